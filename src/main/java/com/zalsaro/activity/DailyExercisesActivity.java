@@ -1,0 +1,75 @@
+package com.zalsaro.activity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+
+import com.zalsaro.R;
+import com.zalsaro.common.CommonActivity;
+import com.zalsaro.fragment.DailyExercisesListFragment;
+import com.zalsaro.network.HttpHelper;
+import com.zalsaro.network.JsonObject;
+import com.zalsaro.network.UrlHelper;
+import com.zalsaro.widget.CustomToast;
+
+public class DailyExercisesActivity extends CommonActivity implements HttpHelper.HttpListener {
+
+    private DailyExercisesListFragment listFragment;
+
+    private void initViews() {
+        setTitle("每日一练");
+        listFragment = DailyExercisesListFragment.newInstance("daily/view");
+        listFragment.setDailyMode(true);
+        FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+        ft.add(R.id.container, listFragment);
+        ft.commit();
+
+        setMenuText("打卡", new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                signIn();
+            }
+        });
+    }
+
+
+    private void signIn() {
+        UrlHelper urlHelper = new UrlHelper("daily/sign");
+        HttpHelper httpHelper = new HttpHelper(this);
+        httpHelper.request(urlHelper, this);
+        showLoading();
+    }
+
+    @Override
+    public boolean onDbDataLoaded(JsonObject data, int runWhat, boolean isDBData) {
+        return false;
+    }
+
+    @Override
+    public void onRequestSuccess(JsonObject data, int runWhat) {
+        CustomToast.show(data.getString("msg"));
+
+        String rank = data.getString("rank");
+        String signTime = data.getString("sign_time");
+
+        listFragment.updateSignInfo(rank, signTime);
+
+    }
+
+    @Override
+    public boolean onRequestFinish(int runWhat) {
+        dismissLoading();
+        return false;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        initViews();
+    }
+
+    @Override
+    public int getLayoutId() {
+        return R.layout.activity_daily_exercises;
+    }
+}

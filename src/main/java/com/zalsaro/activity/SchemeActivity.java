@@ -1,0 +1,36 @@
+package com.zalsaro.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+
+import com.zalsaro.HSApplication;
+import com.zalsaro.network.JsonObject;
+import com.zalsaro.util.Utils;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SchemeActivity extends Activity{
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        Intent intent = getIntent();
+        if(intent!=null){
+            try {
+                String actionUrl = intent.getDataString();
+                String varUrl = Uri.decode(actionUrl);
+                String url = varUrl.replace(HSApplication.getSchemePrefix(), "");
+                JsonObject json = new JsonObject(new JSONObject(url));
+                String action = json.getString("action");
+                String actionUrl2 = json.getString("action_url");
+                Utils.handleAction(this,action,actionUrl2,json);
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }finally {
+                finish();
+            }
+        }
+    }
+}
