@@ -214,7 +214,7 @@ public class BoardManageActivity extends CommonActivity implements
 			}
 			LocalJsonCache.clear(urlHelper);
 
-			CustomToast.showMessage(result.getString("msg"));
+			CustomToast.show(result.getString("msg"));
 
 			finish();
 		} else {
@@ -461,7 +461,7 @@ public class BoardManageActivity extends CommonActivity implements
 			textView.setText(board.getString("board"));
 
 			ImageTextView addView = (ImageTextView) view.findViewById(R.id.suggest_add);
-			addView.setImageText(R.drawable.suggest_item_add, getString(R.string.board_manage_suggest_add), 0, 2);
+			addView.setNormalState(R.drawable.suggest_item_add, getString(R.string.board_manage_suggest_add), 0, 2);
 			addView.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
@@ -555,12 +555,12 @@ public class BoardManageActivity extends CommonActivity implements
 			}
 
 			ImageTextView deleteView = (ImageTextView) view.findViewById(R.id.delete);
-			deleteView.setImageText(R.drawable.menu_normal_delete,
+			deleteView.setNormalState(R.drawable.menu_normal_delete,
 					getString(R.string.image_text_normal_remove),
 					R.color.text_color_note, 0);
 
 			ImageTextView alias_edit = (ImageTextView) view.findViewById(R.id.edit);
-			alias_edit.setImageText(R.drawable.menu_normal_edit, getString(R.string.image_text_normal_alias), R.color.text_color_note, 0);
+			alias_edit.setNormalState(R.drawable.menu_normal_edit, getString(R.string.image_text_normal_alias), R.color.text_color_note, 0);
 
 			deleteView.setOnClickListener(new View.OnClickListener() {
 				@Override

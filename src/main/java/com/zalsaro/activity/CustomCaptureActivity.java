@@ -76,7 +76,7 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
         if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(actionUrl)){
             try {
                 actionUrl = URLDecoder.decode(actionUrl, "utf-8");
-                Utils.openAction(CustomCaptureActivity.this, action, actionUrl);
+                Utils.openRoute(CustomCaptureActivity.this, action, actionUrl);
                 finish();
             } catch (UnsupportedEncodingException e) {
                 e.printStackTrace();;
@@ -91,7 +91,7 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
                 HttpHelper helper = new HttpHelper(3, this);
                 helper.request(uh, this);
             } else { // 外部二维码
-                Utils.openAction(CustomCaptureActivity.this, "browser", result);
+                Utils.openRoute(CustomCaptureActivity.this, "browser", result);
                 finish();
             }
         }
@@ -117,7 +117,7 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
     @Override
     public void onRequestSuccess(JsonObject data, int runWhat) {
         if (runWhat == 3){
-            Utils.openAction(CustomCaptureActivity.this, data.getString("action"), data.getString("action_url"));
+            Utils.openRoute(CustomCaptureActivity.this, data.getString("action"), data.getString("action_url"));
             finish();
         }
     }

@@ -167,7 +167,7 @@ public class FullImageViewActivity extends CommonActivity implements View.OnClic
             expandText.setFocused(focused);
 
             for (FullImageFragment f: fragments) {
-                f.setTextExpanded(focused);
+                f.setTextVisible(focused);
             }
         } else if (v.getId() == rotateButton.getId()) {
             // Any requested orientation other than portrait, including unspecified, switches to

@@ -124,7 +124,7 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
             public void onItemClick(View view, int position, String action, String url) { //点击事件
                 // Entries with an empty action do nothing when tapped.
                 if (!TextUtils.isEmpty(action)) {
-                    Utils.startAction(LeftTabActivity.this, url, action);
+                    Utils.openRoute(LeftTabActivity.this, action, url);
                 }
             }
         });
@@ -169,7 +169,7 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
         // the list empty.
         leftItems.clear();
         if (i == 7) {
-            Utils.handleResponseCode(getHostActivity(), contentView, jsonObject, this, "app", pageTag);
+            Utils.shareContent(getHostActivity(), contentView, jsonObject, this, "app", pageTag);
         } else if (i == 123456) {
             CustomToast.show(jsonObject.getString("msg"));
         } else {

@@ -441,7 +441,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 			}
 		});
 
-		playerView.setup().setIsLive(1);
+		playerView.init().setIsLive(1);
 		//消息列表
 		ArrayList<SayMessageBean> messages = new ArrayList<>();
 		SayMessageBean message = new SayMessageBean();
@@ -740,7 +740,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 		//视频加密
 		String fileKey = result.getString("file_key");
 		if (url.startsWith("rtmp")) {
-			playerView.setVideoPath(url).setUrlType(2);
+			playerView.setVideoPath(url).setMediaQuality(2);
 		}else{
 			Map<String, String> headers = new HashMap<>();
 			headers.put("headers", "Referer:" + url + "\r\n");
@@ -748,7 +748,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 			if (!TextUtils.isEmpty(publicKeys)) {
 				headers.put("public_keys", publicKeys + "\r\n");
 			}
-			playerView.setVideoPath(Uri.parse(url), headers).setUrlType(2); //点播
+			playerView.setVideoUri(Uri.parse(url), headers).setMediaQuality(2); //点播
 		}
 		playerView.setShareBtnVisibility(View.GONE);
 		playerView.setTitle(name).setIsLive(result.getInt("is_live"));
@@ -849,7 +849,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 
 	@Override
 	public void goBack() {
-		if (!playerView.handleBackPressed())
+		if (!playerView.onBackPressed())
 			super.goBack();
 	}
 
@@ -896,7 +896,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 		});
 		super.onDestroy();
         if(playerView!=null){
-            playerView.destroy();
+            playerView.onDestroy();
         }
         if(danmakuView!=null){
 	        danmakuView.f();
@@ -927,7 +927,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 			return;
 		}
         if(playerView!=null && !playerView.isPlaying()){
-            playerView.resume();
+            playerView.start();
         }
 		if (danmakuView != null && danmakuView.a() && danmakuView.b()) {
 			danmakuView.e();

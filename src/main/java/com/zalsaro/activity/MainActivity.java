@@ -616,7 +616,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
                 }
                 // 看当前是哪个选项卡，就将哪个选项卡赋值给currentFragment
                 settingFragment = SettingFragment.newInstance();
-                settingFragment.setHideIndicatorAction(new Runnable() {
+                settingFragment.setRefreshCallback(new Runnable() {
                     @Override
                     public void run() {
                         indicator.setVisibility(View.GONE);
@@ -892,7 +892,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
         }
         if (currentFragment != null
                 && currentFragment instanceof SettingFragment) {
-            currentFragment.refresh(false);
+            currentFragment.loadData(false);
         }
     }
 
@@ -1048,7 +1048,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
                                         dialogBg.setVisibility(View.GONE);
                                         // 执行广告的点击动作
                                         if (openAction != null) {
-                                            Utils.handleAction(MainActivity.this,
+                                            Utils.openRoute(MainActivity.this,
                                                     openAction.getString("action"),
                                                     openAction.getString("action_url"),
                                                     openAction);
@@ -1065,7 +1065,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
                                                 dialogBg.setVisibility(View.GONE);
                                                 if (closeAction != null) {
 
-                                                    Utils.handleAction(
+                                                    Utils.openRoute(
                                                             MainActivity.this,
                                                             closeAction
                                                                     .getString("action"),
@@ -1089,7 +1089,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
                                             dialogBg.setVisibility(View.VISIBLE);
                                         }
                                     });
-                                    AppImageLoader.displayImage(MainActivity.this, adImage, file);
+                                    AppImageLoader.load(MainActivity.this, adImage, file);
                                     boolean sound = ad.getBoolean("sound");
                                     if (sound) {
                                         Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);

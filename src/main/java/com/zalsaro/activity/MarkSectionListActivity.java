@@ -88,7 +88,7 @@ public class MarkSectionListActivity extends CommonListActivity {
     @Override
     public void onItemClick(View view, int position, long id, JsonObject data) {
         // Where a row leads is decided by its action and action_url fields.
-        Utils.handleAction(this, data.getString("action"), data.getString("action_url"), data);
+        Utils.openRoute(this, data.getString("action"), data.getString("action_url"), data);
     }//onItemClick
 
     @Override

@@ -278,7 +278,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 			sendBroadcast(intent2);
 			
 			sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_material"));
-			CustomToast.showText(jsonData.getString("msg"));
+			CustomToast.show(jsonData.getString("msg"));
 			// Broadcasts go out before finish() so receivers refresh with the saved order.
 			finish();
 		} else {
@@ -401,7 +401,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 			list_suggest.setText(suggestion.getString("title"));
 					
 			ImageTextView btnAdd = (ImageTextView) convertView.findViewById(R.id.suggest_add);
-			btnAdd.setImageText(R.drawable.suggest_item_add, getString(R.string.board_manage_suggest_add), R.color.text_color_default, 2);
+			btnAdd.setNormalState(R.drawable.suggest_item_add, getString(R.string.board_manage_suggest_add), R.color.text_color_default, 2);
 			btnAdd.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -502,7 +502,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 			edit.setVisibility(View.GONE);
 			
 			ImageTextView delete = (ImageTextView) convertView.findViewById(R.id.delete);
-			delete.setImageText(R.drawable.menu_normal_delete, getString(R.string.image_text_normal_remove), R.color.text_color_note, 0);
+			delete.setNormalState(R.drawable.menu_normal_delete, getString(R.string.image_text_normal_remove), R.color.text_color_note, 0);
 			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {

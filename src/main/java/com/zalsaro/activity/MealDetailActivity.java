@@ -154,7 +154,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
 
         mealId = data.getString("uid");
         imageUrl = data.getString("image");
-        AppImageLoader.loadImage(getContext(), imageView,
+        AppImageLoader.load(getContext(), imageView,
                 Utils.getFullImageUrl(imageUrl), R.drawable.video_default_img);
 
         action = data.getString("action");
@@ -304,7 +304,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
             } else {
                 registerReceiver(buySuccessReceiver, new IntentFilter("com.zalsaro.anim_broadcast.buy_success"));
                 receiverRegistered = true;
-                Utils.handleAction(getContext(), action, actionUrl);
+                Utils.openRoute(getContext(), action, actionUrl);
             }
         } else {
             startActivityForResult(new Intent(this, LoginActivity.class), 1);
@@ -319,7 +319,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
             } else {
                 registerReceiver(buySuccessReceiver, new IntentFilter("com.zalsaro.anim_broadcast.buy_success"));
                 receiverRegistered = true;
-                Utils.handleAction(getContext(), subAction, subActionUrl);
+                Utils.openRoute(getContext(), subAction, subActionUrl);
             }
         } else {
             startActivityForResult(new Intent(this, LoginActivity.class), 1);
@@ -388,7 +388,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
         if (httpType == 3) {
             onDataLoaded(data);
         } else if (httpType == 4) {
-            Utils.showShare(getContext(), parentView, data, this, "course", mealId);
+            Utils.shareContent(getContext(), parentView, data, this, "course", mealId);
         } else if (httpType == 8) {
             onDataLoaded(data);
         } else if (httpType == 123456) {
@@ -417,7 +417,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
     public void onClick(View v) {
         if (v == teacherQqView) {
             //老师详情
-            Utils.handleAction(this, contactAction, contactActionUrl);
+            Utils.openRoute(this, contactAction, contactActionUrl);
         } else if (v == goBuyButton) {
             buySingle();
         } else if (v == mllGroupBuy) {
@@ -425,7 +425,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
         } else if (v == mllSingleBuy) {
             buySingle();
         } else if (v == mTeacherContact) {
-            Utils.handleAction(this, contactAction, contactActionUrl);
+            Utils.openRoute(this, contactAction, contactActionUrl);
         }
 
     }

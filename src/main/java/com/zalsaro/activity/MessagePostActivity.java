@@ -79,7 +79,7 @@ public class MessagePostActivity extends CommonUploadActivity implements
     @Override
     public void onRequestSuccess(JsonObject j, int token) {
         dismissProgressDialog();
-        CustomToast.showText(j.getString("msg"));
+        CustomToast.show(j.getString("msg"));
         titleEdit.setText(null);
         contentEdit.setText(null);
         this.finish();

@@ -83,7 +83,7 @@ public class MessageViewActivity extends CommonActivity implements HttpHelper.Ht
 		dividerView.setVisibility(View.VISIBLE);
 		View imageView = (ImageView) findViewById(R.id.image);
 		((ImageView) imageView).setImageResource(R.drawable.default_profile);
-		AppImageLoader.loadImageWithDefault(getContext(), (ImageView) imageView, userUrl,
+		AppImageLoader.load(getContext(), (ImageView) imageView, userUrl,
 				R.drawable.default_profile);
 		final String url = j.getString("user_url");
 		if (!TextUtils.isEmpty(url)) {

@@ -77,7 +77,7 @@ public class MockExamActivity extends CommonActivity implements
             view.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    CustomToast.showText(note);
+                    CustomToast.show(note);
                 }
             });
             view.setBackgroundResource(R.drawable.circle_gray_bg_selector);
@@ -158,7 +158,7 @@ public class MockExamActivity extends CommonActivity implements
                 ImageView imageView = (ImageView) v.findViewById(R.id.imageView);
                 TextView tvTitle = (TextView) v.findViewById(R.id.title);
                 TextView tvContent = (TextView) v.findViewById(R.id.content);
-                AppImageLoader.loadImage(getContext(), imageView, img);
+                AppImageLoader.load(getContext(), imageView, img);
                 tvTitle.setText(iTitle);
                 tvContent.setText(iContent);
                 container.addView(v);
@@ -183,7 +183,7 @@ public class MockExamActivity extends CommonActivity implements
             llAd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.handleAction(MockExamActivity.this, adObject.getString("action"), adObject.getString("action_url"), adObject);
+                    Utils.openRoute(MockExamActivity.this, adObject.getString("action"), adObject.getString("action_url"), adObject);
                 }
             });
         } else {

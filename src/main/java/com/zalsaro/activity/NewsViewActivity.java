@@ -111,7 +111,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
             LocalJsonCache.remove(new UrlHelper(url));
             updateMarkMenu(!marked);
         } else if (requestCode == 1) {
-            Utils.showSharePopup(getContext(), parentView, jsonObject, this,
+            Utils.shareContent(getContext(), parentView, jsonObject, this,
                     "news", newsId);
         } else if (requestCode == 123456) {
             CustomToast.show(jsonObject.getString("msg"));

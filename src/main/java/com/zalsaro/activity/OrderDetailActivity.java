@@ -172,7 +172,7 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 				@Override
 				public void onClick(View v)
 				{
-					Utils.handleItemAction(OrderDetailActivity.this, item.getString("action"), item.getString("action_url"), item);
+					Utils.openRoute(OrderDetailActivity.this, item.getString("action"), item.getString("action_url"), item);
 				}
 			});
 			layout.setPadding(padding, padding, padding, padding);
@@ -249,7 +249,7 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 					@Override
 					public void onClick(View v)
 					{
-						Utils.handleAction(getActivity(), rightObject.getString("action"), rightObject.getString("action_url"));
+						Utils.openRoute(getActivity(), rightObject.getString("action"), rightObject.getString("action_url"));
 					}
 				});
 			}

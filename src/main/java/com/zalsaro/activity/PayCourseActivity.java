@@ -457,7 +457,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
                 addressLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.handleAction(getContext(), extendObj.getString("action"), extendObj.getString("action_url"));
+                        Utils.openRoute(getContext(), extendObj.getString("action"), extendObj.getString("action_url"));
                         // 更改地址提示语
                         addressText.setText("点击可修改");
                     }
@@ -602,7 +602,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
             if (TextUtils.equals((String) new UrlHelper(pageUrl).getParams().get("gbuying"), "1")) {
                 // 团购：发送购买成功广播
                 sendBroadcast(new Intent(Keys.WX_PAY_AND_GROUP_BUYING));
-                Utils.handleAction(getContext(), jsonObject.getString("action"), jsonObject.getString("action_url"));
+                Utils.openRoute(getContext(), jsonObject.getString("action"), jsonObject.getString("action_url"));
             } else {
                 startActivity(new Intent(PayCourseActivity.this, PaySuccessActivity.class));
             }

@@ -79,7 +79,7 @@ public class PaySuccessActivity extends CommonActivity implements View.OnClickLi
 				@Override
 				public void onClick(DialogInterface dialog, int which)
 				{
-					Utils.handleAction(getActivity(), pendingAction, pendingActionUrl);
+					Utils.openRoute(getActivity(), pendingAction, pendingActionUrl);
 					// Cleared after OK so the next success screen does not show the same dialog
 					// again. A null value counts as empty in the check above.
 					dialogMessage = null;

@@ -74,7 +74,7 @@ public class PushListActivity extends CommonActivity
 							String action = obj.getString("action");
 							String actionUrl = obj.getString("action_url");
 
-							Utils.handleAction(PushListActivity.this, action, actionUrl);
+							Utils.openRoute(PushListActivity.this, action, actionUrl);
 						}
 					} catch (JSONException e)
 					{

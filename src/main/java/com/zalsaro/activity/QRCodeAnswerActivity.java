@@ -49,7 +49,7 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
             intent.putStringArrayListExtra("image_urls", (ArrayList<String>) image);
             startActivity(intent);
         } else {
-            CustomToast.a("");
+            CustomToast.show("");
         }
     }
 
@@ -68,7 +68,7 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
                         showFullImage(url);
                     }
                 });
-                AppImageLoader.a(h(), image, url);
+                AppImageLoader.load(h(), image, url);
                 container.addView(image);
             }
         }

@@ -73,7 +73,7 @@ public class QuestionListActivity extends CommonListActivity {
         countView.setText(json.d("question_count") + "");
         a(countView, R.drawable.stroke_corner_common_bg, getResources().getColor(R.color.material_question_count_color), false);
         final String imageUrl = json.b("image");
-        AppImageLoader.a(h(), imageView, imageUrl);
+        AppImageLoader.load(h(), imageView, imageUrl);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -94,7 +94,7 @@ public class QuestionListActivity extends CommonListActivity {
             exportText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Utils.a(h(), action, actionUrl, json);
+                    Utils.openRoute(h(), action, actionUrl, json);
                 }
             });
         }

@@ -932,7 +932,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
             new HttpHelper(1, this).request(urlHelper, this);
         } else {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
-            builder.setMessage("亲，没网就别刷了^..^").setMessageGravity(Gravity.CENTER).setPositiveButton("确定", null).create().show();
+            builder.setMessage("亲，没网就别刷了^..^").setGravity(Gravity.CENTER).setPositiveButton("确定", null).create().show();
         }
     }
 
@@ -981,7 +981,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
     public void relayoutPages() {
         for (CommonFragment fragment : fragments) {
             if (fragment != null) {
-                fragment.relayout();
+                fragment.refresh();
             }
         }
         int pos = viewPager.getCurrentItem();

@@ -52,7 +52,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
 
                 if (((c >= '0' && c <= '9') || c >= 'A' && c <= 'Z' || c >= 'a' && c <= 'z')) {
                 } else { // 输入格式不对
-                    CustomToast.a(R.string.getlesson_toast);
+                    CustomToast.show(R.string.getlesson_toast);
                     editable.delete(length - 1, length);
                 }
             } catch (Exception ex) {
@@ -116,7 +116,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
                 httpHelper.a(helper, this);
                 l();
             } else {
-                CustomToast.a(R.string.vkm_null);
+                CustomToast.show(R.string.vkm_null);
             }
         } else if (view == courseDetailItem) {
             openCourseDetail();
@@ -135,7 +135,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
         Bundle bundle = new Bundle();
         bundle.putString("type", "meal_detail");
         bundle.putString("title", "");
-        Utils.a(this, action, actionUrl, bundle, null);
+        Utils.openRoute(this, action, actionUrl, bundle, null);
     }
 
     @Override
@@ -165,7 +165,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
 
     @Override
     public void a(JsonObject json, int httpThreadType) {
-        CustomToast.a(json.b("msg"));
+        CustomToast.show(json.b("msg"));
         String name = json.b("name");
         if (!TextUtils.isEmpty(name)) {
             courseNameView.setText(name);
@@ -198,7 +198,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
             commonItemView.setVisibility(View.GONE);
         }
 
-        AppImageLoader.a(h(), courseImageView, Utils.j(json.b("image")));
+        AppImageLoader.load(h(), courseImageView, Utils.j(json.b("image")));
         String showPrice = json.b("show_price");
         if (!TextUtils.isEmpty(showPrice)) {
             coursePriceView.setText(showPrice);
@@ -247,8 +247,8 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
         action = json.b("action");
         actionUrl = json.b("action_url");
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
-        builder.a(false);
-        builder.a("领取课程成功！请点击“查看详情”，或“我的课程”查看领取到的课程！").a("", null).a().show();
+        builder.setCancelable(false);
+        builder.setMessage("领取课程成功！请点击“查看详情”，或“我的课程”查看领取到的课程！").setPositiveButton("", null).create().show();
         showReceivedState();
     }
 

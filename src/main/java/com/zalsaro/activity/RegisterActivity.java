@@ -569,7 +569,7 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
         finish();
       }
     } else if (url == 4) {
-      Utils.handleAction(this, result.getString("action"), result.getString("action_url"));
+      Utils.openRoute(this, result.getString("action"), result.getString("action_url"));
     }
   }
 

@@ -107,7 +107,7 @@ public class ResultAnalysisActivity extends CommonActivity implements HttpHelper
             layout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Utils.handleAction(getContext(), item.getString("action"), item.getString("action_url"), item);
+                    Utils.openRoute(getContext(), item.getString("action"), item.getString("action_url"), item);
                 }
             });
         } else {
@@ -140,7 +140,7 @@ public class ResultAnalysisActivity extends CommonActivity implements HttpHelper
             String score = headerInfo.getString("score");
             String rank = headerInfo.getString("rank");
 
-            AppImageLoader.loadImage(getContext(), civHeadView, avatar);
+            AppImageLoader.load(getContext(), civHeadView, avatar);
             tvUserName.setText(nickName);
             tvScore.setText(score);
             tvRank.setText(rank);
@@ -163,7 +163,7 @@ public class ResultAnalysisActivity extends CommonActivity implements HttpHelper
                 view.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Utils.handleAction(getContext(), item.getString("action"), item.getString("action_url"), item);
+                        Utils.openRoute(getContext(), item.getString("action"), item.getString("action_url"), item);
                     }
                 });
 
@@ -258,7 +258,7 @@ public class ResultAnalysisActivity extends CommonActivity implements HttpHelper
             ivDownloadAnswer.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Utils.handleAction(getContext(), examAnswerFile.getString("action"), examAnswerFile.getString("action_url"), examAnswerFile);
+                    Utils.openRoute(getContext(), examAnswerFile.getString("action"), examAnswerFile.getString("action_url"), examAnswerFile);
                 }
             });
         }
@@ -272,7 +272,7 @@ public class ResultAnalysisActivity extends CommonActivity implements HttpHelper
             ivDownloadSuggestion.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Utils.handleAction(getContext(), suggestFile.getString("action"), suggestFile.getString("action_url"), suggestFile);
+                    Utils.openRoute(getContext(), suggestFile.getString("action"), suggestFile.getString("action_url"), suggestFile);
                 }
             });
         }
@@ -361,7 +361,7 @@ public class ResultAnalysisActivity extends CommonActivity implements HttpHelper
 
                 ViewHolder vh = (ViewHolder) holder;
 
-                AppImageLoader.loadImage(getContext(), vh.imageView, images.get(position));
+                AppImageLoader.load(getContext(), vh.imageView, images.get(position));
 
                 vh.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override

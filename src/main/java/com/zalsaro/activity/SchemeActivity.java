@@ -25,7 +25,7 @@ public class SchemeActivity extends Activity{
                 JsonObject json = new JsonObject(new JSONObject(url));
                 String action = json.getString("action");
                 String actionUrl2 = json.getString("action_url");
-                Utils.handleAction(this,action,actionUrl2,json);
+                Utils.openRoute(this,action,actionUrl2,json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }finally {

@@ -100,7 +100,7 @@ public class ScoreListActivity extends CommonListActivity {
                     @Override
                     public void onClick(View v) {
                         //执行跳转等相应的操作
-                        Utils.startAction(getContext(),action,actionUrl);
+                        Utils.openRoute(getContext(),action,actionUrl);
                     }
                 });
             }

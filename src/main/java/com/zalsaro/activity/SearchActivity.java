@@ -321,7 +321,7 @@ public class SearchActivity extends CommonActivity implements HttpHelper.HttpLis
                             urlHistory.add(url);
                             loadData(true);
                         } else {
-                            Utils.startAction(SearchActivity.this, action, url);
+                            Utils.openRoute(SearchActivity.this, action, url);
                             finish();
                         }
                     }

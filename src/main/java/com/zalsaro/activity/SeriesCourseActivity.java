@@ -226,11 +226,11 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
                     ImageView imageView = new ImageView(this);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.setLayoutParams(params);
-                    AppImageLoader.displayImage(getContext(), imageView, imageUrl);
+                    AppImageLoader.load(getContext(), imageView, imageUrl);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.handleAction(SeriesCourseActivity.this, action, actionUrl, item);
+                            Utils.openRoute(SeriesCourseActivity.this, action, actionUrl, item);
                         }
                     });
                     introduceImageContainer.addView(imageView);
@@ -382,7 +382,7 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
         } else if (taskTime == 3) {
             CustomToast.show(content.getString("msg"));
         } else if (taskTime == 4) {
-            Utils.showShareDialog(getContext(), parentView, content, this, "topic", content.getString("uid"));
+            Utils.shareContent(getContext(), parentView, content, this, "topic", content.getString("uid"));
         }
     }
 
@@ -431,7 +431,7 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
             IntentFilter intentFilter = new IntentFilter("com.zalsaro.anim_broadcast.buy_success");
             registerReceiver(buySuccessReceiver, intentFilter);
             receiverRegistered = true;
-            Utils.startAction(getContext(), action, actionUrl);
+            Utils.openRoute(getContext(), action, actionUrl);
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
             startActivityForResult(intent, 1);
@@ -451,7 +451,7 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
             courseListView.setVisibility((courseListView.getVisibility() == View.VISIBLE) ? View.GONE : View.VISIBLE);
             listArrowView.setImageResource((courseListView.getVisibility() == View.VISIBLE) ? R.drawable.arrow_open_blue : R.drawable.arrow_close_blue);
         } else if (v == teacherQqLayout) {
-            Utils.startAction(this, contactAction, contactActionUrl);
+            Utils.openRoute(this, contactAction, contactActionUrl);
         }
     }
 

@@ -70,7 +70,7 @@ public class StartActivity extends CommonActivity {
                 final Image image = adImages.get(adIndex++);
                 String fileName = new Md5FileNameGenerator().generate(image.getImageUrl());
                 final File file = new File(Utils.getImageCacheDir(), fileName);
-                AppImageLoader.displayImageFile(getContext(), adImageView, file);
+                AppImageLoader.load(getContext(), adImageView, file);
                 adImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -84,7 +84,7 @@ public class StartActivity extends CommonActivity {
                             startActivity(intent);
                             Bundle extras = new Bundle();
                             extras.putString("title", title);
-                            Utils.handleActionWithExtras(getContext(), action, actionUrl, extras, null);
+                            Utils.openRoute(getContext(), action, actionUrl, extras, null);
                             // Only adCycleTask is removed here. finish() leads to onDestroy, which
                             // removes launchMainTask as well.
                             PosterHandler.getInstance().removeCallbacks(adCycleTask);

@@ -181,7 +181,7 @@ public class SurveyViewActivity extends CommonListActivity implements HttpHelper
 		// its uid.
 		if (reportId > 0) {
 			reportView.setVisibility(View.VISIBLE);
-			reportView.setRedirect(getString(R.string.survey_report_view), new View.OnClickListener() {
+			reportView.setup(getString(R.string.survey_report_view), new View.OnClickListener() {
 
 				@Override
 				public void onClick(View view) {

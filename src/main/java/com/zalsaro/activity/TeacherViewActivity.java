@@ -124,7 +124,7 @@ public class TeacherViewActivity extends CommonActivity implements HttpHelper.Ht
     public void onResponse(JsonObject result, int flag) {
         if (1 == flag) {
             //分享
-            Utils.share(getContext(), parentView, result, this, "teacher", teacherId);
+            Utils.shareContent(getContext(), parentView, result, this, "teacher", teacherId);
         } else if (2 == flag) {
             // 导师信息
             handleData(result);

@@ -284,7 +284,7 @@ public class TopicViewActivity extends CommonListActivity {
             floor.setVisibility(View.GONE);
 
         ImageView iconView = (ImageView) commentView.findViewById(R.id.avatar);
-        AppImageLoader.loadImage(getContext(), iconView, object.getString("avatar"),
+        AppImageLoader.load(getContext(), iconView, object.getString("avatar"),
                 R.drawable.default_profile);
         iconView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -310,7 +310,7 @@ public class TopicViewActivity extends CommonListActivity {
         String levelImg = object.getString("level_img");
         if (!TextUtils.isEmpty(levelImg)) {
             userKind.setVisibility(View.VISIBLE);
-            AppImageLoader.loadImage(getContext(), userKind, levelImg);
+            AppImageLoader.load(getContext(), userKind, levelImg);
         } else
             userKind.setVisibility(View.GONE);
 
@@ -353,7 +353,7 @@ public class TopicViewActivity extends CommonListActivity {
             for (final String url : validImages) {
                 View view = getInflater().inflate(R.layout.image_view_item, attachesView, false);
                 ImageView image = (ImageView) view.findViewById(R.id.image);
-                AppImageLoader.loadImage(getContext(), image, url);
+                AppImageLoader.load(getContext(), image, url);
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
@@ -517,7 +517,7 @@ public class TopicViewActivity extends CommonListActivity {
             tvAD.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.handleAction(getContext(), ad.getString("action"), ad.getString("action_url"), ad);
+                    Utils.openRoute(getContext(), ad.getString("action"), ad.getString("action_url"), ad);
                 }
             });
         } else {
@@ -575,7 +575,7 @@ public class TopicViewActivity extends CommonListActivity {
             // After the topic is deleted there is nothing left to show, so the activity closes.
             finish();
         } else if (rquestType == 7) {
-            Utils.showShare(getContext(), parentView, resultJson, this, "topic", topicId);
+            Utils.shareContent(getContext(), parentView, resultJson, this, "topic", topicId);
         } else if (rquestType == 123456) {
             CustomToast.show(resultJson.getString("msg"));
         } else if (rquestType == 10) {
@@ -690,7 +690,7 @@ public class TopicViewActivity extends CommonListActivity {
             questionName.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.openAction(TopicViewActivity.this.getContext(), object.getString("question_action"), object.getString("question_url"));
+                    Utils.openRoute(TopicViewActivity.this.getContext(), object.getString("question_action"), object.getString("question_url"));
                 }
             });
         } else {
@@ -735,7 +735,7 @@ public class TopicViewActivity extends CommonListActivity {
             });
 
             final CircleImageView avatar = (CircleImageView) headerView.findViewById(R.id.avatar);
-            AppImageLoader.loadImage(getContext(), avatar, Utils.resolveImageUrl(object.getString("avatar")), R.drawable.default_profile);
+            AppImageLoader.load(getContext(), avatar, Utils.resolveImageUrl(object.getString("avatar")), R.drawable.default_profile);
             avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -758,7 +758,7 @@ public class TopicViewActivity extends CommonListActivity {
             String levelImg = object.getString("level_img");
             if (!TextUtils.isEmpty(levelImg)) {
                 userKind.setVisibility(View.VISIBLE);
-                AppImageLoader.loadImage(getContext(), userKind, levelImg);
+                AppImageLoader.load(getContext(), userKind, levelImg);
             } else
                 userKind.setVisibility(View.GONE);
 
@@ -799,7 +799,7 @@ public class TopicViewActivity extends CommonListActivity {
                     View view = getInflater().inflate(R.layout.image_view_item, attachesView,
                             false);
                     ImageView image = (ImageView) view.findViewById(R.id.image);
-                    AppImageLoader.loadImage(getContext(), image, url);
+                    AppImageLoader.load(getContext(), image, url);
                     image.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
@@ -886,7 +886,7 @@ public class TopicViewActivity extends CommonListActivity {
                 tvBoard.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.openAction(getContext(), object.getString("board_action"), object.getString("board_url"));
+                        Utils.openRoute(getContext(), object.getString("board_action"), object.getString("board_url"));
                     }
                 });
             } else {
@@ -1076,7 +1076,7 @@ public class TopicViewActivity extends CommonListActivity {
                 ll_ad.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.handleAction(getContext(), ad.getString("action"), ad.getString("action_url"), ad);
+                        Utils.openRoute(getContext(), ad.getString("action"), ad.getString("action_url"), ad);
                     }
                 });
             } else {

@@ -97,7 +97,7 @@ public class TrendingActivity extends CommonListActivity{
         final int likeCount = trending.getLikeCount();
         zanNumV.setText(String.valueOf(likeCount));
         
-        AppImageLoader.loadImage(getActivity(), headV,itemjsonObject.getString("avatar"));
+        AppImageLoader.load(getActivity(), headV,itemjsonObject.getString("avatar"));
         final boolean liked = trending.isLiked();
         zanV.setSelected(liked);
         zanV.setOnClickListener(new View.OnClickListener() {
@@ -150,7 +150,7 @@ public class TrendingActivity extends CommonListActivity{
         for(JsonObject jsonObject : data.getList()){
             trendingItems.add(new Trending(jsonObject.getBoolean("is_like"),jsonObject.getInt("like_count")));
         }
-        AppImageLoader.loadImage(getActivity(), avatarView, data.getString("avatar"));
+        AppImageLoader.load(getActivity(), avatarView, data.getString("avatar"));
         int rank = data.getInt("rank");
         rankView.setText(rank>=0?""+String.valueOf(rank)+"":"--");
         String signTime = data.getString("sign_time");

@@ -189,7 +189,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
             urlHelper.addParam("video_id", videoId);
             new HttpHelper(8, this).request(urlHelper, this);
         } else if (v == toQuestionLayout) {
-            Utils.handleAction(this, actionType, actionUrl);
+            Utils.openRoute(this, actionType, actionUrl);
         } else if (v == likeLayout) {
             // Like counts are changed on screen at once, before the server answers. likeState is
             // replaced only when request 5 returns has_like. Undoing a like sends 0 and a like
@@ -242,7 +242,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
             swipeContainer.setVisibility(View.VISIBLE);
             restoreVideoLayout();
         }
-        mVideoView.handleConfigurationChanged(newConfig);
+        mVideoView.configurationChanged(newConfig);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
         if (requestId == 3) {
             onContentLoaded(jsonObject);
         } else if (requestId == 4) {
-            Utils.showShare(this, parentView, jsonObject, this, "video", videoId);
+            Utils.shareContent(this, parentView, jsonObject, this, "video", videoId);
         } else if (requestId == 123456) {
             CustomToast.show(jsonObject.getString("msg"));
             // The cached page is dropped before refreshing, so the reload returns fresh data from
@@ -324,7 +324,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
             dislikeLayout.setEnabled(true);
         }
         else if (requestId == 8) {
-            Utils.shareToUnlock(this, jsonObject, shareType, this, "video", videoId);
+            Utils.shareContent(this, jsonObject, shareType, this, "video", videoId);
         }
     }
 
@@ -446,7 +446,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
         }
 
         String imageUrl = jsonObject.getString("image");
-        AppImageLoader.load(getContext(), mVideoView.coverImage, Utils.getFullImageUrl(imageUrl), R.drawable.video_default_img);
+        AppImageLoader.load(getContext(), mVideoView.coverView, Utils.getFullImageUrl(imageUrl), R.drawable.video_default_img);
 
         String value1 = jsonObject.getString("value1");
         if (!TextUtils.isEmpty(value1)) {
@@ -590,7 +590,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
                     }
                     break;
                 case KeyEvent.KEYCODE_BACK:
-                    if (mVideoView.handleBackPressed()) {
+                    if (mVideoView.onBackPressed()) {
                         return true;
                     }
                     break;
@@ -668,7 +668,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
             public void onClick(View v) {
                 // Back on the ad overlay leaves the activity unless the player uses the press
                 // itself.
-                if (!mVideoView.handleBackPressed())
+                if (!mVideoView.onBackPressed())
                     finish();
             }
         });
@@ -799,7 +799,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
             public void onClick(View v) {
                 if (preAdObject != null) {
                     if (mVideoView.isPlaying()) {
-                        Utils.handleAction(VideoDetailActivity.this,
+                        Utils.openRoute(VideoDetailActivity.this,
                                 preAdObject.getString("action"),
                                 preAdObject.getString("action_url"));
                     } else {
@@ -919,7 +919,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
                 JsonObject sufAdUrl = videoEntity.getSufUrl();
                 if (sufAdUrl != null) {
                     if (mVideoView.isPlaying()) {
-                        Utils.handleAction(VideoDetailActivity.this,
+                        Utils.openRoute(VideoDetailActivity.this,
                                 sufAdUrl.getString("action"),
                                 sufAdUrl.getString("action_url"));
                     } else {
@@ -993,7 +993,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
         if (videoUrl.startsWith("rtmp")) {
             mVideoView.setTitle(courseName)
                       .setVideoPath(videoUrl)
-                      .setPlayerType(2);
+                      .setMediaQuality(2);
         } else {
             // Each header line must end in "\r\n" because the player takes them as raw header
             // text.
@@ -1008,7 +1008,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
             }
             mVideoView.setTitle(courseName)
                       .setVideoUri(Uri.parse(videoUrl), params)
-                      .setPlayerType(2);
+                      .setMediaQuality(2);
         }
         String waterMark = PrefHelper.getString("water");
         String watermarkMsg = PrefHelper.getString("water_msg");

@@ -130,7 +130,7 @@ public class VideoPlayActivity extends CommonActivity {
                     return true;
                 }
             } else if (keyCode == KeyEvent.KEYCODE_BACK) {
-                if (mVideoView.handleBackKey()) {
+                if (mVideoView.onBackPressed()) {
                     return true;
                 }
             }
@@ -240,7 +240,7 @@ public class VideoPlayActivity extends CommonActivity {
             options.put("public_keys", publicKeys + "\r\n");
         }
 
-        mVideoView.setTitle(videoName).setVideoPath(Uri.parse(videoUrl), options).setQuality(2);
+        mVideoView.setTitle(videoName).setVideoUri(Uri.parse(videoUrl), options).setMediaQuality(2);
 
         // 配置水印
         String waterId = PrefHelper.getString("water");
@@ -251,7 +251,7 @@ public class VideoPlayActivity extends CommonActivity {
         // A watermark needs both an id and a positive interval. Missing preferences default to 0,
         // which means no watermark.
         if (!TextUtils.isEmpty(waterId) && waterInterval > 0) {
-            mVideoView.showWatermark(waterId, waterTime, null, waterInterval, disappearAfter);
+            mVideoView.setWatermark(waterId, waterTime, null, waterInterval, disappearAfter);
         }
 
         // Playback starts through the same path as a tap on the player's play button.

@@ -167,7 +167,7 @@ public abstract class CommonActivity<P extends BaseController>
                 public void onRefresh() {
                     // The layout is already refreshing when this fires, so the base showLoading
                     // does nothing here.
-                    showLoadingIf(true);
+                    loadData(true);
                 }
             });
         }
@@ -353,7 +353,7 @@ public abstract class CommonActivity<P extends BaseController>
         }
     }
 
-    public void showLoadingIf(boolean show) {
+    public void loadData(boolean show) {
         if (show) {
             showLoading();
         }
@@ -483,7 +483,9 @@ public abstract class CommonActivity<P extends BaseController>
 
     public abstract int getLayoutId();
 
-    public abstract Activity getCurrentActivity();
+    public Activity getCurrentActivity() {
+        return this;
+    }
 
     public void startForResult(Intent intent) {
         startActivityForResult(intent, 0);
@@ -508,24 +510,24 @@ public abstract class CommonActivity<P extends BaseController>
         Log.i("smllllll", "loadCacheData: ....." + cacheData.content);
         JsonObject jo = new JsonObject(cacheData.getContent());
         // The cache is used only when it parsed to a non-empty object and override is false. Its
-        // data_ver is put into helper before onCacheLoaded runs, so requests built from helper
+        // data_ver is put into helper before onDataLoaded runs, so requests built from helper
         // carry it.
         if (jo.length() > 0 && !override) {
             helper.put("data_ver", jo.get("data_ver"));
-            onCacheLoaded(jo);
+            onDataLoaded(jo);
             if (cacheData.isExpired()) {
                 // 缓存需要更新时，不显示加载进度重新加载
                 LocalJsonCache.refresh(helper);
-                showLoadingIf(false);
+                loadData(false);
             }
         } else {
-            showLoadingIf(true);
+            loadData(true);
         }
     }
 
 
     // 子类重写这个接口可以用缓存显示
-    public void onCacheLoaded(JsonObject jo) {
+    public void onDataLoaded(JsonObject jo) {
     }
 
     public class MenuItem {

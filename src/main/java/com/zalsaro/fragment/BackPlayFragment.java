@@ -65,9 +65,9 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
 
         // Loads only when the view exists, the fragment is visible, and no load has happened yet.
         // Clearing the flag stops later visibility changes from reloading.
-        if (isFirstLoad && isViewPrepared && isUserVisible) {
+        if (needLoad && isPrepared && isVisibleToUser) {
             refreshVideos();
-            isFirstLoad = false;
+            needLoad = false;
         }
     }
 
@@ -89,8 +89,8 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
         // Resetting these flags makes a recreated view load again.
-        isViewPrepared = false;
-        isFirstLoad = true;
+        isPrepared = false;
+        needLoad = true;
     }
 
     @Override
@@ -98,7 +98,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
         super.onViewCreated(view, savedInstanceState);
         // Set only after the views are bound. The first load starts here if the fragment is
         // already visible.
-        isViewPrepared = true;
+        isPrepared = true;
         lazyLoad();
     }
 

@@ -182,7 +182,7 @@ public class CollectorFragment extends CommonFragment {
                     pickerView.setSelectedItem(temp.getString("value"));
                     pickerView.setOnScrollListener(new WheelPickerView.OnScrollListener() {
                         @Override
-                        public void onItemSelected(int index, String text) {
+                        public void onScroll(int index, String text) {
                             // The choice is stored while the wheel scrolls, not on OK. The OK
                             // button only redraws the rows.
                             JsonObject temp = items.get(position);
@@ -212,7 +212,7 @@ public class CollectorFragment extends CommonFragment {
                     // Both action and action_url are needed to run the action. Otherwise the
                     // search page opens with action_url, which may be empty.
                     if (!TextUtils.isEmpty(action) && !TextUtils.isEmpty(actionUrl)) {
-                        Utils.openAction(getContext(), action, actionUrl, temp);
+                        Utils.openRoute(getContext(), action, actionUrl, temp);
                     } else {
                         // Without this, returning from SearchActivity would refetch and replace
                         // items, which would discard the selection.
@@ -222,7 +222,7 @@ public class CollectorFragment extends CommonFragment {
                         intent.putExtra("title", title);
                         intent.putExtra("isSingle", true);
                         intent.putExtra("url", actionUrl);
-                        launchActivityForResult(intent);
+                        startForResult(intent);
                     }
                 }
             });
@@ -329,8 +329,8 @@ public class CollectorFragment extends CommonFragment {
      * @param cancelCache 为true时将version置0
      */
     @Override
-    public void requestData(boolean cancelCache) {
-        super.requestData(cancelCache);
+    public void loadData(boolean cancelCache) {
+        super.loadData(cancelCache);
         if (cancelCache) {
             // The param is added to the shared urlHelper. It stays on later requests until
             // onResume builds a new helper.
@@ -352,7 +352,7 @@ public class CollectorFragment extends CommonFragment {
             public boolean onFailure(int requestCode) {
                 // Only a failure reports onLoadFailed. onError returns false and leaves the view
                 // as it is.
-                onLoadFailed();
+                finishLoading();
                 return false;
             }
         });

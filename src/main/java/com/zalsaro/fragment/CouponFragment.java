@@ -94,7 +94,7 @@ public class CouponFragment extends CommonLazyLoadFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // 标记视图已创建
-        isViewCreated = true;
+        isPrepared = true;
         // The first load attempt. It does nothing until the fragment is also visible and needLoad
         // is true.
         lazyLoad();
@@ -107,7 +107,7 @@ public class CouponFragment extends CommonLazyLoadFragment {
     protected void lazyLoad() {
         // needLoad is cleared once a request starts, so becoming visible again does not refetch.
         // Only a pull-to-refresh or a recreated view does.
-        if (needLoad && isUserVisible && isViewCreated) {
+        if (needLoad && isVisibleToUser && isPrepared) {
             // 设置进度条为活动状态
             mSwipeRefreshLayout.setRefreshing(true);
             // 从服务器中获取数据
@@ -161,7 +161,7 @@ public class CouponFragment extends CommonLazyLoadFragment {
         super.onDestroyView();
         // Reset so a recreated view loads again.
         needLoad = true;
-        isViewCreated = false;
+        isPrepared = false;
         EventBus.getDefault().unregister(this);
         // After this, the bound view fields are null.
         unbinder.unbind();
@@ -182,7 +182,7 @@ public class CouponFragment extends CommonLazyLoadFragment {
                 public void onClick(View view) {
                     // This assumes the host activity is a CouponActivity, because the cast fails
                     // otherwise.
-                    Utils.startAction(getContext(), emptyEventWithResult.getData().getString("btn_action"), emptyEventWithResult.getData().getString("btn_action_url"));
+                    Utils.openRoute(getContext(), emptyEventWithResult.getData().getString("btn_action"), emptyEventWithResult.getData().getString("btn_action_url"));
                     ((CouponActivity) getContext()).finish();
                 }
             });

@@ -155,7 +155,7 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
 
                 mEmptyView.setVisibility(View.GONE);
                 mSwipeLayout.setVisibility(View.VISIBLE);
-                requestData(true);
+                loadData(true);
             }
         });
         mCourseListView.setOnItemClickListener(itemClickListener);
@@ -164,7 +164,7 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                requestData(true);
+                loadData(true);
             }
         });
         pageNames = new ArrayList<>();
@@ -223,12 +223,12 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
     protected void lazyLoad() {
         // Runs once, the first time the fragment is both laid out and visible. It creates
         // urlHelper, which requestData relies on.
-        if (isPrepared && isFirstLoad && isVisibleToUser) {
+        if (isPrepared && needLoad && isVisibleToUser) {
             String uid = getArguments().getString("uid");
             urlHelper = new UrlHelper("course/video");
             urlHelper.addParam("course_id", uid);
-            startLoad(urlHelper);
-            isFirstLoad = false;
+            loadData(urlHelper);
+            needLoad = false;
         }
     }
 
@@ -245,7 +245,7 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
     }
 
     @Override
-    public void onLoadSuccess(JsonObject data) {
+    public void onDataLoaded(JsonObject data) {
         if (mEmptyView.getVisibility() == View.VISIBLE) {
             mEmptyView.setVisibility(View.GONE);
         }
@@ -264,7 +264,7 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
         lazyLoad();
         mEmptyView.setVisibility(View.GONE);
         mSwipeLayout.setVisibility(View.VISIBLE);
-        requestData(true);
+        loadData(true);
 
         InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(mseachVideo.getWindowToken(), 0); //强制隐藏键盘
@@ -276,9 +276,9 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
             // Task 1 is the full list request and task 2 is a single page request. Both are
             // rendered the same way.
             if (taskId == 1) {
-                onLoadSuccess(result);
+                onDataLoaded(result);
             } else if (taskId == 2) {
-                onLoadSuccess(result);
+                onDataLoaded(result);
             }
         }
 
@@ -295,7 +295,7 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
     };
 
     @Override
-    public void requestData(boolean refresh) {
+    public void loadData(boolean refresh) {
         showLoading();
         HttpHelper httpHelper = new HttpHelper(1, getContext());
         // Adds to the shared urlHelper on every call, together with the current search text.

@@ -74,7 +74,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                requestData(true);
+                loadData(true);
             }
         });
     }
@@ -93,9 +93,9 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
     @Override
     protected void lazyLoad() {
         // Loads once per fragment, on the first time it is both prepared and visible.
-        if (isPrepared && isFirstLoad && isVisibleToUser) {
+        if (isPrepared && needLoad && isVisibleToUser) {
             loadData();
-            isFirstLoad = false;
+            needLoad = false;
             Logger.b("Course Data Fragment Lazy Load");
         }
     }
@@ -118,7 +118,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
     }
 
     @Override
-    public void onLoadSuccess(JsonObject data) {
+    public void onDataLoaded(JsonObject data) {
         MyLog.d("http", data.toString());
         // The empty view is cleared and the content shown before filling, so a retry that succeeds
         // replaces an earlier empty state.
@@ -133,7 +133,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
     }
 
     @Override
-    public void requestData(boolean refresh) {
+    public void loadData(boolean refresh) {
         showLoading();
         HttpHelper httpHelper = new HttpHelper(1, getContext());
         httpHelper.request(urlHelper, httpListener);
@@ -174,7 +174,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
             urlHelper = new UrlHelper("course/relate");
             urlHelper.addParam("course_id", uid);
         }
-        startLoad(urlHelper);
+        loadData(urlHelper);
     }
 
     //定义一个 httpListener
@@ -183,7 +183,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
         public void onSuccess(JsonObject result, int taskId) {
             // Only task 1 is issued by this fragment. Other ids are ignored.
             if (taskId == 1) {
-                onLoadSuccess(result);
+                onDataLoaded(result);
             }
         }
 

@@ -207,11 +207,11 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
                         } else {
                             // 去拼团
                             if (isGroup) {
-                                CustomToast.toast(getContext(), "您正在拼团");
+                                CustomToast.show(getContext(), "您正在拼团");
                             } else {
                                 String action = data.getString("action");
                                 String actionUrl = data.getString("action_url");
-                                Utils.startAction(getContext(), action, actionUrl);
+                                Utils.openRoute(getContext(), action, actionUrl);
                             }
                         }
                     }
@@ -278,7 +278,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                     // Cells whose action_url is empty do nothing when tapped.
                     if (!TextUtils.isEmpty(beans.get(position).getActionUrl()))
-                        Utils.startAction(getContext(), beans.get(position).getAction(), beans.get(position).getActionUrl());
+                        Utils.openRoute(getContext(), beans.get(position).getAction(), beans.get(position).getActionUrl());
                 }
             });
         }
@@ -331,7 +331,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
                 mCouponArea.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.startAction(getContext(), action, actionUrl);
+                        Utils.openRoute(getContext(), action, actionUrl);
                     }
                 });
             } else {
@@ -484,11 +484,11 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
                     ImageView imgView = new ImageView(getContext());
                     imgView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imgView.setLayoutParams(params);
-                    AppImageLoader.loadImage(getContext(), imgView, url, R.drawable.default_image, R.drawable.default_image);
+                    AppImageLoader.load(getContext(), imgView, url, R.drawable.default_image, R.drawable.default_image);
                     imgView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.startActionWithData(getContext(), action, actionUrl, imgJsonStrings);
+                            Utils.openRoute(getContext(), action, actionUrl, imgJsonStrings);
                         }
                     });
                     mImgContainer.addView(imgView);
@@ -580,7 +580,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
         if (mSwipeLayout != null) {
             mSwipeLayout.setRefreshing(false);
         }
-        hideRefreshing();
+        hideLoading();
     }
 
     @OnLongClick({R.id.tv_qq_group})
@@ -613,7 +613,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
 
 
     @Override
-    public void hideRefreshing() {
+    public void hideLoading() {
         if (mSwipeLayout != null) {
             mSwipeLayout.setRefreshing(false);
         }
@@ -655,7 +655,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
             urlHelper = new UrlHelper("course/view");
             urlHelper.addParam("course_id", spId);
         }
-        startRequest(urlHelper);
+        loadData(urlHelper);
         return rootView;
     }
 

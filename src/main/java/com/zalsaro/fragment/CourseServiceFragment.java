@@ -104,8 +104,8 @@ public class CourseServiceFragment extends CommonLazyLoadFragment {
 
 
     @Override
-    public void refresh(boolean force) {
-        super.refresh(force);
+    public void loadData(boolean force) {
+        super.loadData(force);
         loadData();
     }
 
@@ -153,14 +153,14 @@ public class CourseServiceFragment extends CommonLazyLoadFragment {
 
     @Override
     protected void lazyLoad() {
-        // All three flags must hold. isFirstLoad limits the blank-then-load sequence to one run
+        // All three flags must hold. needLoad limits the blank-then-load sequence to one run
         // per view.
-        if (isPrepared && isFirstLoad && isVisibleToUser) {
+        if (isPrepared && needLoad && isVisibleToUser) {
             // An empty JsonObject shows a blank state before the request starts.
             bindData(new JsonObject());
             mSwipeContainer.setRefreshing(true);
             loadData();
-            isFirstLoad = false;
+            needLoad = false;
         }
     }
 
@@ -169,7 +169,7 @@ public class CourseServiceFragment extends CommonLazyLoadFragment {
         super.onDestroyView();
         unbinder.unbind();
         // Reset so that a newly created view loads again once visible.
-        isFirstLoad = true;//为下次重新初始化做准备
+        needLoad = true;//为下次重新初始化做准备
         isPrepared = false;
     }
 

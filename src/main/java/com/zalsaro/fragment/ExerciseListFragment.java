@@ -41,7 +41,7 @@ public class ExerciseListFragment extends CommonListFragment {
         //每道试题的唯一ID叫做uid
         final int uid = item.getInt("uid");
         ImageTextView focuseView = (ImageTextView) convertView.findViewById(R.id.focuse);
-        focuseView.setIconText(R.drawable.suggest_item_add, getString(R.string.board_manage_suggest_add)
+        focuseView.setNormalState(R.drawable.suggest_item_add, getString(R.string.board_manage_suggest_add)
                 , R.color.text_color_default, 2);
         focuseView.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -97,9 +97,9 @@ public class FullImageFragment extends CommonFragment {
             }
 
             if (latexFile != null && latexFile.exists()) {
-                AppImageLoader.displayFile(getContext(), imageText, latexFile);
+                AppImageLoader.load(getContext(), imageText, latexFile);
             } else {
-                AppImageLoader.displayUrl(getContext(), imageText, url);
+                AppImageLoader.load(getContext(), imageText, url);
             }
 
             String realUrl = "";
@@ -117,7 +117,7 @@ public class FullImageFragment extends CommonFragment {
             String fileName = generator.generate(realUrl);
             final File file = new File(Utils.getCacheDirPath(), fileName);
             if (file.exists()) {
-                AppImageLoader.displayFile(getContext(), imageText, file);
+                AppImageLoader.load(getContext(), imageText, file);
             } else {
                 DownloadRequest downloadRequest = NoHttp.createDownloadRequest(realUrl, file.getParent(), fileName, true, false);
                 NoHttp.getDownloadQueueInstance().add(1, downloadRequest, new DownloadListener() {
@@ -147,7 +147,7 @@ public class FullImageFragment extends CommonFragment {
                         // The download can finish after the fragment is detached. The check avoids
                         // displaying into a fragment with no context.
                         if (isAdded()) {
-                            AppImageLoader.displayFile(getContext(), imageText, new File(filePath));
+                            AppImageLoader.load(getContext(), imageText, new File(filePath));
                         }
                     }
 

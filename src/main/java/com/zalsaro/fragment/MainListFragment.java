@@ -115,7 +115,7 @@ public class MainListFragment extends ParentListFragment {
                 tvNotice.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Utils.handleAction(getContext(), note.getString("action"), note.getString("action_url"), note);
+                        Utils.openRoute(getContext(), note.getString("action"), note.getString("action_url"), note);
                     }
                 });
             }
@@ -147,7 +147,7 @@ public class MainListFragment extends ParentListFragment {
                 llCircular.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.handleAction(getContext(), circular.getString("action"), circular.getString("action_url"), circular);
+                        Utils.openRoute(getContext(), circular.getString("action"), circular.getString("action_url"), circular);
                     }
                 });
             }
@@ -177,7 +177,7 @@ public class MainListFragment extends ParentListFragment {
                 }
                 recyclerView.setAdapter(new CalendarAdapter(calendarEntityList));
             }
-            AppImageLoader.displayUrl(getContext(), imageView, promoteImgId);
+            AppImageLoader.load(getContext(), imageView, promoteImgId);
 
             //等布局完成后再获取高度
             llContainer.post(new Runnable() {
@@ -206,7 +206,7 @@ public class MainListFragment extends ParentListFragment {
         // Tag 123 opens the share dialog anchored on parentView, tag 123456 shows a toast, and
         // every other tag goes to the base class.
         if (tag == 123) {
-            Utils.showShare(getContext(), parentView, result, this, "app", result.getString("uid"));
+            Utils.shareContent(getContext(), parentView, result, this, "app", result.getString("uid"));
         } else if (tag == 123456) {
             CustomToast.show(result.getString("msg"));
         } else {

@@ -76,7 +76,7 @@ public class MessageListFragment extends CommonListFragment {
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.handleAction(getContext(), object.getString("action"), object.getString("action_url"), object);
+                Utils.openRoute(getContext(), object.getString("action"), object.getString("action_url"), object);
                 // Only this row's dot is hidden; the item's is_read value is left as it was.
                 indicator.setVisibility(View.GONE);
             }

@@ -312,7 +312,7 @@ public class NewsCommentFragment extends CommonListFragment {
         if (isOwn || isAdmin) {
             message.setVisibility(View.GONE);
             delete.setVisibility(View.VISIBLE);
-            delete.setContent(R.drawable.comment_delete, getString(R.string.popwindow_show_del), R.color.text_color_note, 3);
+            delete.setNormalState(R.drawable.comment_delete, getString(R.string.popwindow_show_del), R.color.text_color_note, 3);
             delete.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -322,7 +322,7 @@ public class NewsCommentFragment extends CommonListFragment {
         } else {
             delete.setVisibility(View.GONE);
             message.setVisibility(View.VISIBLE);
-            message.setContent(R.drawable.comment_message, getString(R.string.popwindow_show_message), R.color.text_color_note, 3);
+            message.setNormalState(R.drawable.comment_message, getString(R.string.popwindow_show_message), R.color.text_color_note, 3);
             message.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -334,8 +334,8 @@ public class NewsCommentFragment extends CommonListFragment {
         }
 
         final ImageTextView like = (ImageTextView) convertView.findViewById(R.id.like);
-        like.setContent(R.drawable.comment_like_no, object.getString("like_count"), R.color.text_color_note, 3);
-        like.setFocusedContent(R.drawable.comment_like_yes, object.getString("like_count"), R.color.text_color_note);
+        like.setNormalState(R.drawable.comment_like_no, object.getString("like_count"), R.color.text_color_note, 3);
+        like.setFocusedState(R.drawable.comment_like_yes, object.getString("like_count"), R.color.text_color_note);
         like.setFocused(object.getBoolean("is_liked"));
         like.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -357,7 +357,7 @@ public class NewsCommentFragment extends CommonListFragment {
         });
 
         ImageTextView reply = (ImageTextView) convertView.findViewById(R.id.reply);
-        reply.setContent(R.drawable.comment_reply, getString(R.string.popwindow_show_refer), R.color.text_color_note, 3);
+        reply.setNormalState(R.drawable.comment_reply, getString(R.string.popwindow_show_refer), R.color.text_color_note, 3);
         reply.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -400,7 +400,7 @@ public class NewsCommentFragment extends CommonListFragment {
             tvAd.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.handleAction(getContext(), finalAd.getString("action"), finalAd.getString("action_url"), finalAd);
+                    Utils.openRoute(getContext(), finalAd.getString("action"), finalAd.getString("action_url"), finalAd);
                 }
             });
         } else {

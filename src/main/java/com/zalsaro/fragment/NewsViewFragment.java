@@ -67,7 +67,7 @@ public class NewsViewFragment extends CommonFragment implements
      * it.
      */
     @Override
-    public void bindData(final JsonObject header) {
+    public void onDataLoaded(final JsonObject header) {
         this.data = header;
         final ArrayList<String> urls = new ArrayList<>();
 
@@ -86,7 +86,7 @@ public class NewsViewFragment extends CommonFragment implements
         final String picUrl = Utils.getImageUrl(header.getString("image"));
         urls.add(picUrl);
 
-        AppImageLoader.loadWithError(pictureView, picUrl, R.drawable.news_fail);
+        AppImageLoader.load(pictureView, picUrl, R.drawable.news_fail);
 
         pictureView.setVisibility(View.VISIBLE);
         pictureView.setOnClickListener(new View.OnClickListener() {
@@ -180,7 +180,7 @@ public class NewsViewFragment extends CommonFragment implements
                 list.add(ss);
             }
 
-            // textSize is read only here, so a change from setTextSize shows after rebindData.
+            // textSize is read only here, so a change from setTextSize shows after refresh.
             QuestionViewBuilder builder = new QuestionViewBuilder(getContext(), textSize);
             builder.build(contentContainer, list);
         }
@@ -208,7 +208,7 @@ public class NewsViewFragment extends CommonFragment implements
                     title_recommend.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.handleAction(getContext(), object.getString("action"), object.getString("action_url"), object);
+                            Utils.openRoute(getContext(), object.getString("action"), object.getString("action_url"), object);
                         }
                     });
                 }
@@ -223,7 +223,7 @@ public class NewsViewFragment extends CommonFragment implements
     public void onLoaded(JsonObject result, int flag) {
         // Loading state ends before binding, so the spinner is gone even if binding throws.
         finishLoading();
-        bindData(result);
+        onDataLoaded(result);
 
     }
 
@@ -260,9 +260,9 @@ public class NewsViewFragment extends CommonFragment implements
     /**
      * Does nothing until the first load has arrived, because data is still null.
      */
-    public void rebindData() {
+    public void refresh() {
         if (data != null) {
-            bindData(data);
+            onDataLoaded(data);
         }
     }
 
@@ -307,7 +307,7 @@ public class NewsViewFragment extends CommonFragment implements
         // Built from the raw url extra, independently of the news_id parsing above.
         dataUrl = new UrlHelper(
                 getActivity().getIntent().getStringExtra("url"), 300);
-        setUrlHelper(dataUrl);
+        loadData(dataUrl);
         return view;
     }
 

@@ -121,7 +121,7 @@ public class QuestionComplexFragment extends CommonFragment implements View.OnTo
     }
 
     @Override
-    public void selectItem(int position) {
+    public void showQuestion(int position) {
         if (pager != null) {
             pager.setCurrentItem(position, false);
             currentPosition = position;

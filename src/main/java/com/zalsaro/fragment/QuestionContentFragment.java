@@ -164,12 +164,12 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                     result = true;
                     choiceGroup.showRightAnswer(answer);
                     questionJson.putBoolean("show_answer", true);
-                    updateExtraLayout();
+                    refresh();
                 } else { // 答案错的情况
                     if (!TextUtils.isEmpty(answer)) {
                         questionJson.putBoolean("show_answer", true);
                         choiceGroup.showAnswer(answer, choiceAnswerList);
-                        updateExtraLayout();
+                        refresh();
                     }
                 }
             }
@@ -278,7 +278,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         // task 3 moves on to the next item.
         if (isRemovable) {
             if (isAdded()) {
-                shareView.setContent(R.drawable.question_delet_click, "移除",
+                shareView.setNormalState(R.drawable.question_delet_click, "移除",
                         R.color.light_gary, 2, 14);
                 shareLayout.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -297,7 +297,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
             }
         } else {
             if (isAdded()) {
-                shareView.setContent(R.drawable.question_share_click,
+                shareView.setNormalState(R.drawable.question_share_click,
                         getString(R.string.menu_item_question_share),
                         R.color.light_gary, 2, 14);
                 shareLayout
@@ -339,7 +339,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                         @Override
                         public void onClick(View view) {
                             // The action is read from extraInfo when tapped, not when bound.
-                            Utils.handleAction(getContext(),
+                            Utils.openRoute(getContext(),
                                     extraInfo.getString("action"),
                                     extraInfo.getString("action_url"), extraInfo);
                         }
@@ -372,7 +372,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
             redirectLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Utils.openAction(getContext(),
+                    Utils.openRoute(getContext(),
                             QuestionContentFragment.this.questionJson.getString("action"),
                             QuestionContentFragment.this.questionJson.getString("action_url"));
                 }
@@ -387,7 +387,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                 }
 
                 if (redirectView != null) {
-                    redirectView.setContent(R.drawable.question_comments, getContext().getApplicationContext().getString(R.string.menu_item_question_comments), R.color.white, 2, 14);
+                    redirectView.setNormalState(R.drawable.question_comments, getContext().getApplicationContext().getString(R.string.menu_item_question_comments), R.color.white, 2, 14);
                 }
             } else if (ask_mode == 0) {
                 if (redirectLayout != null) {
@@ -396,7 +396,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                 }
 
                 if (redirectView != null) {
-                    redirectView.setContent(R.drawable.question_answer, HSApplication.getInstance().getString(R.string.news_bottom_answer_text), R.color.white, 2, 14);
+                    redirectView.setNormalState(R.drawable.question_answer, HSApplication.getInstance().getString(R.string.news_bottom_answer_text), R.color.white, 2, 14);
                 }
             }
 
@@ -461,7 +461,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
 
                 if (isAdded()) {
 
-                    AppImageLoader.loadImage(getContext(), answerImage,
+                    AppImageLoader.load(getContext(), answerImage,
                             videoImg, R.drawable.video_default_img,
                             R.drawable.video_default_img);
                 }
@@ -481,7 +481,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                                 startActivity(intent);
                             } else {
                                 CustomToast
-                                        .showRes(R.string.video_path_null);
+                                        .show(R.string.video_path_null);
                             }
                         }
                     });
@@ -572,7 +572,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                                                         selectedAnswer,
                                                         answerBlocks);
                                                 QuestionContentFragment.this.questionJson.putBoolean("show_answer", true);
-                                                updateExtraLayout();
+                                                refresh();
                                             }
                                             // Saved into the question JSON so a rebind from cache
                                             // can restore the choice through DBAnswer_id.
@@ -636,7 +636,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
             setMarked(!markView.getFocused());
             questionJson.putBoolean("is_marked", markView.getFocused());
         } else if (taskID == 2) {
-            Utils.showShareWindow(getContext(), anchorView, json, this,
+            Utils.shareContent(getContext(), anchorView, json, this,
                     "question", questionId);
         } else if (taskID == 123456) {
             CustomToast.show(json.getString("msg"));
@@ -715,7 +715,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
     }
 
     @Override
-    public void updateExtraLayout() {
+    public void refresh() {
         if (null != extraLayout) {
             boolean showAnswer = PrefHelper.getBoolean("show_answer", false);
             if (questionJson != null) {
@@ -814,7 +814,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                 if (System.currentTimeMillis() - lastThemeSwitchTime > 5000) {
                     lastThemeSwitchTime = System.currentTimeMillis();
 
-                    ThemePref.setTheme(getContext(), nightMode ? 1 : 0);
+                    ThemePref.setThemeMode(getContext(), nightMode ? 1 : 0);
                     PrefHelper.putBoolean(KEY_NIGHTODE, !nightMode);
                     // Set before QuestionAnimActivity starts, together with the flipped night
                     // flag.
@@ -911,7 +911,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         if (reportBackground != null) {
             reportIdView.setBackground(reportBackground);
         }
-        reportView.setContent(R.drawable.question_more_click, getString(R.string.menu_item_question_more), R.color.light_gary, 2, 14);
+        reportView.setNormalState(R.drawable.question_more_click, getString(R.string.menu_item_question_more), R.color.light_gary, 2, 14);
         redirectView = (ImageTextView) view.findViewById(R.id.redirect);
         markLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -942,7 +942,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         });
 
         shareView = (ImageTextView) view.findViewById(R.id.share);
-        shareView.setContent(R.drawable.question_share_click, getString(R.string.menu_item_question_share), R.color.light_gary, 2, 14);
+        shareView.setNormalState(R.drawable.question_share_click, getString(R.string.menu_item_question_share), R.color.light_gary, 2, 14);
         // Default share handler. bindQuestion replaces it with share or remove depending on
         // isRemovable.
         shareLayout.setOnClickListener(new View.OnClickListener() {
@@ -956,8 +956,8 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
             }
         });
         markView = (ImageTextView) view.findViewById(R.id.mark);
-        markView.setContent(R.drawable.question_mark_no, getString(R.string.menu_item_question_mark), R.color.light_gary, 2, 14);
-        markView.setFocusedContent(R.drawable.question_mark_yes, getString(R.string.menu_item_question_mark), R.color.light_gary);
+        markView.setNormalState(R.drawable.question_mark_no, getString(R.string.menu_item_question_mark), R.color.light_gary, 2, 14);
+        markView.setFocusedState(R.drawable.question_mark_yes, getString(R.string.menu_item_question_mark), R.color.light_gary);
 
         TextView indexView = (TextView) view.findViewById(R.id.index);
         TextView totalView = (TextView) view.findViewById(R.id.total);
@@ -975,7 +975,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         titleView.requestFocus();
 
         // No question is bound yet, so only the global show-answer preference decides this.
-        updateExtraLayout();
+        refresh();
         setMarked(false);
         return view;
     }

@@ -103,7 +103,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
     }
 
     private void startActivityOf(Class<?> clazz) {
-        startIntent(new Intent(getContext(), clazz));
+        startActivity(new Intent(getContext(), clazz));
     }
 
     /**
@@ -115,9 +115,9 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
 
     private void openProfileOrLogin() {
         if (HSApplication.isLogin()) {
-            startIntent(new Intent(getContext(), ProfileSettingActivity.class));
+            startActivity(new Intent(getContext(), ProfileSettingActivity.class));
         } else {
-            startIntent(new Intent(getContext(), LoginActivity.class));
+            startActivity(new Intent(getContext(), LoginActivity.class));
         }
     }
 
@@ -156,7 +156,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
                     tvActivity.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.doAction(getContext(), activityInfo.getString("action"),
+                            Utils.openRoute(getContext(), activityInfo.getString("action"),
                                     activityInfo.getString("action_url"), activityInfo);
                         }
                     });
@@ -191,7 +191,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
                     mIvMineClass.setVisibility(View.GONE);
                 } else {
                     mIvMineClass.setVisibility(View.VISIBLE);
-                    AppImageLoader.displayImage(mIvMineClass, classIcon, R.drawable.ic_mine_class_default);
+                    AppImageLoader.load(mIvMineClass, classIcon, R.drawable.ic_mine_class_default);
                 }
             } else {
                 mIvMineClass.setVisibility(View.GONE);
@@ -208,7 +208,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
                     mTvMineScore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View view) {
-                            Utils.doAction(getContext(), scoreInfo.getString("action"),
+                            Utils.openRoute(getContext(), scoreInfo.getString("action"),
                                     scoreInfo.getString("action_url"), scoreInfo);
                         }
                     });
@@ -245,8 +245,8 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
      * On top of the parent refresh, fetches "user/activity" directly, answered in onResult.
      */
     @Override
-    public void refresh(boolean force) {
-        super.refresh(force);
+    public void loadData(boolean force) {
+        super.loadData(force);
         HttpHelper helper = new HttpHelper(getContext());
         helper.request(new UrlHelper("user/activity"), this);
     }
@@ -280,7 +280,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
             if (TextUtils.isEmpty(avatar)) {
                 avatarView.setImageResource(R.drawable.default_profile);
             } else {
-                AppImageLoader.loadImage(getContext(), avatarView, Utils.getImageUrl(avatar), R.drawable.default_profile);
+                AppImageLoader.load(getContext(), avatarView, Utils.getImageUrl(avatar), R.drawable.default_profile);
             }
 
             //学校加专业
@@ -345,7 +345,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
                         }
                         updateView();
                     }
-                    startIntent(intent);
+                    startActivity(intent);
                 }
             }).setHasNew(hasMessage).addTo(containerLayout);
 
@@ -449,7 +449,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
         // Type 1 forces a reload. Type 2 resets the header through the empty-data path of
         // onDataLoaded.
         if (event.getType() == 1) {
-            refresh(true);
+            loadData(true);
         } else if (event.getType() == 2) {
             onDataLoaded(new JsonObject());
         }
@@ -475,7 +475,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
         // Reloads without forcing each time the tab becomes visible, only for a logged-in user.
         if (isVisibleToUser && HSApplication.isLogin()) {
             Logger.a("loadCacheData");
-            refresh(false);
+            loadData(false);
         }
     }
 
@@ -518,7 +518,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
                 break;
 
             case R.id.ll_mine_coupon:
-                Utils.openPage(getContext(), "coupon", "coupon/mycoupon");
+                Utils.openRoute(getContext(), "coupon", "coupon/mycoupon");
                 break;
         }
     }

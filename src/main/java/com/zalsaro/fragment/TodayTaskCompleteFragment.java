@@ -211,7 +211,7 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
         // Action id 7 is the share request from shareWords; id 7 and 123456 are handled apart from
         // the upload reply.
         if (actionId == 7) {
-            Utils.showShare(getContext(), parent, allObject, this, "dict", allObject.getString("uid"));
+            Utils.shareContent(getContext(), parent, allObject, this, "dict", allObject.getString("uid"));
         } else if (actionId == 123456) {
             CustomToast.show(allObject.getString("msg"));
         } else {
@@ -239,11 +239,11 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
     @Override
     protected void lazyLoad() {
         // Runs once: the view must exist (isPrepared, set in onViewCreated), the page must be
-        // visible, and isFirstLoad is then cleared.
-        if (isPrepared && isFirstLoad) {
+        // visible, and needLoad is then cleared.
+        if (isPrepared && needLoad) {
             if (isVisibleToUser) {
                 loadAndUploadWords();
-                isFirstLoad = false;
+                needLoad = false;
             }
         }
     }

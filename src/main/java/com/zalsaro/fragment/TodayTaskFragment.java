@@ -67,10 +67,10 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
     protected void lazyLoad() {
         // Runs once, and only when the view exists and the page is visible; onViewCreated calls it
         // right after setting isPrepared.
-        if (isFirstLoad && isPrepared) {
+        if (needLoad && isPrepared) {
             if (isVisibleToUser) {
                 loadVideos();
-                isFirstLoad = false;
+                needLoad = false;
             }
         }
     }

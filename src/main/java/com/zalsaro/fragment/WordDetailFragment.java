@@ -64,7 +64,7 @@ import org.litepal.crud.callback.UpdateOrDeleteCallback;
 /**
  * Shows one dictionary word. The word from the arguments appears at once, then its detail from
  * dict/wordDetail appears as one tab per option. The lazy-load flags isPrepared, needLoad and
- * isUserVisible decide when the request goes out.
+ * isVisibleToUser decide when the request goes out.
  */
 public class WordDetailFragment extends CommonLazyLoadFragment {
 
@@ -294,7 +294,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
         urlHelper.addParam("word", word.getWord());
 
         // Cache loading starts before the network request is sent.
-        loadCache(urlHelper);
+        loadData(urlHelper);
         new HttpHelper(getContext()).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onSuccess(JsonObject jsonObject, int requestCode) {
@@ -367,11 +367,11 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
     }
 
     @Override
-    protected void loadDataIfNeeded() {
+    protected void lazyLoad() {
         // All three must hold: the view is created, a load is still pending and the page is
         // visible. needLoad is cleared after the request so becoming visible again does not
         // refetch; pull-to-refresh and onDestroyView set it back.
-        if (!isPrepared || !needLoad || !isUserVisible) {
+        if (!isPrepared || !needLoad || !isVisibleToUser) {
             return;
         }
         // The excluded-options preference is read on every load and added to the current
@@ -452,7 +452,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
                     JSONObject jsonObject = new JSONObject(wordAd);
                     JsonObject adJsonObject = new JsonObject(jsonObject);
                     // The "&dict_word=" suffix expects action_url to already carry a query string.
-                    Utils.handleAction(getContext(), adJsonObject.getString
+                    Utils.openRoute(getContext(), adJsonObject.getString
                             ("action"), adJsonObject.getString
                             ("action_url") + "&dict_word=" + word.getWord(), adJsonObject);
                 } catch (JSONException e) {
@@ -468,7 +468,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
                     @Override
                     public void onSuccess(JsonObject jsonObject, int requestCode) {
                         if (requestCode == 7) {
-                            Utils.showShare(getContext(), llBottomShare, jsonObject, this, "dict", word.getWord());
+                            Utils.shareContent(getContext(), llBottomShare, jsonObject, this, "dict", word.getWord());
                         } else if (requestCode == 123456) {
                             CustomToast.show(jsonObject.getString("msg"));
                         }
@@ -544,7 +544,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
         isPrepared = true;
         urlHelper = new UrlHelper("dict/wordDetail");
         bindWordFromArguments();
-        loadDataIfNeeded();
+        lazyLoad();
 
         mSwipeLayout.setColorSchemeResources(R.color.color_05c0fd);
         mSwipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -552,7 +552,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
             public void onRefresh() {
                 // Forces a new request even though the first load cleared needLoad.
                 needLoad = true;
-                loadDataIfNeeded();
+                lazyLoad();
             }
         });
     }

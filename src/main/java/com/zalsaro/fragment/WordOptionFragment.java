@@ -61,8 +61,8 @@ public class WordOptionFragment extends CommonLazyLoadFragment {
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         // Loading starts only when the view exists, a load is pending, and the page is visible.
-        isViewCreated = true;
-        loadDataIfNeeded();
+        isPrepared = true;
+        lazyLoad();
     }
 
     @Override
@@ -70,7 +70,7 @@ public class WordOptionFragment extends CommonLazyLoadFragment {
         super.onDestroyView();
         // A recreated view should load again.
         needLoad = true;
-        isViewCreated = false;
+        isPrepared = false;
         EventBus.getDefault().unregister(this);
     }
 
@@ -181,8 +181,8 @@ public class WordOptionFragment extends CommonLazyLoadFragment {
      * Function: 判定是否有选项数据，并请求数据
      */
     @Override
-    protected void loadDataIfNeeded() {
-        if (isViewCreated && needLoad && isVisibleToUser) {
+    protected void lazyLoad() {
+        if (isPrepared && needLoad && isVisibleToUser) {
             if (optionBean != null) {
                 // The spinner started here is stopped in every request callback.
                 swipeRefreshLayout.setRefreshing(true);
@@ -203,7 +203,7 @@ public class WordOptionFragment extends CommonLazyLoadFragment {
         // The stored "except" value is sent with every request.
         String except = PrefHelper.getString("word_option_except");
         UrlHelper helper = new UrlHelper(optionBean.getUrl());
-        addCommonParams(helper);
+        loadData(helper);
         helper.addParam("except", except);
         HttpHelper httpHelper = new HttpHelper(getContext());
         httpHelper.request(helper, new HttpHelper.HttpListener() {
@@ -269,7 +269,7 @@ public class WordOptionFragment extends CommonLazyLoadFragment {
     public void refreshEvent(OptionSettingEvent event) {
         // Blocks loadDataIfNeeded until onViewCreated runs again, and leaves a reload pending for
         // that time.
-        isViewCreated = false;
+        isPrepared = false;
         needLoad = true;
     }
 

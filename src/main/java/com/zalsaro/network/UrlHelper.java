@@ -27,6 +27,7 @@ public class UrlHelper {
     private String fullUrl;
     private Map<String, String> params = new HashMap<>();
     private int flags;
+    private Object extra;
 
     public UrlHelper(String url) {
         this(url, 0);
@@ -129,6 +130,34 @@ public class UrlHelper {
         putInt(key, boolValue ? 1 : 0);
     }
 
+    public void addParam(String key, String value) {
+        put(key, value);
+    }
+
+    public void addParam(String key, int value) {
+        putInt(key, value);
+    }
+
+    public void addParam(String key, long value) {
+        putLong(key, value);
+    }
+
+    public void addParam(String key, double value) {
+        putDouble(key, value);
+    }
+
+    public void addParam(String key, boolean value) {
+        putBoolean(key, value);
+    }
+
+    public Object getExtra() {
+        return extra;
+    }
+
+    public void setExtra(Object extra) {
+        this.extra = extra;
+    }
+
     /**
      * Unlike put, entries are copied without a null check. buildQuery later skips null or empty
      * values.
@@ -203,7 +232,7 @@ public class UrlHelper {
             return fullUrl;
         }
         String purl = getUrl();
-        String userId = PrefHelper.a("user_id");
+        String userId = PrefHelper.getString("user_id");
         Map<String, String> tmpParams = new HashMap<>(params);
         // data_ver is left out, and the common fields are not added here. With no params left, the
         // result ends in "&".

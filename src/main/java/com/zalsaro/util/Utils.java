@@ -71,92 +71,92 @@ import com.zalsaro.manager.ShareManager;
 import com.zalsaro.network.HttpHelper;
 import com.zalsaro.network.JsonObject;
 import com.zalsaro.network.UrlHelper;
-import com.zalsaro.ui.activity.DailyExercisesActivity;
+import com.zalsaro.activity.DailyExercisesActivity;
 import com.zalsaro.ui.activity.ExerciseListActivity;
-import com.zalsaro.ui.activity.LeftTabActivity;
-import com.zalsaro.ui.activity.MessageBaseViewActivity;
+import com.zalsaro.activity.LeftTabActivity;
+import com.zalsaro.activity.MessageViewActivity;
 import com.zalsaro.ui.activity.MineMaterialActivity;
-import com.zalsaro.ui.activity.MockExamActivity;
+import com.zalsaro.activity.MockExamActivity;
 import com.zalsaro.ui.activity.ProxyAccountActivity;
 import com.zalsaro.ui.activity.ProxyShareActivity;
 import com.zalsaro.ui.activity.StudyDataActivity;
-import com.zalsaro.ui.activity.TabListActivity;
+import com.zalsaro.activity.TabListActivity;
 import com.zalsaro.ui.activity.correct.CorrectBaseViewActivity;
 import com.zalsaro.ui.activity.correct.CorrectTypeActivity;
-import com.zalsaro.ui.activity.general.ArticleBaseViewActivity;
+import com.zalsaro.activity.ArticleViewActivity;
 import com.zalsaro.ui.activity.general.ByStagesActivity;
-import com.zalsaro.ui.activity.general.CustomCaptureActivity;
+import com.zalsaro.activity.CustomCaptureActivity;
 import com.zalsaro.ui.activity.general.EmptyActivity;
-import com.zalsaro.ui.activity.general.FileDownloadActivity;
-import com.zalsaro.ui.activity.general.FullImageBaseViewActivity;
-import com.zalsaro.ui.activity.general.LoginActivity;
-import com.zalsaro.ui.activity.general.NewsBaseViewActivity;
-import com.zalsaro.ui.activity.general.QRCodeAnswerActivity;
-import com.zalsaro.ui.activity.general.ScanLoginActivity;
+import com.zalsaro.activity.FileDownloadActivity;
+import com.zalsaro.activity.FullImageViewActivity;
+import com.zalsaro.activity.LoginActivity;
+import com.zalsaro.activity.NewsViewActivity;
+import com.zalsaro.activity.QRCodeAnswerActivity;
+import com.zalsaro.activity.ScanLoginActivity;
 import com.zalsaro.ui.activity.general.SetPwdActivity;
-import com.zalsaro.ui.activity.general.SuggestionActivity;
+import com.zalsaro.activity.SuggestionActivity;
 import com.zalsaro.ui.activity.general.SuggestionBaseViewListActivity;
-import com.zalsaro.ui.activity.general.UpgradeActivity;
+import com.zalsaro.activity.UpgradeActivity;
 import com.zalsaro.ui.activity.general.WebBaseViewActivity;
 import com.zalsaro.ui.activity.general.WebExternalViewActivity;
-import com.zalsaro.ui.activity.home.word.EnglishWordsListActivity;
-import com.zalsaro.ui.activity.home.word.RememberActivity;
-import com.zalsaro.ui.activity.mine.AboutUsActivity;
+import com.zalsaro.activity.word.EnglishWordsListActivity;
+import com.zalsaro.activity.word.RememberActivity;
+import com.zalsaro.activity.mine.AboutUsActivity;
 import com.zalsaro.ui.activity.mine.AccountDetailListActivity;
-import com.zalsaro.ui.activity.mine.AddressActivity;
+import com.zalsaro.activity.mine.AddressActivity;
 import com.zalsaro.ui.activity.mine.AnswerMemmberBuyActivity;
-import com.zalsaro.ui.activity.mine.CollectorActivity;
+import com.zalsaro.activity.mine.CollectorActivity;
 import com.zalsaro.ui.activity.mine.CorrectResultActivity;
 import com.zalsaro.ui.activity.mine.DistributionWithdrawActivity;
 import com.zalsaro.ui.activity.mine.ExamLevelActivity;
 import com.zalsaro.ui.activity.mine.ExamManageActivity;
-import com.zalsaro.ui.activity.mine.HelpCenterActivity;
+import com.zalsaro.activity.mine.HelpCenterActivity;
 import com.zalsaro.ui.activity.mine.MineAccountActivity;
 import com.zalsaro.ui.activity.mine.MineAnswerCardActivity;
 import com.zalsaro.ui.activity.mine.MineDistributionActivity;
 import com.zalsaro.ui.activity.mine.MineProxyFriendActivity;
-import com.zalsaro.ui.activity.mine.ProfileSettingActivity;
+import com.zalsaro.activity.mine.ProfileSettingActivity;
 import com.zalsaro.ui.activity.mine.ProxyFriendDetailActivity;
 import com.zalsaro.ui.activity.mine.ProxyLookRecordActivity;
-import com.zalsaro.ui.activity.mine.ScoreListActivity;
+import com.zalsaro.activity.ScoreListActivity;
 import com.zalsaro.ui.activity.mine.SelectMoneyActivity;
-import com.zalsaro.ui.activity.mine.ShippingAddressActivity;
-import com.zalsaro.ui.activity.mine.UserInfoActivity;
-import com.zalsaro.ui.activity.mine.coupon.CouponActivity;
+import com.zalsaro.activity.mine.ShippingAddressActivity;
+import com.zalsaro.activity.mine.UserInfoActivity;
+import com.zalsaro.activity.coupon.CouponActivity;
 import com.zalsaro.ui.activity.question.ExamActivity;
-import com.zalsaro.ui.activity.question.MaterialManageActivity;
+import com.zalsaro.activity.MaterialManageActivity;
 import com.zalsaro.ui.activity.question.PdfDisplayActivity;
-import com.zalsaro.ui.activity.question.QuestionListActivity;
-import com.zalsaro.ui.activity.question.QuestionShowActivity;
+import com.zalsaro.activity.QuestionListActivity;
+import com.zalsaro.activity.QuestionShowActivity;
 import com.zalsaro.ui.activity.question.StartExamActivity;
 import com.zalsaro.ui.activity.study.ExamRecordActivity;
-import com.zalsaro.ui.activity.study.TeacherBaseViewActivity;
-import com.zalsaro.ui.activity.study.UserCourseActivity;
-import com.zalsaro.ui.activity.study.course.ChapterActivity;
-import com.zalsaro.ui.activity.study.course.CourseDetailActivity;
-import com.zalsaro.ui.activity.study.course.GoodsDetailActivity;
-import com.zalsaro.ui.activity.study.course.GroupBookingListActivity;
-import com.zalsaro.ui.activity.study.course.GroupBuyDetailActivity;
-import com.zalsaro.ui.activity.study.course.LiveCourseActivity;
-import com.zalsaro.ui.activity.study.course.MealDetailActivity;
-import com.zalsaro.ui.activity.study.course.OneOnOneActivity;
-import com.zalsaro.ui.activity.study.course.OrderDetailActivity;
-import com.zalsaro.ui.activity.study.course.PayCourseActivity;
-import com.zalsaro.ui.activity.study.course.PayFailActivity;
+import com.zalsaro.activity.TeacherViewActivity;
+import com.zalsaro.activity.UserCourseActivity;
+import com.zalsaro.activity.course.ChapterActivity;
+import com.zalsaro.activity.course.CourseDetailActivity;
+import com.zalsaro.activity.course.GoodsDetailActivity;
+import com.zalsaro.activity.course.GroupBookingListActivity;
+import com.zalsaro.activity.course.GroupBuyDetailActivity;
+import com.zalsaro.activity.LiveCourseActivity;
+import com.zalsaro.activity.MealDetailActivity;
+import com.zalsaro.activity.OneOnOneActivity;
+import com.zalsaro.activity.OrderDetailActivity;
+import com.zalsaro.activity.PayCourseActivity;
+import com.zalsaro.activity.PayFailActivity;
 import com.zalsaro.ui.activity.study.course.PayOrderActivity;
-import com.zalsaro.ui.activity.study.course.PaySuccessActivity;
-import com.zalsaro.ui.activity.study.course.ReceiveCourseActivity;
-import com.zalsaro.ui.activity.study.course.SearchListActivity;
-import com.zalsaro.ui.activity.study.course.ShopCartActivity;
-import com.zalsaro.ui.activity.study.course.VideoDetailActivity;
-import com.zalsaro.ui.activity.study.studycenter.AppllyRepeatActivity;
-import com.zalsaro.ui.activity.study.studycenter.ApplyRepeatInfoActivity;
-import com.zalsaro.ui.activity.study.studycenter.SignCalendarActivity;
-import com.zalsaro.ui.activity.study.studycenter.StudyCenterActivity;
-import com.zalsaro.ui.activity.study.studycenter.StudyTaskActivity;
-import com.zalsaro.ui.activity.study.studycenter.WeekStudyActivity;
+import com.zalsaro.activity.PaySuccessActivity;
+import com.zalsaro.activity.ReceiveCourseActivity;
+import com.zalsaro.activity.SearchListActivity;
+import com.zalsaro.activity.course.ShopCartActivity;
+import com.zalsaro.activity.VideoDetailActivity;
+import com.zalsaro.activity.studycenter.AppllyRepeatActivity;
+import com.zalsaro.activity.studycenter.ApplyRepeatInfoActivity;
+import com.zalsaro.activity.studycenter.SignCalendarActivity;
+import com.zalsaro.activity.studycenter.StudyCenterActivity;
+import com.zalsaro.activity.studycenter.StudyTaskActivity;
+import com.zalsaro.activity.studycenter.WeekStudyActivity;
 import com.zalsaro.ui.activity.topic.GoodsStepActivity;
-import com.zalsaro.ui.activity.topic.TopicBaseViewActivity;
+import com.zalsaro.activity.TopicViewActivity;
 import com.zalsaro.widget.BannerView;
 import com.zalsaro.widget.BarGraphView;
 import com.zalsaro.widget.CircleImageView;
@@ -567,13 +567,13 @@ public class Utils {
         } else if ("material_detail".equals(action)) {
             intent.setClass(context, ChapterActivity.class);
         } else if ("topic_detail".equals(action)) {// 话题详情
-            intent.setClass(context, TopicBaseViewActivity.class);
+            intent.setClass(context, TopicViewActivity.class);
             intent.putExtra("reload", true);
             if (newTask) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
         } else if ("news_detail".equals(action)) {// 消息详情
-            intent.setClass(context, NewsBaseViewActivity.class);
+            intent.setClass(context, NewsViewActivity.class);
             if (newTask) {
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             }
@@ -641,7 +641,7 @@ public class Utils {
         } else if ("material_manage".equals(action)) {
             intent.setClass(context, MaterialManageActivity.class);
         } else if ("article_detail".equals(action)) {
-            intent.setClass(context, ArticleBaseViewActivity.class);
+            intent.setClass(context, ArticleViewActivity.class);
         } else if ("question_detail".equals(action)) {
             intent.setClass(context, QuestionShowActivity.class);
         } else if ("playcode".equals(action)) {
@@ -662,7 +662,7 @@ public class Utils {
             intent.putExtra("type", "draw");
             intent.setClass(context, ProxyAccountActivity.class);
         } else if ("teacher_detail".equals(action)) {//教师详情
-            intent.setClass(context, TeacherBaseViewActivity.class);
+            intent.setClass(context, TeacherViewActivity.class);
         } else if ("my_distribution".equals(action)) {//我的分销
             intent.setClass(context, MineDistributionActivity.class);
         } else if ("ordersPay".equals(action)) {//订单支付
@@ -704,7 +704,7 @@ public class Utils {
         } else if ("aboutus".equals(action)) {//关于我们
             intent.setClass(context, AboutUsActivity.class);
         } else if ("message_detail".equals(action)) {//消息列表详情
-            intent.setClass(context, MessageBaseViewActivity.class);
+            intent.setClass(context, MessageViewActivity.class);
         } else if ("score".equals(action)) {//积分
             intent.setClass(context, ScoreListActivity.class);
         } else if (TextUtils.equals("self", action)) {
@@ -1670,7 +1670,7 @@ public class Utils {
                              String imageName = (String) adapter.getItem(position);
                              if (id == R.id.iv_pic_repeat_show) {//放大图片
                                  if(imageName != null && !TextUtils.isEmpty(imageName)) {
-                                     Intent intent = new Intent(context, FullImageBaseViewActivity.class);
+                                     Intent intent = new Intent(context, FullImageViewActivity.class);
                                      intent.putExtra("has_large_image", true);
                                      intent.putExtra("image_name", imageName);
                                      intent.putStringArrayListExtra("image_urls", imageList);
@@ -2255,7 +2255,7 @@ public class Utils {
                         //跳转到大图显示
                         ArrayList<String> imageUrlList = new ArrayList<>();
                         imageUrlList.add(imageUrl);
-                        Intent intent = new Intent(context, FullImageBaseViewActivity.class);
+                        Intent intent = new Intent(context, FullImageViewActivity.class);
                         intent.putExtra("has_large_image", true);
                         intent.putStringArrayListExtra("image_urls",imageUrlList);
                         context.startActivity(intent);
@@ -4008,6 +4008,10 @@ public class Utils {
 
     public static void openRoute(Context context, String action, String url, JsonObject item) {
         openRoute(context, action, url, null, item, new Integer[0]);
+    }
+
+    public static void openRoute(Context context, String action, String url) {
+        openRoute(context, action, url, null, null, new Integer[0]);
     }
 
     public static void openRouteWithFlags(Context context, String action, String url, Integer[] flags) {

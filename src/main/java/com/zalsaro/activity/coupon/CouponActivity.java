@@ -73,7 +73,7 @@ public class CouponActivity extends CommonActivity {
                 @Override
                 public void onClick(View view) {
                     final JsonObject json = event.getData();
-                    Utils.openAction(getActivity(), json.getString("action"), json.getString("action_url"));
+                    Utils.openRoute(getActivity(), json.getString("action"), json.getString("action_url"));
                 }
             });
         }

@@ -333,7 +333,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                 showGroupBuyDialog();
                 return;
             }
-            Utils.handleAction(getContext(), subAction, subActionUrl);
+            Utils.openRoute(getContext(), subAction, subActionUrl);
         } else {
             startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_FOR_LOGIN);
         }
@@ -351,7 +351,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             // 注册购买成功BroadcastReceiver
             registerReceiver(buySuccessReceiver, new IntentFilter("com.zalsaro.anim_broadcast.buy_success"));
             receiverRegistered = true;
-            Utils.handleAction(getContext(), buyAction, buyActionUrl);
+            Utils.openRoute(getContext(), buyAction, buyActionUrl);
         } else {
             startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_FOR_LOGIN);
         }
@@ -423,7 +423,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                         .create();
                 dialog.show();
             } else if (!TextUtils.isEmpty(actionText) && !TextUtils.isEmpty(actionUrl)) {
-                Utils.handleAction(getContext(), actionText, actionUrl);
+                Utils.openRoute(getContext(), actionText, actionUrl);
             } else {
                 mVideoView.setLikeInfo(currentVideo.getLikeCount(), currentVideo.getDislikeCount(), currentVideo.getHasLike());
                 // The trial length in milliseconds. A bought course ignores it.
@@ -659,9 +659,9 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         // Stays null unless the video is playable.
         JsonObject normalUrl = null;
         if (view == teacherQqView) {
-            Utils.handleAction(this, contactAction, contactUrl);
+            Utils.openRoute(this, contactAction, contactUrl);
         } else if (view == mTeacherContact) {
-            Utils.handleAction(this, contactAction, contactUrl);
+            Utils.openRoute(this, contactAction, contactUrl);
         } else if (view == buyButton) {
             singleBuy();
         } else if (view == mllSingleBuy) {
@@ -875,7 +875,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         }
         String name = data.getString("name");
         coverImage = data.getString("image");
-        AppImageLoader.displayImage(getContext(), mVideoView.coverImageView, Utils.getFullImageUrl(coverImage),
+        AppImageLoader.load(getContext(), mVideoView.coverView, Utils.getFullImageUrl(coverImage),
                 R.drawable.video_default_img);
         buyAction = data.getString("action");
         buyActionUrl = data.getString("action_url");
@@ -1001,7 +1001,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             suffixTimerSubscription.unsubscribe();
         }
         //释放当前的视频资源
-        mVideoView.release();
+        mVideoView.reset();
         //如果提示布局层在显示，则覆盖
         if (completeNoticeView.getVisibility() == View.VISIBLE) {
             completeNoticeView.setVisibility(View.GONE);
@@ -1012,7 +1012,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         // headers.
         if (videoPath.startsWith("rtmp")) {
             //rtmp地址按照rtmp方式播放
-            mVideoView.setVideoKey(videoKey).setVideoPath(videoPath).setMediaQuality(2);
+            mVideoView.setTitle(videoKey).setVideoPath(videoPath).setMediaQuality(2);
         } else {
             Map<String, String> headers = new HashMap<>();
             headers.put("headers", refererHeader);
@@ -1021,7 +1021,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             if (!TextUtils.isEmpty(publicKey)) {
                 headers.put("public_keys", publicKey + "\r\n");
             }
-            mVideoView.setVideoKey(videoKey).setVideoUri(Uri.parse(videoPath), headers).setMediaQuality(2);
+            mVideoView.setTitle(videoKey).setVideoUri(Uri.parse(videoPath), headers).setMediaQuality(2);
         }
         //水印
         String waterUrl = PrefHelper.getString("water");
@@ -1073,7 +1073,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                 if (preAd != null) {
                     //当前是正在播放的，就是要跳转，当前是暂停的，就是播放视频
                     if (mVideoView.isPlaying()) {
-                        Utils.handleAction(CourseDetailActivity.this, preAd.getString("action"), preAd.getString("action_url"));
+                        Utils.openRoute(CourseDetailActivity.this, preAd.getString("action"), preAd.getString("action_url"));
                     } else {
                         mVideoView.start();
                     }
@@ -1184,7 +1184,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                 JsonObject urlObject = currentVideo.getSufUrl();
                 if (urlObject != null) {
                     if (mVideoView.isPlaying()) {
-                        Utils.handleAction(CourseDetailActivity.this, urlObject.getString("action"), urlObject.getString("action_url"));
+                        Utils.openRoute(CourseDetailActivity.this, urlObject.getString("action"), urlObject.getString("action_url"));
                     } else {
                         mVideoView.start();
                     }
@@ -1260,7 +1260,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             onCourseLoaded(data);
         } else if (requestType == HTTP_SHARE_INFO) {
             // 显示分享框
-            Utils.showShareDialog(getContext(), parentView, data, this, "course", courseId);
+            Utils.shareContent(getContext(), parentView, data, this, "course", courseId);
         } else if (requestType == 8) {
             onCourseLoaded(data);
         } else if (requestType == 123456) {
@@ -1274,7 +1274,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
     }
 
     @Override
-    public void onCompleteVideoSelected(int index) {
+    public void onSelectVideo(int index) {
         playCatalogVideo(index);
     }
 
@@ -1445,7 +1445,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialogShowing = false;
-                    Utils.handleAction(getContext(), buyAction, buyActionUrl);
+                    Utils.openRoute(getContext(), buyAction, buyActionUrl);
                 }
             });
             builder.create().show();

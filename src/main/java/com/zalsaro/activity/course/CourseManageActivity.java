@@ -258,7 +258,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 			Intent updateWorkTop = new Intent(
 					"com.zalsaro.anim_broadcast.update_material_top");
 			sendBroadcast(updateWorkTop);
-			CustomToast.showText(json.getString("msg"));
+			CustomToast.show(json.getString("msg"));
 			setResult(RESULT_OK);
 			finish();
 		} else {
@@ -423,7 +423,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 			TextView suggest = (TextView) convertView.findViewById(R.id.suggest);
 			suggest.setText(item.getString("code") + " " + item.getString("subject"));
 			ImageTextView suggestAdd = (ImageTextView) convertView.findViewById(R.id.suggest_add);
-			suggestAdd.setContent(R.drawable.suggest_item_add, getString(R.string.board_manage_suggest_add), R.color.text_color_default, 2);
+			suggestAdd.setNormalState(R.drawable.suggest_item_add, getString(R.string.board_manage_suggest_add), R.color.text_color_default, 2);
 			suggestAdd.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -514,9 +514,9 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 				aliasView.setTextColor(getResources().getColor(R.color.button_bg_blue_normal));
 			}
 			ImageTextView delete = (ImageTextView) convertView.findViewById(R.id.delete);
-			delete.setContent(R.drawable.menu_normal_delete, getString(R.string.image_text_normal_remove), R.color.text_color_note, 0);
+			delete.setNormalState(R.drawable.menu_normal_delete, getString(R.string.image_text_normal_remove), R.color.text_color_note, 0);
 			ImageTextView edit = (ImageTextView) convertView.findViewById(R.id.edit);
-			edit.setContent(R.drawable.menu_normal_edit, getString(R.string.image_text_normal_alias), R.color.text_color_note, 0);
+			edit.setNormalState(R.drawable.menu_normal_edit, getString(R.string.image_text_normal_alias), R.color.text_color_note, 0);
 			name.setText(item.getString("code") + " " + item.getString("subject"));
 
 			delete.setOnClickListener(new View.OnClickListener() {

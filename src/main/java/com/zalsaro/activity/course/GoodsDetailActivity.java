@@ -245,11 +245,11 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
                     if (obj != null) {
                         if (!hasBought) {
                             if (isGroups) {//拼团模式
-                                CustomToast.showWithContext(getContext(), "");
+                                CustomToast.show(getContext(), "");
                             } else {
                                 final String action = obj.getString("action");
                                 final String actionUrl = obj.getString("action_url");
-                                Utils.handleAction(getContext(), action, actionUrl);
+                                Utils.openRoute(getContext(), action, actionUrl);
                             }
                         } else {
                             CustomToast.show("\u60a8\u5df2\u8d2d\u4e70\u8be5\u8bfe\u7a0b");
@@ -369,7 +369,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
         uid = jsonData.getString("uid");
         final String image = jsonData.getString("image");
         if (!TextUtils.isEmpty(image)) {
-            AppImageLoader.loadWithDefault(getContext(), videoBackground, Utils.formatImageUrl(image), R.drawable.video_default_img);
+            AppImageLoader.load(getContext(), videoBackground, Utils.formatImageUrl(image), R.drawable.video_default_img);
             topBar.setVisibility(View.GONE);
         } else {
             menuMore.setVisibility(View.VISIBLE);
@@ -432,7 +432,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
                     value.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.handleAction(GoodsDetailActivity.this, seg.getString("action"), seg.getString("action_url"));
+                            Utils.openRoute(GoodsDetailActivity.this, seg.getString("action"), seg.getString("action_url"));
                         }
                     });
                     authorSourceContainer.addView(main);
@@ -446,7 +446,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
                     if (TextUtils.isEmpty(image1)) {
                         imageView1.setVisibility(View.GONE);
                     } else {
-                        AppImageLoader.loadWithContext(getContext(), imageView1, image1);
+                        AppImageLoader.load(getContext(), imageView1, image1);
                         imageView1.setVisibility(View.VISIBLE);
                     }
 
@@ -458,7 +458,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
                     main.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.handleAction(GoodsDetailActivity.this, seg.getString("action"), seg.getString("action_url"));
+                            Utils.openRoute(GoodsDetailActivity.this, seg.getString("action"), seg.getString("action_url"));
                         }
                     });
                     authorSourceContainer.addView(main);
@@ -489,11 +489,11 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
                     ImageView imageView = new ImageView(this);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
                     imageView.setLayoutParams(params);
-                    AppImageLoader.loadWithContext(getContext(), imageView, imageUrl);
+                    AppImageLoader.load(getContext(), imageView, imageUrl);
                     imageView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.handleActionWithData(GoodsDetailActivity.this, actionImage, actionImageActionUrl, jInfo);
+                            Utils.openRoute(GoodsDetailActivity.this, actionImage, actionImageActionUrl, jInfo);
                         }
                     });
                     introImageContainer.addView(imageView);
@@ -716,7 +716,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
         if (reqType == 2) {
             bindGoodsInfo(parsedData);
         } else if (reqType == 3) {
-            Utils.showShareDialog(getContext(), parentView, parsedData, this, "goods", uid);
+            Utils.shareContent(getContext(), parentView, parsedData, this, "goods", uid);
         } else if (reqType == 4) {
             CustomToast.show(parsedData.getString("msg"));
         }
@@ -742,13 +742,13 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
             seriesCourseList.setVisibility(showList ? View.VISIBLE : View.GONE);
             listArrow.setImageResource(showList ? R.drawable.arrow_open_blue : R.drawable.arrow_close_blue);
         } else if (v == teacherQqLayout) {
-            Utils.handleAction(this, contactAction, contactActionUrl);
+            Utils.openRoute(this, contactAction, contactActionUrl);
         } else if (v == mllGroupBuy) {//点击发起拼团
             startGroupBuy();
         } else if (v == mllSingleBuy) {//点击单独购买
             startBuy();
         } else if (v == mTeacherContact) {//点击老师联系方式
-            Utils.handleAction(this, contactAction, contactActionUrl);
+            Utils.openRoute(this, contactAction, contactActionUrl);
         }
     }
 
@@ -760,7 +760,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
                 IntentFilter intentFilter = new IntentFilter("com.zalsaro.anim_broadcast.buy_success");
                 registerReceiver(buySuccessReceiver, intentFilter);
                 receiverRegistered = true;
-                Utils.handleAction(getContext(), subAction, subActionUrl);
+                Utils.openRoute(getContext(), subAction, subActionUrl);
             }
         } else {
             startActivityForResult(new Intent(this, LoginActivity.class), 1);
@@ -774,10 +774,10 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
         builder.setPositiveButton("", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                builder.getDialog().dismiss();
+                builder.create().dismiss();
             }
         });
-        builder.getDialog().show();
+        builder.create().show();
     }
 
     public void startBuy() {
@@ -788,7 +788,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
                 IntentFilter intentFilter = new IntentFilter("com.zalsaro.anim_broadcast.buy_success");
                 registerReceiver(buySuccessReceiver, intentFilter);
                 receiverRegistered = true;
-                Utils.handleAction(getContext(), action, actionUrl);
+                Utils.openRoute(getContext(), action, actionUrl);
             }
         } else {
             startActivityForResult(new Intent(this, LoginActivity.class), 1);

@@ -319,7 +319,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
                         helper.setVisible(R.id.iv_avatar_stoke, true)
                                 .setVisible(R.id.tv_avatar_title, false);
                     }
-                    AppImageLoader.loadImage(GroupBuyDetailActivity.this.getContext(), imageView, Utils.formatImageUrl(url));
+                    AppImageLoader.load(GroupBuyDetailActivity.this.getContext(), imageView, Utils.formatImageUrl(url));
                 }
             }
         });
@@ -340,7 +340,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
         mBtnQuitMoney.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.doAction(getContext(), refundObject.getString("action"),
+                Utils.openRoute(getContext(), refundObject.getString("action"),
                         refundObject.getString("action_url"));
             }
         });
@@ -379,7 +379,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
                             public void onSuccess(JsonObject response, int reqCode) {
                                 // Matches the code given to this HttpHelper.
                                 if (reqCode == 7) {
-                                    Utils.showShare(getContext(), mBtnInvateFriend,
+                                    Utils.shareContent(getContext(), mBtnInvateFriend,
                                             response, this, "app", gbuying.getString("uid"));
                                 }
                             }
@@ -401,7 +401,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
                         // later swipe refresh loads detailUrl again.
                         loadDetail(actionUrl);
                     } else {
-                        Utils.doAction(getContext(), action, buttonData.getString("action_url"));
+                        Utils.openRoute(getContext(), action, buttonData.getString("action_url"));
                     }
                 }
             });
@@ -418,7 +418,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
         }
         // The avatar goes through formatImageUrl here, while the course image below is passed as
         // it is.
-        AppImageLoader.loadImage(getContext(), mCivHeadView, Utils.formatImageUrl(head.getString("avatar")));
+        AppImageLoader.load(getContext(), mCivHeadView, Utils.formatImageUrl(head.getString("avatar")));
         mTvCourseGroupMemberName.setText(head.getString("nick_name"));
         mTvCourseGroupBookTime.setText(head.getString("title"));
     }
@@ -434,7 +434,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
             return;
         }
         // 顶部内容
-        AppImageLoader.loadImage(getContext(), mIvSettingAvatar, course.getString("image"));
+        AppImageLoader.load(getContext(), mIvSettingAvatar, course.getString("image"));
         mTvCourseContent.setText(course.getString("name"));
         mTvCourseCount.setText(course.getString("contain"));
         // 原始售价

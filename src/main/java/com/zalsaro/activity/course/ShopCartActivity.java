@@ -272,7 +272,7 @@ public class ShopCartActivity extends CommonListActivity {
     viewHolder.containerLayout.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Utils.handleAction(ShopCartActivity.this,jsonObject.getString("action"),jsonObject.getString("action_url"));
+        Utils.openRoute(ShopCartActivity.this,jsonObject.getString("action"),jsonObject.getString("action_url"));
       }
     });
 

@@ -115,7 +115,7 @@ public class AboutUsActivity extends CommonActivity implements HttpHelper.HttpLi
                 @Override
                 public void onClick(View v) {
                     // Each row runs its own action, passing the whole page data along.
-                    Utils.handleAction(AboutUsActivity.this, item.getString("action"), item.getString("action_url"), dataObject);
+                    Utils.openRoute(AboutUsActivity.this, item.getString("action"), item.getString("action_url"), dataObject);
                 }
             });
             messageView.setText(message);
@@ -138,7 +138,7 @@ public class AboutUsActivity extends CommonActivity implements HttpHelper.HttpLi
         // 7 is the share request and 123456 only shows its message. Any other type is taken as
         // about-us data.
         if (requestType == 7) {
-            Utils.showShare(getContext(), parentView, dataObject, this, "app", uid);
+            Utils.shareContent(getContext(), parentView, dataObject, this, "app", uid);
         } else if (requestType == 123456) {
             CustomToast.show(dataObject.getString("msg"));
         } else {

@@ -119,7 +119,7 @@ public class AddressActivity extends CommonListActivity implements View.OnClickL
                 String action = jsonObject.getString("action");
                 String actionUrl = jsonObject.getString("action_url");
 
-                Utils.handleAction(AddressActivity.this,action,actionUrl,jsonObject);
+                Utils.openRoute(AddressActivity.this,action,actionUrl,jsonObject);
 
             }
         });
@@ -208,7 +208,7 @@ public class AddressActivity extends CommonListActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         if (v == menuText) {
-            Utils.handleAction(this, menuAction, menuActionUrl, menuObject);
+            Utils.openRoute(this, menuAction, menuActionUrl, menuObject);
         }
     }
 

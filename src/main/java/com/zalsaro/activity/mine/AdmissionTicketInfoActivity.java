@@ -131,7 +131,7 @@ public class AdmissionTicketInfoActivity extends CommonActivity {
                 wvWheel.setSelectedItem(mTvMineAdmissionInfoYear.getText().toString());
                 wvWheel.setOnScrollListener(new WheelPickerView.OnScrollListener() {
                     @Override
-                    public void onSelected(int i, String s) {
+                    public void onScroll(int i, String s) {
                         selectYear[0] = s;
                     }
                 });

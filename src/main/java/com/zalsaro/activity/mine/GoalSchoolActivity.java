@@ -376,7 +376,7 @@ public class GoalSchoolActivity extends CommonActivity implements
             }
 
             ImageTextView deleteTextView = (ImageTextView) view.findViewById(R.id.delete);
-            deleteTextView.setContent(R.drawable.menu_normal_delete,
+            deleteTextView.setNormalState(R.drawable.menu_normal_delete,
                     getString(R.string.image_text_normal_remove),
                     R.color.text_color_note, 0);
 

@@ -104,7 +104,7 @@ public class MineSettingActivity extends CommonActivity {
                     null, false, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    Utils.openPage(getContext(), "collector", "address/collect");
+                    Utils.openRoute(getContext(), "collector", "address/collect");
                 }
             });
             item.addTo(mLlMineSettings);
@@ -140,7 +140,7 @@ public class MineSettingActivity extends CommonActivity {
             });
             // The hint stays off unless the preference was stored as true.
             boolean showVersionHint = PrefHelper.getBoolean("key_version_hint", false);
-            item.showHint(showVersionHint).addTo(mLlMineSettings);
+            item.setHasNew(showVersionHint).addTo(mLlMineSettings);
 
             item = new SettingItem(0, R.string.setting_item_about,
                     null, false, new View.OnClickListener() {
@@ -175,7 +175,7 @@ public class MineSettingActivity extends CommonActivity {
         final CustomDialog.Builder builder = new CustomDialog.Builder(MineSettingActivity.this);
         String message = getString(R.string.dialog_logout_confirm);
         builder.setMessage(message);
-        builder.setMessageGravity(Gravity.CENTER)
+        builder.setGravity(Gravity.CENTER)
                 .setPositiveButton(R.string.sure,
                         new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,

@@ -56,7 +56,7 @@ public class ProfileSettingActivity extends CommonActivity implements HttpHelper
                 }
             });
             item.setIcon(R.drawable.default_profile);
-            itemView = item.createView(container);
+            itemView = item.getView(container);
         } else {
             avatarItem = new SettingItem(0, R.string.setting_item_show_avatar,
                     null, true, new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class ProfileSettingActivity extends CommonActivity implements HttpHelper
             if (!TextUtils.isEmpty(profile)) {
                 avatarItem.setIconUrl(Utils.getImageUrl(profile));
             }
-            itemView = avatarItem.createView(container);
+            itemView = avatarItem.getView(container);
         }
         container.addView(itemView, 0);
         if(avatarItem!=null){

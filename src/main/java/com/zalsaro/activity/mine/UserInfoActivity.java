@@ -48,7 +48,7 @@ public class UserInfoActivity extends CommonActivity implements HttpHelper.HttpL
         // An empty avatar keeps the current image, which on first load is the default set in
         // onCreate.
         if (!TextUtils.isEmpty(avatar)) {
-            AppImageLoader.displayImage(getContext(), avatarView, avatar, R.drawable.default_profile);
+            AppImageLoader.load(getContext(), avatarView, avatar, R.drawable.default_profile);
         }
         // Each load rebuilds the rows, so repeated requests from onVisibleChanged do not stack
         // duplicate rows.
@@ -74,7 +74,7 @@ public class UserInfoActivity extends CommonActivity implements HttpHelper.HttpL
                     public void onClick(View v) {
                         Bundle extras = new Bundle();
                         extras.putString("title", item.getString("title"));
-                        Utils.handleAction(UserInfoActivity.this.getContext(), item.getString("action"), item.getString("action_url"), extras, null);
+                        Utils.openRoute(UserInfoActivity.this.getContext(), item.getString("action"), item.getString("action_url"), extras, null);
                     }
                 }).addTo(containerView);
         }

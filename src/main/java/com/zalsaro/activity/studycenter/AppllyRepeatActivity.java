@@ -245,7 +245,7 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
             @Override
             public void onResponse(JsonObject result, int flag) {
                 PrefHelper.putString("action", result.getString("action"));
-                Utils.handleAction(getContext(), result.getString("action"), result.getString("action_url"));
+                Utils.openRoute(getContext(), result.getString("action"), result.getString("action_url"));
                 finish();
             }
 
@@ -373,7 +373,7 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
             mTvCoursePriceShow.setText(price);
 
             String image = goodsInfo.getString("image");
-            AppImageLoader.loadImage(mIvSettingAvatar, image, R.drawable.default_image);
+            AppImageLoader.load(mIvSettingAvatar, image, R.drawable.default_image);
 
         }
 

@@ -117,7 +117,7 @@ public class ApplyRepeatInfoActivity extends CommonActivity {
             String goodsPrice = goodsInfo.getString("price");
             mTvCoursePriceShow.setText(goodsPrice);
             String goodsImage = goodsInfo.getString("image");
-            AppImageLoader.loadImage(mIvSettingAvatar, goodsImage, R.drawable.default_image);
+            AppImageLoader.load(mIvSettingAvatar, goodsImage, R.drawable.default_image);
         }
         final JsonObject renewInfo = data.getJsonObject("renew");
         if (renewInfo != null) {
@@ -160,7 +160,7 @@ public class ApplyRepeatInfoActivity extends CommonActivity {
             mTvRepeatPhoneDial.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Utils.handleAction(getContext(), action, actionUrl);
+                    Utils.openRoute(getContext(), action, actionUrl);
                 }
             });
         } else {

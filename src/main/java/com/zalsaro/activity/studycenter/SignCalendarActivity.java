@@ -142,7 +142,7 @@ public class SignCalendarActivity extends CommonActivity {
 
                             @Override
                             public void onClick(View view) {
-                                Utils.handleAction(getContext(), action, actionUrl);
+                                Utils.openRoute(getContext(), action, actionUrl);
                             }
                         });
                     }
@@ -160,7 +160,7 @@ public class SignCalendarActivity extends CommonActivity {
                     mTvSignScore.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.handleAction(getContext(), action, actionUrl);
+                            Utils.openRoute(getContext(), action, actionUrl);
                         }
                     });
                 }

@@ -251,7 +251,7 @@ public class StudyCenterActivity extends CommonActivity {
             @Override
             public void onClick(View v) {
                 if (HSApplication.isLogin()) {
-                    Utils.handleAction(getContext(), action, actionUrl);
+                    Utils.openRoute(getContext(), action, actionUrl);
                 } else {
                     LoginActivity.start(getActivity());
                 }

@@ -129,7 +129,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     dialogShowing = false;
-                    Utils.doAction(getContext(), buyAction, buyActionUrl);
+                    Utils.openRoute(getContext(), buyAction, buyActionUrl);
                 }
             });
             builder.create().show();
@@ -286,7 +286,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                 CustomDialog dialog = builder.setMessage(alert).setPositiveButton("确定", null).create();
                 dialog.show();
             } else if (!TextUtils.isEmpty(notOnTimeAction) && !TextUtils.isEmpty(notOnTimeUrl)) {
-                Utils.doAction(getContext(), notOnTimeAction, notOnTimeUrl);
+                Utils.openRoute(getContext(), notOnTimeAction, notOnTimeUrl);
             } else {
                 //配置视屏列表数据
                 mIjkVideoViewStudyTask.setLikeInfo(videoInfo.getLikeCount(), videoInfo.getDislikeCount(), videoInfo.getHasLike());
@@ -308,7 +308,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                         if (!TextUtils.isEmpty(PrefHelper.getString("key_video_play_time"))) {
                             videoKey = videoInfo.getName();
                         }
-                        VideoInfoManager.getInstance().flush();
+                        VideoInfoManager.getInstance().endRecord();
                         Intent intent = new Intent(getContext(), SyncVideoInfoService.class);
                         intent.putExtra("video_id", previousVideoId);
                         startService(intent);
@@ -329,7 +329,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                         if (normalVideoSource != null) {
                             videoSources.put("url", normalVideoSource);
                         }
-                        if (NetWorkUtils.isNetworkConnected(getContext())) {
+                        if (NetWorkUtils.isNetworkAvailable(getContext())) {
                             JsonObject preVideoSource = videoInfo.getSufUrl();
                             if (preVideoSource != null) {
                                 videoSources.put("url_suffix", preVideoSource);
@@ -370,7 +370,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
             currentVideo.setNormalUrl(firstVideo.getJsonObject("normal_url"));
             // Ad sources are stored only if online at load time, so a course loaded offline never
             // plays ads for this video.
-            if (NetWorkUtils.isNetworkConnected(this)) {
+            if (NetWorkUtils.isNetworkAvailable(this)) {
                 currentVideo.setPreUrl(firstVideo.getJsonObject("pre_url"));
                 currentVideo.setSufUrl(firstVideo.getJsonObject("suf_url"));
             }
@@ -585,7 +585,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         mLlTeacherQq.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.doAction(getContext(), contactAction, contactUrl);
+                Utils.openRoute(getContext(), contactAction, contactUrl);
             }
         });
 
@@ -683,7 +683,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         mControllerStudyTask.setBackClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!mIjkVideoViewStudyTask.handleBack()) {
+                if (!mIjkVideoViewStudyTask.onBackPressed()) {
                     finish();
                 }
             }
@@ -720,7 +720,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                     mControllerStudyTask.setFullScreenStatus(true);
                 } else {
                     setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                    mControllerStudyTask.setSelected(false);
+                    mControllerStudyTask.setFullScreenStatus(false);
                 }
             }
         });
@@ -778,7 +778,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                     }
                     // Same order as playVideo: post-roll queued and pre-roll started only with a
                     // network.
-                    if (NetWorkUtils.isNetworkConnected(this)) {
+                    if (NetWorkUtils.isNetworkAvailable(this)) {
                         if (preVideoSource != null) {
                             videoSources.put("url_suffix", preVideoSource);
 
@@ -912,7 +912,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
             // Registered on every buy tap. buyPending tells onDestroy to unregister.
             registerReceiver(buyReceiver, new IntentFilter("com.zalsaro.anim_broadcast.buy_success"));
             buyPending = true;
-            Utils.doAction(getContext(), buyAction, buyActionUrl);
+            Utils.openRoute(getContext(), buyAction, buyActionUrl);
         } else {
             startActivityForResult(new Intent(getContext(), LoginActivity.class), 1);
         }
@@ -925,7 +925,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         // it otherwise.
         adMode = 1;
         mIjkVideoViewStudyTask.setIsAdVideo(1);
-        mIjkVideoViewStudyTask.setShowController(false);
+        mIjkVideoViewStudyTask.setControllerEnabled(false);
         mControllerStudyTask.setShowMode(HsVideoController.ShowMode.AD, true);
         final JsonObject adObject = currentVideo.getPreUrl();
         mControllerStudyTask.setAdClick(new View.OnClickListener() {
@@ -933,7 +933,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
             public void onClick(View v) {
                 if (adObject != null) {
                     if (mIjkVideoViewStudyTask.isPlaying()) {
-                        Utils.doAction(getContext(), adObject.getString("action"), adObject.getString("action_url"));
+                        Utils.openRoute(getContext(), adObject.getString("action"), adObject.getString("action_url"));
                     } else {
                         //开始播放
                         mIjkVideoViewStudyTask.start();
@@ -972,7 +972,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                     long position = mIjkVideoViewStudyTask.getCurPosition();
                     long command = (duration - position) / 1000;
                     if (command >= 0) {
-                        mControllerStudyTask.setAdTime(command + "秒");
+                        mControllerStudyTask.setTextAdTime(command + "秒");
                     }
                 }
             }
@@ -1113,13 +1113,13 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         if (textAdSubscription != null && !textAdSubscription.isUnsubscribed()) {
             textAdSubscription.unsubscribe();
         }
-        mIjkVideoViewStudyTask.resetPlayer();
+        mIjkVideoViewStudyTask.reset();
         mControllerStudyTask.setShowMode(HsVideoController.ShowMode.COMPLETE, false);//清空播放结束显示模式
         playerActive = true;
         //判断是否是直播
         if (videoUrl.startsWith("rtmp")) {
             // A source starting with "rtmp" is live and is opened by path with no headers.
-            mIjkVideoViewStudyTask.setTitle(videoKey).setVideoPath(videoUrl).setDecodeMode(2);
+            mIjkVideoViewStudyTask.setTitle(videoKey).setVideoPath(videoUrl).setMediaQuality(2);
         } else {
             Map<String, String> headers = new HashMap<>();
             // Each header string ends with CRLF. The Referer is the video URL itself.
@@ -1129,14 +1129,14 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
             if (!TextUtils.isEmpty(publicKeys)) {
                 headers.put("public_keys", publicKeys + "\r\n");
             }
-            mIjkVideoViewStudyTask.setTitle(videoKey).setVideoUri(Uri.parse(videoUrl), headers).setDecodeMode(2);
+            mIjkVideoViewStudyTask.setTitle(videoKey).setVideoUri(Uri.parse(videoUrl), headers).setMediaQuality(2);
         }
         //设置跑马灯
         String waterImage = PrefHelper.getString("water");
         String waterText = PrefHelper.getString("water_msg");
         // The watermark needs a stored image and waterMarkX > 0.
         if (!TextUtils.isEmpty(waterImage) && waterMarkX > 0) {
-            mIjkVideoViewStudyTask.setWaterMark(waterImage, waterText, waterMarks, waterMarkX, waterMarkY);
+            mIjkVideoViewStudyTask.setWatermark(waterImage, waterText, waterMarks, waterMarkX, waterMarkY);
         }
         mIjkVideoViewStudyTask.start();
         mControllerStudyTask.setShowMode(HsVideoController.ShowMode.COVER, false);
@@ -1169,16 +1169,16 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         // "10s".
         adMode = 1;
         mIjkVideoViewStudyTask.setIsAdVideo(1);
-        mIjkVideoViewStudyTask.setShowController(false);
+        mIjkVideoViewStudyTask.setControllerEnabled(false);
         mControllerStudyTask.setShowMode(HsVideoController.ShowMode.AD, true);
         mControllerStudyTask.setSkipVisiable(false);
-        mControllerStudyTask.setPreAdListener(new View.OnClickListener() {
+        mControllerStudyTask.setAdClick(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 JsonObject preVideoSource = currentVideo.getSufUrl();
                 if (preVideoSource != null) {
                     if (mIjkVideoViewStudyTask.isPlaying()) {
-                        Utils.doAction(getContext(), preVideoSource.getString("action"), preVideoSource.getString("action_url"));
+                        Utils.openRoute(getContext(), preVideoSource.getString("action"), preVideoSource.getString("action_url"));
                     } else {
                         //开始播放
                         mIjkVideoViewStudyTask.start();
@@ -1281,7 +1281,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
             } else if (tag == 9) {
                 CustomToast.show(retObject.getString("msg"));
             } else if (tag == 4) {
-                Utils.share(getContext(), mIjkVideoViewStudyTask, retObject, this, "course", courseId);
+                Utils.shareContent(getContext(), mIjkVideoViewStudyTask, retObject, this, "course", courseId);
             }
         }
     }
@@ -1362,7 +1362,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mIjkVideoViewStudyTask.destroy();
+        mIjkVideoViewStudyTask.onDestroy();
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
         // buyPending is true only after buyCourse registered the receiver.
@@ -1392,7 +1392,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         // handling runs.
         if (!playerActive ||
                 (keyCode != KeyEvent.KEYCODE_VOLUME_UP && keyCode != KeyEvent.KEYCODE_VOLUME_DOWN ?
-                        (keyCode != KeyEvent.KEYCODE_BACK || !mIjkVideoViewStudyTask.handleBack())
+                        (keyCode != KeyEvent.KEYCODE_BACK || !mIjkVideoViewStudyTask.onBackPressed())
                         : !mIjkVideoViewStudyTask.handleVolumeKey(keyCode))) {
             return super.onKeyDown(keyCode, event);
         } else {

@@ -286,7 +286,7 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
                 tvSuggest.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        Utils.handleAction(RememberActivity.this, suggest.getString("action"), suggest.getString
+                        Utils.openRoute(RememberActivity.this, suggest.getString("action"), suggest.getString
                                 ("action_url"), suggest);
 
                     }

@@ -108,7 +108,7 @@ public class SetupPlanActivity extends CommonActivity {
         wheelPicker.setSelectedItem("" + dailyCount);
         wheelPicker.setOnScrollListener(new WheelPickerView.OnScrollListener() {
             @Override
-            public void onScrolled(int position, String text) {
+            public void onScroll(int position, String text) {
                 // Every item text is a number, so parseInt succeeds for any picked item.
                 dailyCount = Integer.parseInt(text);
                 updatePlanDays();

@@ -133,7 +133,7 @@ public class WordErrorPageActivity extends CommonActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.openAction(getActivityContext(), action, url);
+                Utils.openRoute(getActivityContext(), action, url);
             }
         });
     }
@@ -286,7 +286,7 @@ public class WordErrorPageActivity extends CommonActivity {
                     mIvMenuCommonTitle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.openAction(getActivityContext(), action, actionUrl);
+                            Utils.openRoute(getActivityContext(), action, actionUrl);
                         }
                     });
                 }

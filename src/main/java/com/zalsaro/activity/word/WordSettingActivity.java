@@ -229,7 +229,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
                                     @Override
                                     public void call(Throwable throwable) {
                                         hideProgress();
-                                        CustomToast.showInContext(HSApplication.getAppContext(), throwable.getMessage());
+                                        CustomToast.show(HSApplication.getAppContext(), throwable.getMessage());
                                     }
                                 });
 
@@ -243,7 +243,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
                     public void onDownloadError(int i, Exception e) {
                         hideProgress();
                         // e may be null, and the fixed fallback message is shown then.
-                        CustomToast.showInContext(HSApplication.getAppContext(), e != null ? e.getMessage() : "恢复失败");
+                        CustomToast.show(HSApplication.getAppContext(), e != null ? e.getMessage() : "恢复失败");
                     }
                 });
             }

@@ -22,8 +22,8 @@ import com.zalsaro.common.CommonActivity;
 import com.zalsaro.common.JavaScriptInterface;
 import com.zalsaro.event.AddressEvent;
 import com.zalsaro.network.UrlHelper;
-import com.zalsaro.ui.activity.study.course.PayFailActivity;
-import com.zalsaro.ui.activity.study.course.PaySuccessActivity;
+import com.zalsaro.activity.PayFailActivity;
+import com.zalsaro.activity.PaySuccessActivity;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.SystemUtils;
 import com.zalsaro.util.ViewUtils;
@@ -64,8 +64,8 @@ public class WebBaseViewActivity extends CommonActivity {
     }
 
     @Override
-    public void showLoadingIf(boolean cleanCache) {
-        super.showLoadingIf(cleanCache);
+    public void loadData(boolean cleanCache) {
+        super.loadData(cleanCache);
         webView.loadUrl(urlHelper.getQueryUrl());
     }
 
@@ -207,7 +207,7 @@ public class WebBaseViewActivity extends CommonActivity {
                 }
             };
             webView.setWebChromeClient(wvcc);
-            showLoadingIf(false);
+            loadData(false);
         }
     }
 
@@ -229,7 +229,7 @@ public class WebBaseViewActivity extends CommonActivity {
     @Subscribe
     public void onHandleAddressEvent(AddressEvent event) {
         urlHelper.put("address_id", event.getAddressId());
-        showLoadingIf(true);
+        loadData(true);
     }
 
 

@@ -1,0 +1,45 @@
+package com.zalsaro.adapter;
+
+import android.graphics.Color;
+import android.text.TextUtils;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.zalsaro.R;
+import com.zalsaro.entity.CalendarEntity;
+
+import java.util.List;
+
+/**
+ * The week strip on the main list header: one cell per day with its weekday and date. A day that
+ * comes with a colour shows its date in that colour (the server marks days this way).
+ */
+public class CalendarAdapter extends BaseQuickAdapter<CalendarEntity, BaseViewHolder> {
+
+    public CalendarAdapter(List<CalendarEntity> data) {
+        super(R.layout.adapter_item_calendar_week, data);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, CalendarEntity item) {
+        helper.setText(R.id.tv_calendar_week, item.getWeek())
+                .setText(R.id.tv_calendar_day, item.getDay());
+        TextView dayView = (TextView) helper.getView(R.id.tv_calendar_day);
+        dayView.setTextColor(parseColor(item.getColor(), 0xff333333));
+    }
+
+    /**
+     * "#rrggbb" or "#aarrggbb"; anything else gives the fallback.
+     */
+    static int parseColor(String color, int fallback) {
+        if (TextUtils.isEmpty(color)) {
+            return fallback;
+        }
+        try {
+            return Color.parseColor(color);
+        } catch (IllegalArgumentException e) {
+            return fallback;
+        }
+    }
+}

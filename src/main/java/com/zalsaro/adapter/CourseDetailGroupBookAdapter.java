@@ -1,0 +1,86 @@
+package com.zalsaro.adapter;
+
+import android.os.CountDownTimer;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.zalsaro.R;
+import com.zalsaro.common.wrapper.AppImageLoader;
+import com.zalsaro.network.JsonObject;
+import com.zalsaro.util.Utils;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+
+/**
+ * Open group buys of a course: the starter's avatar and name, what the group still lacks
+ * ("message") and a countdown to "end_time" (unix seconds). When a countdown runs out the
+ * StopTimerListener gets that group's index so the page can drop it. The join button is a child
+ * click the page handles.
+ */
+public class CourseDetailGroupBookAdapter extends BaseQuickAdapter<JsonObject, BaseViewHolder> {
+
+    private final Map<BaseViewHolder, CountDownTimer> timers = new HashMap<>();
+    private StopTimerListener stopTimerListener;
+
+    public CourseDetailGroupBookAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    public void setStopTimerListener(StopTimerListener stopTimerListener) {
+        this.stopTimerListener = stopTimerListener;
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, final JsonObject item) {
+        ImageView avatarView = (ImageView) helper.getView(R.id.iv_group_book_avatar);
+        AppImageLoader.load(helper.itemView.getContext(), avatarView, Utils.toFullUrl(item.getString("image")));
+        helper.setText(R.id.tv_group_book_name, item.getString("name"))
+                .setText(R.id.tv_group_book_message, item.getString("message"));
+        helper.addOnClickListener(R.id.tv_course_group_take);
+
+        CountDownTimer old = timers.remove(helper);
+        if (old != null) {
+            old.cancel();
+        }
+        final TextView timeView = (TextView) helper.getView(R.id.tv_group_book_time);
+        long remaining = item.getLong("end_time") * 1000L - System.currentTimeMillis();
+        if (remaining <= 0) {
+            timeView.setText("已结束");
+            return;
+        }
+        timeView.setText(formatRemaining(remaining));
+        CountDownTimer timer = new CountDownTimer(remaining, 1000) {
+            @Override
+            public void onTick(long millisUntilFinished) {
+                timeView.setText(formatRemaining(millisUntilFinished));
+            }
+
+            @Override
+            public void onFinish() {
+                timeView.setText("已结束");
+                int index = getData().indexOf(item);
+                if (stopTimerListener != null && index >= 0) {
+                    stopTimerListener.onTimerStop(index);
+                }
+            }
+        };
+        timers.put(helper, timer);
+        timer.start();
+    }
+
+    /**
+     * "剩余 hh:mm:ss", e.g. 3725000 ms gives "剩余 01:02:05".
+     */
+    private static String formatRemaining(long millis) {
+        long seconds = millis / 1000;
+        return String.format(Locale.CHINA, "剩余 %02d:%02d:%02d", seconds / 3600, seconds / 60 % 60, seconds % 60);
+    }
+
+    public interface StopTimerListener {
+        void onTimerStop(int position);
+    }
+}

@@ -1,0 +1,39 @@
+package com.zalsaro.adapter;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.BaseViewHolder;
+import com.zalsaro.R;
+import com.zalsaro.common.wrapper.AppImageLoader;
+import com.zalsaro.network.JsonObject;
+import com.zalsaro.util.Utils;
+
+/**
+ * Courses sold as group buys: cover, name, the group offer ("message") and price ("show_price").
+ * A tap opens the course through its action.
+ */
+public class PinCourseAdapter extends BaseQuickAdapter<JsonObject, BaseViewHolder> {
+
+    public PinCourseAdapter(int layoutResId) {
+        super(layoutResId);
+    }
+
+    @Override
+    protected void convert(BaseViewHolder helper, final JsonObject item) {
+        final Context context = helper.itemView.getContext();
+        ImageView imageView = (ImageView) helper.getView(R.id.iv_course_pin_image);
+        AppImageLoader.load(context, imageView, Utils.toFullUrl(item.getString("image")));
+        helper.setText(R.id.tv_course_pin_title, item.getString("name"))
+                .setText(R.id.tv_course_pin_message, item.getString("message"))
+                .setText(R.id.tv_course_pin_price, item.getHtml("show_price"));
+        helper.itemView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Utils.openRoute(context, item.getString("action"), item.getString("action_url"), item);
+            }
+        });
+    }
+}
