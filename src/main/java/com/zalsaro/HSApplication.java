@@ -36,6 +36,7 @@ import com.zalsaro.service.DownloadService;
 import com.zalsaro.service.InitializeService;
 import com.zalsaro.util.FontUtils;
 import com.zalsaro.util.MyLog;
+import com.zalsaro.util.Const;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.SplashWrapper;
 import com.zalsaro.util.SystemUtils;
@@ -61,7 +62,9 @@ import com.yolanda.nohttp.download.DownloadRequest;
 
 import java.io.File;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import org.greenrobot.eventbus.EventBus;
 import org.litepal.LitePal;
@@ -108,6 +111,10 @@ public class HSApplication extends MultiDexApplication {
     private static boolean allDownloadsDone = false;
     private static DownLoadWordService.DownloadBinder wordDownloadBinder = null;
     private static String pendingDownloadUrl;
+    /**
+     * 已加入下载服务、尚未结束的视频id
+     */
+    private static final Set<String> downloadingTasks = new HashSet<>();
 
 
     /**
@@ -119,7 +126,7 @@ public class HSApplication extends MultiDexApplication {
 
     private void initCrashReporting() {
         CrashReport.UserStrategy strategy = new CrashReport.UserStrategy(this);
-        strategy.setAppChannel(PackerNg.a(this));
+        strategy.setAppChannel(PackerNg.getMarket(this));
         strategy.setAppPackageName(getPackageName());
         // The reported version is fixed here and does not follow versionNameDefault, which is read
         // from the package in onCreate.
@@ -152,22 +159,22 @@ public class HSApplication extends MultiDexApplication {
 
     private void initLeakCanary() {
         //初始化LeakCanary用于检测内存泄漏
-        if (LeakCanary.a((Context) this)) {
+        if (LeakCanary.isInAnalyzerProcess((Context) this)) {
             return;
         }
-        LeakCanary.a(this);
+        LeakCanary.install(this);
     }
 
     private void initUmengAnalytics() {
-        String channel = PackerNg.a(this);
+        String channel = PackerNg.getMarket(this);
         MobclickAgent.UMAnalyticsConfig config = new MobclickAgent.UMAnalyticsConfig(this,
-                AnalyticsConfig.a(this), channel, MobclickAgent.EScenarioType.E_UM_NORMAL, true);
-        MobclickAgent.a(config);
+                AnalyticsConfig.getAppkey(this), channel, MobclickAgent.EScenarioType.E_UM_NORMAL, true);
+        MobclickAgent.startWithConfigure(config);
     }
 
     private void initStorageDir() {
         boolean isPrimary = PrefHelper.getBoolean("is_primary_storage", true);
-        SparseArray<String> storageDirs = Utils.getStoragePaths();
+        SparseArray<String> storageDirs = Utils.getMountedVolumePaths();
         // The secondary volume is used only when it was chosen and more than one volume exists.
         // The last branch is reached when no storage paths are reported.
         if (isPrimary || storageDirs.size() == 1) {//选择了内置存储或只有一个存储
@@ -188,10 +195,10 @@ public class HSApplication extends MultiDexApplication {
         if (isPrimary) {//内置
             // This is the primary volume path plus the package name, for example
             // "<path0>/<package>".
-            builder.append(Utils.getStoragePaths().get(0)).append("/").append(appContext.getPackageName());
+            builder.append(Utils.getMountedVolumePaths().get(0)).append("/").append(appContext.getPackageName());
         } else {
             // This is the secondary volume path plus "/Android/data/<package>/files".
-            builder.append(Utils.getStoragePaths().get(1)).append("/Android/data/").append(appContext.getPackageName())
+            builder.append(Utils.getMountedVolumePaths().get(1)).append("/Android/data/").append(appContext.getPackageName())
                     .append("/files");
         }
         storageDir = builder.toString();
@@ -275,7 +282,7 @@ public class HSApplication extends MultiDexApplication {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        StubAppUtils.a(base);
+        StubAppUtils.attachBaseContext(base);
     }
 
     @Override
@@ -285,9 +292,9 @@ public class HSApplication extends MultiDexApplication {
         //内存泄漏检测
         initLeakCanary();
 
-        com.blankj.utilcode.util.Utils.a(this);
+        com.blankj.utilcode.util.Utils.init(this);
 
-        Stetho.a(this);
+        Stetho.initializeWithDefaults(this);
 
         //初始化mob平台SDK
         MobSDK.init(this);
@@ -301,7 +308,7 @@ public class HSApplication extends MultiDexApplication {
         initNoHttp();
 
         //初始化blockCanary用于检测卡顿
-        BlockCanary.a((Context) this, new AppBlockCanaryContext()).b();
+        BlockCanary.install((Context) this, new AppBlockCanaryContext()).start();
         //启动初始化服务
         InitializeService.start(this);
 
@@ -378,7 +385,7 @@ public class HSApplication extends MultiDexApplication {
      * loaded user.
      */
     public void loadUserFromSP() {
-        currentUser = User.getUserFromSP(getDefaultPrefs());
+        currentUser = User.getUserFromCache(getDefaultPrefs());
         initPush();
     }
 
@@ -439,7 +446,7 @@ public class HSApplication extends MultiDexApplication {
         // Reloading, the event and the broadcast happen only when clearing succeeded.
         if (User.clearUserInfo(getPrefsEditor())) {
             loadUserFromCache();
-            EventBus.a().c(new LoginEvent(2));
+            EventBus.getDefault().post(new LoginEvent(2));
             getAppContext().sendBroadcast(new Intent("com.zalsaro.user_info_change"));
         }
     }
@@ -466,14 +473,14 @@ public class HSApplication extends MultiDexApplication {
         // Nothing changes for the same user. On a first login lastId is empty, so only
         // last_user_id is written. On a switch between two different users, the switch flags are
         // also set.
-        if (!TextUtils.equals(lastId, userJson.get("user_id"))) {
+        if (!TextUtils.equals(lastId, userJson.getString("user_id"))) {
             //标记为切换用户登录
             if (!TextUtils.isEmpty(lastId)) {
                 //说明不是第一次登录，切换了用户
                 PrefHelper.putInt("is_swipe_user", 1);
                 PrefHelper.putInt("word_table_is_delete", 0);
             }
-            PrefHelper.putString("last_user_id", userJson.get("user_id"));
+            PrefHelper.putString("last_user_id", userJson.getString("user_id"));
         }
 
         // Reloading, re-registering push under the new id and broadcasting happen only when saving
@@ -491,7 +498,7 @@ public class HSApplication extends MultiDexApplication {
         if (!TextUtils.isEmpty(channelName)) {
             return channelName;
         }
-        channelName = PackerNg.a(getAppContext());
+        channelName = PackerNg.getMarket(getAppContext());
         return channelName;
     }
 
@@ -535,6 +542,18 @@ public class HSApplication extends MultiDexApplication {
         return versionNameDefault;
     }
 
+    public static Set<String> getDownloadingTasks() {
+        return downloadingTasks;
+    }
+
+    public static long getLastConfigTime() {
+        return getDefaultPrefs().getLong("last_config_time", 0L);
+    }
+
+    public static void setLastConfigTime(long time) {
+        getPrefsEditor().putLong("last_config_time", time).apply();
+    }
+
     public static boolean isLoggedIn() {
         return !TextUtils.isEmpty(HSApplication.getCurrentUser().getUserId());
     }
@@ -559,7 +578,7 @@ public class HSApplication extends MultiDexApplication {
         // from outside is returned as is.
         if (TextUtils.isEmpty(deviceId)) {
             String info = SystemUtils.getDeviceInfo(getAppContext());
-            deviceId = Utils.hash(info, 16);
+            deviceId = Utils.md5Head(info, 16);
         }
         return deviceId;
     }
@@ -570,7 +589,7 @@ public class HSApplication extends MultiDexApplication {
     public static void setAllDownloadsDone(boolean allDownloadsDone) {
         HSApplication.allDownloadsDone = allDownloadsDone;
         //发送EventBus通知
-        EventBus.a().c(new AllDownLoadEvent(allDownloadsDone));
+        EventBus.getDefault().post(new AllDownLoadEvent(allDownloadsDone));
     }
 
     public static boolean isOnlyWifiImage() {
@@ -583,8 +602,12 @@ public class HSApplication extends MultiDexApplication {
     }
 
     public static void setApiHost(boolean isDev) {
-        apiPath = "://app.example/v4/";
+        // The host comes from the "api_host" preference; runs and tests point it at a local server.
+        String host = PrefHelper.getString("api_host", "app.example");
+        apiPath = "://" + host + "/v4/";
         baseUrl = protocol + apiPath;
+        Const.BASE_URL = protocol + "://" + host;
+        Const.IMAGE_BASE_URL = Const.BASE_URL + "/upload";
     }
 
     public static String getCpuAbi() {

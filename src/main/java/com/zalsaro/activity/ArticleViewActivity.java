@@ -72,7 +72,7 @@ public class ArticleViewActivity extends CommonActivity implements HttpHelper.Ht
         String title = json.getString("title");
         titleView.setText(title);
 
-		String articleContent = Utils.formatHtml(json
+		String articleContent = Utils.convertImgTags(json
 				.getString("content"));
         containerLayout = (LinearLayout) findViewById(R.id.container);
         // Clears earlier blocks so a reload does not append a second copy.
@@ -93,7 +93,7 @@ public class ArticleViewActivity extends CommonActivity implements HttpHelper.Ht
 			if (start > begin) {
 				SpannableStringBuilder builder = new SpannableStringBuilder(
 						content.subSequence(begin, start));
-				Utils.formatSpannable(builder);
+				Utils.trimControlChars(builder);
                 list.add(builder);
 			}
             list.add(span);
@@ -102,7 +102,7 @@ public class ArticleViewActivity extends CommonActivity implements HttpHelper.Ht
 		if (begin < content.length()) {
 			SpannableStringBuilder builder = new SpannableStringBuilder(
 					content.subSequence(begin, content.length()));
-			Utils.formatSpannable(builder);
+			Utils.trimControlChars(builder);
             list.add(builder);
 		}
 
@@ -110,7 +110,7 @@ public class ArticleViewActivity extends CommonActivity implements HttpHelper.Ht
         int level = PrefHelper.getInt("key_news_zoom_level", 0);
         // Each zoom level adds 5 px before converting to sp, e.g. a 30 px normal size at level 2
         // becomes 40 px.
-        textSize = HSApplication.pxToSp(getResources()
+        textSize = HSApplication.pxToDp(getResources()
                 .getDimensionPixelSize(R.dimen.text_size_normal) + level * 5);
 
         QuestionViewBuilder builder =
@@ -119,7 +119,7 @@ public class ArticleViewActivity extends CommonActivity implements HttpHelper.Ht
 	}
 
 	@Override
-	public void onResult(JsonObject object, int type) {
+	public void onSuccess(JsonObject object, int type) {
 		showArticle(object);
 	}
 
@@ -138,13 +138,13 @@ public class ArticleViewActivity extends CommonActivity implements HttpHelper.Ht
 	}
 
 	@Override
-	public boolean onError(int type) {
+	public boolean onFailure(int type) {
 		stopRefresh();
 		return false;
 	}
 
 	@Override
-	public boolean handleResponse(JsonObject obj, int type, boolean fromCache) {
+	public boolean onRequestFailed(JsonObject obj, int type, boolean fromCache) {
 		return false;
 	}
 
@@ -157,14 +157,14 @@ public class ArticleViewActivity extends CommonActivity implements HttpHelper.Ht
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.b("ArticleViewActivity");
-	    MobclickAgent.a(this);
+		MobclickAgent.onPageEnd("ArticleViewActivity");
+	    MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.a("ArticleViewActivity");
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart("ArticleViewActivity");
+		MobclickAgent.onResume(this);
 	}
 }

@@ -71,23 +71,23 @@ public class BasicSettingActivity extends CommonActivity implements
 	}
 
 	@Override
-	public void onResult(JsonObject object, int type) {
+	public void onSuccess(JsonObject object, int type) {
 		// On success the updated user is saved, and RESULT_OK is returned before closing.
-		HSApplication.saveUser(object);
+		HSApplication.updateUserInfo(object);
 		CustomToast.show(object.getString("msg"));
 		setResult(RESULT_OK);
 		finish();
 	}
 
 	@Override
-	public boolean onError(int type) {
+	public boolean onFailure(int type) {
 		// Only the loading indicator is hidden; the form stays open for another try.
 		hideLoading();
 		return false;
 	}
 
 	@Override
-	public boolean handleResponse(JsonObject object, int type, boolean fromCache) {
+	public boolean onRequestFailed(JsonObject object, int type, boolean fromCache) {
 		return false;
 	}
 
@@ -271,8 +271,8 @@ public class BasicSettingActivity extends CommonActivity implements
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setTitle(R.string.title_basic_setting);
-		collegeName = HSApplication.getUser().getCollege();
-		collegeId   = HSApplication.getUser().getCollegeId();
+		collegeName = HSApplication.getCurrentUser().getCollege();
+		collegeId   = HSApplication.getCurrentUser().getCollegeId();
 		nickNameInput = (EditText) findViewById(R.id.nick_name);
 		// Caps the nickname at 10 characters.
 		nickNameInput.setFilters(new InputFilter[] { new InputFilter.LengthFilter(10) });
@@ -285,7 +285,7 @@ public class BasicSettingActivity extends CommonActivity implements
 		collegeLayout.setOnClickListener(this);
 
 		// 目标院系
-		goalCollegeName = HSApplication.getUser().getmGoalSchool();
+		goalCollegeName = HSApplication.getCurrentUser().getmGoalSchool();
         goalCollegeLayout = (DropdownLayout) findViewById(R.id.goal_college);
         if (TextUtils.isEmpty(goalCollegeName)) {
         	goalCollegeLayout.setHint("设置目标院系");
@@ -306,7 +306,7 @@ public class BasicSettingActivity extends CommonActivity implements
 		}
 		examYearLayout = (DropdownLayout) findViewById(R.id.exam_year);
 		examYearLayout.setHint(R.string.edit_hint_examyear);
-		int examYear = HSApplication.getUser().getmExamYear();
+		int examYear = HSApplication.getCurrentUser().getmExamYear();
 		// A stored exam year of 0 means unset, so next year is shown instead.
 		examYearLayout.setText(examYear == 0 ? year + 1 + "" : examYear + "");
 		examYearLayout.setOnClickListener(this);
@@ -314,7 +314,7 @@ public class BasicSettingActivity extends CommonActivity implements
 		// 目标专业
 		majorLayout = (DropdownLayout) findViewById(R.id.major);
 		majorLayout.setHint("目标专业");
-		String majorName = HSApplication.getUser().getMajor();
+		String majorName = HSApplication.getCurrentUser().getMajorName();
 		if (!TextUtils.isEmpty(majorName)) {
 			majorLayout.setText(majorName);
 		}
@@ -325,7 +325,7 @@ public class BasicSettingActivity extends CommonActivity implements
 		maleLayout.setOnClickListener(this);
 		femaleLayout = (LinearLayout) findViewById(R.id.female);
 		femaleLayout.setOnClickListener(this);
-		gender = HSApplication.getUser().getGender();
+		gender = HSApplication.getCurrentUser().getGender();
 		// 0 leaves both options unhighlighted; other values change neither background.
 		if (gender == 2) {
 			femaleLayout.setBackgroundResource(R.drawable.text_types_bg_pressed);
@@ -343,7 +343,7 @@ public class BasicSettingActivity extends CommonActivity implements
 		type = getIntent().getIntExtra("type", -1);
 		// schoolName is read from getNickName; when it is empty the gender and college forms also
 		// show the nickname field.
-		String schoolName = HSApplication.getUser().getNickName();
+		String schoolName = HSApplication.getCurrentUser().getNickName();
 		switch (type) {
 		case -1:
 			genderLayout.setVisibility(View.VISIBLE);
@@ -354,7 +354,7 @@ public class BasicSettingActivity extends CommonActivity implements
 			majorLayout.setVisibility(View.VISIBLE);
 			break;
 		case 0:
-			nickNameInput.setText(HSApplication.getUser().getNickName());
+			nickNameInput.setText(HSApplication.getCurrentUser().getNickName());
 			nickNameInput.setVisibility(View.VISIBLE);
 			break;
 		case 1:
@@ -390,14 +390,14 @@ public class BasicSettingActivity extends CommonActivity implements
 	@Override
 	public void onPause() {
 		super.onPause();
-		MobclickAgent.b("BasicSettingActivity");
-	    MobclickAgent.a(this);
+		MobclickAgent.onPageEnd("BasicSettingActivity");
+	    MobclickAgent.onPause(this);
 	}
 	
 	@Override
 	public void onResume() {
 		super.onResume();
-		MobclickAgent.a("BasicSettingActivity");
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart("BasicSettingActivity");
+		MobclickAgent.onResume(this);
 	}
 }

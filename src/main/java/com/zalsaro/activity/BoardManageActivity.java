@@ -93,7 +93,7 @@ public class BoardManageActivity extends CommonActivity implements
 	}
 
 	private void updateEmptyHint() {
-		if (dragBoardAdapter.getList().size() > 0) {
+		if (dragBoardAdapter.getItems().size() > 0) {
 			noSelectView.setVisibility(View.GONE);
 		} else {
 			noSelectView.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class BoardManageActivity extends CommonActivity implements
 			// Carries over the extra set on the load request so the save goes out with the same
 			// context.
 			urlHelper.setExtra(this.urlHelper.getExtra());
-			urlHelper.addListParam("list", list);
+			urlHelper.putJsonList("list", list);
 			new HttpHelper(requestCode, this).request(urlHelper, this);
 		} else {
 			CustomToast.show(this, "您还未选择学校");
@@ -170,9 +170,9 @@ public class BoardManageActivity extends CommonActivity implements
 
 		dataLayout.setVisibility(View.VISIBLE);
 		// 处理我关注的版面
-		List<JsonObject> list = result.getDataList();
+		List<JsonObject> list = result.getList();
 		// 封装推荐的版面
-		List<JsonObject> suggestBoards = result.getJsonList("boards");
+		List<JsonObject> suggestBoards = result.getList("boards");
 		// Suggestions already among the selected boards are dropped before either adapter gets its
 		// list.
 		removeDuplicateBoards(list, suggestBoards);
@@ -212,7 +212,7 @@ public class BoardManageActivity extends CommonActivity implements
 			} else {
 				urlHelper.addParam("type", 1);
 			}
-			LocalJsonCache.clear(urlHelper);
+			LocalJsonCache.remove(urlHelper);
 
 			CustomToast.show(result.getString("msg"));
 
@@ -241,7 +241,7 @@ public class BoardManageActivity extends CommonActivity implements
 	}
 
 	@Override
-	public boolean onCache(JsonObject result, int httpId, boolean isCache) {
+	public boolean onRequestFailed(JsonObject result, int httpId, boolean isCache) {
 		return false;
 	}
 
@@ -313,9 +313,9 @@ public class BoardManageActivity extends CommonActivity implements
 							// Picked boards are stored with board_id as a string, unlike the
 							// server entries.
 							JsonObject object = new JsonObject();
-							object.putString("board", boardName);
-							object.putString("board_id", boardId);
-							dragBoardAdapter.getList().add(object);
+							object.put("board", boardName);
+							object.put("board_id", boardId);
+							dragBoardAdapter.getItems().add(object);
 						}
 						dragBoardAdapter.notifyDataSetChanged();
 						modified = true;
@@ -470,7 +470,7 @@ public class BoardManageActivity extends CommonActivity implements
 					// lists and all heights are refreshed together.
 					boards.remove(position);
 					notifyDataSetChanged();
-					dragBoardAdapter.getList().add(board);
+					dragBoardAdapter.getItems().add(board);
 					dragBoardAdapter.notifyDataSetChanged();
 					updateSelectedHeight();
 					updateSuggestHeight();
@@ -498,19 +498,19 @@ public class BoardManageActivity extends CommonActivity implements
 			// boards are sent as 0, 1 and 2.
 			List<JsonObject> saveList = new ArrayList<JsonObject>();
 			for (int i = 0; i < getCount(); i++) {
-				JsonObject object = (JsonObject) getList().get(i);
+				JsonObject object = (JsonObject) getItems().get(i);
 				JsonObject saveItem = new JsonObject();
-				saveItem.putString("board_id", object.getString("board_id"));
-				saveItem.putInt("priority", saveList.size());
-				saveItem.putString("alias", object.getString("alias"));
+				saveItem.put("board_id", object.getString("board_id"));
+				saveItem.put("priority", saveList.size());
+				saveItem.put("alias", object.getString("alias"));
 				saveList.add(saveItem);
 			}
 			return saveList;
 		}
 
 		@Override
-		public void setScrollable(boolean enable) {
-			super.setScrollable(enable);
+		public void onDragStateChanged(boolean enable) {
+			super.onDragStateChanged(enable);
 
 			// Mirrors the drag list's scroll state on the outer scroll view so the two do not
 			// scroll at the same time.
@@ -568,7 +568,7 @@ public class BoardManageActivity extends CommonActivity implements
 					modified = true;
 
 					// Deleting moves the same board object back into the suggestions.
-					getList().remove(position);
+					getItems().remove(position);
 					suggestAdapter.getBoards().add(board);
 					suggestAdapter.notifyDataSetChanged();
 					notifyDataSetChanged();
@@ -591,7 +591,7 @@ public class BoardManageActivity extends CommonActivity implements
 							if (value.length() != 0) {
 								aliasView.setText(value);
 							}
-							getBoard(position).putString("alias", value);
+							getBoard(position).put("alias", value);
 							if (!alias.equals(value))
 								notifyDataSetChanged();
 						}
@@ -605,8 +605,8 @@ public class BoardManageActivity extends CommonActivity implements
 			});
 
 			// A drag reorder reported by the base adapter also counts as an unsaved change.
-			if (isChanged) {
-				modified = isChanged;
+			if (changed) {
+				modified = changed;
 			}
 
 			// The row being dragged is kept invisible until the drag finishes.

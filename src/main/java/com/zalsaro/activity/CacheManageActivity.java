@@ -85,7 +85,7 @@ public class CacheManageActivity extends CommonActivity {
                                 public void onClick(DialogInterface dialog, int which) {
                                     // Nothing is deleted when the SD card is unavailable. The
                                     // toast appears only if the whole tree was removed.
-                                    if (Utils.isSdCardAvailable()) {
+                                    if (Utils.isExternalStorageMounted()) {
                                         File file = new File(downloadDir);
                                         boolean result = deleteFile(file);
                                         if (result) {
@@ -166,7 +166,7 @@ public class CacheManageActivity extends CommonActivity {
                                 }
                                 // The label is set to zero rather than re-measured. refresh()
                                 // rebuilds the rows so the new label shows.
-                                videoCacheSize = Utils.formatSize(0L);
+                                videoCacheSize = Utils.formatFileSize(0L);
                                 refresh(false);
                             }
                         })
@@ -203,7 +203,7 @@ public class CacheManageActivity extends CommonActivity {
                                     File videoDir = new File(dataCacheDirs.get(i));
                                     deleteFile(videoDir);
                                 }
-                                dataCacheSize = Utils.formatSize(0L);
+                                dataCacheSize = Utils.formatFileSize(0L);
                                 refresh(false);
                             }
                         })
@@ -235,16 +235,16 @@ public class CacheManageActivity extends CommonActivity {
                 .setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        Observable.a(new Observable.OnSubscribe<Boolean>() {
+                        Observable.create(new Observable.OnSubscribe<Boolean>() {
                             @Override
                             public void call(Subscriber<? super Boolean> subscriber) {
-                                subscriber.a();
+                                subscriber.onStart();
                                 //清楚图片显示缓存
                                 Glide.a(getActivity()).f();
                                 //清除sd卡上的缓存文件
                                 for (int i = 0, size = imageCacheDirs.size(); i < size; i++) {
                                     File imageDir = new File(imageCacheDirs.get(i));
-                                    Utils.deleteDirectory(imageDir);
+                                    Utils.deleteFiles(imageDir);
                                 }
                                 //清除网络缓存
                                 DBHelper dbHelper = DBHelper.getInstance();
@@ -252,11 +252,11 @@ public class CacheManageActivity extends CommonActivity {
                                 // A null where clause removes every row of json_cache.
                                 db.delete("json_cache", null, null);
                                 //计算缓存大小
-                                imageCacheSize = Utils.formatSize(0L);
+                                imageCacheSize = Utils.formatFileSize(0L);
                                 subscriber.onNext(true);
                                 subscriber.onCompleted();
                             }
-                        }).b(Schedulers.io()).a(AndroidSchedulers.a()).b(new Subscriber<Boolean>() {
+                        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new Subscriber<Boolean>() {
                             @Override
                             public void onCompleted() {
                             }
@@ -307,15 +307,15 @@ public class CacheManageActivity extends CommonActivity {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("CacheManageActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("CacheManageActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("CacheManageActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("CacheManageActivity");
+        MobclickAgent.onResume(this);
     }
 
     /**
@@ -329,13 +329,13 @@ public class CacheManageActivity extends CommonActivity {
             long imageTotalSize = 0;
             // Entry 0 is the primary storage. Entry 1, when present, holds the older layout under
             // Android/data/<package>/files.
-            SparseArray<String> list = Utils.getStoragePaths();
+            SparseArray<String> list = Utils.getMountedVolumePaths();
 
             //Glide image
             long glideLocalSize = Utils.getFolderSize(new File(getCacheDir() + File.separator + "image_manager_disk_cache"));
 
             //video cache
-            String path = list.get(0) + "/" + HSApplication.getInstance().getPackageName() + "/.temp" + File.separator;
+            String path = list.get(0) + "/" + HSApplication.getAppInstance().getPackageName() + "/.temp" + File.separator;
             videoCacheDirs.append(0, path);
 
             //image cache
@@ -343,17 +343,17 @@ public class CacheManageActivity extends CommonActivity {
             String dbDir = getDatabasePath("zalsaro.db").getParentFile().getAbsolutePath();
             imageCacheDirs.append(0, dbDir);
             //default upgrade apk directory
-            String upgrade = list.get(0) +  "/" + HSApplication.getInstance().getPackageName() + "/apk"  + File.separator;
+            String upgrade = list.get(0) +  "/" + HSApplication.getAppInstance().getPackageName() + "/apk"  + File.separator;
             imageCacheDirs.append(1, upgrade);
             //log directory
-            String logDirectory = list.get(0) + "/" + HSApplication.getInstance().getPackageName() + "/logs" + File.separator;
+            String logDirectory = list.get(0) + "/" + HSApplication.getAppInstance().getPackageName() + "/logs" + File.separator;
             imageCacheDirs.append(2, logDirectory);
 
             //data cache dir
-            String tempPath = list.get(0) + "/" + HSApplication.getInstance().getPackageName() + "/latexs" + File.separator;
+            String tempPath = list.get(0) + "/" + HSApplication.getAppInstance().getPackageName() + "/latexs" + File.separator;
             dataCacheDirs.append(0, tempPath);
 
-            String tempImages = list.get(0) + "/" + HSApplication.getInstance().getPackageName() + "/images" + File.separator;
+            String tempImages = list.get(0) + "/" + HSApplication.getAppInstance().getPackageName() + "/images" + File.separator;
             dataCacheDirs.append(1, tempImages);
 
             // These reads use the fixed keys appended just above, so the keys and order must stay
@@ -370,7 +370,7 @@ public class CacheManageActivity extends CommonActivity {
 
                 String oldPath = list.get(1)
                         + "/Android/data/"
-                        + HSApplication.getInstance().getPackageName()
+                        + HSApplication.getAppInstance().getPackageName()
                         + "/files/"
                         + ".temp"
                         + File.separator;
@@ -378,7 +378,7 @@ public class CacheManageActivity extends CommonActivity {
 
                 String oldImagePath = list.get(1)
                         + "/Android/data/"
-                        + HSApplication.getInstance().getPackageName()
+                        + HSApplication.getAppInstance().getPackageName()
                         + "/files/"
                         + "apk"
                         + File.separator;
@@ -386,7 +386,7 @@ public class CacheManageActivity extends CommonActivity {
                 imageCacheDirs.append(3, oldImagePath);
                 String oldLog = list.get(1)
                         + "/Android/data/"
-                        + HSApplication.getInstance().getPackageName()
+                        + HSApplication.getAppInstance().getPackageName()
                         + "/files/"
                         + "logs"
                         + File.separator;
@@ -394,7 +394,7 @@ public class CacheManageActivity extends CommonActivity {
 
                 String oldLatex = list.get(1)
                         + "/Android/data/"
-                        + HSApplication.getInstance().getPackageName()
+                        + HSApplication.getAppInstance().getPackageName()
                         + "/files/"
                         + "latexs"
                         + File.separator;
@@ -402,7 +402,7 @@ public class CacheManageActivity extends CommonActivity {
 
                 String oldImage = list.get(1)
                         + "/Android/data/"
-                        + HSApplication.getInstance().getPackageName()
+                        + HSApplication.getAppInstance().getPackageName()
                         + "/files/"
                         + "images"
                         + File.separator;
@@ -419,9 +419,9 @@ public class CacheManageActivity extends CommonActivity {
             // For example, 2 MB Glide + 1 MB database + 0 apk + 3 MB logs gives a 6 MB image
             // label. Second-storage sizes are already added into upgradeSize and logSize.
             imageTotalSize = glideLocalSize + databaseSize + upgradeSize + logSize;
-            imageCacheSize = String.valueOf(Utils.formatSize(imageTotalSize));
-            dataCacheSize = String.valueOf(Utils.formatSize(dataLatexSize + dataImageSize));
-            videoCacheSize = String.valueOf(Utils.formatSize(videoTotalSize));
+            imageCacheSize = String.valueOf(Utils.formatFileSize(imageTotalSize));
+            dataCacheSize = String.valueOf(Utils.formatFileSize(dataLatexSize + dataImageSize));
+            videoCacheSize = String.valueOf(Utils.formatFileSize(videoTotalSize));
             return null;
         }
 

@@ -39,7 +39,7 @@ public class CommentPostActivity extends CommonUploadActivity implements HttpHel
     }
 
     @Override
-    public void onUploadSuccess(JsonObject jsonObject, int count) {
+    public void onSuccess(JsonObject jsonObject, int count) {
         hideLoading();
         // The text is cleared before finish(), so onStop writes an empty draft instead of
         // restoring the posted text.
@@ -55,24 +55,24 @@ public class CommentPostActivity extends CommonUploadActivity implements HttpHel
     }
 
     @Override
-    public boolean onUploadFailure(int count) {
-        handleRequestFailure();
+    public boolean onFailure(int count) {
+        hideLoading();
         return false;
     }
 
     @Override
-    public boolean onPreResponse(JsonObject jsonObject, int requestId, boolean fromCache) {
+    public boolean onRequestFailed(JsonObject jsonObject, int requestId, boolean fromCache) {
         return false;
     }
 
     @Override
-    public void onExit() {
-        super.onExit();
+    public void goBack() {
+        super.goBack();
         overridePendingTransition(0, R.anim.exit_to_down);
     }
 
     @Override
-    public void initDraftKey() {
+    public void initData() {
         // There is one draft key for every reply screen, independent of refer_id. The stored entry
         // is "reply_content".
         draftKey = "reply_";
@@ -106,13 +106,13 @@ public class CommentPostActivity extends CommonUploadActivity implements HttpHel
             String draft = DraftCache.get(draftKey + "content");
             contentEdit.setText(draft);
         }
-        setRightButton(R.string.submit, new View.OnClickListener() {
+        setMenuText(R.string.submit, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Sending is refused only when both the text and the uploaded image list are
                 // empty, so an image-only reply is allowed.
                 if (TextUtils.isEmpty(contentEdit.getText().toString())
-                        && TextUtils.isEmpty(getUploadedImages())) {
+                        && TextUtils.isEmpty(getImages())) {
                     CustomToast.show(R.string.post_empty_content);
                     return;
                 }
@@ -127,7 +127,7 @@ public class CommentPostActivity extends CommonUploadActivity implements HttpHel
                     urlHelper.addParam("content", content);
                     urlHelper.addParam("refer_id", referId);
                     urlHelper.addParam("reply_id", replyId);
-                    urlHelper.addParam("images", getUploadedImages());
+                    urlHelper.addParam("images", getImages());
 
                     HttpHelper helper = new HttpHelper(getContext());
                     helper.request(urlHelper, CommentPostActivity.this);
@@ -159,15 +159,15 @@ public class CommentPostActivity extends CommonUploadActivity implements HttpHel
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("CommentPostActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("CommentPostActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("CommentPostActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("CommentPostActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override

@@ -69,7 +69,7 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
         }
 
         UrlHelper urlHelper = new UrlHelper(result);
-        Map<String, String> params = urlHelper.getParams();
+        Map<String, String> params = urlHelper.getAllParams();
 
         String action = params.get("action");
         String actionUrl = params.get("action_url");
@@ -110,12 +110,12 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public boolean onDbDataLoaded(JsonObject data, int runWhat, boolean isDBData) {
+    public boolean onRequestFailed(JsonObject data, int runWhat, boolean isDBData) {
         return false;
     }
 
     @Override
-    public void onRequestSuccess(JsonObject data, int runWhat) {
+    public void onSuccess(JsonObject data, int runWhat) {
         if (runWhat == 3){
             Utils.openRoute(CustomCaptureActivity.this, data.getString("action"), data.getString("action_url"));
             finish();
@@ -123,7 +123,7 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
     }
 
     @Override
-    public boolean onRequestFinish(int runWhat) {
+    public boolean onFailure(int runWhat) {
         return false;
     }
 
@@ -163,7 +163,7 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
                     public void run() {
                         Looper.prepare();
 
-                        Bitmap pic = ImageUtil.decodeBitmap(Utils.getImageDir() + "temp.jpg");
+                        Bitmap pic = ImageUtil.decodeBitmap(Utils.getCapturePath() + "temp.jpg");
                         BitmapDecoder decoder = new BitmapDecoder(CustomCaptureActivity.this);
 
                         Result result = decoder.decode(pic);
@@ -206,13 +206,13 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
                 CustomToast.show(getString(R.string.chose_pic_toast));
                 return;
             }
-            File directory = new File(Utils.getImageDir());
+            File directory = new File(Utils.getCapturePath());
             if (!directory.exists()) {
                 directory.mkdirs();
             }
             Intent cameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             cameraIntent.putExtra("return-data", false);
-            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Utils.getImageDir() + "temp.jpg")));
+            cameraIntent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(Utils.getCapturePath() + "temp.jpg")));
             cameraIntent.putExtra("outputFormat", Bitmap.CompressFormat.JPEG.toString());
             cameraIntent.putExtra("noFaceDetection", true);
             startActivityForResult(cameraIntent, 2);

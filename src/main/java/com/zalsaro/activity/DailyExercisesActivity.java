@@ -19,7 +19,7 @@ public class DailyExercisesActivity extends CommonActivity implements HttpHelper
     private void initViews() {
         setTitle("每日一练");
         listFragment = DailyExercisesListFragment.newInstance("daily/view");
-        listFragment.setDailyMode(true);
+        listFragment.setFromSearch(true);
         FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
         ft.add(R.id.container, listFragment);
         ft.commit();
@@ -41,23 +41,23 @@ public class DailyExercisesActivity extends CommonActivity implements HttpHelper
     }
 
     @Override
-    public boolean onDbDataLoaded(JsonObject data, int runWhat, boolean isDBData) {
+    public boolean onRequestFailed(JsonObject data, int runWhat, boolean isDBData) {
         return false;
     }
 
     @Override
-    public void onRequestSuccess(JsonObject data, int runWhat) {
+    public void onSuccess(JsonObject data, int runWhat) {
         CustomToast.show(data.getString("msg"));
 
         String rank = data.getString("rank");
         String signTime = data.getString("sign_time");
 
-        listFragment.updateSignInfo(rank, signTime);
+        listFragment.markTodayChecked(rank, signTime);
 
     }
 
     @Override
-    public boolean onRequestFinish(int runWhat) {
+    public boolean onFailure(int runWhat) {
         dismissLoading();
         return false;
     }

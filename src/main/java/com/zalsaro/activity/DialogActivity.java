@@ -47,7 +47,7 @@ public class DialogActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                Map<String, DownloadRequest> map = HSApplication.getDownloadRequestMap();
+                Map<String, DownloadRequest> map = HSApplication.getDownloadRequests();
                 NoHttp.getDownloadQueueInstance().start();
                 if (map.size() > 0) {
                     for (String id : map.keySet()) {
@@ -59,7 +59,7 @@ public class DialogActivity extends Activity {
                             bundle.putBoolean("from_detail", false);
                             bundle.putStringArray("value", new String[]{0 + "", 1 + "", videoId});
                             bundle.putString("url", videoPath);
-                            HSApplication.addVideoDownload(bundle);
+                            HSApplication.startDownloadService(bundle);
                         } else {
                             CustomToast.show("数据异常！请手动下载！");
                         }
@@ -75,7 +75,7 @@ public class DialogActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                Map<String, DownloadRequest> map = HSApplication.getDownloadRequestMap();
+                Map<String, DownloadRequest> map = HSApplication.getDownloadRequests();
                 if (map.size() > 0) {
                     for (String id : map.keySet()) {
                         map.remove(id);
@@ -92,7 +92,7 @@ public class DialogActivity extends Activity {
 
             @Override
             public void onClick(View v) {
-                Map<String, DownloadRequest> map = HSApplication.getDownloadRequestMap();
+                Map<String, DownloadRequest> map = HSApplication.getDownloadRequests();
                 if (map.size() > 0) {
                     map.clear();
                 }

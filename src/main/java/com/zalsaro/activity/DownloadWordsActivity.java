@@ -79,7 +79,7 @@ public class DownloadWordsActivity extends CommonActivity {
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-            String unZipPath = Utils.unzip(zipPath, HSApplication.getAppDir()
+            String unZipPath = Utils.unzip(zipPath, HSApplication.getStorageDirWithSeparator()
                     + File.separator + "dict");
             if (TextUtils.isEmpty(unZipPath)) {
                 subscriber.onError(new Throwable("解压失败"));
@@ -106,7 +106,7 @@ public class DownloadWordsActivity extends CommonActivity {
                     @Override
                     public void onNext(Boolean aBoolean) {
                         if (aBoolean) {
-                            importWords(HSApplication.getAppDir()
+                            importWords(HSApplication.getStorageDirWithSeparator()
                                     + "dict" + File.separator + "h_dict.db");
                         }
                     }
@@ -222,7 +222,7 @@ public class DownloadWordsActivity extends CommonActivity {
     }
 
     private void startDownload() {
-        HSApplication.startDictDownload(getIntent().getStringExtra("down_url"));
+        HSApplication.startWordDownload(getIntent().getStringExtra("down_url"));
         CustomToast.show("正在下载词库...");
     }
 
@@ -269,7 +269,7 @@ public class DownloadWordsActivity extends CommonActivity {
     public void onHandleEvent(OnDownloadErrorEvent event) {
         running = false;
         tvProgress.setText("下载失败，请检查网络或存储空间");
-        HSApplication.stopDictDownload();
+        HSApplication.unbindWordService();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
@@ -283,31 +283,31 @@ public class DownloadWordsActivity extends CommonActivity {
                 .create();
         showLoading();
         unzipDictionary(event.getFilePath());
-        HSApplication.stopDictDownload();
+        HSApplication.unbindWordService();
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onHandleEvent(OnProgressEvent event) {
         running = true;
         progressBar.setProgress(event.getProgress());
-        tvProgress.setText(Utils.formatSize(event.getCurrentSize())
-                + "/" + Utils.formatSize(event.getTotalSize()));
+        tvProgress.setText(Utils.formatFileSize(event.getCurrentSize())
+                + "/" + Utils.formatFileSize(event.getTotalSize()));
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onHandleEvent(OnStartEvent event) {
         running = true;
-        tvProgress.setText(Utils.formatSize(event.getCurrentSize())
-                + "/" + Utils.formatSize(event.getTotalSize()));
+        tvProgress.setText(Utils.formatFileSize(event.getCurrentSize())
+                + "/" + Utils.formatFileSize(event.getTotalSize()));
     }
 
     @OnClick(R.id.tv_cancel)
     public void onViewClicked() {
         if (!running) {
-            HSApplication.startDictDownload(getIntent().getStringExtra("down_url"));
+            HSApplication.startWordDownload(getIntent().getStringExtra("down_url"));
             tvCancel.setText("暂停");
         } else {
-            HSApplication.stopDictDownload();
+            HSApplication.unbindWordService();
             tvCancel.setText("开始");
         }
     }

@@ -164,7 +164,7 @@ public class FileManageActivity extends CommonActivity {
 			size.setText(info.size);
 
 			final TextView time = convertView.findViewById(R.id.time);
-			time.setText(Utils.formatTime(info.time));
+			time.setText(Utils.formatRelativeTime(info.time));
 
 			checkBox.setChecked(selectedFiles.contains(info));
 			// A focusable checkbox inside a list row takes the row's click, and onChildClick would
@@ -222,7 +222,7 @@ public class FileManageActivity extends CommonActivity {
 
 			Map<String, Object> item = getGroupMap(groupPosition);
 
-			title.setText(Utils.asString(item.get("title")));
+			title.setText(Utils.toStringOrEmpty(item.get("title")));
 			// The arrow drawable follows the expanded state on every bind, because reused views
 			// keep the old one.
 			expanded.setBackgroundResource(isExpanded ? R.drawable.arrow_close_blue : R.drawable.arrow_open_blue);
@@ -277,7 +277,7 @@ public class FileManageActivity extends CommonActivity {
 				// Deletes every selected path, then rebuilds the groups from disk. The reload also
 				// clears the selection, and only after that is the adapter told to redraw.
 				for (FileInfo info: selectedFiles) {
-					Utils.deleteFile(new File(info.path));
+					Utils.deleteFiles(new File(info.path));
 				}
 
 				selectedFiles.clear();
@@ -402,7 +402,7 @@ public class FileManageActivity extends CommonActivity {
 		groups.clear();
 		selectedFiles.clear();
 
-		String parentPath = Utils.getFileRootPath();
+		String parentPath = Utils.getDocsRootPath();
 
 		File parentFile = new File(parentPath);
 
@@ -428,15 +428,15 @@ public class FileManageActivity extends CommonActivity {
 	public void onPause() {
 		super.onPause();
 
-		MobclickAgent.b("FileManageActivity");
-		MobclickAgent.a(this);
+		MobclickAgent.onPageEnd("FileManageActivity");
+		MobclickAgent.onPause(this);
 	}
 
 	@Override
 	public void onResume() {
 		super.onResume();
 
-		MobclickAgent.a("FileManageActivity");
-		MobclickAgent.b(this);
+		MobclickAgent.onPageStart("FileManageActivity");
+		MobclickAgent.onResume(this);
 	}
 }

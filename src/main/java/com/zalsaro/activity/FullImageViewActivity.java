@@ -146,15 +146,15 @@ public class FullImageViewActivity extends CommonActivity implements View.OnClic
     public void onResume() {
         super.onResume();
 
-        MobclickAgent.a("FullImageViewActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("FullImageViewActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("FullImageViewActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("FullImageViewActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -183,16 +183,16 @@ public class FullImageViewActivity extends CommonActivity implements View.OnClic
             // The cache file is looked up by the generated name of the final URL. That is the
             // large-image variant when hasLargeImage is set, so both must be resolved in this
             // order.
-            String imageUrl = Utils.getFullUrl(imageUrls.get(index));
+            String imageUrl = Utils.toFullUrl(imageUrls.get(index));
 
             if (hasLargeImage) {
-                imageUrl = Utils.getLargeImageUrl(imageUrl);
+                imageUrl = Utils.toLargeImageUrl(imageUrl);
             }
 
             final String finalUrl = imageUrl;
             Md5FileNameGenerator md5FileNameGenerator = new Md5FileNameGenerator();
             String fileName = md5FileNameGenerator.generate(imageUrl);
-            final File img_file = new File(Utils.getImageCacheDir(), fileName);
+            final File img_file = new File(Utils.getImagesPath(), fileName);
 
             // A cached file is decoded and written on the io scheduler, and the result path is
             // shown on the main thread.
@@ -200,17 +200,17 @@ public class FullImageViewActivity extends CommonActivity implements View.OnClic
                 CustomToast.show("正在保存中...");
 
                 //保存图片
-                Observable.a(new Observable.OnSubscribe<String>() {
+                Observable.create(new Observable.OnSubscribe<String>() {
                     @Override
                     public void call(Subscriber<? super String> subscriber) {
-                        subscriber.a();
-                        subscriber.onNext(Utils.saveBitmap(Utils.getImageSaveDir()
+                        subscriber.onStart();
+                        subscriber.onNext(Utils.saveBitmap(Utils.getImagesPath()
                                 + Utils.getFileName(finalUrl), BitmapFactory.decodeFile(img_file.getAbsolutePath())));
                         subscriber.onCompleted();
                     }
-                }).b(Schedulers.io())
-                        .a(AndroidSchedulers.mainThread())
-                        .b(new Subscriber<String>() {
+                }).subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new Subscriber<String>() {
                             @Override
                             public void onCompleted() {}
 
@@ -225,7 +225,7 @@ public class FullImageViewActivity extends CommonActivity implements View.OnClic
             } else {
                 // With no cached copy, the image is downloaded straight into the save directory
                 // under the generated name.
-                DownloadRequest downloadRequest = NoHttp.createDownloadRequest(finalUrl, Utils.getImageSaveDir(), fileName, true, false);
+                DownloadRequest downloadRequest = NoHttp.createDownloadRequest(finalUrl, Utils.getImagesPath(), fileName, true, false);
                 NoHttp.getDownloadQueueInstance().add(0, downloadRequest, new DownloadListener() {
                     @Override
                     public void onStart(int what, boolean isResume, long rangeSize, Headers responseHeaders, long allCount) {

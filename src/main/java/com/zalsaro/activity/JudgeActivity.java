@@ -89,7 +89,7 @@ public class JudgeActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onIntercept(JsonObject result, int version, boolean fromLocal) {
+            public boolean onRequestFailed(JsonObject result, int version, boolean fromLocal) {
                 return false;
             }
 
@@ -140,7 +140,7 @@ public class JudgeActivity extends CommonActivity {
         if (fromCallback) judgeUrl.addParam("version", 0);
         new HttpHelper(this).request(judgeUrl, new HttpHelper.HttpListener() {
             @Override
-            public boolean onIntercept(JsonObject result, int version, boolean fromLocal) {
+            public boolean onRequestFailed(JsonObject result, int version, boolean fromLocal) {
                 return false;
             }
 

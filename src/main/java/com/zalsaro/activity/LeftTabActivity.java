@@ -51,7 +51,7 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
      * Each item becomes one left tab, and its data_list becomes that tab's right-side entries.
      */
     private void parseLeftTabs(JsonObject jsonObject) {
-        for (JsonObject db : jsonObject.getItems()) {
+        for (JsonObject db : jsonObject.getList()) {
             LeftTabeEntity.LeftListEntity leftTabInfo = new LeftTabeEntity.LeftListEntity();
             leftTabInfo.setColumns(db.getInt("columns"));
             leftTabInfo.setEditTime(db.getInt("edit_time"));
@@ -69,7 +69,7 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
             leftTabInfo.setMoreAction(db.getString("more_action"));
 
             ArrayList<LeftTabeEntity.LeftListEntity.RightListEntity> data_list = new ArrayList<>();
-            for (JsonObject itemJson : db.getJsonList("data_list")) {
+            for (JsonObject itemJson : db.getList("data_list")) {
                 LeftTabeEntity.LeftListEntity.RightListEntity rightListEntity = new LeftTabeEntity.LeftListEntity.RightListEntity();
 
                 rightListEntity.setAction(itemJson.getString("action"));
@@ -163,7 +163,7 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
     }
 
     @Override
-    public void onResult(JsonObject jsonObject, int i) {
+    public void onSuccess(JsonObject jsonObject, int i) {
         // Results always start from an empty list because parseLeftTabs only appends. Without
         // this, a reload would add the tabs again after the old ones. Error responses also leave
         // the list empty.
@@ -191,13 +191,13 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
     }
 
     @Override
-    public boolean onErrorRetry(int i) {
+    public boolean onFailure(int i) {
         hideLoading();
         return false;
     }
 
     @Override
-    public boolean shouldIntercept(JsonObject jsonObject, int i, boolean b) {
+    public boolean onRequestFailed(JsonObject jsonObject, int i, boolean b) {
         return false;
     }
 

@@ -115,12 +115,12 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 			chatSocket=new WebSocketClient(new URI("ws://chat.liveclass.example:7272")) {
 
 				@Override
-				public void a(ServerHandshake arg0) {
+				public void onOpen(ServerHandshake arg0) {
 					MyLog.debug("LiveCourseActivity", "onOpen: -----------------------");
 				}
 
 				@Override
-				public void a(final String msg) {
+				public void onMessage(final String msg) {
 					MyLog.debug("LiveCourseActivity", "onMessage: ---------------"+msg);
 					runOnUiThread(new Runnable() {
 						@Override
@@ -142,13 +142,13 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 				}
 
 				@Override
-				public void a(Exception expect) {
+				public void onError(Exception expect) {
 					MyLog.debug("LiveCourseActivity", "onError: --------"+expect.getMessage());
 					handleError(expect);
 				}
 
 				@Override
-				public void a(final int code, final String reason, final boolean remote) {
+				public void onClose(final int code, final String reason, final boolean remote) {
 					MyLog.debug("LiveCourseActivity", "onClose: --------------------"+"code:"+code+"reason:"+reason+"remote:"+remote);
 					handleClose(code, reason, remote);
 				}
@@ -156,8 +156,8 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 			executor.execute(new Runnable() {
 				@Override
 				public void run() {
-					if(!chatSocket.h()){
-						chatSocket.f();
+					if(!chatSocket.isOpen()){
+						chatSocket.connect();
 					}
 				}
 			});
@@ -196,7 +196,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 					/**{"type":"pong"}*/
 					JsonObject sendPong=new JsonObject(null);
 					sendPong.put("type","pong");
-					chatSocket.b(sendPong.toString());
+					chatSocket.send(sendPong.toString());
 			}
 		});
 	}
@@ -274,7 +274,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 		message.content=msg;
 		message.type=1;
 		messageAdapter.addMessage(message);
-		recyclerView.c(messageAdapter.getItemCount()-1);
+		recyclerView.smoothScrollToPosition(messageAdapter.getItemCount()-1);
 	}
 
 	/**处理用户权限的变化
@@ -331,7 +331,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 				messageBean.type=1;//没有发言者昵称
 				messageBean.clientId= PrefHelper.getString("chat_client_id");
 				messageAdapter.addMessage(messageBean);
-				recyclerView.c(messageAdapter.getItemCount()-1);
+				recyclerView.smoothScrollToPosition(messageAdapter.getItemCount()-1);
 			}
 		} catch (JSONException e) {
 			e.printStackTrace();
@@ -358,7 +358,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 					messageBean.clientId=clientId;
 					messageBean.time=sayTime;
 					messageAdapter.addMessage(messageBean);
-					recyclerView.c(messageAdapter.getItemCount()-1);
+					recyclerView.smoothScrollToPosition(messageAdapter.getItemCount()-1);
 				}
 			}
 		} catch (JSONException e) {
@@ -519,43 +519,43 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 	 * 初始化弹幕
 	 */
 	private void initDanmaku() {
-		danmakuView.a(true);
+		danmakuView.enableDanmakuDrawingCache(true);
 		danmakuView.setCallback(new DrawHandler.Callback(){
 
 			@Override
-			public void a(DanmakuTimer timer) {
+			public void updateTimer(DanmakuTimer timer) {
 			}
 
 			@Override
-			public void a(BaseDanmaku danmu) {
+			public void danmakuShown(BaseDanmaku danmu) {
 			}
 
 			@Override
-			public void a() {
-				danmakuView.c();
+			public void prepared() {
+				danmakuView.start();
 			}
 
 			@Override
-			public void b() {
+			public void drawingFinished() {
 
 			}
 
 		});
 
-		danmakuContext = DanmakuContext.a();
+		danmakuContext = DanmakuContext.create();
 		HashMap<Integer, Boolean> overlappingEnablePair = new HashMap<Integer, Boolean>();
 		overlappingEnablePair.put(1, true);
 		overlappingEnablePair.put(5, true);
 		Map<Integer, Integer> maximumLinesPair = new HashMap<Integer, Integer>();
 		maximumLinesPair.put(1, 5);
-		danmakuContext.a(2, 3.0f).a(maximumLinesPair).b(overlappingEnablePair);
-		danmakuView.a(new BaseDanmakuParser() {
+		danmakuContext.setDanmakuStyle(2, 3.0f).setMaximumLines(maximumLinesPair).preventOverlapping(overlappingEnablePair);
+		danmakuView.prepare(new BaseDanmakuParser() {
 			@Override
-			protected IDanmakus a() {
+			protected IDanmakus parse() {
 				return new Danmakus();
 			}
 		}, danmakuContext);
-		danmakuView.c(false);
+		danmakuView.showFPS(false);
 	}
 
 	private void bindViews() {
@@ -589,15 +589,15 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 			landscapeBar.setVisibility(View.VISIBLE);
 			giftButtonLandscape.setVisibility(View.VISIBLE);
 			danmakuView.setVisibility(View.VISIBLE);
-			danmakuView.b(true);
+			danmakuView.removeAllDanmakus(true);
 		}
 	}
 
 	private void showHeart() {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			heartLayoutLandscape.a(randomColor());
+			heartLayoutLandscape.addHeart(randomColor());
 		} else {
-			heartLayout.a(randomColor());
+			heartLayout.addHeart(randomColor());
 		}
 	}
 
@@ -632,13 +632,13 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 	public void loadData(boolean isFirst) {
 		super.loadData(isFirst);
 		UrlHelper urlHelper = new UrlHelper(videoUrl);
-		new HttpHelper(this).startRequest(urlHelper, this);
+		new HttpHelper(this).request(urlHelper, this);
 	}
 
 	private void updateVideoLayout() {
 		RelativeLayout.LayoutParams layoutParams;
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
-			int width = HSApplication.getScreenWidth();
+			int width = HSApplication.screenWidthPx();
 			int height = width * 9 / 16;
 			layoutParams = new RelativeLayout.LayoutParams(
 					ViewGroup.LayoutParams.MATCH_PARENT, height);
@@ -666,7 +666,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 							JsonObject sayMsg = new JsonObject(null);
 							sayMsg.put("type", "say");
 							sayMsg.put("client_id", PrefHelper.getString("chat_client_id"));
-							sayMsg.put("client_name", HSApplication.getUser().getNickName());
+							sayMsg.put("client_name", HSApplication.getCurrentUser().getNickName());
 							sayMsg.put("time", DateUtils.formatDateTime(getContext(), System.currentTimeMillis(), DateUtils.FORMAT_SHOW_TIME));
 							//房间状态
 							sayMsg.put("room_status", roomStatus);
@@ -685,8 +685,8 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 								});
 							}
 							//发送信息
-							else if (!chatSocket.i()) {
-								chatSocket.b(sayMsg.toString());
+							else if (!chatSocket.isClosed()) {
+								chatSocket.send(sayMsg.toString());
 							}
 						}
 					});
@@ -695,9 +695,9 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 					SayMessageBean message = new SayMessageBean();
 					message.clientId = PrefHelper.getString("chat_client_id");
 					message.content = content;
-					message.clientName = HSApplication.getUser().getNickName();
+					message.clientName = HSApplication.getCurrentUser().getNickName();
 					messageAdapter.addMessage(message);
-					recyclerView.c(messageAdapter.getItemCount() - 1);//滚动到最后一条消息
+					recyclerView.smoothScrollToPosition(messageAdapter.getItemCount() - 1);//滚动到最后一条消息
 					new Timer().schedule(new TimerTask() {
 						@Override
 						public void run() {
@@ -713,22 +713,22 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 	}
 
 	@Override
-	public boolean onBackAction(int type) {
+	public boolean onFailure(int type) {
 		handleBackAction();
 		return false;
 	}
 
 	@Override
-	public void onLoadSuccess(JsonObject result, int requestId) {
+	public void onSuccess(JsonObject result, int requestId) {
 		roomId=result.getString("room_id");
 		//房间状态
-		String roomResult=result.getNestedString("extend", "room_status");
+		String roomResult=result.getChildString("extend", "room_status");
 		roomStatus=roomResult;
 		//用户id
-		String uResult=result.getNestedString("extend","user_id");
+		String uResult=result.getChildString("extend","user_id");
 		userId=uResult;
 		//用户状态
-		String sResult=result.getNestedString("extend","user_status");
+		String sResult=result.getChildString("extend","user_status");
 		userStatus=sResult;
 		//更新底部栏
 		updateInputState(roomResult, uResult, sResult);
@@ -782,7 +782,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 	}
 	/**读取完出现链接错误的情况*/
 	@Override
-	public boolean onLoadError(JsonObject error, int requestId,
+	public boolean onRequestFailed(JsonObject error, int requestId,
 		boolean isFirst) {
 		if (!isFirst) {
 			reloadView.setVisibility(View.VISIBLE);
@@ -812,7 +812,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 		join.put("type","join_room");
 		join.put("room_id",roomId);//获取roomId值
 		join.put("client_id",PrefHelper.getString("chat_client_id"));//获取client_id
-		join.put("client_name", HSApplication.getUser().getNickName());//获取客户端名称
+		join.put("client_name", HSApplication.getCurrentUser().getNickName());//获取客户端名称
 		join.put("room_status",roomStatus);
 		join.put("user_status",userStatus);
 		join.put("user_id",userId);
@@ -820,8 +820,8 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 			@Override
 			public void run() {
 				try {
-					if(!chatSocket.i()&&chatSocket.h()){
-							chatSocket.b(join.toString());
+					if(!chatSocket.isClosed()&&chatSocket.isOpen()){
+							chatSocket.send(join.toString());
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
@@ -839,7 +839,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 		} else {
 			heartLayoutLandscape.removeAllViews();
 			heartLayoutLandscape.clearDisappearingChildren();
-			danmakuView.b(true);
+			danmakuView.removeAllDanmakus(true);
 		}
         playerView.configurationChanged(newConfig);
 		updateVideoLayout();
@@ -860,8 +860,8 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 
 				@Override
 				public void run() {
-					if(danmakuQueue!=null && danmakuQueue.size()>0 && danmakuView.a()){
-						danmakuView.a(danmakuQueue.get(0));
+					if(danmakuQueue!=null && danmakuQueue.size()>0 && danmakuView.isPrepared()){
+						danmakuView.addDanmaku(danmakuQueue.get(0));
 						danmakuQueue.remove(0);
 					}
 				}
@@ -885,12 +885,12 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 		executor.execute(new Runnable() {
 			@Override
 			public void run() {
-				if(chatSocket!=null && !chatSocket.i()){
+				if(chatSocket!=null && !chatSocket.isClosed()){
 					//{"type":"logout"}
 					JsonObject logout=new JsonObject(null);
 					logout.put("type","logout");
 					logout.put("client_id", PrefHelper.getString("chat_client_id"));
-					chatSocket.b(logout.toString());
+					chatSocket.send(logout.toString());
 				}
 			}
 		});
@@ -899,11 +899,11 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
             playerView.onDestroy();
         }
         if(danmakuView!=null){
-	        danmakuView.f();
+	        danmakuView.release();
 	        danmakuView=null;
         }
-		if(chatSocket!=null && !chatSocket.i()){
-			chatSocket.g();
+		if(chatSocket!=null && !chatSocket.isClosed()){
+			chatSocket.close();
 		}
 		executor.shutdownNow();
 	}
@@ -914,8 +914,8 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
         if(playerView!=null){
             playerView.pause();
         }
-		if (danmakuView != null && danmakuView.a()) {
-			danmakuView.d();
+		if (danmakuView != null && danmakuView.isPrepared()) {
+			danmakuView.pause();
 		}
 	}
 
@@ -929,8 +929,8 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
         if(playerView!=null && !playerView.isPlaying()){
             playerView.start();
         }
-		if (danmakuView != null && danmakuView.a() && danmakuView.b()) {
-			danmakuView.e();
+		if (danmakuView != null && danmakuView.isPrepared() && danmakuView.isPaused()) {
+			danmakuView.resume();
 		}
 	}
 }

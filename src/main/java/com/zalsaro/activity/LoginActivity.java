@@ -102,7 +102,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
             // Phone is trimmed but the password is taken as typed.
             phone = uidEditText.getText().toString().trim();
             password = pwdEditText.getText().toString();
-            HSApplication.getUser().setPassword(password);
+            HSApplication.getCurrentUser().setPassword(password);
             if (validateInput(phone, password)) {
                 // When this flag is set, a code is asked for before the first request. Otherwise
                 // the login is sent with an empty code.
@@ -165,26 +165,26 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
         urlHelper.addParam("phone", phone);
         urlHelper.addParam("password", password);
         urlHelper.addParam("code", code);
-        new HttpHelper(LOGOUT_CODE, getContext()).sendRequest(urlHelper, this);
+        new HttpHelper(LOGOUT_CODE, getContext()).request(urlHelper, this);
         // Disabled right after sending so repeated taps do not send duplicate logins. Only
         // onHttpError turns it back on; on success the activity finishes.
         loginButton.setEnabled(false);
     }
 
     @Override
-    public void onHttpSuccess(JsonObject data, int requestCode) {
+    public void onSuccess(JsonObject data, int requestCode) {
         if (requestCode == LOGOUT_CODE) {
             // Saved so initViews prefills the phone field on the next login screen.
             PrefHelper.putString("key_login_tel", phone);// 保存登录用户tel
             CustomToast.show(data.getString("msg"));
-            HSApplication.login(data);// user login
+            HSApplication.updateUserInfo(data);// user login
             sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_forum_top"));
             sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_forum_news_top"));
             sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_material_top"));//恢复题库置顶
             EventBus.getDefault().post(new LoginEvent(1));
             HSApplication.setTimestamp(0L);
             //如果昵称为空，那么跳转到个人信息设置页
-            if (TextUtils.isEmpty(HSApplication.getUser().getNickName())) {
+            if (TextUtils.isEmpty(HSApplication.getCurrentUser().getNickName())) {
                 startActivity(new Intent(LoginActivity.this, ProfileSettingActivity.class));
             }
             finish();
@@ -192,7 +192,7 @@ public class LoginActivity extends CommonActivity implements View.OnClickListene
     }// end onHttpSuccess
 
     @Override
-    public boolean onHttpError(int requestCode) {
+    public boolean onFailure(int requestCode) {
         if (requestCode == LOGOUT_CODE) {
             loginButton.setEnabled(true);
         }

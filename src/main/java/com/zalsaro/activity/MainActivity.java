@@ -108,7 +108,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
         initViews();
         loadTabConfig();
 
-        Utils.init();
+        Utils.cleanMissingDownloads();
         // 注册EventBus
         EventBus.getDefault().register(this);
 
@@ -158,7 +158,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
             // 是否需要远程更新
             if (cacheData.isExpired()) {
                 // 删除本地缓存并重新从远程加载Tab
-                LocalJsonCache.delete(url);
+                LocalJsonCache.remove(url);
                 requestTabs(false);
             }
         } else {
@@ -275,7 +275,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
             }
 
         }
-        PrefHelper.put("key_hint_date", Utils.formatDate(new Date(), ""));
+        PrefHelper.putString("key_hint_date", Utils.formatDate(new Date(), ""));
         // 开启升级提示页面
         Intent intent = new Intent(this, UpgradeActivity.class);
         intent.putExtra("msg", msg);
@@ -286,7 +286,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
     }
 
     @Override
-    public boolean onRequestError(JsonObject error, int output,
+    public boolean onRequestFailed(JsonObject error, int output,
                                   boolean loadFromCache) {
         if (output == 4) {
             // 如果当前没有从本地缓存加载
@@ -298,7 +298,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
     }
 
     @Override
-    public boolean onRequestFinished(int output) {
+    public boolean onFailure(int output) {
         if (output == 4) {
             // 允许重新加载Tab
             canReload = true;
@@ -311,16 +311,16 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
     }
 
     @Override
-    public void onRequestSuccess(JsonObject results, int output) {
+    public void onSuccess(JsonObject results, int output) {
         if (output == 1) {
             // 开屏广告数据
-            PrefHelper.put("start_ad_image_datas", results.toString());
+            PrefHelper.putString("start_ad_image_datas", results.toString());
             int index = 0;
             List<JsonObject> jsons = results.getList();
             for (JsonObject jsonObj : jsons) {
                 // 下载开屏广告图片
-                String uri = Utils.getFullUrl(jsonObj.getString("image"));
-                DownloadRequest downloadRequest = NoHttp.createDownloadRequest(uri, Utils.getImageCacheDir(), new Md5FileNameGenerator().generate(uri), false, false);
+                String uri = Utils.toFullUrl(jsonObj.getString("image"));
+                DownloadRequest downloadRequest = NoHttp.createDownloadRequest(uri, Utils.getImagesPath(), new Md5FileNameGenerator().generate(uri), false, false);
                 NoHttp.getDownloadQueueInstance().add(index, downloadRequest, null);
                 index++;
             }
@@ -331,7 +331,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
             }
         } else if (output == 5) {
             // 今日学习单词已经备份完毕
-            PrefHelper.put("WORD_BACKUP_DATE", Utils.formatDate(new Date(), ""));
+            PrefHelper.putString("WORD_BACKUP_DATE", Utils.formatDate(new Date(), ""));
             MyLog.debug("MainActivity", "");
         } else {
             // 设置消息提示是否显示
@@ -343,8 +343,8 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
                     indicator.setVisibility(View.GONE);
                 }
             }
-            PrefHelper.put("secure_http",
-                    results.optBoolean("secure_http", true));
+            PrefHelper.putBoolean("secure_http",
+                    results.getBoolean("secure_http", true));
             // 检测是否需要在线更新
             String appNewVersion = results.getString("app_new_version");
             String appUrl = results.getString("app_new_url");
@@ -356,12 +356,12 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
             // 用户登录信息
             boolean isTokenValid = results.getBoolean("token_valid");
             if (!isTokenValid == true) {
-                HSApplication.clearLoginInfo();
+                HSApplication.clearCurrentUser();
             }
             // 是否需要填写图片验证码
-            PrefHelper.put("key_image_code_login",
+            PrefHelper.putBoolean("key_image_code_login",
                     results.getBoolean("image_code_login"));
-            PrefHelper.put("key_image_code_register",
+            PrefHelper.putBoolean("key_image_code_register",
                     results.getBoolean("image_code_register"));
             // 升级提示
             showUpgradePrompt(appNewVersion, appUrl, appSummary, appMinVersion,
@@ -370,39 +370,39 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
             HSApplication.setLastConfigTime(new Date().getTime());
 
             // 显示分享
-            PrefHelper.put("show_share_about",
+            PrefHelper.putBoolean("show_share_about",
                     results.getBoolean("about_share"));
-            PrefHelper.put("show_share_course",
+            PrefHelper.putBoolean("show_share_course",
                     results.getBoolean("course_share"));
-            PrefHelper.put("show_share_goods",
+            PrefHelper.putBoolean("show_share_goods",
                     results.getBoolean("goods_share"));
-            PrefHelper.put("show_share_news",
+            PrefHelper.putBoolean("show_share_news",
                     results.getBoolean("news_share"));
-            PrefHelper.put("show_share_question",
+            PrefHelper.putBoolean("show_share_question",
                     results.getBoolean("question_share"));
-            PrefHelper.put("show_share_teacher",
+            PrefHelper.putBoolean("show_share_teacher",
                     results.getBoolean("teacher_share"));
-            PrefHelper.put("show_share_topic",
+            PrefHelper.putBoolean("show_share_topic",
                     results.getBoolean("topic_share"));
-            PrefHelper.put("show_share_video",
+            PrefHelper.putBoolean("show_share_video",
                     results.getBoolean("video_share"));
-            PrefHelper.put("show_share_meal",
+            PrefHelper.putBoolean("show_share_meal",
                     results.getBoolean("meal_share"));
-            PrefHelper.put("show_share_file",
+            PrefHelper.putBoolean("show_share_file",
                     results.getBoolean("file_share"));
 
             // 水印配置接口
-            PrefHelper.put("water", results.getString("water"));
-            PrefHelper.put("water_show", results.getInt(
+            PrefHelper.putString("water", results.getString("water"));
+            PrefHelper.putInt("water_show", results.getInt(
                     "water_show"));
-            PrefHelper.put("water_hide", results.getInt(
+            PrefHelper.putInt("water_hide", results.getInt(
                     "water_hide"));
-            PrefHelper.put("water_color",
+            PrefHelper.putInt("water_color",
                     results.getColor("water_color"));
-            PrefHelper.put("water_msg", results.getString("water_msg"));
+            PrefHelper.putString("water_msg", results.getString("water_msg"));
 
             // 保存总的配置信息
-            PrefHelper.put("config", results
+            PrefHelper.putString("config", results
                     .toString());
             //弹出广告
             JsonObject adJsonObject = results.getJsonObject("ad_show");
@@ -676,9 +676,9 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
             Log.d("FLY.LocationUtils",
                     "" + location.getLatitude() + ""
                             + location.getLongitude());
-            PrefHelper.put("get_longitude",
+            PrefHelper.putString("get_longitude",
                     location.getLongitude() + "");
-            PrefHelper.put("get_latitude",
+            PrefHelper.putString("get_latitude",
                     location.getLatitude() + "");
         }
         LocationUtils.getInstance(this).requestLocation();
@@ -730,7 +730,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
                     @Override
                     public void onClick(View v) {
                         guideImage.setVisibility(View.GONE);
-                        PrefHelper.put("key_study_fragment_guide", false);
+                        PrefHelper.putBoolean("key_study_fragment_guide", false);
                     }
                 });
             }
@@ -744,7 +744,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
                 @Override
                 public void onClick(View v) {
                     guideImage.setVisibility(View.GONE);
-                    PrefHelper.put(
+                    PrefHelper.putBoolean(
                             "key_material_fragment_guide", false);
                 }
             });
@@ -943,7 +943,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
             if (!TextUtils.equals(PrefHelper.getString("show_ad_last_time" + adUid, ""),
                     Utils.formatDate(new Date(), ""))) {
                 // 一天开始清零
-                PrefHelper.put("show_ad_today_times" + adUid, 0);
+                PrefHelper.putInt("show_ad_today_times" + adUid, 0);
                 if (prefShowDays == showDays) {
                     // 到达最后一天，不再显示
                     return;
@@ -953,15 +953,15 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
             if (times < dayTimes) {
                 if (times == 0) {
                     // 今天第一次显示
-                    PrefHelper.put("show_ad_days" + adUid, ++prefShowDays);
+                    PrefHelper.putInt("show_ad_days" + adUid, ++prefShowDays);
                 }
-                PrefHelper.put("show_ad_today_times" + adUid, ++times);
-                PrefHelper.put("show_ad_last_time" + adUid,
+                PrefHelper.putInt("show_ad_today_times" + adUid, ++times);
+                PrefHelper.putString("show_ad_last_time" + adUid,
                         Utils.formatDate(new Date(), ""));
                 // 下载广告图片
-                String uri = Utils.getFullUrl(ad.getString("image"));
+                String uri = Utils.toFullUrl(ad.getString("image"));
                 if (!TextUtils.isEmpty(uri)) {
-                    DownloadRequest downloadRequest = NoHttp.createDownloadRequest(uri, Utils.getImageCacheDir(), new Md5FileNameGenerator().generate(uri), false, false);
+                    DownloadRequest downloadRequest = NoHttp.createDownloadRequest(uri, Utils.getImagesPath(), new Md5FileNameGenerator().generate(uri), false, false);
                     NoHttp.getDownloadQueueInstance().add(0, downloadRequest, new DownloadListener() {
                         @Override
                         public void onDownloadError(int i, Exception e) {
@@ -1032,7 +1032,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
                     }
 
                     private void showAd(Void aVoid) {
-                        String uri = Utils.getFullUrl(ad.getString("image"));
+                        String uri = Utils.toFullUrl(ad.getString("image"));
                         if (!TextUtils.isEmpty(uri)) {
                             float ratio = ad.getFloat("img_ratio");
                             float adImgRatio = ratio > 0 ? ratio : 1;
@@ -1044,7 +1044,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
                                     public void onClick(View v) {
                                         adLayout.animate()
                                                 .translationY(
-                                                        -HSApplication.getScreenHeight());
+                                                        -HSApplication.screenHeightPx());
                                         dialogBg.setVisibility(View.GONE);
                                         // 执行广告的点击动作
                                         if (openAction != null) {
@@ -1061,7 +1061,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
                                             public void onClick(View v) {
                                                 adLayout.animate().setInterpolator(new AnticipateInterpolator()).setDuration(1000)
                                                         .translationY(
-                                                                -HSApplication.getScreenHeight());
+                                                                -HSApplication.screenHeightPx());
                                                 dialogBg.setVisibility(View.GONE);
                                                 if (closeAction != null) {
 
@@ -1075,7 +1075,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
                                                 }
                                             }
                                         });
-                                File file = new File(Utils.getImageCacheDir(), new Md5FileNameGenerator().generate(uri));
+                                File file = new File(Utils.getImagesPath(), new Md5FileNameGenerator().generate(uri));
                                 if (file.exists()) {
                                     final float finalRatio = adImgRatio;
                                     adImage.post(new Runnable() {

@@ -46,23 +46,23 @@ public class MarkSectionListActivity extends CommonListActivity {
         urlHelper = new UrlHelper(listUrl);
         // This instance is the one refreshData sends. createUrlHelper builds a separate fresh one
         // from the same listUrl.
-        setUrlHelper(urlHelper);
+        loadData(urlHelper);
     }// end onCreate()
 
     @Override
-    public void refreshData(boolean initialRefresh) {
-        super.refreshData(initialRefresh);
+    public void loadData(boolean initialRefresh) {
+        super.loadData(initialRefresh);
         if (initialRefresh) {
             // Only the first refresh adds data_ver 0. The same urlHelper instance is reused on
             // every refresh.
             urlHelper.addParam("data_ver",0);
         }
         HttpHelper httpHelper = new HttpHelper(this);
-        httpHelper.sendRequest(urlHelper, this);
+        httpHelper.request(urlHelper, this);
     }// end refreshData()
 
     @Override
-    public UrlHelper createUrlHelper() {
+    public UrlHelper getUrlHelper() {
         // 创建urlHelper
         return new UrlHelper(listUrl);
     }// end createUrlHelper()
@@ -80,7 +80,7 @@ public class MarkSectionListActivity extends CommonListActivity {
             question.setText(data.getString("section_title"));
             // Shows the count with a suffix, for example "12道题".
             count.setText(data.getString("question_count") + "道题");
-            setLabelStyle(count, R.drawable.stroke_corner_common_bg, getResources().getColor(R.color.material_question_count_color), false);
+            applyOutlineStyle(count, R.drawable.stroke_corner_common_bg, getResources().getColor(R.color.material_question_count_color), false);
         }
         return convertView;
     }// end getItemView()

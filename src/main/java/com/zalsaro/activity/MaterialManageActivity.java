@@ -118,7 +118,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 		if (json == null) {
 			return;
 		}
-		if (json.getCode() == 0) {
+		if (json.getStatus() == 0) {
 			return;
 		}
 		has_more=json.getBoolean("has_more");
@@ -132,7 +132,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 		// 已选择列表
 		List<JsonObject> selectedItems = json.getList();
 		// 推荐列表
-		List<JsonObject> stockItems = json.getJsonList("materials");
+		List<JsonObject> stockItems = json.getList("materials");
 		
 		// Must run before the adapters are built, so an item already selected never also shows as
 		// a suggestion.
@@ -236,7 +236,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 	@Override
 	public void loadData(boolean order) {
 		super.loadData(order);
-		new HttpHelper(getActivity()).sendRequest(listRequest, this);
+		new HttpHelper(getActivity()).request(listRequest, this);
 	}
 	
 	/**
@@ -266,7 +266,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 	}
 
 	@Override
-	public void onRequestResult(JsonObject jsonData, int type) {
+	public void onSuccess(JsonObject jsonData, int type) {
 		// Read before the branch, so it is also taken from list responses; only the submit branch
 		// uses it.
 		subjectId = jsonData.getString("subject_id");
@@ -287,7 +287,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 	}
 
 	@Override
-	public boolean shouldRetry(JsonObject jsonData, int type, boolean isTimeOut) {
+	public boolean onRequestFailed(JsonObject jsonData, int type, boolean isTimeOut) {
 		return false;
 	}
 
@@ -308,7 +308,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 		
 		UrlHelper request = new UrlHelper(baseUrl);
 		request.addParam("list", list);
-		new HttpHelper(requestType, MaterialManageActivity.this).sendRequest(request,
+		new HttpHelper(requestType, MaterialManageActivity.this).request(request,
 				MaterialManageActivity.this);
 	}
 	
@@ -452,8 +452,8 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 				// The size before the add equals the loop index.
 				int size = list.size();
 				JsonObject data = new JsonObject();
-				data.putString("material_id", board.getString("material_id"));
-				data.putInt("priority", size);
+				data.put("material_id", board.getString("material_id"));
+				data.put("priority", size);
 				
 				list.add(data);
 			}
@@ -461,8 +461,8 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 		}
 
 		@Override
-		public void setDragScrollEnabled(boolean enable) {
-			super.setDragScrollEnabled(enable);
+		public void onDragStateChanged(boolean enable) {
+			super.onDragStateChanged(enable);
 			// The outer scroll view is switched together with drag scrolling, so the two do not
 			// fight during a drag.
 			scrollView.setScroll(enable);
@@ -506,7 +506,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 			delete.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
-					changed = true;
+					MaterialManageActivity.this.changed = true;
 					getItems().remove(position);
 					
 					suggestAdapter.getSuggestions().add(material);
@@ -522,8 +522,8 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 			});
 			
 			// A drag reorder counts as an unsaved change, so handleBack asks before leaving.
-			if (dataChanged) {
-				changed = dataChanged;
+			if (changed) {
+				MaterialManageActivity.this.changed = changed;
 			}
 			
 			// The dragged row stays hidden until the drag finishes; every other row is shown
@@ -537,15 +537,15 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 				container.setVisibility(View.VISIBLE);
 			}
 			
-			// moveType 1 shifts rows below the dragged position up by one row height; moveType 0
+			// moveDirection 1 shifts rows below the dragged position up by one row height; moveDirection 0
 			// shifts rows above it down.
-			if (moveType == 1) {
+			if (moveDirection == 1) {
 				if (position > dragPosition) {
-					convertView.startAnimation(createMoveAnimation(0, -itemHeight));
+					convertView.startAnimation(createTranslateAnimation(0, -itemHeight));
 				}
-			} else if (moveType == 0) {
+			} else if (moveDirection == 0) {
 				if (position < dragPosition) {
-					convertView.startAnimation(createMoveAnimation(0, itemHeight));
+					convertView.startAnimation(createTranslateAnimation(0, itemHeight));
 				}
 			}
 			
@@ -589,8 +589,8 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 							String id=sel.getId();
 							String name=sel.getName();
 							JsonObject json=new JsonObject();
-							json.putString("title", name);
-							json.putString("material_id",id);
+							json.put("title", name);
+							json.put("material_id",id);
 							// Each result is inserted at index 0, so the last returned result ends
 							// up at the top.
 							selectedAdapter.getItems().add(0, json);
@@ -612,7 +612,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 	
 	
 	@Override
-	public boolean onTabSelected(int index) {
+	public boolean onFailure(int index) {
 		handleTabSelected();
 		return false;
 	}

@@ -155,7 +155,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
         mealId = data.getString("uid");
         imageUrl = data.getString("image");
         AppImageLoader.load(getContext(), imageView,
-                Utils.getFullImageUrl(imageUrl), R.drawable.video_default_img);
+                Utils.toFullUrl(imageUrl), R.drawable.video_default_img);
 
         action = data.getString("action");
         actionUrl = data.getString("action_url");
@@ -183,7 +183,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
         } else {
             mBottomOriginPrice.setVisibility(View.GONE);
         }
-        if (data.getBool("show_cart")) {
+        if (data.getBoolean("show_cart")) {
             mBottomCartView.setVisibility(View.VISIBLE);
             mAddCart.setVisibility(View.VISIBLE);
             mBottomPriceView.setVisibility(View.GONE);
@@ -198,7 +198,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
         }else {
             goBuyButton.setText("");
         }
-        canBuy = data.getBool("can_buy");
+        canBuy = data.getBoolean("can_buy");
         if (canBuy) {
             forBuyArea.setVisibility(View.VISIBLE);
         } else {
@@ -206,7 +206,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
         }
 
         // 是否正在团购
-        isGroupBuying = data.getBool("is_gbuying");
+        isGroupBuying = data.getBoolean("is_gbuying");
         if (isGroupBuying) {
             //正在团购
             mTvGroupBuyText.setText("");
@@ -218,7 +218,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
         // 团购状态，1 表示展示团购区域
         groupBuyingState = data.getInt("gbuying");
         // 是否已购买
-        hasBuy = data.getBool("has_buy");
+        hasBuy = data.getBoolean("has_buy");
 
         if (groupBuyingState == 1) {
             //展示团购界面
@@ -259,7 +259,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
             teacherQqView.setVisibility(View.GONE);
         }
 
-        hasBuy = data.getBool("has_buy");
+        hasBuy = data.getBoolean("has_buy");
 
     }
 
@@ -345,7 +345,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
         ButterKnife.bind(this);
         detailUrl = getIntent().getStringExtra("url");
         UrlHelper urlHelper = new UrlHelper(detailUrl);
-        mealId = (String) urlHelper.getParams().get("meal_id");
+        mealId = (String) urlHelper.getAllParams().get("meal_id");
         initViews();
         loadData(urlHelper);
     }
@@ -378,13 +378,13 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
     }
 
     @Override
-    public boolean onHttpError(int httpType) {
+    public boolean onFailure(int httpType) {
         hideLoading();
         return false;
     }
 
     @Override
-    public void onHttpSuccess(final JsonObject data, int httpType) {
+    public void onSuccess(final JsonObject data, int httpType) {
         if (httpType == 3) {
             onDataLoaded(data);
         } else if (httpType == 4) {

@@ -48,7 +48,7 @@ public class MessagePostActivity extends CommonUploadActivity implements
             contentEdit.requestFocus();
         }
 
-        setMenuButton(R.string.submit, new View.OnClickListener() {
+        setMenuText(R.string.submit, new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -67,7 +67,7 @@ public class MessagePostActivity extends CommonUploadActivity implements
             CustomToast.show(R.string.post_empty_content);
             return;
         }
-        showProgressDialog();
+        showProgress();
         String url = "message/post";
         UrlHelper h = new UrlHelper(url);
         h.addParam("title", titleEdit.getText().toString());
@@ -77,8 +77,8 @@ public class MessagePostActivity extends CommonUploadActivity implements
     }
 
     @Override
-    public void onRequestSuccess(JsonObject j, int token) {
-        dismissProgressDialog();
+    public void onSuccess(JsonObject j, int token) {
+        dismissProgress();
         CustomToast.show(j.getString("msg"));
         titleEdit.setText(null);
         contentEdit.setText(null);
@@ -86,13 +86,13 @@ public class MessagePostActivity extends CommonUploadActivity implements
     }
 
     @Override
-    public boolean onResultError(JsonObject j, int token, boolean fromCache) {
+    public boolean onRequestFailed(JsonObject j, int token, boolean fromCache) {
         return false;
     }
 
     @Override
-    public boolean onRequestError(int token) {
-        dismissProgressDialog();
+    public boolean onFailure(int token) {
+        dismissProgress();
         return false;
     }
 

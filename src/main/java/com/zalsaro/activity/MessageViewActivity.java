@@ -60,10 +60,10 @@ public class MessageViewActivity extends CommonActivity implements HttpHelper.Ht
 	@Override
 	public void showData(final JsonObject j) {
 		String title = j.getString("title");
-		String time = j.getTimeText("edit_time");
+		String time = j.getTimeString("edit_time");
 		titleView.setText(title);
 		timeView.setText(time);
-		String content = j.getRichText("content");
+		String content = j.getString("content");
 		dataView.setText(content);
 		dataView.setMovementMethod(LinkMovementMethod.getInstance());
 		String gender = j.getGender();
@@ -126,22 +126,22 @@ public class MessageViewActivity extends CommonActivity implements HttpHelper.Ht
 	public void onVisibleChanged(boolean visible) {
 		super.onVisibleChanged(visible);
 		if (visible)
-			urlHelper.addIntParam("",0);
+			urlHelper.addParam("",0);
 		new HttpHelper(this).request(urlHelper, this);
 	}
 
     @Override
-	public void onRequestSuccess(JsonObject j, int token) {
+	public void onSuccess(JsonObject j, int token) {
 		showData(j);
 	}
 
 	@Override
-	public boolean onResultError(JsonObject j, int token, boolean fromCache) {
+	public boolean onRequestFailed(JsonObject j, int token, boolean fromCache) {
 		return false;
 	}
 
 	@Override
-	public boolean onRequestError(int token) {
+	public boolean onFailure(int token) {
 		stopLoading();
 		return false;
 	}

@@ -241,7 +241,7 @@ public class MockExamActivity extends CommonActivity implements
     }
 
     @Override
-    public void onRequestSuccess(JsonObject j, int token) {
+    public void onSuccess(JsonObject j, int token) {
         findViewById(R.id.reload_view).setVisibility(View.GONE);
         findViewById(R.id.content_view).setVisibility(View.VISIBLE);
         showData(j);
@@ -252,18 +252,18 @@ public class MockExamActivity extends CommonActivity implements
     public void onVisibleChanged(boolean visible) {
         super.onVisibleChanged(visible);
         if (visible)
-            urlHelper.addIntParam("", 0);
+            urlHelper.addParam("", 0);
         new HttpHelper(this).request(urlHelper, this);
     }
 
     @Override
-    public boolean onRequestError(int token) {
+    public boolean onFailure(int token) {
         stopLoading();
         return false;
     }
 
     @Override
-    public boolean onResultError(JsonObject j, int token, boolean fromCache) {
+    public boolean onRequestFailed(JsonObject j, int token, boolean fromCache) {
         if (!fromCache) {
             findViewById(R.id.reload_view).setVisibility(View.VISIBLE);
             findViewById(R.id.content_view).setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
 
 
     @Override
-    public boolean onError(JsonObject jsonObject, int errCode, boolean hasData) {
+    public boolean onRequestFailed(JsonObject jsonObject, int errCode, boolean hasData) {
         return false;
     }
 
@@ -219,7 +219,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
         // When a url extra is present, its news_id parameter replaces the uid extra.
         if (!TextUtils.isEmpty(url)) {
             UrlHelper urlHelper = new UrlHelper(url);
-            newsId = (String) urlHelper.getParams().get("news_id");
+            newsId = (String) urlHelper.getAllParams().get("news_id");
         }
         parentView = findViewById(R.id.parent);
         viewPager = (ViewPager) findViewById(R.id.pager);
@@ -281,7 +281,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
         PrefHelper.putInt("key_news_zoom_level", zoomLevel);
 
         if (newsViewFragment != null) {
-            newsViewFragment.setTextSize(HSApplication.pxToSp(getResources().getDimensionPixelSize(R.dimen.text_size_normal) + PrefHelper.getInt("key_news_zoom_level", 0) * 5));
+            newsViewFragment.setTextSize(HSApplication.pxToDp(getResources().getDimensionPixelSize(R.dimen.text_size_normal) + PrefHelper.getInt("key_news_zoom_level", 0) * 5));
             newsViewFragment.refresh();
         }
     }

@@ -76,7 +76,7 @@ public class OneOnOneActivity extends CommonActivity {
         HttpHelper httpHelper = new HttpHelper(this);
         httpHelper.request(urlHelper, new HttpHelper.HttpListener() {
             @Override
-            public boolean onError(JsonObject jsonObject, int errCode, boolean isError) {
+            public boolean onRequestFailed(JsonObject jsonObject, int errCode, boolean isError) {
                 return false;
             }
 

@@ -81,7 +81,7 @@ public class OptionSelectActivity extends CommonActivity {
         HttpHelper httpHelper = new HttpHelper(this.getContext());
         httpHelper.request(urlHelper, new HttpHelper.HttpListener() {
             @Override
-            public boolean onError(JsonObject jsonObject, int errCode, boolean isError) {
+            public boolean onRequestFailed(JsonObject jsonObject, int errCode, boolean isError) {
                 hideLoading();
                 MyLog.error(TAG, jsonObject.toString());
                 return false;

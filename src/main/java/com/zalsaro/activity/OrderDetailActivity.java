@@ -74,7 +74,7 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 		UrlHelper helper = new UrlHelper(url);
 
 		HttpHelper httpHelper = new HttpHelper(HTTP_REQUEST_ID_1, this);
-		httpHelper.startRequest(helper, this);
+		httpHelper.request(helper, this);
 
 	}
 
@@ -128,7 +128,7 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 
 		List<JsonObject> list = jsonObject.getList("data");
 
-		final int padding = Utils.dip2px(this, 10);
+		final int padding = Utils.dpToPx(this, 10);
 
 		// Each entry in "data" becomes one row with the title on the left and the name on the
 		// right. Clicking a row runs the entry's action.
@@ -192,7 +192,7 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 		}
 
 		// The goods list section is shown only when the response has at least one item.
-		ArrayList<JsonObject> favorCourseList = (ArrayList<JsonObject>)jsonObject.getItemList();
+		ArrayList<JsonObject> favorCourseList = (ArrayList<JsonObject>)jsonObject.getList();
 		if (favorCourseList != null && favorCourseList.size() > 0)
 		{
 			FavorCourseAdapter adapter = new FavorCourseAdapter(this, favorCourseList);
@@ -218,7 +218,7 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 					UrlHelper helper = new UrlHelper("orders/delete");
 					helper.addParam("order_id", uid);
 					HttpHelper httpHelper = new HttpHelper(HTTP_REQUEST_ID_2, getActivity());
-					httpHelper.startRequest(helper, OrderDetailActivity.this);
+					httpHelper.request(helper, OrderDetailActivity.this);
 
 					showLoading();
 				}
@@ -262,7 +262,7 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 
 
 	@Override
-	public void onRequestResult(JsonObject jsonObject, int requestId)
+	public void onSuccess(JsonObject jsonObject, int requestId)
 	{
 		// After a delete, the server message is shown. OrderEvent is posted so subscribers learn
 		// an order changed, and this screen closes.
@@ -288,7 +288,7 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 	}
 
 	@Override
-	public boolean onHttpError(int requestId)
+	public boolean onFailure(int requestId)
 	{
 		hideLoading();
 		return false;

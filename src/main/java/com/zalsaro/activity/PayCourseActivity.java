@@ -337,7 +337,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void wxPayResult(CommenEvent<Integer> event) {
-        if (event.getCode() == 16) {
+        if (event.getType() == 16) {
             //微信支付成功的回调 查询订单
             queryOrder();
         }
@@ -367,7 +367,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
 
     private void parseUrlParams() {
         UrlHelper urlHelper = new UrlHelper(pageUrl);
-        Map<String, String> map = urlHelper.getParams();
+        Map<String, String> map = urlHelper.getAllParams();
         if (map.containsKey("course_id")) {
             courseId = map.get("course_id");
         } else if (map.containsKey("meal_id")) {
@@ -417,7 +417,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onRequestStatus(JsonObject input, int id, boolean suc) {
+    public boolean onRequestFailed(JsonObject input, int id, boolean suc) {
         if (id == GetGoodsInfoForApp) {
             if (emptyView.getVisibility() == View.GONE) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -433,7 +433,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
     }
 
     @Override
-    public void onRequestSuccess(final JsonObject jsonObject, int reqCode) {
+    public void onSuccess(final JsonObject jsonObject, int reqCode) {
         if (reqCode != GetGoodsInfoForApp) {
             PaySuccessActivity.hint = jsonObject.getString("hint");
             PaySuccessActivity.action = jsonObject.getString("action");
@@ -599,7 +599,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
                 startActivity(intent);
             }
         } else if (reqCode == QueryOrderForApp) {
-            if (TextUtils.equals((String) new UrlHelper(pageUrl).getParams().get("gbuying"), "1")) {
+            if (TextUtils.equals((String) new UrlHelper(pageUrl).getAllParams().get("gbuying"), "1")) {
                 // 团购：发送购买成功广播
                 sendBroadcast(new Intent(Keys.WX_PAY_AND_GROUP_BUYING));
                 Utils.openRoute(getContext(), jsonObject.getString("action"), jsonObject.getString("action_url"));
@@ -611,7 +611,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onRequestFailed(int index) {
+    public boolean onFailure(int index) {
         payButton.setEnabled(true);
         hideLoading();
         return false;
@@ -623,7 +623,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
 
     private void createFreeOrder() {
         UrlHelper urlHelper = new UrlHelper(pageUrl);
-        urlHelper.setPath("orders/create");
+        urlHelper.setUrl("orders/create");
         urlHelper.addParam("course_id", courseId);
         urlHelper.addParam("meal_id", mealId);
         urlHelper.addParam("goods_id", goodsId);
@@ -645,7 +645,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
                 // 支付宝
                 payButton.setEnabled(false);
                 UrlHelper urlHelper = new UrlHelper(pageUrl);
-                urlHelper.setPath("orders/create");
+                urlHelper.setUrl("orders/create");
                 urlHelper.addParam("course_id", courseId);
                 urlHelper.addParam("meal_id", mealId);
                 urlHelper.addParam("goods_id", goodsId);
@@ -687,7 +687,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
                             }
 
                             String string = payUrl + "?goods_id=" + id + "&numbers=" + (TextUtils.isEmpty(numbers) ? "" : numbers) +
-                                    "&token=" + HSApplication.getUser().getToken() +
+                                    "&token=" + HSApplication.getCurrentUser().getToken() +
                                     "&pay_type=" + payType + "&"
                                     + "my_coupon_id" + "=" + getCouponId() + "&"
                                     + "gbuying" + "=" + gbuying +
@@ -703,7 +703,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
                         }
                     } else {
                         UrlHelper urlHelper = new UrlHelper(pageUrl);
-                        urlHelper.setPath("orders/create");
+                        urlHelper.setUrl("orders/create");
                         urlHelper.addParam("pay_type", "wxpay");
                         urlHelper.addParam("course_id", courseId);
                         urlHelper.addParam("meal_id", mealId);
@@ -730,7 +730,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
                     float price_final = price / 100.0f;
                     String price_f = String.valueOf(price_final);
                     UrlHelper urlHelper = new UrlHelper(pageUrl);
-                    urlHelper.setPath("orders/create");
+                    urlHelper.setUrl("orders/create");
                     urlHelper.addParam("price", price_f);
                     String formatGoodsName = Utils.ellipsize(goodsName, 12, "...");
                     urlHelper.addParam("goods_name", formatGoodsName);
@@ -785,7 +785,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
         } else if (!TextUtils.isEmpty(goodsId)) {
             id = goodsId;
         }
-        String userId = HSApplication.getUser().getUserId();
+        String userId = HSApplication.getCurrentUser().getUserId();
         return substring + MD5.hexDigest((userId + id).getBytes()).substring(0, 6);
     }
 

@@ -166,7 +166,7 @@ public class PushListActivity extends CommonActivity
 			holder.icon.setVisibility(View.GONE);
 			holder.title.setText(data.getTitle());
 			holder.name.setText(data.getName());
-			holder.editTime.setText(Utils.formatTime(data.getTime()));
+			holder.editTime.setText(Utils.formatRelativeTime(data.getTime()));
 
 			return convertView;
 		}

@@ -60,7 +60,7 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
             ImageView image = new ImageView(this);
             image.setLayoutParams(imageLayoutParams);
 
-            final String url = Utils.j(json.b("image"));
+            final String url = Utils.toFullUrl(json.getString("image"));
             if (!TextUtils.isEmpty(url)) {
                 image.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -88,7 +88,7 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
         l();
         UrlHelper url = new UrlHelper(this.url);
         HttpHelper helper = new HttpHelper(1, this);
-        helper.a(url, this);
+        helper.request(url, this);
     }
 
     private void bindViews() {
@@ -110,15 +110,15 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("QRCodeAnswerActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("QRCodeAnswerActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("QRCodeAnswerActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("QRCodeAnswerActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -128,13 +128,13 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
     }
 
     @Override
-    public boolean a(int httpThreadType) {
+    public boolean onFailure(int httpThreadType) {
         k();
         return false;
     }
 
     @Override
-    public boolean a(JsonObject json, int httpThreadType, boolean isSucc) {
+    public boolean onRequestFailed(JsonObject json, int httpThreadType, boolean isSucc) {
         if (emptyView.getVisibility() == View.GONE) {
             emptyView.setVisibility(View.VISIBLE);
         }
@@ -145,7 +145,7 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
     }
 
     @Override
-    public void a(JsonObject json, int httpThreadType) {
+    public void onSuccess(JsonObject json, int httpThreadType) {
         if (emptyView.getVisibility() == View.VISIBLE) {
             emptyView.setVisibility(View.GONE);
         }
@@ -153,7 +153,7 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
             contentView.setVisibility(View.VISIBLE);
         }
 
-        String questionString = json.b("question");
+        String questionString = json.getString("question");
         if (!TextUtils.isEmpty(questionString)) {
             questionView.setText(Html.fromHtml(questionString));
             questionView.setVisibility(View.VISIBLE);
@@ -168,30 +168,30 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
             imageLayoutParams.leftMargin = margin;
         }
 
-        List<JsonObject> images = json.l("question_img");
+        List<JsonObject> images = json.getList("question_img");
         showImages(images, questionContainer);
 
-        String answerString = json.b("answer");
+        String answerString = json.getString("answer");
         if (!TextUtils.isEmpty(answerString)) {
             answerView.setText(Html.fromHtml(answerString));
             answerView.setVisibility(View.VISIBLE);
         } else {
             answerView.setVisibility(View.GONE);
         }
-        images = json.l("answer_img");
+        images = json.getList("answer_img");
         showImages(images, answerContainer);
 
-        images = json.l("analysis_img");
+        images = json.getList("analysis_img");
         showImages(images, analyseContainer);
 
-        String noteString = json.b("note");
+        String noteString = json.getString("note");
         if (!TextUtils.isEmpty(noteString)) {
             noteView.setText(Html.fromHtml(noteString));
             noteView.setVisibility(View.VISIBLE);
         } else {
             noteView.setVisibility(View.GONE);
         }
-        images = json.l("note_img");
+        images = json.getList("note_img");
         showImages(images, noteImgContainer);
         if (TextUtils.isEmpty(noteString) && (images == null || images.size() <= 0)) {
             noteContainer.setVisibility(View.GONE);

@@ -22,7 +22,7 @@ public class QuestionAnimActivity extends CommonActivity {
         View backgroundImg = findViewById(R.id.anim_background_img);
         ImageView animImg = (ImageView) findViewById(R.id.anim_img_night_day);
         //根据背景夜间模式/日间模式切换背景和动画
-        boolean isNight = PrefHelper.a("night_or_day", false);
+        boolean isNight = PrefHelper.getBoolean("night_or_day", false);
         if (isNight) {
             backgroundImg.setBackgroundDrawable(getResources().getDrawable(R.drawable.day_background));
             animImg.setImageResource(R.drawable.day_anim_img);

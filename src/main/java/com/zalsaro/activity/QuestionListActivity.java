@@ -22,7 +22,7 @@ import java.util.ArrayList;
 
 public class QuestionListActivity extends CommonListActivity {
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.common_swipe_activity;
     }
 
@@ -31,29 +31,29 @@ public class QuestionListActivity extends CommonListActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        c(R.string.empty_forum_list_question);
+        setEmptyText(R.string.empty_forum_list_question);
         urlHelper = new UrlHelper("question/markMat");
-        b(urlHelper);
+        loadData(urlHelper);
     }
 
     @Override
-    public void a(boolean isPull) {
-        super.a(isPull);
+    public void loadData(boolean isPull) {
+        super.loadData(isPull);
         if (isPull) {
-            this.urlHelper.a("", 0);
+            this.urlHelper.addParam("", 0);
         }
-        new HttpHelper(this).a(this.urlHelper, this);
+        new HttpHelper(this).request(this.urlHelper, this);
     }
 
     @Override
-    public UrlHelper c() {
+    public UrlHelper getUrlHelper() {
         return new UrlHelper("question/markMat");
     }
 
     @Override
-    public View a(int position, View convertView, ViewGroup parent, final JsonObject json) {
+    public View getItemView(int position, View convertView, ViewGroup parent, final JsonObject json) {
         if (convertView == null || convertView.findViewById(R.id.title) == null) {
-            convertView = i().inflate(R.layout.list_line_mark, parent, false);
+            convertView = getInflater().inflate(R.layout.list_line_mark, parent, false);
         }
         View headLayout = convertView.findViewById(R.id.head);
         TextView headView = (TextView) convertView.findViewById(R.id.header);
@@ -62,39 +62,39 @@ public class QuestionListActivity extends CommonListActivity {
         ImageView exportText = (ImageView) convertView.findViewById(R.id.export);
         CircleImageView imageView = (CircleImageView) convertView.findViewById(R.id.image);
 
-        String header = json.b("header");
+        String header = json.getString("header");
         if (TextUtils.isEmpty(header)) {
             headLayout.setVisibility(View.GONE);
         } else {
             headLayout.setVisibility(View.VISIBLE);
             headView.setText(header);
         }
-        titleView.setText(json.c("title"));
-        countView.setText(json.d("question_count") + "");
-        a(countView, R.drawable.stroke_corner_common_bg, getResources().getColor(R.color.material_question_count_color), false);
-        final String imageUrl = json.b("image");
-        AppImageLoader.load(h(), imageView, imageUrl);
+        titleView.setText(json.getHtml("title"));
+        countView.setText(json.getInt("question_count") + "");
+        applyOutlineStyle(countView, R.drawable.stroke_corner_common_bg, getResources().getColor(R.color.material_question_count_color), false);
+        final String imageUrl = json.getString("image");
+        AppImageLoader.load(getContext(), imageView, imageUrl);
         imageView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 ArrayList<String> image = new ArrayList<String>();
                 image.add(imageUrl);
-                Intent intent = new Intent(h(), FullImageViewActivity.class);
+                Intent intent = new Intent(getContext(), FullImageViewActivity.class);
                 intent.putExtra("has_large_image", true);
                 intent.putStringArrayListExtra("image_urls", image);
                 startActivity(intent);
             }
         });
-        final String action = json.b("action");
+        final String action = json.getString("action");
         if (TextUtils.isEmpty(action)) {
             exportText.setVisibility(View.GONE);
         } else {
             exportText.setVisibility(View.VISIBLE);
-            final String actionUrl = json.b("action_url");
+            final String actionUrl = json.getString("action_url");
             exportText.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    Utils.openRoute(h(), action, actionUrl, json);
+                    Utils.openRoute(getContext(), action, actionUrl, json);
                 }
             });
         }
@@ -103,27 +103,27 @@ public class QuestionListActivity extends CommonListActivity {
 
     //题目分类标签下的章节
     @Override
-    public void a(View view, int position, long id, JsonObject json) {
-        String materialId = json.b("material_id");
-        Intent intent = new Intent(h(), MarkSectionListActivity.class);
-        String type = json.b("type");
+    public void onItemClick(View view, int position, long id, JsonObject json) {
+        String materialId = json.getString("material_id");
+        Intent intent = new Intent(getContext(), MarkSectionListActivity.class);
+        String type = json.getString("type");
         String url = "question/markSec" + "?material_id=" + materialId;
         intent.putExtra("url", url + "&type=" + type);
-        intent.putExtra("title", json.b("title"));
+        intent.putExtra("title", json.getString("title"));
         startActivity(intent);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("QuestionListActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("QuestionListActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("QuestionListActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("QuestionListActivity");
+        MobclickAgent.onPause(this);
     }
 }

@@ -195,7 +195,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
         ArrayList<JsonObject> data = new ArrayList();
         for (int i = startPos; i <= endPos; i++) {
             JsonObject object = new JsonObject();
-            object.put("name", Utils.toText(i));
+            object.put("name", Utils.toStringOrEmpty(i));
             // "value" carries the "page||item" order string. The cell's position view reads it
             // back when the cell is tapped.
             object.put("value", questionInfos.get(i - 1).order);
@@ -336,8 +336,8 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
     }
 
     private void addComplexContentAdapter(List<JsonObject> object, String title, int startIndex, int endIndex, boolean exemodel, JsonObject ad, boolean isError) {
-        String tagStart = Utils.buildTag("question", true);
-        String tagend = Utils.buildTag("question", false);
+        String tagStart = Utils.wrapTag("question", true);
+        String tagend = Utils.wrapTag("question", false);
         String starTag = "#" + tagStart + title + tagend;
 
         String originTitle = getIntent().getStringExtra("title");
@@ -406,7 +406,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
                         // A type 0 section opens a new answer-card header that starts at the
                         // current question count.
                         if (i == 0 && i1 == 0 && nodeType == 0) {
-                            mQuestionType = new QuestionType(list.get(0).get("title"), count);
+                            mQuestionType = new QuestionType(list.get(0).getString("title"), count);
                             questionTypes.add(mQuestionType);
 
                         } else {
@@ -417,7 +417,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
                                         preQuestionType.end = count;
                                     }
                                 }
-                                QuestionType questionType = new QuestionType(list.get(0).get("title"), count);
+                                QuestionType questionType = new QuestionType(list.get(0).getString("title"), count);
                                 questionTypes.add(questionType);
                             } else {
                                 // If the paper starts directly with questions, an untitled header
@@ -427,8 +427,8 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
                                 }
                                 // The order string is "section||item". For example, "3||0" is the
                                 // first question of the fourth section.
-                                QuestionInfo questionInfo = new QuestionInfo(questionIndex + "||" + questionBaseIndex, sectionObject.get("answer"), userAnswers.get(sectionObject.get("uid")));
-                                questionInfo.setTitle(list.get(0).get("title"));
+                                QuestionInfo questionInfo = new QuestionInfo(questionIndex + "||" + questionBaseIndex, sectionObject.getString("answer"), userAnswers.get(sectionObject.getString("uid")));
+                                questionInfo.setTitle(list.get(0).getString("title"));
                                 questionInfos.add(questionInfo);
                                 count++;
                                 questionBaseIndex++;
@@ -451,7 +451,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
             for (int i = 0; i < questions.size(); i++) {
                 JsonObject object = questions.get(i);
                 int nodeType = object.getInt("node_type");
-                String typeTitle = object.get("content");
+                String typeTitle = object.getString("content");
                 List<JsonObject> list = object.getList();
                 if (list != null && list.size() != 0) {
                     // Description pages get an empty adapter so that adapters stays index-aligned
@@ -460,7 +460,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
                     if (nodeType == 0) {
                         BaseComplexTextAdapter adapter = new BaseComplexTextAdapter();
                         adapters.add(adapter);
-                        fragments.add(QuestionDescirbeFragment.newInstance(list.get(0).get("title"), list.get(0).get("question")));
+                        fragments.add(QuestionDescirbeFragment.newInstance(list.get(0).getString("title"), list.get(0).getString("question")));
                     } else if (nodeType == 1) {
                         // After the first pass, count holds the total number of questions. With
                         // index_mode 1, the adapters receive -1 in its place.
@@ -473,7 +473,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
                         complexOrder++;
                         // Each item carries its stored answer under DBAnswer_id before its adapter
                         // is built.
-                        list.get(0).put("DBAnswer_id", userAnswers.get(list.get(0).get("uid")));
+                        list.get(0).put("DBAnswer_id", userAnswers.get(list.get(0).getString("uid")));
                         addContentAdapter(list.get(0), complexOrder, count, exemodel, ad, isError);
                     } else if (nodeType > 1) {
                         if (indexMode == 1) {
@@ -481,7 +481,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
                         }
                         List<JsonObject> sourceList = new ArrayList<>();
                         for (int i1 = 0; i1 < list.size(); i1++) {
-                            list.get(i1).put("DBAnswer_id", userAnswers.get(list.get(i1).get("uid")));
+                            list.get(i1).put("DBAnswer_id", userAnswers.get(list.get(i1).getString("uid")));
                             JsonObject sectionObj = list.get(i1);
                             sourceList.add(sectionObj);
                         }
@@ -538,12 +538,12 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
             List<JsonObject> subList = section.getList();
             // Read before the type check, so every section, descriptions included, needs a
             // non-empty list.
-            String uid = subList.get(0).get("uid");
+            String uid = subList.get(0).getString("uid");
             if (nodeType == 1) {
                 uidList.add(uid);
             } else if (nodeType == 2) {
                 for (int j = 0; j < subList.size(); j++) {
-                    uid = subList.get(j).get("uid");
+                    uid = subList.get(j).getString("uid");
                     uidList.add(uid);
                 }
             }
@@ -569,10 +569,10 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
             if (questions != null && questions.size() != 0) {
                 for (int i1 = 0; i1 < questions.size(); i1++) {
                     JsonObject question = questions.get(i1);
-                    String uid = question.get("uid");
+                    String uid = question.getString("uid");
                     zipPath = Utils.getDownloadDir() + uid + ".zip";
                     File zipFile = new File(zipPath);
-                    Utils.deleteFile(zipFile);
+                    Utils.deleteFiles(zipFile);
                 }
             }
         }
@@ -911,7 +911,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
     }
 
     @Override
-    public void onResponse(JsonObject object, int requestType) {
+    public void onSuccess(JsonObject object, int requestType) {
         // Request type 1 is the network request sent by refreshData. Its downloaded packages are
         // removed before rendering.
         if (requestType == 1) {
@@ -928,7 +928,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
             // Captured before the request so that renderQuestions can return to this page.
             savedPosition = viewPager.getCurrentItem();
             // data_ver 0 is sent when the cache is being cleared.
-            if (isClearCache) urlHelper.setParam("data_ver", 0);
+            if (isClearCache) urlHelper.addParam("data_ver", 0);
             new HttpHelper(1, this).request(urlHelper, this);
         } else {
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -937,13 +937,13 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
     }
 
     @Override
-    public boolean onRequestError(int requestType) {
+    public boolean onFailure(int requestType) {
         hideLoading();
         return false;
     }
 
     @Override
-    public boolean onLoadCompleted(JsonObject data, int requestType, boolean isFromCache) {
+    public boolean onRequestFailed(JsonObject data, int requestType, boolean isFromCache) {
         if (requestType == 1 && !isFromCache) {
             showContent(false);
         }
@@ -987,20 +987,20 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
         int pos = viewPager.getCurrentItem();
         viewPager.setCurrentItem(0);
         viewPager.setCurrentItem(pos);
-        Observable.b(1500, TimeUnit.MILLISECONDS)
-                .a(new Action0() {
+        Observable.timer(1500, TimeUnit.MILLISECONDS)
+                .doOnSubscribe(new Action0() {
                     @Override
                     public void call() {
                         showProgress(false);
                     }
                 })
-                .b(new Action0() {
+                .doOnTerminate(new Action0() {
                     @Override
                     public void call() {
                         QuestionShowActivity.this.dismissProgress();
                     }
                 })
-                .b(new Subscriber() {
+                .subscribe(new Subscriber() {
                     @Override
                     public void onCompleted() {
 
@@ -1044,7 +1044,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
     }
 
     public void clearLocalCache() {
-        LocalJsonCache.clear(urlHelper);
+        LocalJsonCache.remove(urlHelper);
     }
 
     @Override

@@ -111,9 +111,9 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
             String code = receiveCodeInput.getText().toString().trim();
             if (!TextUtils.isEmpty(code)) {
                 UrlHelper helper = new UrlHelper("course/playCode");
-                helper.a("code", code);
+                helper.addParam("code", code);
                 HttpHelper httpHelper = new HttpHelper(this);
-                httpHelper.a(helper, this);
+                httpHelper.request(helper, this);
                 l();
             } else {
                 CustomToast.show(R.string.vkm_null);
@@ -141,32 +141,32 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("ReceiveCourseActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("ReceiveCourseActivity");
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("ReceiveCourseActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("ReceiveCourseActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
-    public boolean a(int httpThreadType) {
+    public boolean onFailure(int httpThreadType) {
         k();
         return false;
     }
 
     @Override
-    public boolean a(JsonObject json, int httpThreadType, boolean isSucc) {
+    public boolean onRequestFailed(JsonObject json, int httpThreadType, boolean isSucc) {
         return false;
     }
 
     @Override
-    public void a(JsonObject json, int httpThreadType) {
-        CustomToast.show(json.b("msg"));
-        String name = json.b("name");
+    public void onSuccess(JsonObject json, int httpThreadType) {
+        CustomToast.show(json.getString("msg"));
+        String name = json.getString("name");
         if (!TextUtils.isEmpty(name)) {
             courseNameView.setText(name);
             courseNameView.setVisibility(View.VISIBLE);
@@ -174,10 +174,10 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
             courseNameView.setVisibility(View.GONE);
         }
         //设置显示内容的时候 规则如下：
-        String msg = json.b("message");
-        String teamName = json.b("team_name");
-        int expireDays = json.d("expire_days");
-        int expireTime = json.d("expire_time");
+        String msg = json.getString("message");
+        String teamName = json.getString("team_name");
+        int expireDays = json.getInt("expire_days");
+        int expireTime = json.getInt("expire_time");
         if (!TextUtils.isEmpty(msg)) { // 1:固定文案 - 橙色
             commonItemView.setText(Html.fromHtml(msg));
             commonItemView.setTextColor(getResources().getColor(R.color.buy_price_orange));
@@ -191,20 +191,20 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
             commonItemView.setTextColor(getResources().getColor(R.color.common_header_bg));
             commonItemView.setVisibility(View.VISIBLE);
         } else if (expireTime > 0) { // 4:{expire_time}
-            commonItemView.setText("" + Utils.g(String.valueOf(expireTime)));
+            commonItemView.setText("" + Utils.formatTimestamp(String.valueOf(expireTime)));
             commonItemView.setTextColor(getResources().getColor(R.color.common_header_bg));
             commonItemView.setVisibility(View.VISIBLE);
         } else {
             commonItemView.setVisibility(View.GONE);
         }
 
-        AppImageLoader.load(h(), courseImageView, Utils.j(json.b("image")));
-        String showPrice = json.b("show_price");
+        AppImageLoader.load(h(), courseImageView, Utils.toFullUrl(json.getString("image")));
+        String showPrice = json.getString("show_price");
         if (!TextUtils.isEmpty(showPrice)) {
             coursePriceView.setText(showPrice);
             coursePriceView.setVisibility(View.VISIBLE);
-            String discountStr = json.b("price_discount");
-            String originStr = json.b("price_origin");
+            String discountStr = json.getString("price_discount");
+            String originStr = json.getString("price_origin");
             if (!TextUtils.isEmpty(discountStr)) {
                 discountView.setText(discountStr);
                 discountView.setVisibility(View.VISIBLE);
@@ -221,31 +221,31 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
             discountView.setVisibility(View.GONE);
             originPriceView.setVisibility(View.GONE);
         }
-        int timeSpan = json.d("time_span");
+        int timeSpan = json.getInt("time_span");
         if (timeSpan > 0) {
-            courseTimeView.setText(Utils.a(timeSpan));
+            courseTimeView.setText(Utils.formatDuration(timeSpan));
             videoCountLayout.setVisibility(View.VISIBLE);
         } else {
-            int videoCount = json.d("video_count");
+            int videoCount = json.getInt("video_count");
             courseTimeView.setText(videoCount + "");
             videoCountLayout.setVisibility(View.VISIBLE);
         }
-        String value1 = json.b("value1");
+        String value1 = json.getString("value1");
         if (!TextUtils.isEmpty(value1)) {
             value1View.setText(value1);
             value1View.setVisibility(View.VISIBLE);
         } else {
             value1View.setVisibility(View.GONE);
         }
-        String value2 = json.b("value2");
+        String value2 = json.getString("value2");
         if (!TextUtils.isEmpty(value2)) {
             value2View.setText(value2);
             value2View.setVisibility(View.VISIBLE);
         } else {
             value2View.setVisibility(View.GONE);
         }
-        action = json.b("action");
-        actionUrl = json.b("action_url");
+        action = json.getString("action");
+        actionUrl = json.getString("action_url");
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setCancelable(false);
         builder.setMessage("领取课程成功！请点击“查看详情”，或“我的课程”查看领取到的课程！").setPositiveButton("", null).create().show();

@@ -505,7 +505,7 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
       public void handleMessage(Message msg) {
         switch (msg.what) {
           case 1:
-            codeEdit.setText(Utils.objToString(msg.obj));
+            codeEdit.setText(Utils.toStringOrEmpty(msg.obj));
             break;
         }
         super.handleMessage(msg);
@@ -517,7 +517,7 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
    * url is the request id given to HttpHelper: 0 code request, 1 submit, 4 agreement.
    */
   @Override
-  public void handleResponse(JsonObject result, int url) {
+  public void onSuccess(JsonObject result, int url) {
     if (url == 0) {
       // The countdown starts only after the server accepts the code request.
       startCountdown();
@@ -525,7 +525,7 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
     } else if (url == 1) {
       if (regType == 0) {
         // 注册成功
-        HSApplication.saveUserInfo(result);
+        HSApplication.updateUserInfo(result);
         final CustomDialog.Builder builder = new CustomDialog.Builder(
             RegisterActivity.this);
         builder.setMessage(getString(R.string.regist_success));
@@ -546,18 +546,18 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
       } else if (regType == 1) {
         // 修改密码成功
         CustomToast.show(result.getString("msg"));
-        HSApplication.saveUserInfo(result);
+        HSApplication.updateUserInfo(result);
         finish();
       } else if (regType == 2) {
         // 忘记密码修改成功
         CustomToast.show(result.getString("msg"));
-        HSApplication.saveUserInfo(result);
+        HSApplication.updateUserInfo(result);
         // Sent after the account changes so receivers of these actions can reload their lists.
         sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_forum_top"));
         sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_forum_news_top"));
         sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_material_top"));
         // A user without a nickname is sent to basic settings before this screen closes.
-        if (TextUtils.isEmpty(HSApplication.getUserInfo().getNickName())) {
+        if (TextUtils.isEmpty(HSApplication.getCurrentUser().getNickName())) {
           Intent intent = new Intent(this, BasicSettingActivity.class);
           intent.putExtra("initialize", true);
           startActivity(intent);
@@ -565,7 +565,7 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
         finish();
       } else if (regType == 3) {
         CustomToast.show(result.getString("msg"));
-        HSApplication.saveUserInfo(result);
+        HSApplication.updateUserInfo(result);
         finish();
       }
     } else if (url == 4) {
@@ -574,14 +574,14 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
   }
 
   @Override
-  public boolean onRequestFailed(int url) {
+  public boolean onFailure(int url) {
     // Hides the progress shown by requestPhoneCode.
     hideProgress();
     return false;
   }
 
   @Override
-  public boolean handleErrorState(JsonObject result, int url, boolean fromServer) {
+  public boolean onRequestFailed(JsonObject result, int url, boolean fromServer) {
     // State 101 reopens the image-code dialog for a new image code and reports the error as
     // handled.
     if (result.getInt("state") == 101) {
@@ -643,14 +643,14 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
   @Override
   public void onPause() {
     super.onPause();
-    MobclickAgent.b("RegisterActivity");
-    MobclickAgent.a(this);
+    MobclickAgent.onPageEnd("RegisterActivity");
+    MobclickAgent.onPause(this);
   }
 
   @Override
   public void onResume() {
     super.onResume();
-    MobclickAgent.a("RegisterActivity");
-    MobclickAgent.b(this);
+    MobclickAgent.onPageStart("RegisterActivity");
+    MobclickAgent.onResume(this);
   }
 }

@@ -226,7 +226,7 @@ public class RememberWordActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         // Views are bound before setupHeader and setupViewPager use them.
         ButterKnife.bind(this);
-        EventBus.getDefault().a(this); //注册事件总线
+        EventBus.getDefault().register(this); //注册事件总线
         setupHeader();
         setupViewPager();
         loadWords();
@@ -239,7 +239,7 @@ public class RememberWordActivity extends CommonActivity {
     protected void onDestroy() {
         stopService(new Intent(this, AudioWordService.class));
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
 

@@ -143,7 +143,7 @@ public class ReserveActivity extends CommonActivity {
 
         new HttpHelper(this).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
-            public boolean onFailure(JsonObject result, int flag, boolean success) {
+            public boolean onRequestFailed(JsonObject result, int flag, boolean success) {
                 return false;
             }
 
@@ -166,7 +166,7 @@ public class ReserveActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onError(int code) {
+            public boolean onFailure(int code) {
                 dismissLoading();
                 return false;
             }

@@ -198,7 +198,7 @@ public class ResultAnalysisActivity extends CommonActivity implements HttpHelper
         userAnswerLayout.setVisibility(View.VISIBLE);
         userAnswer.setVisibility(View.VISIBLE);
         tvUserNotice.setVisibility(View.GONE);
-        final List<String> userAnswerUrls = Utils.toStringList(result.getString("user_answer"));
+        final List<String> userAnswerUrls = Utils.splitPipeList(result.getString("user_answer"));
         userAnswerAdapter.setImages(userAnswerUrls);
         userAnswerAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -226,7 +226,7 @@ public class ResultAnalysisActivity extends CommonActivity implements HttpHelper
         examAnswerLayout.setVisibility(View.VISIBLE);
         examAnswer.setVisibility(View.VISIBLE);
         tvExamNotice.setVisibility(View.GONE);
-        final List<String> examAnswerUrls = Utils.toStringList(result.getString("exam_answer"));
+        final List<String> examAnswerUrls = Utils.splitPipeList(result.getString("exam_answer"));
         examAnswerAdapter.setImages(examAnswerUrls);
         examAnswerAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
@@ -284,7 +284,7 @@ public class ResultAnalysisActivity extends CommonActivity implements HttpHelper
     }
 
     @Override
-    public boolean onFailure(JsonObject result, int flag, boolean success) {
+    public boolean onRequestFailed(JsonObject result, int flag, boolean success) {
         return false;
     }
 
@@ -293,7 +293,7 @@ public class ResultAnalysisActivity extends CommonActivity implements HttpHelper
         super.loadData(force);
 
         if (force) {
-            urlHelper.addIntParam("", 0);
+            urlHelper.addParam("", 0);
         }
 
         HttpHelper helper = new HttpHelper(this);
@@ -301,7 +301,7 @@ public class ResultAnalysisActivity extends CommonActivity implements HttpHelper
     }
 
     @Override
-    public boolean onError(int code) {
+    public boolean onFailure(int code) {
         onLoadFailed();
         return false;
     }

@@ -46,12 +46,12 @@ public class ScanLoginActivity extends CommonActivity implements View.OnClickLis
     }
 
     @Override
-    public boolean onError(int what) {
+    public boolean onFailure(int what) {
         return false;
     }
 
     @Override
-    public boolean handleResponse(JsonObject response, int what, boolean flag) {
+    public boolean onRequestFailed(JsonObject response, int what, boolean flag) {
         return false;
     }
 
@@ -60,7 +60,7 @@ public class ScanLoginActivity extends CommonActivity implements View.OnClickLis
         if (v == scanLoginButton) {
             UrlHelper urlHelper = new UrlHelper(url);
             HttpHelper httpHelper = new HttpHelper(this);
-            httpHelper.sendRequest(urlHelper, this);
+            httpHelper.request(urlHelper, this);
         } else if (v == cancelButton) {
             finish();
         }

@@ -21,7 +21,7 @@ public class SchemeActivity extends Activity{
             try {
                 String actionUrl = intent.getDataString();
                 String varUrl = Uri.decode(actionUrl);
-                String url = varUrl.replace(HSApplication.getSchemePrefix(), "");
+                String url = varUrl.replace(HSApplication.getUrlScheme(), "");
                 JsonObject json = new JsonObject(new JSONObject(url));
                 String action = json.getString("action");
                 String actionUrl2 = json.getString("action_url");

@@ -25,7 +25,7 @@ public class SchoolListActivity extends CommonListActivity {
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent, JsonObject json) {
+    public View getItemView(int position, View convertView, ViewGroup parent, JsonObject json) {
         View row = getInflater().inflate(R.layout.list_line_school, parent, false);
         TextView schoolName = (TextView) row.findViewById(R.id.name);
         schoolName.setText(json.getString("school"));
@@ -46,11 +46,11 @@ public class SchoolListActivity extends CommonListActivity {
         if(refresh){
             listUrl.addParam("",0);
         }
-        new HttpHelper(this).sendRequest(listUrl,this);
+        new HttpHelper(this).request(listUrl,this);
     }
 
     @Override
-    public UrlHelper buildUrl() {
+    public UrlHelper getUrlHelper() {
         return null;
     }
 
@@ -60,11 +60,11 @@ public class SchoolListActivity extends CommonListActivity {
         setTitle(R.string.title_school);
         Intent intent = getIntent();
         boardId = intent.getIntExtra("board_id", 0);
-        setEmptyMessage(R.string.empty_section_message);
+        setEmptyText(R.string.empty_section_message);
 
         listUrl = new UrlHelper("school/search", 300);
         listUrl.addParam("board_id", boardId);
-        setUrlHelper(listUrl);
+        loadData(listUrl);
     }
 
     @Override

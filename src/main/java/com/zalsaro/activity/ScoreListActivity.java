@@ -32,7 +32,7 @@ public class ScoreListActivity extends CommonListActivity {
 
     //item界面
     @Override
-    public View getView(int position, View convertView, ViewGroup parent, JsonObject json) {
+    public View getItemView(int position, View convertView, ViewGroup parent, JsonObject json) {
         View row = getInflater().inflate(R.layout.item_score, parent, false);
         TextView value = (TextView) row.findViewById(R.id.value);
         TextView time = (TextView) row.findViewById(R.id.time);
@@ -44,7 +44,7 @@ public class ScoreListActivity extends CommonListActivity {
         value.setTextColor(scoreColor);
         int textSize = scoreValue > 0 ? 24 : 20;
         value.setTextSize(TypedValue.COMPLEX_UNIT_SP, textSize);
-        time.setText(json.getTime("edit_time"));
+        time.setText(json.getTimeString("edit_time"));
         content.setText(json.getString("content"));
         return row;
     }
@@ -78,7 +78,7 @@ public class ScoreListActivity extends CommonListActivity {
             if(!TextUtils.isEmpty(score)){
                 scoreTv.setText(score);
             }else{
-                int userScore = HSApplication.getUser().getmScore();
+                int userScore = HSApplication.getCurrentUser().getmScore();
                 scoreTv.setText(String.valueOf(userScore));
             }
             TextView tipsTv = (TextView) headerView.findViewById(R.id.tv_tips);
@@ -96,7 +96,7 @@ public class ScoreListActivity extends CommonListActivity {
             final String action = menuJson.getString("action");
             final String actionUrl = menuJson.getString("action_url");
             if(!TextUtils.isEmpty(actionTitle)&&!TextUtils.isEmpty(action)) {
-                setMenu(actionTitle, new View.OnClickListener() {
+                showMenuText(actionTitle, new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         //执行跳转等相应的操作
@@ -115,11 +115,11 @@ public class ScoreListActivity extends CommonListActivity {
         }
         //加载数据
         HttpHelper httpHelper = new HttpHelper(this);
-        httpHelper.sendRequest(listUrl,this);
+        httpHelper.request(listUrl,this);
     }
 
     @Override
-    public UrlHelper buildUrl() {
+    public UrlHelper getUrlHelper() {
         return new UrlHelper("score/list");
     }
 
@@ -128,7 +128,7 @@ public class ScoreListActivity extends CommonListActivity {
         super.onCreate(savedInstanceState);
         initView();
         listUrl = new UrlHelper("score/list");
-        setUrlHelper(listUrl);
+        loadData(listUrl);
     }
 
 }

@@ -131,7 +131,7 @@ public class SearchActivity extends CommonActivity implements HttpHelper.HttpLis
 
         super.loadData(refresh);
         //加载服务器数据
-        new HttpHelper(this).sendRequest(searchUrl, this);
+        new HttpHelper(this).request(searchUrl, this);
     }
 
     /**
@@ -140,7 +140,7 @@ public class SearchActivity extends CommonActivity implements HttpHelper.HttpLis
      * @return 是否处理了
      */
     @Override
-    public boolean onError(int what) {
+    public boolean onFailure(int what) {
         onLoadError();
         return false;
     }
@@ -150,7 +150,7 @@ public class SearchActivity extends CommonActivity implements HttpHelper.HttpLis
      * @return 是否处理了，否
      */
     @Override
-    public boolean handleResponse(JsonObject response, int what, boolean flag) {
+    public boolean onRequestFailed(JsonObject response, int what, boolean flag) {
         return false;
     }
 
@@ -234,7 +234,7 @@ public class SearchActivity extends CommonActivity implements HttpHelper.HttpLis
             final String title = result.getName();
             id = result.getId();
             //数据是否被选中
-            final boolean checked = Utils.isTrue(result.getSelected());
+            final boolean checked = Utils.toBoolean(result.getSelected());
             //拟合到视图
             name.setText(title);
             final String val1 = result.getValue1();
@@ -273,7 +273,7 @@ public class SearchActivity extends CommonActivity implements HttpHelper.HttpLis
                     view.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            if (Utils.isTrue(result.getSelected())) {
+                            if (Utils.toBoolean(result.getSelected())) {
                                 result.setSelected(0); // 取消选中
                                 checkBox.setVisibility(View.GONE);
                                 // 删除返回的结果
@@ -316,7 +316,7 @@ public class SearchActivity extends CommonActivity implements HttpHelper.HttpLis
                     public void onClick(View v) {
                         String action = json.getString("action");
                         if (TextUtils.isEmpty(action)) {
-                            searchUrl.clearParams();
+                            searchUrl.clear();
                             searchUrl.setUrl(url);
                             urlHistory.add(url);
                             loadData(true);

@@ -248,7 +248,7 @@ public class SearchListActivity extends CommonActivity implements HttpHelper.Htt
         historyList.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false));
         searchView = (CommonSearchView) findViewById(R.id.search);
         arrowDrawable = getResources().getDrawable(R.drawable.arrow_open_blue);
-        arrowDrawable.setBounds(0, 0, Utils.dp2px(this, 15), Utils.dp2px(this, 15));
+        arrowDrawable.setBounds(0, 0, Utils.dpToPx(this, 15), Utils.dpToPx(this, 15));
 
         // The "url" extra must be present, because contains() is called on it directly.
         url = intent.getStringExtra("url");
@@ -260,7 +260,7 @@ public class SearchListActivity extends CommonActivity implements HttpHelper.Htt
         }
 
         urlHelper = new UrlHelper(url);
-        searchType = urlHelper.getPath();
+        searchType = urlHelper.getUrl();
         // Keeps only the part before any "?". For example, "topic/list?id=3" becomes "topic/list".
         // History rows are keyed by this value.
         String[] split = searchType.split("[?]");
@@ -271,16 +271,16 @@ public class SearchListActivity extends CommonActivity implements HttpHelper.Htt
         if (searchEnabled) {
             // The label sizes and labelParams are only set in search mode. renderHotWords reads
             // them, and hot words are only requested in this branch.
-            labelPaddingH = Utils.dp2px(this, 10);
-            labelMargin = Utils.dp2px(this, 5);
-            labelPaddingV = Utils.dp2px(this, 6);
+            labelPaddingH = Utils.dpToPx(this, 10);
+            labelMargin = Utils.dpToPx(this, 5);
+            labelPaddingV = Utils.dpToPx(this, 6);
             labelParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             labelParams.rightMargin = labelMargin;
             labelParams.bottomMargin = labelMargin;
             hotWordsScroll.setVisibility(View.VISIBLE);
             // This reuses the field urlHelper. From here on it targets config/hotWords with the
             // list path as "url". loadData sends requests through this same field.
-            urlHelper.setPath("config/hotWords");
+            urlHelper.setUrl("config/hotWords");
             urlHelper.addParam("url", searchType);
             startLoad(urlHelper);
             loadHistory();
@@ -407,7 +407,7 @@ public class SearchListActivity extends CommonActivity implements HttpHelper.Htt
     };
 
     @Override
-    public void handleResponse(JsonObject responseObject, int what) {
+    public void onSuccess(JsonObject responseObject, int what) {
         // 2 is the hot-words request made in loadData, and 1 is the topic move.
         if (what == 2) {
             renderHotWords(responseObject);
@@ -432,12 +432,12 @@ public class SearchListActivity extends CommonActivity implements HttpHelper.Htt
     }
 
     @Override
-    public boolean onResponse(JsonObject responseObject, int responseCode, boolean isCache) {
+    public boolean onRequestFailed(JsonObject responseObject, int responseCode, boolean isCache) {
         return false;
     }
 
     @Override
-    public boolean onRequestFailed(int what) {
+    public boolean onFailure(int what) {
         onLoadFailed();
         return false;
     }

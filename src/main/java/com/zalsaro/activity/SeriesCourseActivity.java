@@ -101,7 +101,7 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
      * favorites does not leave the old list showing.
      */
     private void showFavorCourses(JsonObject jo) {
-        ArrayList<JsonObject> favorCourses = (ArrayList<JsonObject>) jo.getJsonList("favor");
+        ArrayList<JsonObject> favorCourses = (ArrayList<JsonObject>) jo.getList("favor");
         if (favorCourses != null && favorCourses.size() > 0) {
             FavorCourseAdapter adapter = new FavorCourseAdapter(this, favorCourses);
             favorListView.setAdapter(adapter);
@@ -204,11 +204,11 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
         uid = jsonObject.getString("uid");
         action = jsonObject.getString("action");
         actionUrl = jsonObject.getString("action_url");
-        List<JsonObject> imageList = jsonObject.getJsonList("images");
+        List<JsonObject> imageList = jsonObject.getList("images");
         if (imageList != null && imageList.size() > 0) {
             // Cleared first so that binding a second time does not stack duplicate images.
             introduceImageContainer.removeAllViews();
-            introduceImageContainer.setPadding(0, Utils.dip2px(this, 10.0F), 0, Utils.dip2px(this, 10.0F));
+            introduceImageContainer.setPadding(0, Utils.dpToPx(this, 10.0F), 0, Utils.dpToPx(this, 10.0F));
             for (final JsonObject item : imageList) {
                 // These locals shadow the action/actionUrl fields. Each image keeps its own click
                 // target, while the buy button keeps using the fields.
@@ -217,7 +217,7 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
                 final String actionUrl = item.getString("action_url");
                 float imgRatio = item.getFloat("img_ratio");
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    int width = HSApplication.getScreenWidth();
+                    int width = HSApplication.screenWidthPx();
                     // Height follows the server ratio. For example, width 1080 with img_ratio 1.8
                     // gives a height of 600. An img_ratio of 0 makes the float division Infinity,
                     // and the int cast turns that into Integer.MAX_VALUE.
@@ -376,7 +376,7 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
     }
 
     @Override
-    public void onHttpResult(JsonObject content, int taskTime) {
+    public void onSuccess(JsonObject content, int taskTime) {
         if (taskTime == 2) {
             bindCourseData(content);
         } else if (taskTime == 3) {
@@ -395,14 +395,14 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
     }
 
     @Override
-    public boolean onHttpError(int taskTime) {
+    public boolean onFailure(int taskTime) {
         // Clears the spinner for any failed request, whatever the task.
         hideProgress();
         return false;
     }
 
     @Override
-    public boolean onHttpStatus(JsonObject jsonObject, int taskTime, boolean isSuccess) {
+    public boolean onRequestFailed(JsonObject jsonObject, int taskTime, boolean isSuccess) {
         // Only a failed page load (task 2) switches to the empty view. Failed cart or share
         // requests leave the page unchanged.
         if (taskTime == 2) {
@@ -509,7 +509,7 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
         public void onReceive(Context context, Intent intent) {
             // The entry for this url is cleared first, so the refresh cannot be served from
             // LocalJsonCache.
-            LocalJsonCache.clearCache(new UrlHelper(url));
+            LocalJsonCache.remove(new UrlHelper(url));
             loadData(true);
         }
     };

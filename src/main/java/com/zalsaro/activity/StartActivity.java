@@ -69,7 +69,7 @@ public class StartActivity extends CommonActivity {
             if (adIndex < adImages.size()) {
                 final Image image = adImages.get(adIndex++);
                 String fileName = new Md5FileNameGenerator().generate(image.getImageUrl());
-                final File file = new File(Utils.getImageCacheDir(), fileName);
+                final File file = new File(Utils.getImagesPath(), fileName);
                 AppImageLoader.load(getContext(), adImageView, file);
                 adImageView.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -137,9 +137,9 @@ public class StartActivity extends CommonActivity {
         // One-time cache wipe. While "support_tab_image" is unset, the cached config/tabs reply is
         // cleared, and then the flag is set so this never repeats.
         if (!PrefHelper.getBoolean("support_tab_image", false)) {
-            MyLog.log("StartActivity", "不支持，清除缓存");
+            MyLog.debug("StartActivity", "不支持，清除缓存");
             UrlHelper helper = new UrlHelper("config/tabs");
-            LocalJsonCache.clearCache(helper);
+            LocalJsonCache.remove(helper);
             PrefHelper.putBoolean("support_tab_image", true);
         }
 
@@ -174,12 +174,12 @@ public class StartActivity extends CommonActivity {
                     String imageUrl = item.getString("image");
                     int timeSpan = item.getInt("time_span");
                     Image image = new Image(item.getString("action_url"),
-                            item.getString("action"), Utils.formatImageUrl(imageUrl),
+                            item.getString("action"), Utils.toFullUrl(imageUrl),
                             timeSpan, item.getString("color"));
                     // Entries with no image URL, or whose file is not in the image cache yet, are
                     // skipped. This means the cycle only displays local files.
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        File targetFile = new File(Utils.getImageCacheDir(), (new Md5FileNameGenerator()).generate(imageUrl));
+                        File targetFile = new File(Utils.getImagesPath(), (new Md5FileNameGenerator()).generate(imageUrl));
                         if (targetFile.exists()) {
                             adImages.add(image);
                         }

@@ -57,7 +57,7 @@ public class SurveyViewActivity extends CommonListActivity implements HttpHelper
 	}
 
 	@Override
-	public void onResponse(JsonObject obj, int flag) {
+	public void onSuccess(JsonObject obj, int flag) {
 		super.onResponse(obj, flag);
 
 		if (1 == flag) {
@@ -135,7 +135,7 @@ public class SurveyViewActivity extends CommonListActivity implements HttpHelper
 
 		dataUrl = new UrlHelper("survey_view.php", 300);
 		dataUrl.put("uid", surveyId);
-		startLoading(dataUrl);
+		loadData(dataUrl);
 	}
 
 	@Override
@@ -143,7 +143,7 @@ public class SurveyViewActivity extends CommonListActivity implements HttpHelper
 		// 设置头部的标题和时间摘要
 		titleView.setText(obj.getString("title"));
 		timeView.setText(obj.getString("edit_time"));
-		CharSequence summary = obj.getText("summary");
+		CharSequence summary = obj.getHtml("summary");
 		if (!TextUtils.isEmpty(summary)) {
 			summaryView.setText(summary);
 			summaryView.setVisibility(View.VISIBLE);
@@ -151,7 +151,7 @@ public class SurveyViewActivity extends CommonListActivity implements HttpHelper
 			summaryView.setVisibility(View.GONE);
 		}
 
-		CharSequence msg = obj.getText("msg");
+		CharSequence msg = obj.getHtml("msg");
 		if (!TextUtils.isEmpty(msg)) {
 			messageView.setText(msg);
 			messageView.setVisibility(View.VISIBLE);

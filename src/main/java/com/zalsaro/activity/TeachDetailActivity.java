@@ -45,13 +45,13 @@ public class TeachDetailActivity extends CommonListActivity {
         if (!TextUtils.isEmpty(learnId)) {
             dataUrl.put("learn_id", learnId);
         }
-        startLoading(dataUrl);
+        loadData(dataUrl);
     }
 
     private void initViews() {
         setTitle("约课详情");
         setEmptyText("暂无约课记录");
-        setRightButton("约课", new View.OnClickListener() {
+        showMenuText("约课", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
@@ -93,12 +93,12 @@ public class TeachDetailActivity extends CommonListActivity {
             cancelTv.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    showProgressDialog(true);
+                    showProgress(true);
                     UrlHelper dataUrl = new UrlHelper("learn/cancel");
                     dataUrl.put("uid", obj.getString("uid"));
                     new HttpHelper(getContext()).request(dataUrl, new HttpHelper.HttpListener() {
                         @Override
-                        public void onResponse(JsonObject result, int flag) {
+                        public void onSuccess(JsonObject result, int flag) {
                             CustomToast.show(result.getString("msg"));
                             // The cancelled row is removed locally without reloading. position is
                             // the one captured when this row view was built.
@@ -107,13 +107,13 @@ public class TeachDetailActivity extends CommonListActivity {
                         }
 
                         @Override
-                        public boolean onResponseResult(JsonObject result, int flag, boolean isOK) {
+                        public boolean onRequestFailed(JsonObject result, int flag, boolean isOK) {
                             return false;
                         }
 
                         @Override
-                        public boolean onRequestError(int flag) {
-                            hideProgressDialog();
+                        public boolean onFailure(int flag) {
+                            dismissProgress();
                             return false;
                         }
                     });

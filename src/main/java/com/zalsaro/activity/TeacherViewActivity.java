@@ -102,7 +102,7 @@ public class TeacherViewActivity extends CommonActivity implements HttpHelper.Ht
         }
 
         nameView.setText(obj.getString("name"));
-        genderView.setText(obj.getGenderText());
+        genderView.setText(obj.getGender());
         bornDateView.setText(obj.getString("born_date"));
         schoolView.setText(obj.getString("school"));
         collegeView.setText(obj.getString("college"));
@@ -111,17 +111,17 @@ public class TeacherViewActivity extends CommonActivity implements HttpHelper.Ht
         emailView.setText(obj.getString("email"));
         phoneView.setText(obj.getString("office_tel"));
         locationView.setText(obj.getString("location"));
-        introduceView.setText(obj.getText("introduce"));
+        introduceView.setText(obj.getHtml("introduce"));
         // The id used by the share and report actions comes from the response, not from the
         // intent.
         teacherId = obj.getString("uid");
         String image = obj.getString("image");
-        String imageUrl = Utils.getFullUrl(image);
+        String imageUrl = Utils.toFullUrl(image);
         AppImageLoader.load(getContext(), headImage, imageUrl, R.drawable.default_profile);
     }
 
     @Override
-    public void onResponse(JsonObject result, int flag) {
+    public void onSuccess(JsonObject result, int flag) {
         if (1 == flag) {
             //分享
             Utils.shareContent(getContext(), parentView, result, this, "teacher", teacherId);
@@ -144,7 +144,7 @@ public class TeacherViewActivity extends CommonActivity implements HttpHelper.Ht
     }
 
     @Override
-    public boolean onRequestError(int flag) {
+    public boolean onFailure(int flag) {
         // Clears the loading indicator for any failed flag. Returning false here is the same as in
         // onResponseResult.
         hideLoading();
@@ -152,7 +152,7 @@ public class TeacherViewActivity extends CommonActivity implements HttpHelper.Ht
     }
 
     @Override
-    public boolean onResponseResult(JsonObject result, int flag, boolean isOK) {
+    public boolean onRequestFailed(JsonObject result, int flag, boolean isOK) {
         // Only a failed profile load (flag 2) swaps to the empty view. A failed share request
         // leaves the page as it is.
         if (2 == flag) {

@@ -70,7 +70,7 @@ public class TeamDetailActivity extends CommonActivity implements
 	}
 
 	@Override
-	public void onResponse(JsonObject result, int flag) {
+	public void onSuccess(JsonObject result, int flag) {
 		if (1 == flag) {
 			if (emptyView.getVisibility() == View.VISIBLE) {
 				emptyView.setVisibility(View.GONE);
@@ -80,7 +80,7 @@ public class TeamDetailActivity extends CommonActivity implements
 			}
 			// A successful load reverses what onResponseResult does on failure.
 			AppImageLoader.load(getContext(), teacherImage,
-					Utils.getFullUrl(result.getString("image")));
+					Utils.toFullUrl(result.getString("image")));
 			String teacherName = result.getString("name");
 			teacherNameView.setText(teacherName);
 			// description is rendered as HTML, not as plain text.
@@ -103,13 +103,13 @@ public class TeamDetailActivity extends CommonActivity implements
 	}
 
 	@Override
-	public boolean onRequestError(int flag) {
+	public boolean onFailure(int flag) {
 		stopLoading();
 		return false;
 	}
 
 	@Override
-	public boolean onResponseResult(JsonObject result, int flag, boolean isOK) {
+	public boolean onRequestFailed(JsonObject result, int flag, boolean isOK) {
 		if (1 == flag) {
 			// Only a failed team load swaps to the empty view.
 			if (!isOK) {

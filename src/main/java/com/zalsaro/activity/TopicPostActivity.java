@@ -83,26 +83,26 @@ public class TopicPostActivity extends CommonUploadActivity implements HttpHelpe
     }
 
     @Override
-    public void handleSuccess(JsonObject data, int requestid) {
-        hideLoadingDialog();
+    public void onSuccess(JsonObject data, int requestid) {
+        dismissProgress();
         clearImages();
         titleEdit.setText(null);
         contentEdit.setText(null);
         CustomToast.show(data.getString("msg"));
         setResult(RESULT_OK);
-        clearCache();
+        clearDraft();
         finish();
 
     }
 
     @Override
-    public boolean handleError(int requestid) {
-        hideLoadingDialog();
+    public boolean onFailure(int requestid) {
+        dismissProgress();
         return false;
     }
 
     @Override
-    public boolean handleStateError(final JsonObject data, int requestid, boolean fromNet) {
+    public boolean onRequestFailed(final JsonObject data, int requestid, boolean fromNet) {
         if (data.getInt("state") == 102) {
             new CustomDialog.Builder(this)
                     .setNegativeButton(
@@ -119,7 +119,7 @@ public class TopicPostActivity extends CommonUploadActivity implements HttpHelpe
                                     intent.putExtra("isSingle", true);
                                     intent.putExtra("title", "");
                                     intent.putExtra("url", data.getString("action_url"));
-                                    openActivity(intent);
+                                    startActivity(intent);
                                 }
                             }).create().show();
             return true;
@@ -128,9 +128,9 @@ public class TopicPostActivity extends CommonUploadActivity implements HttpHelpe
     }
 
     @Override
-    public void setUploadPrefix() {
+    public void initData() {
         draftPrefix = "topic_";
-        setCachePrefix(draftPrefix);
+        setDraftPrefix(draftPrefix);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class TopicPostActivity extends CommonUploadActivity implements HttpHelpe
         if (selectResults == null || selectResults.size() <= 0)
             return;
         for (SelectResult selectResult : selectResults) {
-            submitPost(selectResult.getPath());
+            submitPost(selectResult.getValue1());
         }
 
     }
@@ -181,7 +181,7 @@ public class TopicPostActivity extends CommonUploadActivity implements HttpHelpe
                 postUrl = data.getString("url");
                 String message = data.getString("message");
                 if (!TextUtils.isEmpty(message)) {
-                    showNotice(message, true, true);
+                    showNoticeIf(message, true, true);
                 }
 
                 askNote = data.getString("");
@@ -221,7 +221,7 @@ public class TopicPostActivity extends CommonUploadActivity implements HttpHelpe
                 checkAndSubmit();
             }
         });
-        setTitleButton("", new View.OnClickListener() {
+        showMenuText("", new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {

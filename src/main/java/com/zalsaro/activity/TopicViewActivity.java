@@ -159,7 +159,7 @@ public class TopicViewActivity extends CommonListActivity {
         // Rebuilds both menu items from scratch, so this method can run again after every mark
         // toggle without stacking items.
         this.isMarked = isMarked;
-        clearMenuItems();
+        clearMenu();
 
         addMenuItem(R.string.topic_menu_item_mark, this.isMarked ? R.drawable.menu_image_stared : R.drawable.menu_image_star, new View.OnClickListener() {
             @Override
@@ -230,7 +230,7 @@ public class TopicViewActivity extends CommonListActivity {
         // the author and only decides isMine and the message target.
         final String uid = object.getString("uid");
 
-        String myUid = HSApplication.getInstance().getUserId();
+        String myUid = HSApplication.getCurrentUser().getUserId();
         final boolean isMine = object.getString("pub_user").equals(myUid);
 
         ((TextView) commentView.findViewById(R.id.pub_time)).setText(object.getTimeString("pub_time"));
@@ -239,7 +239,7 @@ public class TopicViewActivity extends CommonListActivity {
         final String content = object.getString("content");
         if (!TextUtils.isEmpty(content)) {
             etbContent.setVisibility(View.VISIBLE);
-            etbContent.setText(object.getText("content"));
+            etbContent.setText(object.getHtml("content"));
             etbContent.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
             etbContent.setVisibility(View.GONE);
@@ -295,7 +295,7 @@ public class TopicViewActivity extends CommonListActivity {
                     showUserInfo.setClass(getContext(),
                             isMine ? ProfileSettingActivity.class : UserInfoActivity.class);
                     showUserInfo.putExtra("url", userUrl);
-                    launchActivity(showUserInfo);
+                    startActivity(showUserInfo);
                 }
             }
         });
@@ -321,7 +321,7 @@ public class TopicViewActivity extends CommonListActivity {
         else {
             educateLevel.setVisibility(View.VISIBLE);
             educateLevel.setText(levelName);
-            setTintedBackground(educateLevel,
+            applySolidStyle(educateLevel,
                     R.drawable.comment_user_level_bg,
                     Color.parseColor("#3499F5"), false);
         }
@@ -334,7 +334,7 @@ public class TopicViewActivity extends CommonListActivity {
 
         final TextView referText = (TextView) commentView.findViewById(R.id.refer_text);
         if (!TextUtils.isEmpty(object.getString("refer_text"))) {
-            referText.setText(object.getText("refer_text"));
+            referText.setText(object.getHtml("refer_text"));
             referText.setVisibility(View.VISIBLE);
         } else {
             referText.setVisibility(View.GONE);
@@ -343,7 +343,7 @@ public class TopicViewActivity extends CommonListActivity {
         ViewGroup attachesView = (ViewGroup) commentView.findViewById(R.id.attaches);
         // Only entries that pass Utils.isImageUrl are shown. The full viewer gets that filtered
         // list plus the tapped url as image_name, so it can start on the tapped image.
-        final ArrayList<String> images = Utils.parseImageList(object.getString("images"));
+        final ArrayList<String> images = Utils.splitImageUrls(object.getString("images"));
         final ArrayList<String> validImages = new ArrayList<String>();
         for (final String url : images)
             if (Utils.isImageUrl(url))
@@ -458,8 +458,8 @@ public class TopicViewActivity extends CommonListActivity {
                 // changed in place, so a rebuilt row keeps it. Example: like_count 5 becomes 6
                 // with is_liked true, and a second tap returns it to 5.
                 boolean isFocused = !likeView.getFocused();
-                object.putBoolean("is_liked", isFocused);
-                object.putInt("like_count", object.getInt("like_count") + (isFocused ? 1 : -1));
+                object.put("is_liked", isFocused);
+                object.put("like_count", object.getInt("like_count") + (isFocused ? 1 : -1));
                 likeView.setText(object.getString("like_count"));
                 likeView.setFocused(isFocused);
                 UrlHelper liketUrl = new UrlHelper("topic/likeReply");
@@ -490,7 +490,7 @@ public class TopicViewActivity extends CommonListActivity {
                     // joined with the author's nick name through the show_forum_refer_text format.
                     String referText = Utils.ellipsize(object.getString("content"), 70, "...");
                     giveCommentActivity.putExtra("refer_text", String.format(getString(R.string.show_forum_refer_text), object.getString("nick_name"), referText));
-                    launchActivity(giveCommentActivity);
+                    startActivity(giveCommentActivity);
                 }
             }
         });
@@ -532,7 +532,7 @@ public class TopicViewActivity extends CommonListActivity {
     }
 
     @Override
-    public void onRequestResult(JsonObject resultJson, int rquestType) {
+    public void onSuccess(JsonObject resultJson, int rquestType) {
         // Dividers are cleared again on every answer, not only in onCreate.
         getListView().setDivider(null);
 
@@ -540,13 +540,13 @@ public class TopicViewActivity extends CommonListActivity {
         // reply, 7 share, 10 occupy. Every change except share and occupy clears this topic's
         // cached list so the next load comes from the server.
         if (rquestType == 1) {
-            LocalJsonCache.clear(listUrlHelper);
+            LocalJsonCache.remove(listUrlHelper);
 
             // Marking also changes the user's mark list, so the cached copy for mark_list.php with
             // type 1 is dropped as well.
             UrlHelper listMarkUrl = new UrlHelper("mark_list.php");
             listMarkUrl.addParam("type", 1);
-            LocalJsonCache.clear(listMarkUrl);
+            LocalJsonCache.remove(listMarkUrl);
 
             CustomToast.show(resultJson.getString("msg"));
 
@@ -554,23 +554,23 @@ public class TopicViewActivity extends CommonListActivity {
             refreshMenu(!isMarked);
             updateFollowButton(isNotify);
         } else if (rquestType == 2) {
-            LocalJsonCache.clear(listUrlHelper);
+            LocalJsonCache.remove(listUrlHelper);
             CustomToast.show(resultJson.getString("msg"));
 
             // 刷新关注状态
             updateFollowButton(isNotify);
         } else if (rquestType == 3) {
-            LocalJsonCache.clear(listUrlHelper);
+            LocalJsonCache.remove(listUrlHelper);
             CustomToast.show(resultJson.getString("msg"));
         } else if (rquestType == 4) {
-            LocalJsonCache.clear(listUrlHelper);
+            LocalJsonCache.remove(listUrlHelper);
             CustomToast.show(resultJson.getString("msg"));
         } else if (rquestType == 6) {
-            LocalJsonCache.clear(listUrlHelper);
+            LocalJsonCache.remove(listUrlHelper);
             setReplyCount(resultJson.getInt("reply_count"));
             CustomToast.show(resultJson.getString("msg"));
         } else if (rquestType == 5) {
-            LocalJsonCache.clear(listUrlHelper);
+            LocalJsonCache.remove(listUrlHelper);
             CustomToast.show(resultJson.getString("msg"));
             // After the topic is deleted there is nothing left to show, so the activity closes.
             finish();
@@ -597,17 +597,17 @@ public class TopicViewActivity extends CommonListActivity {
         for (int i = 0; i < data.size(); i++) {
             JsonObject object = data.get(i);
             if (!object.getBoolean("ontop")) {
-                object.putInt("floor", floor);
+                object.put("floor", floor);
                 floor++;
             }
         }
     }
 
     @Override
-    public void loadPage(boolean isRefresh) {
+    public void loadData(boolean isRefresh) {
         // The base class runs first. data_ver 0 is then set on the shared helper, and the param
         // stays there for later requests.
-        super.loadPage(isRefresh);
+        super.loadData(isRefresh);
         if (isRefresh) {
             listUrlHelper.addParam("data_ver", 0);
         }
@@ -617,7 +617,7 @@ public class TopicViewActivity extends CommonListActivity {
     }
 
     @Override
-    public boolean onDataLoaded(JsonObject object, int requestType, boolean isAppend) {
+    public boolean onRequestFailed(JsonObject object, int requestType, boolean isAppend) {
         hideLoading();
         return super.onDataLoaded(object, requestType, isAppend);
     }
@@ -629,7 +629,7 @@ public class TopicViewActivity extends CommonListActivity {
 
     // 加载帖子信息，刷新头部和底部栏
     @Override
-    public void onTopicLoaded(JsonObject topic) {
+    public void bindHeader(JsonObject topic) {
         // topicId and replyUrl are set before the menu and header are built, because their
         // listeners read them.
         topicId = topic.getString("uid");
@@ -651,7 +651,7 @@ public class TopicViewActivity extends CommonListActivity {
     }
 
     @Override
-    public UrlHelper buildListUrl() {
+    public UrlHelper getUrlHelper() {
         // build listUrl
         UrlHelper listUrlHelper = new UrlHelper(url);
         if ("word".equals(type)) {
@@ -661,12 +661,12 @@ public class TopicViewActivity extends CommonListActivity {
     }
 
     @Override
-    public void onDataRefreshed(JsonObject response) {
+    public void onDataLoaded(JsonObject response) {
         // 帖子回复数量
         setReplyCount(response.getInt("reply_count"));
 
         // 清缓存
-        LocalJsonCache.clear(listUrlHelper);
+        LocalJsonCache.remove(listUrlHelper);
     }
 
     // 构建Header View
@@ -701,12 +701,12 @@ public class TopicViewActivity extends CommonListActivity {
         if (object.getInt("hide_head") == 1) {
             hideHeadView.setVisibility(View.GONE);
         } else {
-            String myUid = HSApplication.getInstance().getUserId();
+            String myUid = HSApplication.getCurrentUser().getUserId();
             final boolean isMine = object.getString("pub_user").equals(myUid);
 
             TextView title = (TextView) headerView.findViewById(R.id.title);
             // toString keeps plain text, so the title view and the clipboard get the same string.
-            final String titleValue = object.getText("title").toString();
+            final String titleValue = object.getHtml("title").toString();
             title.setText(titleValue);
             title.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
@@ -723,7 +723,7 @@ public class TopicViewActivity extends CommonListActivity {
             // An empty content leaves the layout's text in place. Unlike reply rows, the view is
             // not hidden.
             if (!TextUtils.isEmpty(content)) {
-                etbContent.setText(object.getText("content"));
+                etbContent.setText(object.getHtml("content"));
             }
 
             etbContent.setOnLongClickListener(new View.OnLongClickListener() {
@@ -735,7 +735,7 @@ public class TopicViewActivity extends CommonListActivity {
             });
 
             final CircleImageView avatar = (CircleImageView) headerView.findViewById(R.id.avatar);
-            AppImageLoader.load(getContext(), avatar, Utils.resolveImageUrl(object.getString("avatar")), R.drawable.default_profile);
+            AppImageLoader.load(getContext(), avatar, Utils.toFullUrl(object.getString("avatar")), R.drawable.default_profile);
             avatar.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -744,7 +744,7 @@ public class TopicViewActivity extends CommonListActivity {
                         Intent showUserInfo = new Intent();
                         showUserInfo.setClass(getContext(), isMine ? ProfileSettingActivity.class : UserInfoActivity.class);
                         showUserInfo.putExtra("url", userUrl);
-                        launchActivity(showUserInfo);
+                        startActivity(showUserInfo);
                     }
                 }
             });
@@ -777,7 +777,7 @@ public class TopicViewActivity extends CommonListActivity {
             else {
                 level.setVisibility(View.VISIBLE);
                 level.setText(levelName);
-                setTintedBackground(level, R.drawable.comment_user_level_bg, Color.parseColor("#3499F5"), false);
+                applySolidStyle(level, R.drawable.comment_user_level_bg, Color.parseColor("#3499F5"), false);
             }
 
             ImageView gender = (ImageView) headerView.findViewById(R.id.gender);
@@ -788,7 +788,7 @@ public class TopicViewActivity extends CommonListActivity {
 
             View scroll = headerView.findViewById(R.id.scroll);
             ViewGroup attachesView = (ViewGroup) headerView.findViewById(R.id.attaches);
-            final ArrayList<String> images = Utils.parseImageList(object.getString("images"));
+            final ArrayList<String> images = Utils.splitImageUrls(object.getString("images"));
             final ArrayList<String> validImages = new ArrayList<String>();
             for (final String url : images)
                 if (Utils.isImageUrl(url))
@@ -838,8 +838,8 @@ public class TopicViewActivity extends CommonListActivity {
                     // The topic like is applied locally first, the same way as reply likes, and is
                     // sent as request type 3.
                     boolean isFocused = !like_btn.getFocused();
-                    object.putBoolean("is_liked", isFocused);
-                    object.putInt("like_count", object.getInt("like_count") + (isFocused ? 1 : -1));
+                    object.put("is_liked", isFocused);
+                    object.put("like_count", object.getInt("like_count") + (isFocused ? 1 : -1));
                     like_btn.setText(object.getString("like_count"));
                     like_btn.setFocused(isFocused);
                     UrlHelper liketUrl = new UrlHelper("topic/likeTopic");
@@ -942,7 +942,7 @@ public class TopicViewActivity extends CommonListActivity {
                 if (TextUtils.isEmpty(occupyId)) {
                     occupyState = 0;
                     occupyValue = "我来答";
-                } else if (TextUtils.equals(HSApplication.getInstance().getUserId(), occupyId)) {
+                } else if (TextUtils.equals(HSApplication.getCurrentUser().getUserId(), occupyId)) {
                     occupyState = 1;
                     occupyValue = "我在答";
                 } else {
@@ -1031,7 +1031,7 @@ public class TopicViewActivity extends CommonListActivity {
                     onlyUser = onlyAuthorValue ? object.getString("pub_user") : "";
                     // 传递参数，实现只看楼主
                     listUrlHelper.addParam("only_user", onlyUser);
-                    loadPage(true);
+                    loadData(true);
                 }
             });
 
@@ -1051,7 +1051,7 @@ public class TopicViewActivity extends CommonListActivity {
                     // The reverse param stays on the shared helper, so later loads keep the chosen
                     // order.
                     listUrlHelper.addParam("reverse", reverseOrder);
-                    loadPage(true);
+                    loadData(true);
                 }
             });
 
@@ -1096,9 +1096,9 @@ public class TopicViewActivity extends CommonListActivity {
                     // Code 0 refreshes when the base class allows it. Otherwise it loads only when
                     // the list is still empty.
                     if (canRefresh()) {
-                        refresh(true);
+                        loadData(true);
                     } else if (getDataList().size() == 0) {
-                        loadPage(true);
+                        loadData(true);
                     }
                     break;
 
@@ -1112,7 +1112,7 @@ public class TopicViewActivity extends CommonListActivity {
                         // Only the last selected result's url is kept. The move search is opened
                         // with isSingle true.
                         for (SelectResult result : selectResults) {
-                            url = result.getUrl();
+                            url = result.getValue1();
                         }
                     }
 
@@ -1128,7 +1128,7 @@ public class TopicViewActivity extends CommonListActivity {
                     break;
                 case 9:
                     // 刷新帖子
-                    loadPage(true);
+                    loadData(true);
                     break;
                 default:
                     break;
@@ -1172,7 +1172,7 @@ public class TopicViewActivity extends CommonListActivity {
                     showCommentPostActivity.putExtra("url", replyUrl);
                     // No refer_id is passed here, so the composer posts a top-level reply rather
                     // than a quoted one.
-                    launchActivity(showCommentPostActivity);
+                    startActivity(showCommentPostActivity);
                     overridePendingTransition(R.anim.enter_from_down, R.anim.keep_activity);
                 }
             }
@@ -1195,7 +1195,7 @@ public class TopicViewActivity extends CommonListActivity {
             // reload is passed to loadList along with the helper.
             boolean reload = intent.getBooleanExtra("reload", false);
 
-            loadList(listUrlHelper, reload);
+            loadCachedData(listUrlHelper, reload);
         }
 
         // Dividers are off from the start, and onRequestResult clears them again on every answer.

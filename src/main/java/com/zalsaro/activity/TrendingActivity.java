@@ -43,7 +43,7 @@ public class TrendingActivity extends CommonListActivity{
     
     private void loadSignList(){
         listHelper = new UrlHelper("daily/signlist");
-        initList(listHelper);
+        loadData(listHelper);
     }
     
     private void initHeader(){
@@ -124,9 +124,9 @@ public class TrendingActivity extends CommonListActivity{
     }
 
     @Override
-    public void handleSuccess(JsonObject data, int requestid) {
+    public void onSuccess(JsonObject data, int requestid) {
         if(requestid != 2){
-            bindData(data);
+            onDataLoaded(data);
             super.handleSuccess(data, requestid);
         }else{
             CustomToast.show(data.getString("msg"));
@@ -144,8 +144,8 @@ public class TrendingActivity extends CommonListActivity{
     }
 
     @Override
-    public void bindData(JsonObject data) {
-        super.bindData(data);
+    public void onDataLoaded(JsonObject data) {
+        super.onDataLoaded(data);
         trendingItems = new ArrayList<Trending>();
         for(JsonObject jsonObject : data.getList()){
             trendingItems.add(new Trending(jsonObject.getBoolean("is_like"),jsonObject.getInt("like_count")));
@@ -160,7 +160,7 @@ public class TrendingActivity extends CommonListActivity{
     }
 
     @Override
-    public UrlHelper getListHelper() {
+    public UrlHelper getUrlHelper() {
         return null;
     }
     

@@ -26,11 +26,11 @@ public class UpgradeActivity extends CommonActivity implements HttpHelper.HttpLi
     private void showUpgradeDialog(final String newVersion, final String apkUrl,
             String message, String minVersion) {
         // 保存是否提醒升级标志
-        PrefHelper.put("key_version_hint", Utils.isNewVersion(newVersion));
+        PrefHelper.putBoolean("key_version_hint", Utils.isNewerThanCurrent(newVersion));
 
-        if (Utils.isNewVersion(newVersion)) {
+        if (Utils.isNewerThanCurrent(newVersion)) {
             // 保存最后一次提醒升级的时间
-            PrefHelper.put("key_hint_date", Utils.formatDate(new Date(), ""));
+            PrefHelper.putString("key_hint_date", Utils.formatDate(new Date(), ""));
             String alertMessage = getString(R.string.apk_upgrade_message1, newVersion, message);
 
             CustomDialog.Builder builder = new CustomDialog.Builder(this);
@@ -91,7 +91,7 @@ public class UpgradeActivity extends CommonActivity implements HttpHelper.HttpLi
     }
 
     @Override
-    public void handleSuccess(JsonObject data, int requestId) {
+    public void onSuccess(JsonObject data, int requestId) {
         hideLoading();
         String newVersion = data.getString("app_new_version");
         String apkUrl = data.getString("app_new_url");
@@ -101,13 +101,13 @@ public class UpgradeActivity extends CommonActivity implements HttpHelper.HttpLi
     }
 
     @Override
-    public boolean handleError(int requestId) {
+    public boolean onFailure(int requestId) {
         hideLoading();
         return false;
     }
 
     @Override
-    public boolean handleStateError(JsonObject data, int requestId, boolean fromNet) {
+    public boolean onRequestFailed(JsonObject data, int requestId, boolean fromNet) {
         finish();
         return false;
     }

@@ -83,7 +83,7 @@ public class UploadAnswerSheetActivity
         commit.setTextColor(Color.GRAY);
 
         UrlHelper urlHelper = new UrlHelper("file/upload");
-        new HttpHelper(position + 100, this).uploadFile(urlHelper, imagePath, this);
+        new HttpHelper(position + 100, this).upload(urlHelper, imagePath, this);
         pendingUploads++;
     }
 
@@ -212,7 +212,7 @@ public class UploadAnswerSheetActivity
     }
 
     @Override
-    public void onRequestSuccess(JsonObject rootData, int flag) {
+    public void onSuccess(JsonObject rootData, int flag) {
         // Flag 0 is the page load, which onRefresh also uses.
         if (flag == 0) {
             onDataLoaded(rootData);
@@ -275,7 +275,7 @@ public class UploadAnswerSheetActivity
     }
 
     @Override
-    public boolean onRequestError(int flag) {
+    public boolean onFailure(int flag) {
         boolean isShouldHideLoadingDialog = false;
         if (flag == 0) {
             hideLoadingView();
@@ -450,7 +450,7 @@ public class UploadAnswerSheetActivity
                         holder.imageView.setVisibility(View.VISIBLE);
                         holder.retryView.setVisibility(View.GONE);
                         holder.editView.setVisibility(View.GONE);
-                        Bitmap bitmap = Utils.decodeBitmap(info.localPath);
+                        Bitmap bitmap = Utils.decodeBitmapFile(info.localPath);
                         holder.imageView.setImageBitmap(bitmap);
                     } else if (!TextUtils.isEmpty(info.localPath)) {
 

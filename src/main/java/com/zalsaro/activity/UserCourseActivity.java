@@ -94,14 +94,14 @@ public class UserCourseActivity extends CommonActivity {
     public void onPause() {
         super.onPause();
         // The page name here matches the one in onResume.
-        MobclickAgent.b("UserCourseActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("UserCourseActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("UserCourseActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("UserCourseActivity");
+        MobclickAgent.onResume(this);
     }
 }

@@ -306,7 +306,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
      * differently.
      */
     @Override
-    public void onHttpSuccess(JsonObject jsonObject, int requestId) {
+    public void onSuccess(JsonObject jsonObject, int requestId) {
         if (requestId == 3) {
             onContentLoaded(jsonObject);
         } else if (requestId == 4) {
@@ -338,7 +338,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
     }
 
     @Override
-    public boolean onHttpError(int requestId) {
+    public boolean onFailure(int requestId) {
         hideLoading();
         return false;
     }
@@ -446,7 +446,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
         }
 
         String imageUrl = jsonObject.getString("image");
-        AppImageLoader.load(getContext(), mVideoView.coverView, Utils.getFullImageUrl(imageUrl), R.drawable.video_default_img);
+        AppImageLoader.load(getContext(), mVideoView.coverView, Utils.toFullUrl(imageUrl), R.drawable.video_default_img);
 
         String value1 = jsonObject.getString("value1");
         if (!TextUtils.isEmpty(value1)) {
@@ -564,7 +564,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
         mVideoView.onDestroy();
 
         if (subscriptions != null) {
-            subscriptions.a();
+            subscriptions.unsubscribe();
             subscriptions = null;
         }
     }
@@ -642,7 +642,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
         coverView.setOnClickListener(this);
 
         videoLayout = (RelativeLayout) findViewById(R.id.rl_video_layout);
-        screenWidth = HSApplication.getScreenWidth();
+        screenWidth = HSApplication.screenWidthPx();
         // The player area uses a 16:9 height. A width of 1080 gives 9 * 1080 / 16 = 607 after
         // integer division.
         screenHeight = 9 * screenWidth / 16;
@@ -870,8 +870,8 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
         // falls back to the network URL. The file key always comes from the queued "url" entry.
         // That entry is removed so the completion listener does not play the main video a second
         // time.
-        File cacheFile = new File(Utils.getVideoCacheDir() + Utils.getVideoFileName(videoId));
-        File extraCacheFile = new File(Utils.getSecondaryVideoCacheDir() + Utils.getVideoFileName(videoId));
+        File cacheFile = new File(Utils.getVolumeTempPath() + Utils.withHsExtension(videoId));
+        File extraCacheFile = new File(Utils.getExternalTempPath() + Utils.withHsExtension(videoId));
         if (cacheFile.exists()) {
             videoUrl = cacheFile.getPath();
             if (playUrlMap.containsKey("url")) {
@@ -1000,7 +1000,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
             String videoReg = "Referer:" + videoUrl + "\r\n";
             Map<String, String> params = new HashMap<>();
             params.put("headers", videoReg);
-            String keys = Utils.encrypt("YOUR_16_BYTE_KEY", fileKey);
+            String keys = Utils.decrypt("YOUR_16_BYTE_KEY", fileKey);
             // If encryption returns empty, the public_keys header is left out rather than sent
             // blank.
             if (!TextUtils.isEmpty(keys)) {

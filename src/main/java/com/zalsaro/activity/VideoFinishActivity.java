@@ -82,10 +82,10 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
                 //editStatus = true ,因为不同状态，对checkbox的响应不一样
                 VideoEntity entity = videoEntities.get(position);
 
-                if (entity.isChosen()) {
-                    entity.setChosen(false);
+                if (entity.isSelected()) {
+                    entity.setSelected(false);
                 } else {
-                    entity.setChosen(true);
+                    entity.setSelected(true);
                 }
                 //变化就通知适配器更新
                 adapter.notifyDataSetChanged();
@@ -96,7 +96,7 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
                 // list size only when every row is chosen. With 3 of 4 chosen the total is 2, not
                 // 4. An empty list gives 0 == 0 and checks the box.
                 for (VideoEntity videoEntity : videoEntities) {
-                    if (videoEntity.isChosen()) {
+                    if (videoEntity.isSelected()) {
                         chooseCount++;
                     } else {
                         chooseCount--;
@@ -134,7 +134,7 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
      * available view and shows a centered message in the total view instead.
      */
     private void updateStorageInfo() {
-        ArrayList<String> storageInfo = Utils.getStorageInfo(HSApplication.getAppContext());
+        ArrayList<String> storageInfo = Utils.getStorageSizes(HSApplication.getAppContext());
         if (storageInfo != null && storageInfo.size() == 2 && sdcardTotalView != null && sdcardAvailableView != null) {
             sdcardTotalView.setText("\u5168\u90e8\uff1a" + storageInfo.get(0));
             sdcardAvailableView.setText("\u53ef\u7528\uff1a" + storageInfo.get(1));
@@ -172,12 +172,12 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
                 VideoEntity finishDownloadVideoEntity = new VideoEntity();
                 //遍历游标
                 finishDownloadVideoEntity.setVideoId(cursor.getString(cursor.getColumnIndex("videoId")));
-                finishDownloadVideoEntity.setVideoName(cursor.getString(cursor.getColumnIndex("videoName")));
+                finishDownloadVideoEntity.setName(cursor.getString(cursor.getColumnIndex("videoName")));
                 Logger.b("video image == " + cursor.getString(cursor.getColumnIndex("videoImage")));
                 finishDownloadVideoEntity.setVideoImage(cursor.getString(cursor.getColumnIndex("videoImage")));
                 finishDownloadVideoEntity.setVideoSize(cursor.getLong(cursor.getColumnIndex("videoSize")));
                 finishDownloadVideoEntity.setFileKey(cursor.getString(cursor.getColumnIndex("file_key")));
-                finishDownloadVideoEntity.setChosen(false);
+                finishDownloadVideoEntity.setSelected(false);
                 finishDownloadVideoEntity.setEditing(false);
                 videoEntities.add(finishDownloadVideoEntity);
             }
@@ -243,7 +243,7 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
                 //key
                 String fileKey = videoEntity.getFileKey();
                 keys.add(fileKey);
-                Utils.deleteVideoFile(fileKey, true);
+                Utils.deleteVideoCache(fileKey, true);
                 //不在显示数据
                 this.videoEntities.remove(videoEntity);
             }
@@ -287,13 +287,13 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
             if (!checkBox.isChecked()) {
                 //全选状态
                 for (int i = 0; i < videoEntities.size(); i++) {
-                    videoEntities.get(i).setChosen(true);
+                    videoEntities.get(i).setSelected(true);
                 }
                 checkBox.setChecked(true);
             } else {
                 //取消全选
                 for (int i = 0; i < videoEntities.size(); i++) {
-                    videoEntities.get(i).setChosen(false);
+                    videoEntities.get(i).setSelected(false);
                 }
                 checkBox.setChecked(false);
             }
@@ -310,7 +310,7 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
 
             for (int i = 0; i < videoEntities.size(); i++) {
                 VideoEntity entity = videoEntities.get(i);
-                if (entity.isChosen()) {
+                if (entity.isSelected()) {
                     selectedVideos.add(entity);
                 }
             }
@@ -379,7 +379,7 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(DownloadEvent event) {
-        String action = event.getAction();
+        String action = event.getTag();
         if (TextUtils.equals(action, "on_finish")) {
             if (adapter != null) {
                 loadVideos();

@@ -52,7 +52,7 @@ public class VideoPlayActivity extends CommonActivity {
     private IMediaPlayer.OnCompletionListener completionListener = new IMediaPlayer.OnCompletionListener() {
         @Override
         public void onCompletion(IMediaPlayer iMediaPlayer) {
-            PrefHelper.clearPlayPosition(videoId);
+            PrefHelper.remove(videoId);
             mCompleteNoticeView.setVisibility(View.VISIBLE);
             CustomToast.show("\u64ad\u653e\u5b8c\u6210\uff01");
             isPlaying = false;
@@ -148,7 +148,7 @@ public class VideoPlayActivity extends CommonActivity {
         // Saves only with a video id and a positive position, so a stop at 0 keeps any earlier
         // saved point.
         if (!TextUtils.isEmpty(videoId) && point > 0) {
-            PrefHelper.savePlayPosition(videoId, point);
+            PrefHelper.putInt(videoId, point);
         }
 
         MobclickAgent.onPageEnd("VideoPlayActivity");
@@ -260,7 +260,7 @@ public class VideoPlayActivity extends CommonActivity {
         mVideoCover.setVisibility(View.GONE);
 
         //从上一次的位置播放
-        int lastPoint = PrefHelper.getPlayPosition(videoId);
+        int lastPoint = PrefHelper.getInt(videoId);
         // Resumes from the position saved in onPause, after playback has been started.
         mVideoView.seekTo(lastPoint);
     }

@@ -30,14 +30,16 @@ public class CalendarAdapter extends BaseQuickAdapter<CalendarEntity, BaseViewHo
     }
 
     /**
-     * "#rrggbb" or "#aarrggbb"; anything else gives the fallback.
+     * A server colour, "rrggbb" or "aarrggbb" with or without "#" (as JsonObject.getColor reads
+     * them); an empty or unreadable one gives the fallback. The other adapters use it too.
      */
     static int parseColor(String color, int fallback) {
         if (TextUtils.isEmpty(color)) {
             return fallback;
         }
+        String value = color.trim();
         try {
-            return Color.parseColor(color);
+            return Color.parseColor(value.startsWith("#") ? value : "#" + value);
         } catch (IllegalArgumentException e) {
             return fallback;
         }

@@ -51,7 +51,7 @@ public class ContainCourseAdapter extends BaseAdapter {
         }
         final JsonObject course = courses.get(position);
         ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_course_image);
-        AppImageLoader.load(context, imageView, Utils.toFullUrl(course.getString("image")));
+        AppImageLoader.load(context, imageView, course.getString("image"));
         ((TextView) convertView.findViewById(R.id.tv_course_name)).setText(course.getString("name"));
         ((TextView) convertView.findViewById(R.id.tv_course_message)).setText(course.getString("message"));
         ((TextView) convertView.findViewById(R.id.tv_course_price)).setText(course.getHtml("show_price"));

@@ -9,7 +9,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalsaro.R;
 import com.zalsaro.common.wrapper.AppImageLoader;
 import com.zalsaro.network.JsonObject;
-import com.zalsaro.util.Utils;
 
 import java.util.HashMap;
 import java.util.Locale;
@@ -37,7 +36,7 @@ public class CourseDetailGroupBookAdapter extends BaseQuickAdapter<JsonObject, B
     @Override
     protected void convert(BaseViewHolder helper, final JsonObject item) {
         ImageView avatarView = (ImageView) helper.getView(R.id.iv_group_book_avatar);
-        AppImageLoader.load(helper.itemView.getContext(), avatarView, Utils.toFullUrl(item.getString("image")));
+        AppImageLoader.load(helper.itemView.getContext(), avatarView, item.getString("image"));
         helper.setText(R.id.tv_group_book_name, item.getString("name"))
                 .setText(R.id.tv_group_book_message, item.getString("message"));
         helper.addOnClickListener(R.id.tv_course_group_take);

@@ -14,7 +14,6 @@ import com.zalsaro.R;
 import com.zalsaro.common.wrapper.AppImageLoader;
 import com.zalsaro.entity.CourseEntity;
 import com.zalsaro.interfaces.OnClickDeleteListener;
-import com.zalsaro.util.Utils;
 import com.zalsaro.widget.CustomDialog;
 
 import java.util.ArrayList;
@@ -61,7 +60,7 @@ public class CourseFinishAdapter extends BaseAdapter {
         checkBox.setVisibility(course.isEditing() ? View.VISIBLE : View.GONE);
         checkBox.setChecked(course.isChecked());
         ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_finished_course_image);
-        AppImageLoader.load(context, imageView, Utils.toFullUrl(course.getCourseImage()));
+        AppImageLoader.load(context, imageView, course.getCourseImage());
         ((TextView) convertView.findViewById(R.id.tv_finished_course_name)).setText(course.getCourseName());
         ((TextView) convertView.findViewById(R.id.tv_finished_course_teacher)).setText(course.getTeacherName());
         View deleteView = convertView.findViewById(R.id.tv_finished_course_delete);

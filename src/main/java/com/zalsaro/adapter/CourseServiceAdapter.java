@@ -29,7 +29,7 @@ public class CourseServiceAdapter extends BaseQuickAdapter<JsonObject, BaseViewH
         String image = item.getString("image");
         helper.setVisible(R.id.iv_course_service_image, !TextUtils.isEmpty(image));
         if (!TextUtils.isEmpty(image)) {
-            AppImageLoader.load(context, iconView, Utils.toFullUrl(image));
+            AppImageLoader.load(context, iconView, image);
         }
         helper.setText(R.id.tv_course_service_title, item.getString("title"))
                 .setText(R.id.tv_course_service_message, item.getString("message"));

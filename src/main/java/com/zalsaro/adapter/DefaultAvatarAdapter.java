@@ -8,7 +8,6 @@ import android.widget.ImageView;
 
 import com.zalsaro.R;
 import com.zalsaro.common.wrapper.AppImageLoader;
-import com.zalsaro.util.Utils;
 
 import java.util.ArrayList;
 
@@ -47,7 +46,7 @@ public class DefaultAvatarAdapter extends BaseAdapter {
             convertView = activity.getLayoutInflater().inflate(R.layout.adapter_item_avatar, parent, false);
         }
         ImageView avatarView = (ImageView) convertView.findViewById(R.id.iv_default_avatar);
-        AppImageLoader.load(activity, avatarView, Utils.toFullUrl(fileNames.get(position)));
+        AppImageLoader.load(activity, avatarView, fileNames.get(position));
         return convertView;
     }
 }

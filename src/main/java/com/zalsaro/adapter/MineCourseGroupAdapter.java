@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalsaro.R;
 import com.zalsaro.common.wrapper.AppImageLoader;
 import com.zalsaro.network.JsonObject;
-import com.zalsaro.util.Utils;
 
 /**
  * The user's own group buys: course cover, title and the group's state ("message"). The detail
@@ -22,7 +21,7 @@ public class MineCourseGroupAdapter extends BaseQuickAdapter<JsonObject, BaseVie
     @Override
     protected void convert(BaseViewHolder helper, JsonObject item) {
         ImageView imageView = (ImageView) helper.getView(R.id.iv_mine_group_image);
-        AppImageLoader.load(helper.itemView.getContext(), imageView, Utils.toFullUrl(item.getString("image")));
+        AppImageLoader.load(helper.itemView.getContext(), imageView, item.getString("image"));
         helper.setText(R.id.tv_mine_group_title, item.getString("title"))
                 .setText(R.id.tv_mine_group_status, item.getString("message"));
         helper.addOnClickListener(R.id.tv_group_course_detail);

@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.zalsaro.R;
 import com.zalsaro.common.wrapper.AppImageLoader;
 import com.zalsaro.entity.PayMethodEntity;
-import com.zalsaro.util.Utils;
 
 import java.util.List;
 
@@ -52,7 +51,7 @@ public class PayMethodAdapter extends BaseAdapter {
         }
         PayMethodEntity method = methods.get(position);
         ImageView iconView = (ImageView) convertView.findViewById(R.id.iv_pay_method_icon);
-        AppImageLoader.load(context, iconView, Utils.toFullUrl(method.getImage()));
+        AppImageLoader.load(context, iconView, method.getImage());
         ((TextView) convertView.findViewById(R.id.tv_pay_method_title)).setText(method.getTitle());
         ((TextView) convertView.findViewById(R.id.tv_pay_method_message)).setText(method.getMessage());
         ((CheckBox) convertView.findViewById(R.id.cb_pay_method_selected)).setChecked(method.isSelected());

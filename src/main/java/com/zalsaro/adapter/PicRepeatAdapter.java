@@ -6,7 +6,6 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalsaro.R;
 import com.zalsaro.common.wrapper.AppImageLoader;
-import com.zalsaro.util.Utils;
 
 /**
  * A grid of pictures given by name or url. Each picture is a child click; the callers open it
@@ -21,7 +20,7 @@ public class PicRepeatAdapter extends BaseQuickAdapter<String, BaseViewHolder> {
     @Override
     protected void convert(BaseViewHolder helper, String item) {
         ImageView imageView = (ImageView) helper.getView(R.id.iv_pic_repeat_show);
-        AppImageLoader.load(helper.itemView.getContext(), imageView, Utils.toFullUrl(item));
+        AppImageLoader.load(helper.itemView.getContext(), imageView, item);
         helper.addOnClickListener(R.id.iv_pic_repeat_show);
     }
 }

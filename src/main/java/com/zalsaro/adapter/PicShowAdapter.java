@@ -7,7 +7,6 @@ import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalsaro.R;
 import com.zalsaro.bean.SelectPicBean;
 import com.zalsaro.common.wrapper.AppImageLoader;
-import com.zalsaro.util.Utils;
 
 import java.util.List;
 
@@ -31,10 +30,8 @@ public class PicShowAdapter extends BaseQuickAdapter<SelectPicBean, BaseViewHold
                 .setVisible(R.id.iv_item_pic, !addCell)
                 .setVisible(R.id.iv_delete_select_pic, !addCell);
         if (!addCell) {
-            String path = item.getPath();
             ImageView imageView = (ImageView) helper.getView(R.id.iv_item_pic);
-            AppImageLoader.load(helper.itemView.getContext(), imageView,
-                    path != null && path.startsWith("/") ? path : Utils.toFullUrl(path));
+            AppImageLoader.load(helper.itemView.getContext(), imageView, item.getPath());
         }
         helper.addOnClickListener(R.id.iv_item_pic);
         helper.addOnClickListener(R.id.iv_delete_select_pic);

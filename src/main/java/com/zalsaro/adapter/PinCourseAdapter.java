@@ -25,7 +25,7 @@ public class PinCourseAdapter extends BaseQuickAdapter<JsonObject, BaseViewHolde
     protected void convert(BaseViewHolder helper, final JsonObject item) {
         final Context context = helper.itemView.getContext();
         ImageView imageView = (ImageView) helper.getView(R.id.iv_course_pin_image);
-        AppImageLoader.load(context, imageView, Utils.toFullUrl(item.getString("image")));
+        AppImageLoader.load(context, imageView, item.getString("image"));
         helper.setText(R.id.tv_course_pin_title, item.getString("name"))
                 .setText(R.id.tv_course_pin_message, item.getString("message"))
                 .setText(R.id.tv_course_pin_price, item.getHtml("show_price"));

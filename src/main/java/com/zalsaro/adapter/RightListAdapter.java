@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.zalsaro.R;
 import com.zalsaro.common.wrapper.AppImageLoader;
 import com.zalsaro.entity.LeftTabeEntity;
-import com.zalsaro.util.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -67,7 +66,7 @@ public class RightListAdapter extends RecyclerView.Adapter<RightListAdapter.Righ
             holder.imageView.setVisibility(View.GONE);
         } else {
             holder.imageView.setVisibility(View.VISIBLE);
-            AppImageLoader.load(context, holder.imageView, Utils.toFullUrl(entry.getImage()));
+            AppImageLoader.load(context, holder.imageView, entry.getImage());
         }
         holder.titleView.setText(entry.getTitle());
         holder.titleView.setTextColor(CalendarAdapter.parseColor(entry.getColor(), 0xff333333));

@@ -51,8 +51,8 @@ public class ShippingAddressAdapter extends BaseQuickAdapter<JsonObject, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, JsonObject item) {
-        helper.setText(R.id.tv_address_name, item.getString("name"))
-                .setText(R.id.tv_address_phone, item.getString("phone"))
+        helper.setText(R.id.tv_address_name, item.getString("true_name"))
+                .setText(R.id.tv_address_phone, item.getString("user_tel"))
                 .setText(R.id.tv_address_detail, item.getString("address"));
         int index = getData().indexOf(item);
         boolean isDefault = index >= 0 && index < statusList.size() && statusList.get(index).getDefaultStatus();

@@ -61,7 +61,7 @@ public class VideoFinishAdapter extends BaseAdapter {
         checkBox.setVisibility(video.isEditing() ? View.VISIBLE : View.GONE);
         checkBox.setChecked(video.isChosen());
         ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_finished_video_image);
-        AppImageLoader.load(context, imageView, Utils.toFullUrl(video.getVideoImage()));
+        AppImageLoader.load(context, imageView, video.getVideoImage());
         ((TextView) convertView.findViewById(R.id.tv_finished_video_name)).setText(video.getVideoName());
         ((TextView) convertView.findViewById(R.id.tv_finished_video_size)).setText(Utils.formatFileSize(video.getVideoSize()));
         View deleteView = convertView.findViewById(R.id.tv_finished_video_delete);

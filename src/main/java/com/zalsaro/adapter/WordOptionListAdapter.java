@@ -66,7 +66,7 @@ public class WordOptionListAdapter extends RecyclerView.Adapter<WordOptionListAd
             if (TextUtils.isEmpty(entry.getImage())) {
                 imageView.setVisibility(View.GONE);
             } else {
-                AppImageLoader.load(context, imageView, Utils.toFullUrl(entry.getImage()));
+                AppImageLoader.load(context, imageView, entry.getImage());
             }
             bindText((TextView) entryView.findViewById(R.id.tv_word_option_entry_header), entry.getHeader());
             bindText((TextView) entryView.findViewById(R.id.tv_word_option_entry_content), entry.getContent());

@@ -72,7 +72,7 @@ public abstract class CommonActivity<P extends BaseController>
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        MobclickAgent.a(true);
+        MobclickAgent.openActivityDurationTrack(true);
         setContentView(getLayoutId());
         contextRef = new WeakReference<>(this);
         activity = this;
@@ -508,16 +508,16 @@ public abstract class CommonActivity<P extends BaseController>
     public void loadCachedData(UrlHelper helper, boolean override) {
         LocalJsonCache.CacheData cacheData = LocalJsonCache.load(helper);
         Log.i("smllllll", "loadCacheData: ....." + cacheData.content);
-        JsonObject jo = new JsonObject(cacheData.getContent());
+        JsonObject jo = new JsonObject(cacheData.getJson());
         // The cache is used only when it parsed to a non-empty object and override is false. Its
         // data_ver is put into helper before onDataLoaded runs, so requests built from helper
         // carry it.
         if (jo.length() > 0 && !override) {
-            helper.put("data_ver", jo.get("data_ver"));
+            helper.put("data_ver", jo.getString("data_ver"));
             onDataLoaded(jo);
             if (cacheData.isExpired()) {
                 // 缓存需要更新时，不显示加载进度重新加载
-                LocalJsonCache.refresh(helper);
+                LocalJsonCache.remove(helper);
                 loadData(false);
             }
         } else {

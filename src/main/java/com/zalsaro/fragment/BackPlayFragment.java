@@ -182,7 +182,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
         helper.addParam("page_num", pageNum);
         new HttpHelper(getContext()).request(helper, new HttpHelper.HttpListener() {
             @Override
-            public boolean onFinish(int errno) {
+            public boolean onFailure(int errno) {
                 // Null once onDestroyView has unbound the views and the response arrives late.
                 if (mSwipeContainer != null) {
                     mSwipeContainer.setRefreshing(false);
@@ -216,7 +216,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
             }
 
             @Override
-            public boolean onFailure(JsonObject response, int code, boolean isNetWork) {
+            public boolean onRequestFailed(JsonObject response, int code, boolean isNetWork) {
                 if (isDetached()) return false;
                 adapter.setEmptyView(R.layout.view_failed_page);
                 return false;
@@ -233,7 +233,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
         helper.addParam("page_num", ++pageNum);
         new HttpHelper(getContext()).request(helper, new HttpHelper.HttpListener() {
             @Override
-            public boolean onFinish(int errno) {
+            public boolean onFailure(int errno) {
                 return false;
             }
 
@@ -252,7 +252,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
             }
 
             @Override
-            public boolean onFailure(JsonObject response, int code, boolean isNetWork) {
+            public boolean onRequestFailed(JsonObject response, int code, boolean isNetWork) {
                 if (isDetached()) return false;
                 adapter.loadMoreFail();
                 return false;
@@ -303,7 +303,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
             entity.setWaterShow(video.getInt("water_show"));
             entity.setWaterColors(video.getStringList("water_colors"));
 
-            entity.setImage(video.getString("image"));
+            entity.setVideoImage(video.getString("image"));
             entity.setIsLive(video.getInt("is_live"));
             // Every entity starts stopped at position 0.
             entity.setPlayState(0);
@@ -324,7 +324,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
         helper.addParam("value", view.isSelected() ? 1 : 0);
         new HttpHelper(getContext()).request(helper, new HttpHelper.HttpListener() {
             @Override
-            public boolean onFinish(int errno) {
+            public boolean onFailure(int errno) {
                 hideLoading();
                 return false;
             }
@@ -353,7 +353,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
             }
 
             @Override
-            public boolean onFailure(JsonObject response, int code, boolean isNetWork) {
+            public boolean onRequestFailed(JsonObject response, int code, boolean isNetWork) {
                 CustomToast.show(response.getString("msg"));
                 hideLoading();
                 return false;

@@ -122,7 +122,7 @@ public class CollectorFragment extends CommonFragment {
         if (temp.getBoolean("has_space")) {
             //如果接口设置有间隔，则设置上边距
             LinearLayout.LayoutParams params = (LinearLayout.LayoutParams) itemView.getLayoutParams();
-            params.topMargin = Utils.dp2px(getContext(), 15f);
+            params.topMargin = Utils.dpToPx(getContext(), 15f);
             itemView.setLayoutParams(params);
         }
         TextView titleView = (TextView) itemView.findViewById(R.id.tv_title);
@@ -166,7 +166,7 @@ public class CollectorFragment extends CommonFragment {
             });
         } else if (TextUtils.equals(showType, "radio")) {
             //滚轮类型选择
-            final List<JsonObject> options = temp.getJsonList("options");
+            final List<JsonObject> options = temp.getList("options");
             itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -269,7 +269,7 @@ public class CollectorFragment extends CommonFragment {
         } else {
             saveButton.setVisibility(View.VISIBLE);
             saveButton.setText(submit.getString("title"));
-            MyLog.print("CollectorFragment", submit.getString("title"));
+            MyLog.debug("CollectorFragment", submit.getString("title"));
             //点击保存按钮，所有信息都已填写时提交数据
             saveButton.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -291,10 +291,10 @@ public class CollectorFragment extends CommonFragment {
                     if (isInputEmpty == false) {
                         CustomToast.show(getContext(), "请输入正确的信息，输入的信息不能为空");
                     } else {
-                        MyLog.print("CollectorFragment", urlHelper.getUrl());
-                        new HttpHelper(getContext()).sendRequest(urlHelper, new HttpHelper.HttpListener() {
+                        MyLog.debug("CollectorFragment", urlHelper.getUrl());
+                        new HttpHelper(getContext()).request(urlHelper, new HttpHelper.HttpListener() {
                             @Override
-                            public boolean onError(JsonObject response, int requestCode, boolean fromCache) {
+                            public boolean onRequestFailed(JsonObject response, int requestCode, boolean fromCache) {
                                 return false;
                             }
 
@@ -304,7 +304,7 @@ public class CollectorFragment extends CommonFragment {
                                 // finishes and the activity stack is cleared. Otherwise it only
                                 // finishes.
                                 if (response.getBoolean("save")) {
-                                    HSApplication.saveData((response));
+                                    HSApplication.updateUserInfo((response));
                                     getActivity().finish();
                                     ActivityStack.popAll();
                                 } else {
@@ -336,10 +336,10 @@ public class CollectorFragment extends CommonFragment {
             // onResume builds a new helper.
             urlHelper.addParam("version", 0);
         }
-        MyLog.print("CollectorFragment", urlHelper.getUrl());
-        new HttpHelper(getContext()).sendRequest(urlHelper, new HttpHelper.HttpListener() {
+        MyLog.debug("CollectorFragment", urlHelper.getUrl());
+        new HttpHelper(getContext()).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
-            public boolean onError(JsonObject response, int requestCode, boolean fromCache) {
+            public boolean onRequestFailed(JsonObject response, int requestCode, boolean fromCache) {
                 return false;
             }
 
@@ -365,8 +365,8 @@ public class CollectorFragment extends CommonFragment {
             ArrayList<SelectResult> results = data.getParcelableArrayListExtra("selectResult");
             if (results != null && results.size() > 0) {
                 for (SelectResult result : results) {
-                    pendingItem.put("value", result.getValue());
-                    pendingItem.put("display", result.getText());
+                    pendingItem.put("value", result.getId());
+                    pendingItem.put("display", result.getName());
                 }
                 renderItems(items);
             }

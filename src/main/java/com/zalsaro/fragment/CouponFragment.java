@@ -128,9 +128,9 @@ public class CouponFragment extends CommonLazyLoadFragment {
         }
         // type is always sent, even when couponType is null.
         urlHelper.addParam("type", couponType);
-        new HttpHelper(getContext()).sendRequest(urlHelper, new HttpHelper.HttpListener() {
+        new HttpHelper(getContext()).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
-            public boolean onError(JsonObject response, int requestCode, boolean fromCache) {
+            public boolean onRequestFailed(JsonObject response, int requestCode, boolean fromCache) {
                 mSwipeRefreshLayout.setRefreshing(false);
                 return false;
             }

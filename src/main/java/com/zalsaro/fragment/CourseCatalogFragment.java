@@ -135,7 +135,7 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
         currentPage = pageIndex;
         // Builds a fresh helper from the base path only, so page_num and course_id are not added
         // to the shared urlHelper.
-        UrlHelper pageHelper = new UrlHelper(urlHelper.getPath());
+        UrlHelper pageHelper = new UrlHelper(urlHelper.getUrl());
         pageHelper.addParam("page_num", pageIndex);
         pageHelper.addParam("course_id", courseId);
         HttpHelper httpHelper = new HttpHelper(2, getContext());
@@ -234,7 +234,7 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         View view = inflater.inflate(R.layout.fragment_course_catalog, container, false);
         ButterKnife.bind(this, view);
         // Bindings must exist before isPrepared is set, since lazyLoad may run as soon as it is
@@ -283,7 +283,7 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
         }
 
         @Override
-        public boolean onError(JsonObject jo, int taskId, boolean isSuccess) {
+        public boolean onRequestFailed(JsonObject jo, int taskId, boolean isSuccess) {
             return false;
         }
 
@@ -319,12 +319,12 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
 
         // With no download task active, stored states are reset before they are read into the
         // entries.
-        if (HSApplication.getDownloadTasks().size() == 0) {
+        if (HSApplication.getDownloadingTasks().size() == 0) {
 
             mDbHelperVideoDownload.resetDownloadStates();
         }
 
-        ArrayList<JsonObject> videos = data.getDataList();
+        ArrayList<JsonObject> videos = data.getList();
         Cursor c;
         int progress;
         int state;
@@ -340,11 +340,11 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
             video.setActionUrl(json.getString("action_url"));
             // Owner fields and the video count come from the top-level response, so every entry
             // gets the same values.
-            video.setOwnerUid(data.getString("uid"));
-            video.setOwnerName(data.getString("name"));
-            video.setOwnerImage(data.getString("image"));
+            video.setUid(data.getString("uid"));
+            video.setUserName(data.getString("name"));
+            video.setUserImage(data.getString("image"));
             video.setTeamName(data.getString("team_name"));
-            video.setVideoCount(data.getDataList().size());
+            video.setVideoCount(data.getList().size());
             String videoId = json.getString("video_id");
             video.setVideoId(videoId);
             tempJson = json.getJsonObject("extend");
@@ -356,11 +356,11 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
             video.setPreUrl(json.getJsonObject("pre_url"));
             video.setNormalUrl(json.getJsonObject("normal_url"));
             video.setSufUrl(json.getJsonObject("suf_url"));
-            video.setVideoName(json.getString("name"));
+            video.setName(json.getString("name"));
             video.setWaterHide(json.getInt("water_hide"));
             video.setWaterShow(json.getInt("water_show"));
-            video.setWaterColors(json.getArray("water_colors"));
-            video.setImage(json.getString("image"));
+            video.setWaterColors(json.getStringList("water_colors"));
+            video.setVideoImage(json.getString("image"));
             video.setIsLive(json.getInt("is_live"));
             // The server sends seconds and the entity stores milliseconds. For example, 30 becomes
             // 30000.
@@ -376,7 +376,7 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
                 if (!video.getNormalUrl().getString("url").equals(videoPath)) {
                     //删除旧版本视频
                     mDbHelperVideoDownload.deleteVideo(videoId);
-                    Utils.deleteVideoFile(videoId, true);
+                    Utils.deleteVideoCache(videoId, true);
                     state = 1;
                 } else {
                     progress = c.getInt(c.getColumnIndex("videoProgress"));
@@ -410,7 +410,7 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
         if (mSwipeLayout != null && !mSwipeLayout.isRefreshing()) {
             // Offsets the indicator 50dp so it shows when refreshing is started from code rather
             // than by a pull. It is skipped if already refreshing.
-            mSwipeLayout.setProgressViewOffset(false, 0, Utils.dip2px(getContext(), 50));
+            mSwipeLayout.setProgressViewOffset(false, 0, Utils.dpToPx(getContext(), 50));
             mSwipeLayout.setRefreshing(true);
         }
     }
@@ -442,7 +442,7 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

@@ -86,7 +86,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
         initViews(view);
         // Set only after binding and view setup, because lazyLoad checks it before touching views.
         isPrepared = true;
-        EventBus.getDefault().c(new CommenEvent<>(2));
+        EventBus.getDefault().post(new CommenEvent<>(2));
         return view;
     }
 
@@ -119,7 +119,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
 
     @Override
     public void onDataLoaded(JsonObject data) {
-        MyLog.d("http", data.toString());
+        MyLog.debug("http", data.toString());
         // The empty view is cleared and the content shown before filling, so a retry that succeeds
         // replaces an earlier empty state.
         if (mEmptyView.getVisibility() == View.VISIBLE) {
@@ -151,7 +151,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
         // Skipped while already refreshing. The 50dp offset keeps a refresh started from code
         // visible.
         if (mSwipeLayout != null && !mSwipeLayout.isRefreshing()) {
-            mSwipeLayout.setProgressViewOffset(false, 0, Utils.dip2px(getContext(), 50));
+            mSwipeLayout.setProgressViewOffset(false, 0, Utils.dpToPx(getContext(), 50));
             mSwipeLayout.setRefreshing(true);
         }
     }
@@ -188,7 +188,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
         }
 
         @Override
-        public boolean onError(JsonObject jo, int taskId, boolean isSuccess) {
+        public boolean onRequestFailed(JsonObject jo, int taskId, boolean isSuccess) {
             return false;
         }
 

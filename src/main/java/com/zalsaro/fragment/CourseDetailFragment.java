@@ -176,7 +176,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
                 // The int cast truncates the 0.5dp gap: at density 2.0 it is 1px, at density 1.0
                 // it is 0px.
                 int size = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f,
-                        HSApplication.getInstance().getResources().getDisplayMetrics());
+                        HSApplication.getAppInstance().getResources().getDisplayMetrics());
                 outRect.top = size;
             }
         });
@@ -252,7 +252,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
             // columns must be a numeric string, since Integer.valueOf throws NumberFormatException
             // otherwise.
             versionbean.setColumns(Integer.valueOf(json.getString("columns")));
-            versionbean.setList(json.getJsonList("list"));
+            versionbean.setList(json.getList("list"));
             final List<VersionBean.ListBean> beans = new ArrayList<>();
             for (JsonObject jsonObject : versionbean.getList()) {
                 VersionBean.ListBean listBean = new VersionBean.ListBean();
@@ -308,7 +308,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
             mCouponArea.setVisibility(View.GONE);
             mTvCourseCouponTitle.setText(title);
             mTvCourseCouponTitle.setTextColor(textColor);
-            List<JsonObject> list = json.getJsonObject("coupon").getItems();
+            List<JsonObject> list = json.getJsonObject("coupon").getList();
             if (list != null && list.size() > 0) {
                 mCouponArea.setVisibility(View.VISIBLE);
                 // Clearing first keeps a refresh from adding a second row of tags.
@@ -343,7 +343,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
         hasBought = json.getBoolean("has_buy");
         isGroupBuying = json.getBoolean("is_gbuying");
 
-        List<JsonObject> groupList = json.getJsonList("gbuying_list");
+        List<JsonObject> groupList = json.getList("gbuying_list");
 
         if (groupList.size() == 0) {
             mAreaCourseGroupMember.setVisibility(View.GONE);
@@ -462,7 +462,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
         //团队ID
         teamId = json.getString("team_id");
         //addview
-        List<JsonObject> images = json.getJsonList("images");
+        List<JsonObject> images = json.getList("images");
         if (images != null && images.size() > 0) {
             // Clearing first keeps a refresh from stacking duplicate images. The container gets
             // 10dp of padding above and below.
@@ -476,7 +476,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
                 float radio = imgJsonStrings.getFloat("img_ratio");
                 // Entries without an image URL are skipped, yet the container is still shown.
                 if (!TextUtils.isEmpty(url)) {
-                    int width = HSApplication.getScreenWidth();
+                    int width = HSApplication.screenWidthPx();
                     // The height follows the ratio at full screen width, for example 1080 / 2.0 =
                     // 540px.
                     int height = (int) (width / radio);
@@ -539,7 +539,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
     }
 
     @Override
-    public void onResult(JsonObject json, int requestId) {
+    public void onSuccess(JsonObject json, int requestId) {
         // Only id 1 is handled, matching the id given to HttpHelper in loadData.
         switch (requestId) {
             case 1:
@@ -554,19 +554,19 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
     @Override
     public void loadData(boolean forceLoad) {
         showLoading();
-        urlHelper.addIntParam("data_ver", 0);
+        urlHelper.addParam("data_ver", 0);
         HttpHelper task = new HttpHelper(1, getContext());
         task.request(urlHelper, this);
     }
 
     @Override
-    public boolean onError(int requestId) {
+    public boolean onFailure(int requestId) {
         finishLoading();
         return false;
     }
 
     @Override
-    public boolean onPageData(JsonObject json, int requestId, boolean pageError) {
+    public boolean onRequestFailed(JsonObject json, int requestId, boolean pageError) {
         return false;
     }
 
@@ -627,7 +627,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
     public void joinQQGroup() {
         if (TextUtils.isEmpty(qqKey)) {
             CustomToast.show("请长按QQ群号，复制成功后手动添加QQ群！");
-        } else if (Utils.isQQInstalled(getContext())) {
+        } else if (Utils.isQqInstalled(getContext())) {
             Intent intent = new Intent();
             intent.setData(Uri.parse("mqqopensdkapi://bizAgent/qm/qr?url=http%3A%2F%2Fqm.qq.com%2Fcgi-bin%2Fqm%2Fqr%3Ffrom%3Dapp%26p%3Dandroid%26k%3D" + qqKey));
             // NEW_TASK keeps the start working when the context is not an activity.

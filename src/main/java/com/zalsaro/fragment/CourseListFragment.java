@@ -21,7 +21,7 @@ public class CourseListFragment extends ParentListFragment {
 
     @Override
     protected void initView(View view) {
-        setEmptyTip("没有找到相关课程，请尝试下拉刷新！");
+        setEmptyText("没有找到相关课程，请尝试下拉刷新！");
     }
 
     @Override

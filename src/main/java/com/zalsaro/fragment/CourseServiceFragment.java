@@ -122,7 +122,7 @@ public class CourseServiceFragment extends CommonLazyLoadFragment {
         HttpHelper helper = new HttpHelper(getContext());
         helper.request(urlHelper, new HttpHelper.HttpListener() {
             @Override
-            public boolean onIntercept(JsonObject content, int status, boolean bizSuccess) {
+            public boolean onRequestFailed(JsonObject content, int status, boolean bizSuccess) {
                 return false;
             }
 

@@ -141,8 +141,8 @@ public class DailyExercisesListFragment extends ParentListFragment {
 
     //更新日历控件数据和其他数据（排名，打卡时间，打卡次数）
     @Override
-    public void updateStats(JsonObject data) {
-        super.updateStats(data);
+    public void onDataLoaded(JsonObject data) {
+        super.onDataLoaded(data);
         String rank = data.getString("rank");
         if (TextUtils.isEmpty(rank)) {
             tvRank.setText("今日排名：--");
@@ -217,7 +217,7 @@ public class DailyExercisesListFragment extends ParentListFragment {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK) {
             // Any RESULT_OK reloads the list, because requestCode is not checked.
-            reload(true);
+            loadData(true);
         }
     }
 
@@ -240,7 +240,7 @@ public class DailyExercisesListFragment extends ParentListFragment {
                 calendarContainer.setVisibility(View.GONE);
                 break;
             case R.id.ll_setting://跳转课程管理界面
-                launchForResult(new Intent(getContext(), CourseManageActivity.class));
+                startForResult(new Intent(getContext(), CourseManageActivity.class));
                 break;
         }
     }

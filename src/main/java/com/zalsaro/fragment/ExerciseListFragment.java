@@ -76,7 +76,7 @@ public class ExerciseListFragment extends CommonListFragment {
 
 
     @Override
-    public void onResult(JsonObject result, int tag) {
+    public void onSuccess(JsonObject result, int tag) {
 
         // The mark reply's message is shown first, and the result is still passed on to the base
         // class.
@@ -115,11 +115,11 @@ public class ExerciseListFragment extends CommonListFragment {
         // getArguments() is null and this line throws.
         type = getArguments().getString("type");
 
-        setupListView(view);
+        initListView(view);
         setEmptyMessage(R.string.empty_exercise_message);
         listUrl = new UrlHelper("exercise_list.php", 300);
-        listUrl.putString("type", type);
-        setListUrl(listUrl);
+        listUrl.put("type", type);
+        loadData(listUrl);
 
         return view;
 
@@ -128,22 +128,22 @@ public class ExerciseListFragment extends CommonListFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("ExerciseListFragment");
+        MobclickAgent.onPageEnd("ExerciseListFragment");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("ExerciseListFragment");
+        MobclickAgent.onPageStart("ExerciseListFragment");
     }
 
 
     @Override
-    public UrlHelper getRequestUrl() {
+    public UrlHelper createUrlHelper() {
         // Builds a fresh helper with only "type". It has neither the second constructor argument
         // nor data_ver that listUrl may carry.
         UrlHelper urlHelper = new UrlHelper("exercise_list.php");
-        urlHelper.putString("type", type);
+        urlHelper.put("type", type);
         return urlHelper;
 
     }

@@ -91,7 +91,7 @@ public class FullImageFragment extends CommonFragment {
             // the url itself used as a file path for camera or gallery images. If that file is
             // missing, the url is loaded instead.
             if (largePhotoInSd) {
-                latexFile = new File(Utils.getCacheDirPath() + Utils.toFileName(url) + ".latex");
+                latexFile = new File(Utils.getAppTempPath() + Utils.getFileName(url) + ".latex");
             } else if (imageFromCamerOrGallery) {
                 latexFile = new File(url);
             }
@@ -104,7 +104,7 @@ public class FullImageFragment extends CommonFragment {
 
             String realUrl = "";
             if (!TextUtils.isEmpty(url)) {
-                realUrl = Utils.getLargeImageUrl(url);
+                realUrl = Utils.toLargeImageUrl(url);
             }
             // Without a large version, the original url is what gets cached or downloaded.
             if (!hasLargePhoto) {
@@ -115,7 +115,7 @@ public class FullImageFragment extends CommonFragment {
             // no network request.
             Md5FileNameGenerator generator = new Md5FileNameGenerator();
             String fileName = generator.generate(realUrl);
-            final File file = new File(Utils.getCacheDirPath(), fileName);
+            final File file = new File(Utils.getAppTempPath(), fileName);
             if (file.exists()) {
                 AppImageLoader.load(getContext(), imageText, file);
             } else {
@@ -218,12 +218,12 @@ public class FullImageFragment extends CommonFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("FullImageFragment");
+        MobclickAgent.onPageEnd("FullImageFragment");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("FullImageFragment");
+        MobclickAgent.onPageStart("FullImageFragment");
     }
 }

@@ -24,7 +24,7 @@ public class MainFragment extends CommonPagerFragment {
 
     //根据url创建主页的子页面
     @Override
-    protected CommonFragment createItemFragment(String url) {
+    protected CommonFragment createListFragment(String url) {
         return MainListFragment.newInstance(url);
     }
 
@@ -34,7 +34,7 @@ public class MainFragment extends CommonPagerFragment {
     }
 
     @Override
-    protected String getUrlPath() {
+    protected String getTabsUrl() {
         return "main/tabs";
     }
 
@@ -47,12 +47,12 @@ public class MainFragment extends CommonPagerFragment {
      * This pager registers no broadcast receiver. Both hooks return null.
      */
     @Override
-    protected BroadcastReceiver getReceiver() {
+    protected BroadcastReceiver createReceiver() {
         return null;
     }
 
     @Override
-    protected IntentFilter getIntentFilter() {
+    protected IntentFilter createIntentFilter() {
 
         return null;
     }

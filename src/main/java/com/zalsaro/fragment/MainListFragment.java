@@ -74,7 +74,7 @@ public class MainListFragment extends ParentListFragment {
 
 
     @Override
-    protected void findViews(View view) {
+    protected void initView(View view) {
         parentView = view.findViewById(R.id.parent);
     }
 
@@ -163,7 +163,7 @@ public class MainListFragment extends ParentListFragment {
                 }
             });
 
-            List<JsonObject> weekarray = data.getJsonList("weekarray");
+            List<JsonObject> weekarray = data.getList("weekarray");
             // A missing or empty weekarray leaves the recycler's previous adapter in place.
             if (weekarray != null && weekarray.size() > 0) {
                 // A grid with one row laid out horizontally shows the week entries side by side.
@@ -194,15 +194,15 @@ public class MainListFragment extends ParentListFragment {
 
 
     @Override
-    public void onDataReceived(JsonObject data) {
+    public void onDataLoaded(JsonObject data) {
     
         JsonObject headData = data.getJsonObject("head");
         bindHead(headData);
-        super.onDataReceived(data);
+        super.onDataLoaded(data);
     }
 
     @Override
-    public void onResult(JsonObject result, int tag) {
+    public void onSuccess(JsonObject result, int tag) {
         // Tag 123 opens the share dialog anchored on parentView, tag 123456 shows a toast, and
         // every other tag goes to the base class.
         if (tag == 123) {
@@ -244,13 +244,13 @@ public class MainListFragment extends ParentListFragment {
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("MainListFragment");
+        MobclickAgent.onPageEnd("MainListFragment");
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("MainListFragment");
+        MobclickAgent.onPageStart("MainListFragment");
     }
 
 

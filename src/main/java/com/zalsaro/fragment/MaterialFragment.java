@@ -33,7 +33,7 @@ public class MaterialFragment extends CommonPagerFragment {
     }
 
     @Override
-    protected String getPageTitle() {
+    protected String getTitle() {
         return getString(R.string.fragment_title_material);
     }
 
@@ -55,18 +55,18 @@ public class MaterialFragment extends CommonPagerFragment {
     }
 
     @Override
-    protected BroadcastReceiver createUpdateReceiver() {
+    protected BroadcastReceiver createReceiver() {
         return new BroadcastReceiver() {
             @Override
             public void onReceive(Context context, Intent intent) {
                 // Dropping the cached tab list makes the next load fetch the tabs again. When the
                 // page is hidden, only needLoad is set, and the reload waits for a later
                 // onLazyLoad.
-                LocalJsonCache.remove(tabsUrlHelper);
+                LocalJsonCache.remove(url);
                 selectTab(intent.getStringExtra("subject_id"));
                 needLoad = true;
                 if (isVisibleToUser) {
-                    onLazyLoad();
+                    lazyLoad();
                 }
             }
         };

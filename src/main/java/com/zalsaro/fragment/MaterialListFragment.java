@@ -22,7 +22,7 @@ public class MaterialListFragment extends ParentListFragment {
     }
 
     @Override
-    protected void registerUpdateReceiver(View view) {
+    protected void initView(View view) {
         IntentFilter updateFilter = new IntentFilter("com.zalsaro.anim_broadcast.update_material");
         // Registered on the context, so onDestroy must unregister this same receiver instance.
         getContext().registerReceiver(updateReceiver, updateFilter);

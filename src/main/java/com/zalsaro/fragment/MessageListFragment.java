@@ -65,14 +65,14 @@ public class MessageListFragment extends CommonListFragment {
         });
         title.setText(object.getString("title"));
         indicator.setVisibility(object.getBoolean("is_read") ? View.GONE : View.VISIBLE);
-        editTime.setText(object.getFormattedTime("edit_time"));
+        editTime.setText(object.getTimeString("edit_time"));
         // The default avatar is set first so a recycled row does not show the previous user's
         // picture while the new one loads.
         image.setImageResource(R.drawable.default_profile);
         final String nickName = object.getString("nick_name");
         String avatar = object.getString("avatar");
         nick.setText("来自：" + nickName);
-        AppImageLoader.load(getContext(), image, Utils.getAvatarUrl(avatar), R.drawable.default_profile);
+        AppImageLoader.load(getContext(), image, Utils.toFullUrl(avatar), R.drawable.default_profile);
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -99,7 +99,7 @@ public class MessageListFragment extends CommonListFragment {
      * Left empty: loading starts directly from onCreateView through startLoad.
      */
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
 
     }
 
@@ -113,7 +113,7 @@ public class MessageListFragment extends CommonListFragment {
         // loadData reads this field, so it must exist before startLoad runs.
         urlHelper = new UrlHelper("message/list", 5 * 60);
         urlHelper.addParam("type", messageType);
-        startLoad(urlHelper);
+        loadData(urlHelper);
 
         return contentView;
     }
@@ -121,7 +121,7 @@ public class MessageListFragment extends CommonListFragment {
     @Override
     public void bindHeader(JsonObject object) {
         // Marks the header item as read and redraws the list to show it.
-        object.putBoolean("is_read", true);
+        object.put("is_read", true);
         getAdapter().notifyDataSetChanged();
     }
 

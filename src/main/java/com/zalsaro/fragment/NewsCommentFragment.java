@@ -78,31 +78,31 @@ public class NewsCommentFragment extends CommonListFragment {
         timeView = (TextView) headerView.findViewById(R.id.time);
         titleView = (TextView) headerView.findViewById(R.id.title);
         authorView = (TextView) headerView.findViewById(R.id.author);
-        getContentListView().addHeaderView(headerView);
+        getListView().addHeaderView(headerView);
 
         String uid = getActivity().getIntent().getStringExtra("uid");
         String url = getActivity().getIntent().getStringExtra("url");
         // A non-empty "url" extra wins, and its news_id replaces the "uid" extra. With neither
         // extra, uid is null and both URLs end in "news_id=null".
         if (!TextUtils.isEmpty(url)) {
-            uid = (String) new UrlHelper(url).getParams().get("news_id");
+            uid = (String) new UrlHelper(url).getAllParams().get("news_id");
         }
         listUrl = "news/replyList?news_id=" + uid;
         postUrl = "news/reply?news_id=" + uid;
         listHelper = new UrlHelper(listUrl, 5 * 60);
         // isPrepared must be true before this onLazyLoad call, or its guard skips the first load.
         isPrepared = true;
-        onLazyLoad();
+        lazyLoad();
 
         return rootView;
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
         // Loads only after the view exists and the page is visible. Clearing needLoad stops repeat
         // loads on later visibility changes.
         if (isPrepared && needLoad && isVisibleToUser) {
-            startLoad(listHelper);
+            loadData(listHelper);
             needLoad = false;
         }
     }
@@ -129,7 +129,7 @@ public class NewsCommentFragment extends CommonListFragment {
         for (int index = 0; index < list.size(); index++) {
             JsonObject object = list.get(index);
             if (!object.getBoolean("ontop")) {
-                object.putInt("floor", floor);
+                object.put("floor", floor);
                 floor++;
             }
         }
@@ -147,13 +147,13 @@ public class NewsCommentFragment extends CommonListFragment {
         final boolean isOwn = object.getString("pub_user").equals(userId);
 
         TextView pubTime = (TextView) convertView.findViewById(R.id.pub_time);
-        pubTime.setText(object.getFriendlyTime("pub_time"));
+        pubTime.setText(object.getTimeString("pub_time"));
 
         final TextView content = (TextView) convertView.findViewById(R.id.content);
         final String value = object.getString("content");
         if (!TextUtils.isEmpty(value)) {
             content.setVisibility(View.VISIBLE);
-            content.setText(object.getSpannedText("content"));
+            content.setText(object.getHtml("content"));
             // Needed for links inside the spanned content to respond to taps.
             content.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
@@ -205,7 +205,7 @@ public class NewsCommentFragment extends CommonListFragment {
 
         TextView nickName = (TextView) convertView.findViewById(R.id.nick_name);
         // The nick name is shortened through getTruncatedString with a limit of 8.
-        nickName.setText(object.getTruncatedString("nick_name", 8));
+        nickName.setText(object.getShortString("nick_name", 8));
         //设置用户名颜色
         nickName.setTextColor(Color.parseColor(object.getString("level_color")));
         //处理名字和图片
@@ -259,11 +259,11 @@ public class NewsCommentFragment extends CommonListFragment {
 
         //处理图片
         ViewGroup attaches = (ViewGroup) convertView.findViewById(R.id.attaches);
-        ArrayList<String> images = Utils.toStringList(object.getString("images"));
+        ArrayList<String> images = Utils.splitPipeList(object.getString("images"));
         final ArrayList<String> imageUrls = new ArrayList<>();
         for (String s : images) {
             // Only entries that pass isValidImage are shown or passed to the full-screen viewer.
-            if (Utils.isValidImage(s)) {
+            if (Utils.isImageUrl(s)) {
                 imageUrls.add(s);
             }
         }
@@ -344,8 +344,8 @@ public class NewsCommentFragment extends CommonListFragment {
                 // sent. Example: 5 likes and not liked, a tap gives 6 and liked, and a second tap
                 // gives 5. The response does not roll this back.
                 boolean newFlag = !like.getFocused();
-                object.putBoolean("is_liked", newFlag);
-                object.putInt("like_count", object.getInt("like_count") + (newFlag ? 1 : -1));
+                object.put("is_liked", newFlag);
+                object.put("like_count", object.getInt("like_count") + (newFlag ? 1 : -1));
                 like.setText(object.getString("like_count"));
                 like.setFocused(newFlag);
                 UrlHelper helper = new UrlHelper("news/likeReply");
@@ -457,7 +457,7 @@ public class NewsCommentFragment extends CommonListFragment {
     }
 
     @Override
-    public void onResponse(JsonObject response, int actionId) {
+    public void onSuccess(JsonObject response, int actionId) {
         // Runs for every action id, before dispatching on it.
         hideLoading();
         if (actionId == 0) {
@@ -516,7 +516,7 @@ public class NewsCommentFragment extends CommonListFragment {
             if (data != null) {
                 int replyCount = data.getIntExtra("reply_count", 0);
                 JsonObject headObject = new JsonObject();
-                headObject.putInt("reply_count", replyCount);
+                headObject.put("reply_count", replyCount);
                 notifyDataChanged(headObject);
             }
             // An empty list is reloaded from scratch. On the last page, the next page is fetched

@@ -36,7 +36,7 @@ public class NewsFragment extends CommonPagerFragment {
     }
 
     @Override
-    protected void initMenuItems() {
+    protected void initViews() {
         // Extra type 1 matches the type=1 query that getTabsUrl uses for this pager's tabs.
         setManageClickListener(new View.OnClickListener() {
             @Override

@@ -83,7 +83,7 @@ public class NewsViewFragment extends CommonFragment implements
 
         // The header picture is always shown; if it fails to load, the news_fail drawable is
         // displayed instead.
-        final String picUrl = Utils.getImageUrl(header.getString("image"));
+        final String picUrl = Utils.toFullUrl(header.getString("image"));
         urls.add(picUrl);
 
         AppImageLoader.load(pictureView, picUrl, R.drawable.news_fail);
@@ -112,7 +112,7 @@ public class NewsViewFragment extends CommonFragment implements
             contentContainer.removeAllViews();
             for (JsonObject item : galleryItems) {
                 final String summary = item.getString("summary");
-                final String galleryImage = Utils.getGalleryImageUrl(item.getString("image"));
+                final String galleryImage = Utils.toLargeImageUrl(item.getString("image"));
 
                 // The two lists grow in step, so summary i always belongs to image i in the
                 // full-screen viewer.
@@ -153,7 +153,7 @@ public class NewsViewFragment extends CommonFragment implements
             contentContainer.removeAllViews();
             final List<Object> list = new ArrayList<>();
             int start = 0;
-            String htmlContent = Utils.prepareHtml(header.getString("content"));
+            String htmlContent = Utils.convertImgTags(header.getString("content"));
             spannable = (SpannableStringBuilder) Html.fromHtml(htmlContent,
                     null, new TagHelper.BaseHtmlHandler());
             Object[] spans = spannable.getSpans(0, spannable.length(),
@@ -165,7 +165,7 @@ public class NewsViewFragment extends CommonFragment implements
                 // them.
                 if (end > start) {
                     SpannableStringBuilder ss = new SpannableStringBuilder(spannable.subSequence(start, end));
-                    Utils.formatSpannable(ss);
+                    Utils.trimControlChars(ss);
                     list.add(ss);
                 }
                 list.add(span);
@@ -176,7 +176,7 @@ public class NewsViewFragment extends CommonFragment implements
             if (start < spannable.length()) {
                 SpannableStringBuilder ss = new SpannableStringBuilder(spannable.subSequence(start,
                         spannable.length()));
-                Utils.formatSpannable(ss);
+                Utils.trimControlChars(ss);
                 list.add(ss);
             }
 
@@ -184,7 +184,7 @@ public class NewsViewFragment extends CommonFragment implements
             QuestionViewBuilder builder = new QuestionViewBuilder(getContext(), textSize);
             builder.build(contentContainer, list);
         }
-        relatedList = header.getItemList();
+        relatedList = header.getList();
         // Cleared first so a rebind does not duplicate related items.
         recommendContainer.removeAllViews();
         if (relatedList != null && relatedList.size() > 0) {
@@ -220,7 +220,7 @@ public class NewsViewFragment extends CommonFragment implements
     }
 
     @Override
-    public void onLoaded(JsonObject result, int flag) {
+    public void onSuccess(JsonObject result, int flag) {
         // Loading state ends before binding, so the spinner is gone even if binding throws.
         finishLoading();
         onDataLoaded(result);
@@ -239,13 +239,13 @@ public class NewsViewFragment extends CommonFragment implements
     }
 
     @Override
-    public boolean onLoadFailed(int flag) {
+    public boolean onFailure(int flag) {
         finishLoading();
         return false;
     }
 
     @Override
-    public boolean onResultHandled(JsonObject result, int flag, boolean isCached) {
+    public boolean onRequestFailed(JsonObject result, int flag, boolean isCached) {
         return false;
     }
 
@@ -273,7 +273,7 @@ public class NewsViewFragment extends CommonFragment implements
                 container, false);
         setupBaseView(view);
         // Each zoom level adds 5 px to the normal size before conversion: level 2 adds 10 px.
-        textSize = HSApplication.convertTextSize(getResources()
+        textSize = HSApplication.pxToDp(getResources()
                 .getDimensionPixelSize(R.dimen.text_size_normal)
                 + (PrefHelper.getInt("key_news_zoom_level", 0) * 5));
 
@@ -283,7 +283,7 @@ public class NewsViewFragment extends CommonFragment implements
         // A news_id in the url takes precedence over the uid extra.
         if (!TextUtils.isEmpty(url)) {
             UrlHelper helper = new UrlHelper(url);
-            newsId = (String) helper.getParams().get("news_id");
+            newsId = (String) helper.getAllParams().get("news_id");
         }
 
         replyUrl = "news/reply?news_id=" + newsId;

@@ -33,7 +33,7 @@ public class OrderListFragment extends ParentListFragment {
      * Every reload goes through loadData(true), the same path as a forced refresh.
      */
     @Override
-    protected void reload() {
+    public void refresh() {
         loadData(true);
     }
 

@@ -140,7 +140,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         // question is restored.
         if (TextUtils.isEmpty(answer)
                 && answerState == ANSWER_NONE_SHOWN) {// 答案为空且答案没展示
-            questionJson.putBoolean("exe_mode", isExerciseMode);
+            questionJson.put("exe_mode", isExerciseMode);
             choiceGroup.setExerciseMode(isExerciseMode);
 
             // Only a multi-select question in exercise mode needs the confirm button. A single
@@ -151,7 +151,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                 confirmButton.setVisibility(View.GONE);
             }
         } else {
-            questionJson.putBoolean("exe_mode", false);
+            questionJson.put("exe_mode", false);
             choiceGroup.setExerciseMode(false);
             confirmButton.setVisibility(View.GONE);
             if (choiceAnswerList != null && choiceAnswerList.size() > 0) {
@@ -163,11 +163,11 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                 if (TextUtils.equals(answer, answerBuilder.toString())) {
                     result = true;
                     choiceGroup.showRightAnswer(answer);
-                    questionJson.putBoolean("show_answer", true);
+                    questionJson.put("show_answer", true);
                     refresh();
                 } else { // 答案错的情况
                     if (!TextUtils.isEmpty(answer)) {
-                        questionJson.putBoolean("show_answer", true);
+                        questionJson.put("show_answer", true);
                         choiceGroup.showAnswer(answer, choiceAnswerList);
                         refresh();
                     }
@@ -288,7 +288,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
 
                         UrlHelper url = new UrlHelper("question/mark");
                         url.addParam("question_id", questionId);
-                        url.addIntParam("value", 3);
+                        url.addParam("value", 3);
 
                         HttpHelper httpHelper = new HttpHelper(3, getContext());
                         httpHelper.request(url, QuestionContentFragment.this);
@@ -391,12 +391,12 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                 }
             } else if (ask_mode == 0) {
                 if (redirectLayout != null) {
-                    Drawable drawable = HSApplication.getInstance().getResources().getDrawable(R.drawable.search_border3);
+                    Drawable drawable = HSApplication.getAppInstance().getResources().getDrawable(R.drawable.search_border3);
                     redirectLayout.setBackground(drawable);
                 }
 
                 if (redirectView != null) {
-                    redirectView.setNormalState(R.drawable.question_answer, HSApplication.getInstance().getString(R.string.news_bottom_answer_text), R.color.white, 2, 14);
+                    redirectView.setNormalState(R.drawable.question_answer, HSApplication.getAppInstance().getString(R.string.news_bottom_answer_text), R.color.white, 2, 14);
                 }
             }
 
@@ -559,24 +559,24 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                                         // the extra layout.
                                         if (isSingleSelect) {
                                             notifyAnswer(selectedAnswer);
-                                            QuestionContentFragment.this.questionJson.putBoolean("exe_mode", false);
+                                            QuestionContentFragment.this.questionJson.put("exe_mode", false);
                                             choiceGroup.setExerciseMode(false);
                                             if (TextUtils.equals(selectedAnswer,
                                                     answerBlocks
                                                             .get(0)
                                                             .toString())) {
                                                 listener.onItemSelected(questionId + "", selectedAnswer, isSingleSelect, source);
-                                                QuestionContentFragment.this.questionJson.putBoolean("show_answer", true);
+                                                QuestionContentFragment.this.questionJson.put("show_answer", true);
                                             } else {
                                                 choiceGroup.showAnswer(
                                                         selectedAnswer,
                                                         answerBlocks);
-                                                QuestionContentFragment.this.questionJson.putBoolean("show_answer", true);
+                                                QuestionContentFragment.this.questionJson.put("show_answer", true);
                                                 refresh();
                                             }
                                             // Saved into the question JSON so a rebind from cache
                                             // can restore the choice through DBAnswer_id.
-                                            QuestionContentFragment.this.questionJson.putString("DBAnswer_id", selectedAnswer);
+                                            QuestionContentFragment.this.questionJson.put("DBAnswer_id", selectedAnswer);
                                         }
                                         // For multi-select, only this field is set. The confirm
                                         // button then saves and checks it.
@@ -584,7 +584,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                                     }
 
                                 }
-                            }, pos, isExerciseMode && questionJson.optBoolean("exe_mode", true));
+                            }, pos, isExerciseMode && questionJson.getBoolean("exe_mode", true));
 
                     String dbAnswerId = questionJson
                             .getString("DBAnswer_id");
@@ -623,7 +623,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
     }
 
     @Override
-    public void onResponse(JsonObject json, int taskID) {
+    public void onSuccess(JsonObject json, int taskID) {
         // Mark toggled. The activity cache and the cached mark list (type 0) are dropped so the
         // list reloads. The mark state is flipped locally and copied into the JSON so a rebind
         // keeps it.
@@ -631,10 +631,10 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
             CustomToast.show(json.getString("msg"));
             ((QuestionShowActivity) getActivity()).clearLocalCache();
             UrlHelper url = new UrlHelper("mark_list.php");
-            url.addIntParam("type", 0);
+            url.addParam("type", 0);
             LocalJsonCache.remove(url);
             setMarked(!markView.getFocused());
-            questionJson.putBoolean("is_marked", markView.getFocused());
+            questionJson.put("is_marked", markView.getFocused());
         } else if (taskID == 2) {
             Utils.shareContent(getContext(), anchorView, json, this,
                     "question", questionId);
@@ -658,14 +658,14 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
     }
 
     @Override
-    public boolean onRequestError(int taskID) {
+    public boolean onFailure(int taskID) {
         // Any failed request only hides the loading view; no error is shown here.
         hideLoading();
         return false;
     }
 
     @Override
-    public boolean onLoadCompleted(JsonObject json, int taskID,
+    public boolean onRequestFailed(JsonObject json, int taskID,
                                    boolean isFromCache) {
         return false;
     }
@@ -684,7 +684,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         this.answerState = answerState;
 
         boolean exeMode = questionJson == null ? isExerciseMode
-                : questionJson.optBoolean("exe_mode", true) && isExerciseMode;//查看答案的话为false
+                : questionJson.getBoolean("exe_mode", true) && isExerciseMode;//查看答案的话为false
 
         switch (answerState) {
             case ANSWER_NONE_SHOWN: {
@@ -699,7 +699,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
             }
         }
         if (questionJson != null) {
-            questionJson.putBoolean("exe_mode", exeMode);
+            questionJson.put("exe_mode", exeMode);
         }
         if (choiceGroup != null) {
             choiceGroup.setExerciseMode(exeMode);
@@ -870,7 +870,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         answerImage = (ImageView) view.findViewById(R.id.iv_answer_img);
         // The answer image is the screen width minus 20dp, at 16:9. A 1080px screen with 60px
         // margins gives 1020 x 573, because integer division drops the fraction.
-        int width = HSApplication.getScreenWidth() - Utils.dp2px(getContext(), 20.0F);
+        int width = HSApplication.screenWidthPx() - Utils.dpToPx(getContext(), 20.0F);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(width, width * 9 / 16);
         answerImage.setLayoutParams(layoutParams);
         //答案图片
@@ -891,7 +891,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                     if (applyAnswer(selectedAnswer) && onClickItemToNext != null) { // 多选题确定对的情况
                         onClickItemToNext.onItemSelected(questionId + "", selectedAnswer, isSingleSelect, source);
                     }
-                    questionJson.putString("DBAnswer_id", selectedAnswer);
+                    questionJson.put("DBAnswer_id", selectedAnswer);
                 }
             }
         });
@@ -921,7 +921,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                 urlHelper.addParam("question_id", questionId);
                 // Sends the opposite of the current mark state. The view is flipped only when the
                 // task-1 response arrives.
-                urlHelper.addBooleanParam("value", !markView.getFocused());
+                urlHelper.addParam("value", !markView.getFocused());
 
                 HttpHelper httpHelper = new HttpHelper(1, getActivity());
                 httpHelper.request(urlHelper, QuestionContentFragment.this);

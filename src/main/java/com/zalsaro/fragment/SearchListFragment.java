@@ -82,7 +82,7 @@ public class SearchListFragment extends ParentListFragment{
      * "post_url". For other types the host must be a SearchListActivity, or the cast throws.
      */
     @Override
-    public void onResult(JsonObject result, int type) {
+    public void onSuccess(JsonObject result, int type) {
         // type 5: response to the post request, open the post editor
         if (type == 5) {
             Intent intent = new Intent(getActivity(), TopicPostActivity.class);
@@ -93,7 +93,7 @@ public class SearchListFragment extends ParentListFragment{
             if (result != null) {
                 SearchListActivity activity = (SearchListActivity) getActivity();
                 if (activity != null) {
-                    activity.setSearchViewEnabled(result.getBool("show_search"));
+                    activity.setSearchViewEnabled(result.getBoolean("show_search"));
                 }
             }
         }
@@ -101,7 +101,7 @@ public class SearchListFragment extends ParentListFragment{
     }
 
     @Override
-    public boolean handleAction(int type) {
+    public boolean onFailure(int type) {
         // Returning true consumes type 5 so the parent does not handle it too.
         if (type == 5) {
             requestPost();
@@ -112,7 +112,7 @@ public class SearchListFragment extends ParentListFragment{
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         setEmptyText("没有数据，请刷新后重试！");
         newTopicView = (ImageView) view.findViewById(R.id.new_topic);
     }
@@ -122,12 +122,12 @@ public class SearchListFragment extends ParentListFragment{
      */
     @Subscribe
     public void handleRefresh(OrderEvent event) {
-        refresh(false);
+        loadData(false);
     }
 
     @Override
-    protected void refreshData() {
-        refresh(true);
+    public void refresh() {
+        loadData(true);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
     }
 
     private void openProfileOrLogin() {
-        if (HSApplication.isLogin()) {
+        if (HSApplication.isLoggedIn()) {
             startActivity(new Intent(getContext(), ProfileSettingActivity.class));
         } else {
             startActivity(new Intent(getContext(), LoginActivity.class));
@@ -122,7 +122,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
     }
 
     @Override
-    public boolean handleAction(int type) {
+    public boolean onFailure(int type) {
         return false;
     }
 
@@ -134,7 +134,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
     @Override
     public void onDataLoaded(JsonObject result) {
         super.onDataLoaded(result);
-        boolean hasMessage = result.getBool("has_message");
+        boolean hasMessage = result.getBoolean("has_message");
         // updateView removes and re-adds every item, so it runs only on a change.
         if (hasMessage != this.hasMessage) {
             this.hasMessage = hasMessage;
@@ -224,12 +224,12 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
      * Replies to refresh's direct request take the same path as loadData results.
      */
     @Override
-    public void onResult(JsonObject result, int type) {
+    public void onSuccess(JsonObject result, int type) {
         onDataLoaded(result);
     }
 
     @Override
-    public boolean onRawResult(JsonObject result, int type, boolean changed) {
+    public boolean onRequestFailed(JsonObject result, int type, boolean changed) {
         return false;
     }
 
@@ -269,30 +269,30 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
         if (containerLayout != null) {
             containerLayout.removeAllViews();
 
-            mRlMineLogined.setVisibility(HSApplication.isLogin() ? View.VISIBLE : View.GONE);
-            mTvMineLogin.setVisibility(HSApplication.isLogin() ? View.GONE : View.VISIBLE);
+            mRlMineLogined.setVisibility(HSApplication.isLoggedIn() ? View.VISIBLE : View.GONE);
+            mTvMineLogin.setVisibility(HSApplication.isLoggedIn() ? View.GONE : View.VISIBLE);
 
-            String nickName = HSApplication.getUserInfo().getNickName();
+            String nickName = HSApplication.getCurrentUser().getNickName();
             nickNameView.setVisibility(TextUtils.isEmpty(nickName) ? View.GONE : View.VISIBLE);
             nickNameView.setText(nickName);
 
-            String avatar = HSApplication.getUserInfo().getAvatar();
+            String avatar = HSApplication.getCurrentUser().getAvatar();
             if (TextUtils.isEmpty(avatar)) {
                 avatarView.setImageResource(R.drawable.default_profile);
             } else {
-                AppImageLoader.load(getContext(), avatarView, Utils.getImageUrl(avatar), R.drawable.default_profile);
+                AppImageLoader.load(getContext(), avatarView, Utils.toFullUrl(avatar), R.drawable.default_profile);
             }
 
             //学校加专业
-            if (!TextUtils.isEmpty(HSApplication.getUserInfo().getmGoalSchool()) &&
-                    !TextUtils.isEmpty(HSApplication.getUserInfo().getMajorName())) {
-                mTvMineSchool.setText(HSApplication.getUserInfo().getmGoalSchool() + "-" + HSApplication.getUserInfo().getMajorName());
+            if (!TextUtils.isEmpty(HSApplication.getCurrentUser().getmGoalSchool()) &&
+                    !TextUtils.isEmpty(HSApplication.getCurrentUser().getMajorName())) {
+                mTvMineSchool.setText(HSApplication.getCurrentUser().getmGoalSchool() + "-" + HSApplication.getCurrentUser().getMajorName());
             } else {
                 mTvMineSchool.setText("您尚未设置目标院校");
             }
 
 
-            if (HSApplication.isLogin()) {
+            if (HSApplication.isLoggedIn()) {
                 SettingItem orderItem = new SettingItem(R.drawable.ic_mine_order, R.string.setting_item_order,
                         null, false, new View.OnClickListener() {
                     @Override
@@ -313,7 +313,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
 
 
 
-            if (HSApplication.isLogin()) {
+            if (HSApplication.isLoggedIn()) {
                 admissionTicketItem = new SettingItem(R.drawable.ic_mine_setting_admission,
                         R.string.setting_item_admission_ticket, null, false, new View.OnClickListener() {
                     @Override
@@ -473,7 +473,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads without forcing each time the tab becomes visible, only for a logged-in user.
-        if (isVisibleToUser && HSApplication.isLogin()) {
+        if (isVisibleToUser && HSApplication.isLoggedIn()) {
             Logger.a("loadCacheData");
             loadData(false);
         }
@@ -510,7 +510,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
 
             case R.id.ll_mine_collect:
                 // Only the collect entry checks login here; the others open their page either way.
-                if (HSApplication.isLogin()) {
+                if (HSApplication.isLoggedIn()) {
                     startActivityOf(MarkListActivity.class);
                 } else {
                     startActivity(new Intent(getContext(), LoginActivity.class));

@@ -28,12 +28,12 @@ public class StudyFragment extends CommonPagerFragment {
     }
 
     @Override
-    protected String getTitleText() {
+    protected String getTitle() {
         return getString(R.string.fragment_title_study);
     }
 
     @Override
-    protected void initPager() {
+    protected void initViews() {
 
     }
 

@@ -30,12 +30,12 @@ public class StudyListFragment extends ParentListFragment {
     public void onResume() {
         super.onResume();
         // Keep this page name identical to the one passed in onPause so the two calls pair up.
-        MobclickAgent.a("StudyListFragment");
+        MobclickAgent.onPageStart("StudyListFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("StudyListFragment");
+        MobclickAgent.onPageEnd("StudyListFragment");
     }
 }

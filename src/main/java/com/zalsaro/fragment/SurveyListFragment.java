@@ -38,8 +38,8 @@ public class SurveyListFragment extends CommonListFragment {
         // This helper is kept in a field because loadData later adds data_ver to it and reuses it
         // for every request.
         urlHelper = new UrlHelper("survey_list.php", 300);
-        urlHelper.addIntParam("type", type);
-        setUrlHelper(urlHelper);
+        urlHelper.addParam("type", type);
+        loadData(urlHelper);
         return view;
     }
 
@@ -49,13 +49,13 @@ public class SurveyListFragment extends CommonListFragment {
         // Only a load that shows the progress dialog sends data_ver 0; other loads leave the
         // parameter as it already is.
         if (showProgressDialog)
-            urlHelper.addIntParam("data_ver", 0);
+            urlHelper.addParam("data_ver", 0);
         new HttpHelper(getActivity()).request(urlHelper, this);
     }
 
     @Override
     public void onDataLoaded(JsonObject allObject) {
-        getListAdapter().notifyDataSetChanged();
+        getAdapter().notifyDataSetChanged();
     }
 
     @Override
@@ -68,7 +68,7 @@ public class SurveyListFragment extends CommonListFragment {
         TextView title = (TextView) survey.findViewById(R.id.title);
         TextView editTime = (TextView) survey.findViewById(R.id.edit_time);
         title.setText(jsonObject.getString("title"));
-        editTime.setText(jsonObject.getTimeText("edit_time"));
+        editTime.setText(jsonObject.getTimeString("edit_time"));
         return survey;
     }
 
@@ -83,19 +83,19 @@ public class SurveyListFragment extends CommonListFragment {
     @Override
     public void onResume() {
         super.onResume();
-        MobclickAgent.a("SurveyListFragment");
+        MobclickAgent.onPageStart("SurveyListFragment");
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        MobclickAgent.b("SurveyListFragment");
+        MobclickAgent.onPageEnd("SurveyListFragment");
     }
 
     @Override
-    public UrlHelper buildUrlHelper() {
+    public UrlHelper createUrlHelper() {
         UrlHelper urlHelper = new UrlHelper("survey_list.php");
-        urlHelper.addIntParam("type", type);
+        urlHelper.addParam("type", type);
         return urlHelper;
     }
 

@@ -28,7 +28,7 @@ public class TabFragment extends CommonPagerFragment {
     }
 
     @Override
-    protected void initTabs() {
+    protected void initViews() {
     }
 
     public static TabFragment newInstance(String url){
@@ -49,7 +49,7 @@ public class TabFragment extends CommonPagerFragment {
     }
 
     @Override
-    protected String getUrl() {
+    protected String getTabsUrl() {
         Bundle arguments = getArguments();
         return arguments == null ? "" : arguments.getString("url");
     }
@@ -58,12 +58,12 @@ public class TabFragment extends CommonPagerFragment {
      * No receiver or intent filter is supplied for this pager.
      */
     @Override
-    protected BroadcastReceiver getReceiver() {
+    protected BroadcastReceiver createReceiver() {
         return null;
     }
 
     @Override
-    protected IntentFilter getIntentFilter() {
+    protected IntentFilter createIntentFilter() {
         return null;
     }
 }

@@ -112,7 +112,7 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
                     // dataUploaded once the server has answered.
                     if (!uploading && !dataUploaded) {
                         uploading = true;
-                        Observable.a(new Observable.OnSubscribe<String>() {
+                        Observable.create(new Observable.OnSubscribe<String>() {
                             @Override
                             public void call(Subscriber<? super String> subscriber) {
 
@@ -158,21 +158,21 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
 
                             }
                         })
-                                .b(Schedulers.io())
-                                .a(new Action0() {
+                                .subscribeOn(Schedulers.io())
+                                .doOnSubscribe(new Action0() {
                                     @Override
                                     public void call() {
                                         showLoading();
                                     }
                                 })
-                                .b(new Action0() {
+                                .doOnTerminate(new Action0() {
                                     @Override
                                     public void call() {
                                         hideLoading();
                                     }
                                 })
-                                .a(AndroidSchedulers.mainThread())
-                                .b(new Subscriber<String>() {
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Subscriber<String>() {
                                     @Override
                                     public void onCompleted() {
 
@@ -207,7 +207,7 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
 
 
     @Override
-    public void onResponse(JsonObject allObject, int actionId) {
+    public void onSuccess(JsonObject allObject, int actionId) {
         // Action id 7 is the share request from shareWords; id 7 and 123456 are handled apart from
         // the upload reply.
         if (actionId == 7) {
@@ -217,13 +217,13 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
         } else {
             // Any other id, including 1 from the backup upload, marks the list as uploaded.
             dataUploaded = true;
-            EventBus.getDefault().c(new BackupEvent(Utils.getCurrentTime()));
+            EventBus.getDefault().post(new BackupEvent(Utils.getNowString()));
 
         }
     }
 
     @Override
-    public boolean onError2(int actionId) {
+    public boolean onFailure(int actionId) {
         // Only a failed upload clears uploading; a failed share or 123456 request leaves the
         // upload state unchanged.
         if (actionId != 7 && actionId != 123456)
@@ -232,7 +232,7 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
     }
 
     @Override
-    public boolean onFail(JsonObject allObject, int actionId, boolean isFail) {
+    public boolean onRequestFailed(JsonObject allObject, int actionId, boolean isFail) {
         return false;
     }
 
@@ -262,12 +262,12 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
                         new SimpleDateFormat("yyyy-MM-dd").format(new Date()).toString(),
                         "0")
                 .find(HS_dict_word.class);
-        urlHelper.addIntParam("dict_words",
+        urlHelper.addParam("dict_words",
                 hs_dict_word_list != null ? hs_dict_word_list.size() : 0);
         // Empty view dates are excluded, so rows dated A, A, B and "" give dict_days 2.
         Cursor cursor = DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=? AND view_Date<>''", repoId);
         int count = cursor.getCount();
-        urlHelper.addIntParam("dict_days", count);
+        urlHelper.addParam("dict_days", count);
         new HttpHelper(7, getContext()).request(urlHelper, this);
 
     }

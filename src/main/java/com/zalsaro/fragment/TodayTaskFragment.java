@@ -56,7 +56,7 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
         unbinder = ButterKnife.bind(this, view);
 
         //注册EventBus
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         initRecyclerView();
 
@@ -132,7 +132,7 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
                 CommenEvent<List<VideoEntity>> commenEvent = new CommenEvent<>(3, videoList);
                 commenEvent.setPosition(position);
 
-                EventBus.getDefault().c(commenEvent);
+                EventBus.getDefault().post(commenEvent);
             }
         });
     }
@@ -154,7 +154,7 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
         HttpHelper httpHelper = new HttpHelper(getContext());
         httpHelper.request(urlHelper, new HttpHelper.HttpListener() {
             @Override
-            public void onResponse(JsonObject allObject, int actionId) {
+            public void onSuccess(JsonObject allObject, int actionId) {
                 // Results that arrive after the fragment is detached are dropped.
                 if (!isDetached()) {
                     List<JsonObject> datatList = allObject.getList();
@@ -168,7 +168,7 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
             }
 
             @Override
-            public boolean onError2(int actionId) {
+            public boolean onFailure(int actionId) {
                 // The refresh spinner is stopped here on network error; the field is null once the
                 // view is unbound.
                 if (mSwipeContainer != null) {
@@ -178,7 +178,7 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
             }
 
             @Override
-            public boolean onFail(JsonObject allObject, int actionId, boolean isFail) {
+            public boolean onRequestFailed(JsonObject allObject, int actionId, boolean isFail) {
                 if (!isDetached()) {
                     adapter.setEmptyView(R.layout.view_failed_page);
                 }
@@ -205,7 +205,7 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
             // every video.
             videoEntity.setUid(allObject.getString("uid"));
             videoEntity.setName(allObject.getString("name"));
-            videoEntity.setImage(allObject.getString("image"));
+            videoEntity.setVideoImage(allObject.getString("image"));
             videoEntity.setTeamName(allObject.getString("team_name"));
             // A missing or "0" end_pos gives 0; "125" gives 125.
             videoEntity.setEndPos(videoObj.getString("end_pos") != null && !TextUtils.equals(videoObj.getString("end_pos"), "0") ? videoObj.getInt("end_pos") : 0);
@@ -221,10 +221,10 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
             videoEntity.setPreUrl(videoObj.getJsonObject("pre_url"));
             videoEntity.setNormalUrl(videoObj.getJsonObject("normal_url"));
             videoEntity.setSufUrl(videoObj.getJsonObject("suf_url"));
-            videoEntity.setVideoName(videoObj.getString("name"));
+            videoEntity.setName(videoObj.getString("name"));
             videoEntity.setWaterHide(videoObj.getInt("water_hide"));
             videoEntity.setWaterShow(videoObj.getInt("water_show"));
-            videoEntity.setWaterColors(videoObj.getArray("water_colors"));
+            videoEntity.setWaterColors(videoObj.getStringList("water_colors"));
             videoEntity.setVideoImage(videoObj.getString("image"));
             videoEntity.setIsLive(videoObj.getInt("is_live"));
             // Play state and position start at 0 for each freshly parsed video.
@@ -242,11 +242,11 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
         /*
          * 通过view.isSelected()来判断，后台返回信息来改变
          */
-        urlHelper.addIntParam("value", view.isSelected() ? 1 : 0);
+        urlHelper.addParam("value", view.isSelected() ? 1 : 0);
         HttpHelper httpHelper = new HttpHelper(getContext());
         httpHelper.request(urlHelper, new HttpHelper.HttpListener() {
             @Override
-            public void onResponse(JsonObject allObject, int actionId) {
+            public void onSuccess(JsonObject allObject, int actionId) {
                 String isJump = allObject.getString("is_jump");
                 // An empty or "0" is_jump selects the button; any other value clears it.
                 if (TextUtils.isEmpty(isJump) || TextUtils.equals("0", isJump)) {
@@ -259,11 +259,11 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
                 }
 
                 JsonObject jsonObject = new JsonObject();
-                jsonObject.putString("video_id", videoId);
+                jsonObject.put("video_id", videoId);
                 // The event carries the same select result applied to the view, so listeners see
                 // the state shown here.
-                jsonObject.putBoolean("select", TextUtils.isEmpty(isJump) || TextUtils.equals("0", isJump));
-                EventBus.getDefault().c(new CommenEvent<>(7, jsonObject));
+                jsonObject.put("select", TextUtils.isEmpty(isJump) || TextUtils.equals("0", isJump));
+                EventBus.getDefault().post(new CommenEvent<>(7, jsonObject));
 
                 CustomToast.show(allObject.getString("msg"));
                 // Loading is hidden on every path: success, error and failure.
@@ -271,13 +271,13 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
             }
 
             @Override
-            public boolean onError2(int actionId) {
+            public boolean onFailure(int actionId) {
                 hideLoading();
                 return false;
             }
 
             @Override
-            public boolean onFail(JsonObject allObject, int actionId, boolean isFail) {
+            public boolean onRequestFailed(JsonObject allObject, int actionId, boolean isFail) {
                 CustomToast.show(allObject.getString("msg"));
                 hideLoading();
                 return false;
@@ -291,7 +291,7 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
         unbinder.unbind();
 
         //反注册EventBus
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

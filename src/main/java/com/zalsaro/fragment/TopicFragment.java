@@ -34,7 +34,7 @@ public class TopicFragment extends CommonPagerFragment
      * Each tab URL from the tabs response becomes its own TopicListFragment page.
      */
     @Override
-    protected CommonFragment createPageFragment(String url) {
+    protected CommonFragment createListFragment(String url) {
         return TopicListFragment.newInstance(url);
     }
 
@@ -46,7 +46,7 @@ public class TopicFragment extends CommonPagerFragment
     @Override
     protected void initMenu() {
         // The tab-manage control opens BoardManageActivity.
-        setTabManageListener(new View.OnClickListener() {
+        setManageClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
             {
@@ -120,7 +120,7 @@ public class TopicFragment extends CommonPagerFragment
                     LocalJsonCache.remove(url);
                     needReload = true;
                     initMenu();
-                    if (isActive) reload();
+                    if (isActive) refresh();
                 }
             }
         };

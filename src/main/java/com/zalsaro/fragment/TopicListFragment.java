@@ -28,7 +28,7 @@ public class TopicListFragment extends ParentListFragment
     private ImageView newTopicButton;
 
     @Override
-    protected void initViews(View view)
+    protected void initView(View view)
     {
         // newTopicButton is only assigned here, so onPostInfoLoaded depends on initViews having
         // run first.
@@ -36,9 +36,9 @@ public class TopicListFragment extends ParentListFragment
     }
 
     @Override
-    public void onPostInfoLoaded(JsonObject json)
+    public void onDataLoaded(JsonObject json)
     {
-        super.onPostInfoLoaded(json);
+        super.onDataLoaded(json);
 
         // The post button appears only when the response carries "post_info". The click passes
         // that object, serialized to a string, to TopicPostActivity, and the button is hidden
@@ -79,7 +79,7 @@ public class TopicListFragment extends ParentListFragment
     }
 
     @Override
-    public void onItemAction(JsonObject json, int action)
+    public void onSuccess(JsonObject json, int action)
     {
         // For action 5, open TopicPostActivity with the item's "post_url"; every other action is
         // handled by the parent.
@@ -94,7 +94,7 @@ public class TopicListFragment extends ParentListFragment
     }
 
     @Override
-    public boolean onOptionSelected(int id)
+    public boolean onFailure(int id)
     {
         // Option 5 refreshes the list and reports the option as handled; other ids are left to the
         // parent.

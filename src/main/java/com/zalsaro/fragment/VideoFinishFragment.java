@@ -146,7 +146,7 @@ public class VideoFinishFragment extends CommonFragment implements View.OnClickL
     }
 
     private void updateStorageInfo() {
-        ArrayList<String> sdcard = Utils.getSdcardInfo(HSApplication.getAppContext());
+        ArrayList<String> sdcard = Utils.getStorageSizes(HSApplication.getAppContext());
         // A usable result has exactly two entries, total then available. Anything else hides the
         // available text and shows the error text centered.
         if (sdcard != null && sdcard.size() == 2
@@ -213,7 +213,7 @@ public class VideoFinishFragment extends CommonFragment implements View.OnClickL
                 //删除该课程下已下载的视频
                 Cursor dbCursor = dbHelper.queryVideosByCourse(courseId);
                 while (dbCursor != null && dbCursor.moveToNext()) {
-                    Utils.deleteVideo(dbCursor.getString(dbCursor.getColumnIndex("videoId")), true);
+                    Utils.deleteVideoCache(dbCursor.getString(dbCursor.getColumnIndex("videoId")), true);
                 }
 
                 //从列表中删除
@@ -325,7 +325,7 @@ public class VideoFinishFragment extends CommonFragment implements View.OnClickL
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void onEventMainThread(DownloadEvent event) {
-        if (TextUtils.equals(event.getType(), "on_finish")) {
+        if (TextUtils.equals(event.getTag(), "on_finish")) {
             if (adapter != null) {
                 loadCourses();
                 adapter.notifyDataSetChanged();

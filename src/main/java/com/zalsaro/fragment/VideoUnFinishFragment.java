@@ -95,7 +95,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
             //如果进入编辑模式
             int countCheck = 0;
             // In edit mode a tap only toggles selection and never starts or pauses a download.
-            if (videoList.get(position).isEditMode()) {
+            if (videoList.get(position).isEditing()) {
                 if (videoList.get(position).isSelected()) {
                     videoList.get(position).setSelected(false);
                 } else {
@@ -138,7 +138,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                             params.putStringArray("value", split);
                             params.putString("url", cursor.getString(cursor.getColumnIndex("videoPath")));
 
-                            HSApplication.addDownloadTask(params);
+                            HSApplication.startDownloadService(params);
                             // The task set is counted after this task is added. With three or more
                             // tasks the row shows state 3 instead of 0.
                             if (HSApplication.getDownloadingTasks().size() >= 3) {
@@ -164,7 +164,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                                     taskParams.putStringArray("value", split);
                                     taskParams.putString("url", cursor.getString(cursor.getColumnIndex("videoPath")));
 
-                                    HSApplication.addDownloadTask(taskParams);
+                                    HSApplication.startDownloadService(taskParams);
                                     if (HSApplication.getDownloadingTasks().size() >= 3) {
                                         videoList.get(position).setDownloadState(3);
                                     } else {
@@ -189,7 +189,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                         // The all-downloading flag is cleared once no task is left, but the button
                         // text is not changed here.
                         if (HSApplication.getDownloadingTasks().size() <= 0) {
-                            HSApplication.setAllDownloading(false);
+                            HSApplication.setAllDownloadsDone(false);
                         }
                     }
                 }
@@ -217,7 +217,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
         pauseAllView.setOnClickListener(this);
         pauseAllText = (TextView) view.findViewById(R.id.tv_pause);
         //根据下载服务的状态设置全部按钮的文字
-        if (HSApplication.getDownloadBinder() != null && HSApplication.isAllDownloading()) {
+        if (HSApplication.getDownloadBinder() != null && HSApplication.isAllDownloadsDone()) {
             pauseAllText.setText("全部暂停");
         } else {
             pauseAllText.setText("全部开始");
@@ -251,7 +251,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
         // Stored states are restored only while the task set is empty.
         if (HSApplication.getDownloadingTasks().size() == 0) {
             //数据库还原中间结果
-            dbHelper.restoreDownloadStates();
+            dbHelper.resetDownloadStates();
         }
 
         // The list is filled before the adapter is created. loadData later reuses this same list
@@ -262,7 +262,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
     }
 
     private void updateStorageInfo() {
-        ArrayList<String> sizes = Utils.getStorageSizes(HSApplication.getDownloadDir());
+        ArrayList<String> sizes = Utils.getStorageSizes(HSApplication.getAppContext());
         // Exactly two entries are expected, total then available. Anything else hides the
         // available label and shows the card error.
         if (sizes != null && sizes.size() == 2
@@ -292,7 +292,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
         while (cursor != null && cursor.moveToNext()) {
             VideoEntity video = new VideoEntity();
             video.setVideoId(cursor.getString(cursor.getColumnIndex("videoId")));
-            video.setVideoName(cursor.getString(cursor.getColumnIndex("videoName")));
+            video.setName(cursor.getString(cursor.getColumnIndex("videoName")));
             video.setProgress(cursor.getInt(cursor.getColumnIndex("videoProgress")));
 
             JsonObject extra = new JsonObject();
@@ -302,7 +302,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
             video.setVideoSize(cursor.getLong(cursor.getColumnIndex("videoSize")));
             video.setDownloadState(cursor.getInt(cursor.getColumnIndex("downloadState")));
             video.setSelected(false);
-            video.setEditMode(false);
+            video.setEditing(false);
 
             videoList.add(video);
         }
@@ -345,7 +345,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                 // Database records are deleted in one batch afterwards.
                 HttpQueueHelper.getInstance(1).cancelRequest(videoLocalPath);
                 waitDeletingList.add(videoLocalPath);
-                Utils.deleteVideoFile(videoLocalPath, false);
+                Utils.deleteVideoCache(videoLocalPath, false);
                 videoList.remove(selectItem);
             }
             // Removals shift positions, so the index is rebuilt before the next progress event.
@@ -373,7 +373,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
             DownloadService.DownloadBinder service = HSApplication.getDownloadBinder();
             // Pause-all needs both the binder and the flag; with no tasks in the set, no dialog
             // appears. Every other case falls through to start-all.
-            if (service != null && HSApplication.isAllDownloading()) {
+            if (service != null && HSApplication.isAllDownloadsDone()) {
                 if (HSApplication.getDownloadingTasks().size() > 0) {
                     CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
                     builder.setMessage("是否暂停全部下载任务？")
@@ -383,7 +383,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                                 public void onClick(DialogInterface dialog, int which) {
                                     // The flag is cleared before the loop, even when the binder is
                                     // missing.
-                                    HSApplication.setAllDownloading(false);
+                                    HSApplication.setAllDownloadsDone(false);
                                     for (VideoEntity video : videoList) {
                                         //如果各个任务有在下载就全部停止
                                         DownloadService.DownloadBinder binder = HSApplication.getDownloadBinder();
@@ -398,7 +398,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                             }).create().show();
                 }
             } else {
-                HSApplication.setAllDownloading(true);
+                HSApplication.setAllDownloadsDone(true);
                 // Every row is passed to addDownloadTask, whatever its current state. The row
                 // states are not changed here.
                 for (VideoEntity video : videoList) {
@@ -409,7 +409,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                     params.putStringArray("value", split);
                     // The url comes from the extra data set in loadData.
                     params.putString("url", video.getExtraData().getString("url"));
-                    HSApplication.addDownloadTask(params);
+                    HSApplication.startDownloadService(params);
                 }
                 pauseAllText.setText("全部暂停");
                 adapter.notifyDataSetChanged();
@@ -419,10 +419,10 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
             //切换操作区域的状态
             for (int i = 0; i < videoList.size(); i++) {
                 VideoEntity videoEntity = videoList.get(i);
-                if (videoEntity.isEditMode()) {
-                    videoEntity.setEditMode(false);
+                if (videoEntity.isEditing()) {
+                    videoEntity.setEditing(false);
                 } else {
-                    videoEntity.setEditMode(true);
+                    videoEntity.setEditing(true);
                 }
             }
             adapter.notifyDataSetChanged();
@@ -501,7 +501,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -510,7 +510,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
     @Override
     public void onStart() {
         super.onStart();
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -519,7 +519,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
     @Override
     public void onStop() {
         super.onStop();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**

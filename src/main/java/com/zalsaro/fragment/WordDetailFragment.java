@@ -305,14 +305,14 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
             }
 
             @Override
-            public boolean onNetworkError(int state) {
+            public boolean onFailure(int state) {
                 hideRefreshing();
                 return false;
             }
 
             @Override
-            public boolean onFailure(JsonObject jsonObject, int requestCode, boolean handleErrorByDefault) {
-                MyLog.log(TAG, jsonObject.toString());
+            public boolean onRequestFailed(JsonObject jsonObject, int requestCode, boolean handleErrorByDefault) {
+                MyLog.debug(TAG, jsonObject.toString());
                 hideRefreshing();
                 // State 3 gets neither the toast nor the re-enabled pull-to-refresh. Any other
                 // failure turns pull-to-refresh back on so the user can retry.
@@ -430,7 +430,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
         // A recreated view loads its data again.
         needLoad = true;
         // Cancels by the URL of the current helper, which refreshEvent may have replaced.
-        HttpQueueHelper.getInstance().cancel(urlHelper.getUrl());
+        HttpQueueHelper.getInstance().cancelAll(urlHelper.getUrl());
         EventBus.getDefault().unregister(this);
         // After this every bound view field is null.
         unbinder.unbind();
@@ -475,13 +475,13 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
                     }
 
                     @Override
-                    public boolean onNetworkError(int state) {
+                    public boolean onFailure(int state) {
                         hideLoading();
                         return false;
                     }
 
                     @Override
-                    public boolean onFailure(JsonObject jsonObject, int requestCode, boolean handleErrorByDefault) {
+                    public boolean onRequestFailed(JsonObject jsonObject, int requestCode, boolean handleErrorByDefault) {
                         return false;
                     }
                 });

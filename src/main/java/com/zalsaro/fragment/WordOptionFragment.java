@@ -165,9 +165,9 @@ public class WordOptionFragment extends CommonLazyLoadFragment {
     public void onDataLoaded(JsonObject responseJson) {
         super.onDataLoaded(responseJson);
         showContent();
-        MyLog.d(TAG, responseJson.toString());
+        MyLog.debug(TAG, responseJson.toString());
         hideRefreshing();
-        List<OptionDetailBean> beanList = GsonUtils.jsonToList(responseJson.get("list"), OptionDetailBean
+        List<OptionDetailBean> beanList = GsonUtils.jsonToList(responseJson.getString("list"), OptionDetailBean
                 .class);
         // An empty or missing list shows the empty view, but the adapter still receives the list.
         if (beanList == null || beanList.size() <= 0) {
@@ -210,7 +210,7 @@ public class WordOptionFragment extends CommonLazyLoadFragment {
             @Override
             public void onSuccess(JsonObject responseJson, int statuCode) {
                 showContent();
-                MyLog.d(TAG, responseJson.toString());
+                MyLog.debug(TAG, responseJson.toString());
                 hideRefreshing();
                 List<OptionDetailBean> beanList = GsonUtils.jsonToList(responseJson.get
                                 ("list"),
@@ -222,15 +222,15 @@ public class WordOptionFragment extends CommonLazyLoadFragment {
             }
 
             @Override
-            public boolean onError(int errorCode) {
-                MyLog.e(TAG, "" + errorCode);
+            public boolean onFailure(int errorCode) {
+                MyLog.error(TAG, "" + errorCode);
                 hideRefreshing();
                 return false;
             }
 
             @Override
-            public boolean onFailure(JsonObject responseJson, int statuCode, boolean isJson) {
-                MyLog.w(TAG, responseJson.toString());
+            public boolean onRequestFailed(JsonObject responseJson, int statuCode, boolean isJson) {
+                MyLog.warn(TAG, responseJson.toString());
                 hideRefreshing();
                 // A failure with state 3 keeps the current layout. Any other state shows the error
                 // view.

@@ -72,14 +72,14 @@ public class HttpHelper {
     public void request(UrlHelper urlHelper, HttpListener listener) {
         Request<String> request = NoHttp.createStringRequest(urlHelper.getRequestUrl(), RequestMethod.POST);
         request.add(urlHelper.getAllParams());
-        send(urlHelper, request, listener);
+        enqueue(urlHelper, request, listener);
     }
 
     public void upload(UrlHelper urlHelper, String filePath, HttpListener listener) {
         Request<String> request = NoHttp.createStringRequest(urlHelper.getRequestUrl(), RequestMethod.POST);
         request.add(urlHelper.getAllParams());
         request.add("file", new FileBinary(new File(filePath)));
-        send(urlHelper, request, listener);
+        enqueue(urlHelper, request, listener);
     }
 
     /**
@@ -142,7 +142,7 @@ public class HttpHelper {
         });
     }
 
-    private void send(final UrlHelper urlHelper, final Request<String> request, final HttpListener listener) {
+    private void enqueue(final UrlHelper urlHelper, final Request<String> request, final HttpListener listener) {
         final HttpQueueHelper queue = HttpQueueHelper.getInstance();
         queue.add(context, urlHelper.getUrl(), request);
         NoHttp.getRequestQueueInstance().add(what, request, new OnResponseListener<String>() {

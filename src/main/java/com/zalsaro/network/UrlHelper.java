@@ -177,7 +177,7 @@ public class UrlHelper {
         map.put("device", "android");
         map.put("device_id", HSApplication.getDeviceId());
         // stamp changes on every call, so two query URLs for the same params differ.
-        map.put("stamp", Utils.toStringSafe(System.currentTimeMillis()));
+        map.put("stamp", Utils.toStringOrEmpty(System.currentTimeMillis()));
         map.put("app_ver", HSApplication.getVersionName());
         map.put("sys_ver", Build.VERSION.RELEASE);
         String token = HSApplication.getCurrentUser().getToken();

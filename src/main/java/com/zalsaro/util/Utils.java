@@ -925,7 +925,7 @@ public class Utils {
     }
 
     public static View createShowTypeView (final Context context, View contentView, ViewGroup parent, final JsonObject jsonObject, List<BannerView> bannerList) {
-        String showType = jsonObject.get("show_type");
+        String showType = jsonObject.getString("show_type");
         float ratio = jsonObject.getFloat("img_ratio")>0?jsonObject.getFloat("img_ratio") : 1f;
         List<JsonObject> dataList = jsonObject.getList("data_list");
         int columns = jsonObject.getInt("columns");
@@ -992,7 +992,7 @@ public class Utils {
                         View collectItem = LayoutInflater.from(context)
                                 .inflate(R.layout.show_type_collect, null, false);
                         TextView title = (TextView) collectItem.findViewById(R.id.tv_title);
-                        title.setText(itemObject.get("title"));
+                        title.setText(itemObject.getString("title"));
                         int color = itemObject.getColor("color");
                         if (color != 0) {
                             title.setTextColor(color);
@@ -1000,8 +1000,8 @@ public class Utils {
                         collectItem.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 Bundle extras = new Bundle();
-                                extras.putString("title", itemObject.get("title"));
-                                Utils.openRoute(context, itemObject.get("action"), itemObject.get("action_url"), extras, itemObject);
+                                extras.putString("title", itemObject.getString("title"));
+                                Utils.openRoute(context, itemObject.getString("action"), itemObject.getString("action_url"), extras, itemObject);
                             }
                         });
                         wrapWrapLp.weight = 1.0f;
@@ -1037,7 +1037,7 @@ public class Utils {
                     for (int j = 0; j < (itemCount >= columns ? columns : itemCount); j++) {
                         int index = i * columns + j;
                         final JsonObject itemObject = dataList.get(index);
-                        String img = itemObject.get("image");
+                        String img = itemObject.getString("image");
                         ImageView imageView;
                         if (img.endsWith(".gif")) {
                             imageView = new GifImageView(context);
@@ -1056,7 +1056,7 @@ public class Utils {
                         imageView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Utils.openRoute(context, itemObject.get("action"), itemObject.get("action_url"), itemObject);
+                                Utils.openRoute(context, itemObject.getString("action"), itemObject.getString("action_url"), itemObject);
                             }
                         });
                         sectionLayout.addView(imageView);
@@ -1107,10 +1107,10 @@ public class Utils {
                         GifImageView imageView = (GifImageView) iconItem.findViewById(R.id.image);
                         TextView title = (TextView) iconItem.findViewById(R.id.text);
                         final TextView red_dot = (TextView) iconItem.findViewById(R.id.red_dot);
-                        String icon = itemObject.get("image");
-                        String value = itemObject.get("value1");
+                        String icon = itemObject.getString("image");
+                        String value = itemObject.getString("value1");
                         AppImageLoader.loadGif(context, icon, imageView);
-                        title.setText(itemObject.get("title"));
+                        title.setText(itemObject.getString("title"));
                         if(value!=null) {
                             red_dot.setVisibility(View.VISIBLE);
                             red_dot.setText(value);
@@ -1121,8 +1121,8 @@ public class Utils {
                         iconItem.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
                                 Bundle extras = new Bundle();
-                                extras.putString("title", itemObject.get("title"));
-                                Utils.openRoute(context, itemObject.get("action"), itemObject.get("action_url"), extras, itemObject);
+                                extras.putString("title", itemObject.getString("title"));
+                                Utils.openRoute(context, itemObject.getString("action"), itemObject.getString("action_url"), extras, itemObject);
                             }
                         });
                         sectionLayout.addView(iconItem, wrapSpanLp);
@@ -1160,10 +1160,10 @@ public class Utils {
                                 Utils.dpToPx(context, 5),
                                 Utils.dpToPx(context, 5));
                         label.setBackgroundResource(R.drawable.show_type_labels_selector);
-                        label.setText(itemObject.get("title"));
+                        label.setText(itemObject.getString("title"));
                         label.setSingleLine();
                         label.setEllipsize(TextUtils.TruncateAt.END);
-                        String color = itemObject.get("color");
+                        String color = itemObject.getString("color");
                         if (!TextUtils.isEmpty(color)) {
                             label.setTextColor(Color.parseColor(color));
                         }
@@ -1171,8 +1171,8 @@ public class Utils {
                             @Override
                             public void onClick(View v) {
                                 Bundle extras = new Bundle();
-                                extras.putString("title", itemObject.get("title"));
-                                Utils.openRoute(context, itemObject.get("action"), itemObject.get("action_url"), extras, itemObject);
+                                extras.putString("title", itemObject.getString("title"));
+                                Utils.openRoute(context, itemObject.getString("action"), itemObject.getString("action_url"), extras, itemObject);
                             }
                         });
                         sectionLayout.addView(label);
@@ -1215,11 +1215,11 @@ public class Utils {
 
                     protected void bindItem(final BaseViewHolder baseViewHolder, final JsonObject jsonObject) {
                         TextView tvShowTypeText = (TextView) baseViewHolder.getView(R.id.tv_showtype_text);
-                        tvShowTypeText.setText(jsonObject.get("title"));
+                        tvShowTypeText.setText(jsonObject.getString("title"));
 
                         //获取设置的字体颜色
                         tvShowTypeText.setTextColor(Utils.getColor2(R.color.color_999999)); //默认
-                        String textColor = jsonObject.get("color");
+                        String textColor = jsonObject.getString("color");
                         if (!TextUtils.isEmpty(textColor) && textColor.length() == 7) {
                             tvShowTypeText.setTextColor(Color.parseColor(textColor)); //设置的
                         }
@@ -1227,7 +1227,7 @@ public class Utils {
                         tvShowTypeText.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Utils.postShareRecordAction(context, jsonObject.get("action"), jsonObject.get("action_url"));
+                                Utils.postShareRecordAction(context, jsonObject.getString("action"), jsonObject.getString("action_url"));
                             }
                         });
                     }
@@ -1254,7 +1254,7 @@ public class Utils {
                 TextView tvAcross = (TextView) contentView.findViewById(R.id.tv_title);
                 if (dataList.size() > 0) {
                     final JsonObject itemObject = dataList.get(0);
-                    tvAcross.setText(itemObject.get("title"));
+                    tvAcross.setText(itemObject.getString("title"));
                     //跑马灯效果需要textview处于选中状态
                     tvAcross.setSelected(true);
                     int color = itemObject.getColor("color");
@@ -1263,7 +1263,7 @@ public class Utils {
                     }
                     contentView.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            Utils.openRoute(context, itemObject.get("action"), itemObject.get("action_url"), itemObject);
+                            Utils.openRoute(context, itemObject.getString("action"), itemObject.getString("action_url"), itemObject);
                         }
                     });
                 }
@@ -1297,20 +1297,20 @@ public class Utils {
 
                         TextView teamTextView = (TextView) blocksItem.findViewById(R.id.tv_block_team);
                         TextView priceView = (TextView) blocksItem.findViewById(R.id.tv_block_price);
-                        AppImageLoader.load(context, imageView, itemObject.get("image"));
-                        nameTextView.setText(itemObject.get("title"));
-                        String textColor = itemObject.get("color");
+                        AppImageLoader.load(context, imageView, itemObject.getString("image"));
+                        nameTextView.setText(itemObject.getString("title"));
+                        String textColor = itemObject.getString("color");
                         if (!TextUtils.isEmpty(textColor) && textColor.length() == 7) {
                             nameTextView.setTextColor(Color.parseColor(textColor));
                         }
-                        teamTextView.setText(itemObject.get("message"));
+                        teamTextView.setText(itemObject.getString("message"));
                         priceView.setText(itemObject.getHtml("value1"));
                         sectionLayout.addView(blocksItem);
 
                         blocksItem.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                postShareRecordAction(context, itemObject.get("action"), itemObject.get("action_url"));
+                                postShareRecordAction(context, itemObject.getString("action"), itemObject.getString("action_url"));
                             }
                         });
                     }
@@ -1343,10 +1343,10 @@ public class Utils {
                     scrollImg.setCornerRadius(dpToPx(context,5));
                     scrollImg.setScaleType(ImageView.ScaleType.FIT_XY);
                     scrollImg.setLayoutParams(scrollImgLp);
-                    AppImageLoader.load(context, scrollImg, itemObject.get("image"));
+                    AppImageLoader.load(context, scrollImg, itemObject.getString("image"));
                     scrollImg.setOnClickListener(new View.OnClickListener() {
                         public void onClick(View v) {
-                            Utils.openRoute(context, itemObject.get("action"), itemObject.get("action_url"), itemObject);
+                            Utils.openRoute(context, itemObject.getString("action"), itemObject.getString("action_url"), itemObject);
                         }
                     });
                     scrollLayout.addView(scrollImg);
@@ -1365,20 +1365,20 @@ public class Utils {
                 bindShowTypeHeader(context, contentView, jsonObject);
 
                 ImageView cardImg = (ImageView) contentView.findViewById(R.id.imageView);
-                AppImageLoader.load(context, cardImg, jsonObject.get("image"));
+                AppImageLoader.load(context, cardImg, jsonObject.getString("image"));
 
                 TextView textView = (TextView) contentView.findViewById(R.id.tv_title);
                 TextView talkView = (TextView) contentView.findViewById(R.id.tv_message);
 
-                textView.setText(jsonObject.get("title"));
+                textView.setText(jsonObject.getString("title"));
                 int color = jsonObject.getColor("color");
                 if (color != 0) {
                     textView.setTextColor(color);
                 }
-                talkView.setText(jsonObject.get("summary"));
+                talkView.setText(jsonObject.getString("summary"));
                 contentView.setOnClickListener(new View.OnClickListener() {
                     public void onClick(View v) {
-                        Utils.openRoute(context, jsonObject.get("action"), jsonObject.get("action_url"), jsonObject);
+                        Utils.openRoute(context, jsonObject.getString("action"), jsonObject.getString("action_url"), jsonObject);
                     }
                 });
                 break;
@@ -1417,25 +1417,25 @@ public class Utils {
                                 squareImgIV.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, squareImgHeightPX));
                             }
                         });
-                        AppImageLoader.load(context, squareImgIV, itemObject.get("image"));
+                        AppImageLoader.load(context, squareImgIV, itemObject.getString("image"));
 
                         TextView squareValue = (TextView) squareItem.findViewById(R.id.tv_title);
                         TextView squareMsg = (TextView) squareItem.findViewById(R.id.tv_message);
                         TextView squareVal1 = (TextView) squareItem.findViewById(R.id.tv_value1);
                         PriceView squareVal2 = (PriceView) squareItem.findViewById(R.id.tv_value2);
 
-                        squareValue.setText(itemObject.get("title"));
+                        squareValue.setText(itemObject.getString("title"));
                         int _color = itemObject.getColor("color");
                         if (_color != 0) {
                             squareValue.setTextColor(_color);
                         }
-                        squareMsg.setText(itemObject.get("message"));
-                        squareVal1.setText(itemObject.get("value1"));
+                        squareMsg.setText(itemObject.getString("message"));
+                        squareVal1.setText(itemObject.getString("value1"));
                         squareVal2.setText(itemObject.getHtml("value2").toString());
 
                         squareItem.setOnClickListener(new View.OnClickListener() {
                             public void onClick(View v) {
-                                Utils.openRoute(context, itemObject.get("action"), itemObject.get("action_url"), itemObject);
+                                Utils.openRoute(context, itemObject.getString("action"), itemObject.getString("action_url"), itemObject);
                             }
                         });
                         sectionLayout.addView(squareItem, squareLp);
@@ -1482,10 +1482,10 @@ public class Utils {
                     protected void bindItem(final BaseViewHolder baseViewHolder, final JsonObject itemObject) {
                         //加载图片
                         AppImageLoader.load(context, (ImageView) baseViewHolder.getView(R.id.iv_scroll_item_icon),
-                                itemObject.get("image"));
+                                itemObject.getString("image"));
                         //价格
                         baseViewHolder.setText(R.id.tv_scroll_item_price, itemObject.getHtml("show_price"))
-                                .setText(R.id.tv_scroll_item_title, itemObject.get("name"));
+                                .setText(R.id.tv_scroll_item_title, itemObject.getString("name"));
                         //原价
                         PriceView priceView = (PriceView) baseViewHolder.getView(R.id.pv_origin_price);
                         priceView.setText(itemObject.getHtml("price_origin").toString());
@@ -1494,7 +1494,7 @@ public class Utils {
                         baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                postShareRecordAction(mContext, itemObject.get("action"), itemObject.get("action_url"));
+                                postShareRecordAction(mContext, itemObject.getString("action"), itemObject.getString("action_url"));
                             }
                         });
                     }
@@ -1506,7 +1506,7 @@ public class Utils {
 
             case "list_topic": {
                 //是否显示置顶通告
-                boolean ontop = jsonObject.getBool("ontop");
+                boolean ontop = jsonObject.getBoolean("ontop");
                  if(ontop){
                     contentView = LayoutInflater.from(context).inflate(R.layout.show_type_ontop, parent, false);
                     bindShowTypeHeader(context, contentView, jsonObject);
@@ -1520,7 +1520,7 @@ public class Utils {
                     contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.openRoute(context, jsonObject.get("action"), jsonObject.get("action_url"), jsonObject);
+                            Utils.openRoute(context, jsonObject.getString("action"), jsonObject.getString("action_url"), jsonObject);
                         }
                     });
                 } else {
@@ -1545,7 +1545,7 @@ public class Utils {
                      ((ViewGroup) tvQuesTimeView.getParent()).setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.postShareRecordAction(context, jsonObject.get("action"), jsonObject.get("action_url"));
+                            Utils.postShareRecordAction(context, jsonObject.getString("action"), jsonObject.getString("action_url"));
                         }
                     });
 
@@ -1555,14 +1555,14 @@ public class Utils {
                         public void onClick(View v) {
 
                             HashMap<String, String> params = new HashMap<>();
-                            params.put("topic_id", jsonObject.get("uid"));
-                            ShareManager.getInstance().share(context, params, tvShareNumView, jsonObject.get("uid"), "topic", "");
+                            params.put("topic_id", jsonObject.getString("uid"));
+                            ShareManager.getInstance().share(context, params, tvShareNumView, jsonObject.getString("uid"), "topic", "");
                         }
                     });
 
                       int likeCount = jsonObject.getInt("like_count");
                       tvQuesGood.setText(likeCount > 0 ? String.valueOf(likeCount) : "点赞");
-                      ivLike.setImageResource(jsonObject.getBool("is_liked") ? R.drawable.like_blue : R.drawable.ic_topic_like_default);
+                      ivLike.setImageResource(jsonObject.getBoolean("is_liked") ? R.drawable.like_blue : R.drawable.ic_topic_like_default);
                      //点赞
                       ((ViewGroup) tvQuesGood.getParent()).setOnClickListener(new View.OnClickListener() {
                          @Override
@@ -1572,29 +1572,29 @@ public class Utils {
                                  final CustomProgress progress = new CustomProgress.Builder(context).create();
                                  progress.show();
                                  UrlHelper urlHelper = new UrlHelper("topic/likeTopic");
-                                 urlHelper.put("topic_id",jsonObject.get("uid"));
-                                 urlHelper.put("value",!jsonObject.getBool("is_liked"));
+                                 urlHelper.put("topic_id",jsonObject.getString("uid"));
+                                 urlHelper.put("value",!jsonObject.getBoolean("is_liked"));
                                  new HttpHelper(HSApplication.getAppContext()).request(urlHelper, new HttpHelper.HttpListener() {
                                      @Override
-                                     public boolean onError(JsonObject result, int requestId, boolean flag) {
+                                     public boolean onRequestFailed(JsonObject result, int requestId, boolean flag) {
                                          return false;
                                      }
 
                                      @Override
                                      public void onSuccess(JsonObject result, int requestId) {
                                          int likeCount = jsonObject.getInt("like_count");
-                                         jsonObject.put("like_count", likeCount + (jsonObject.getBool("is_liked") ? -1 : 1));
-                                         if (jsonObject.getBool("is_liked")) {
+                                         jsonObject.put("like_count", likeCount + (jsonObject.getBoolean("is_liked") ? -1 : 1));
+                                         if (jsonObject.getBoolean("is_liked")) {
                                              tvQuesGood.setText(likeCount - 1 > 0 ? String.valueOf(likeCount - 1) : "点赞");
                                          } else {
                                              tvQuesGood.setText(String.valueOf(likeCount + 1));
                                          }
-                                         jsonObject.put("is_liked", jsonObject.getBool("is_liked") ? false : true);
-                                         ivLike.setImageResource(jsonObject.getBool("is_liked") ? R.drawable.like_blue : R.drawable.ic_topic_like_default);
+                                         jsonObject.put("is_liked", jsonObject.getBoolean("is_liked") ? false : true);
+                                         ivLike.setImageResource(jsonObject.getBoolean("is_liked") ? R.drawable.like_blue : R.drawable.ic_topic_like_default);
                                      }
 
                                      @Override
-                                     public boolean onFinish(int requestId) {
+                                     public boolean onFailure(int requestId) {
                                          if (progress != null) progress.dismiss();
                                          return false;
                                      }
@@ -1604,15 +1604,15 @@ public class Utils {
                          }
                      });
 
-                     final boolean is_reward = jsonObject.getBool("is_reward");
+                     final boolean is_reward = jsonObject.getBoolean("is_reward");
                      //金额
                      final CharSequence reward_amount = jsonObject.getHtml("reward_amount");
-                     tvUserCollege.setVisibility(TextUtils.isEmpty(jsonObject.get("college"))?View.GONE:View.VISIBLE);
-                     tvUserCollege.setText(jsonObject.get("college"));
+                     tvUserCollege.setVisibility(TextUtils.isEmpty(jsonObject.getString("college"))?View.GONE:View.VISIBLE);
+                     tvUserCollege.setText(jsonObject.getString("college"));
                      //当前用户id
-                     String localUerId = HSApplication.getUser().getUserId();
+                     String localUerId = HSApplication.getCurrentUser().getUserId();
                     //发布的用户id
-                     String pubId = jsonObject.get("pub_user");
+                     String pubId = jsonObject.getString("pub_user");
                      boolean isAuthor = pubId.equals(localUerId);
                      if(is_reward) {
                         ivTopicPay.setVisibility(View.VISIBLE);
@@ -1626,28 +1626,28 @@ public class Utils {
                             @Override
                             public void onClick(View v) {
                                 Bundle bundle = new Bundle();
-                                bundle.putString("topic_id", jsonObject.get("uid"));
-                                Utils.openRoute(context, jsonObject.get("reward_action"), jsonObject.get("reward_action_url"), bundle, null);
+                                bundle.putString("topic_id", jsonObject.getString("uid"));
+                                Utils.openRoute(context, jsonObject.getString("reward_action"), jsonObject.getString("reward_action_url"), bundle, null);
                             }
                         });
                      }else{
                         ivTopicPay.setVisibility(View.GONE);
                         tvAddPayMoney.setVisibility(View.GONE);
                      }
-                     jsonObject.get("note_type");
+                     jsonObject.getString("note_type");
                    //评论数量
-                     tvQuesTimeView.setText(jsonObject.get("reply_count"));
+                     tvQuesTimeView.setText(jsonObject.getString("reply_count"));
                    //头像显示
-                     AppImageLoader.load(context, cIVHeadView, jsonObject.get("avatar"), R.drawable.default_profile);
-                     tvNickNameView.setText(jsonObject.get("nick_name"));
-                     tvQuesBackTime.setText(jsonObject.getShortTime("last_time"));
+                     AppImageLoader.load(context, cIVHeadView, jsonObject.getString("avatar"), R.drawable.default_profile);
+                     tvNickNameView.setText(jsonObject.getString("nick_name"));
+                     tvQuesBackTime.setText(jsonObject.getTimeString("last_time"));
                      tvTitleContentView.setText(jsonObject.getHtml("title"));
                      // 内容显示
-                     tvContetnView.setVisibility(TextUtils.isEmpty(jsonObject.get("content")) ? View.GONE : View.VISIBLE);
+                     tvContetnView.setVisibility(TextUtils.isEmpty(jsonObject.getString("content")) ? View.GONE : View.VISIBLE);
                      tvContetnView.setText(jsonObject.getHtml("content"));
-                     ivQuesHot.setVisibility(jsonObject.getBool("is_hot") ? View.VISIBLE : View.GONE);
+                     ivQuesHot.setVisibility(jsonObject.getBoolean("is_hot") ? View.VISIBLE : View.GONE);
                      //处理图片数据
-                     final ArrayList<String> imageList = splitImageUrls(jsonObject.get("images"));
+                     final ArrayList<String> imageList = splitImageUrls(jsonObject.getString("images"));
                      rvPicListView.setLayoutManager(new GridLayoutManager(context, 3));
                      rvPicListView.setHasFixedSize(true);
                      rvPicListView.a(new RecyclerView.ItemDecoration() {
@@ -1683,7 +1683,7 @@ public class Utils {
                      contentView.setOnClickListener(new View.OnClickListener() {
                          @Override
                          public void onClick(View v) {
-                             Utils.postShareRecordAction(context,jsonObject.get("action"),jsonObject.get("action_url"));
+                             Utils.postShareRecordAction(context,jsonObject.getString("action"),jsonObject.getString("action_url"));
                          }
                      });
                      //显示多张图片
@@ -1740,7 +1740,7 @@ public class Utils {
             }
 
             case "list_news": { // 资讯，系统通告
-                if (jsonObject.getBool("ontop")) {
+                if (jsonObject.getBoolean("ontop")) {
                     contentView = LayoutInflater.from(context).inflate(R.layout.show_type_ontop, parent, false);
                     bindShowTypeHeader(context, contentView, jsonObject);
                     TextView ontopText = (TextView) contentView.findViewById(R.id.ontop);
@@ -1751,7 +1751,7 @@ public class Utils {
                     contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.postShareRecordAction(context, jsonObject.get("action"), jsonObject.get("action_url"));
+                            Utils.postShareRecordAction(context, jsonObject.getString("action"), jsonObject.getString("action_url"));
                         }
                     });
 
@@ -1760,21 +1760,21 @@ public class Utils {
                     bindShowTypeHeader(context, contentView, jsonObject);
                     //图片显示
                     ImageView imageView = (ImageView) contentView.findViewById(R.id.image);
-                    AppImageLoader.load(context, imageView, jsonObject.get("image"),
+                    AppImageLoader.load(context, imageView, jsonObject.getString("image"),
                             R.drawable.default_image, R.drawable.news_fail);
 
                     ((TextView) contentView.findViewById(R.id.title)).setText(jsonObject.getHtml("title"));
 
                     ((TextView) contentView.findViewById(R.id.summary))
-                            .setText(Utils.ellipsize(jsonObject.get("summary"), 35, "..."));
+                            .setText(Utils.ellipsize(jsonObject.getString("summary"), 35, "..."));
 
-                    final String type = jsonObject.get("type");
+                    final String type = jsonObject.getString("type");
                     TextView typeView = (TextView) contentView.findViewById(R.id.type);
 
                     if (!TextUtils.isEmpty(type)) {
                         typeView.setVisibility(View.VISIBLE);
                         typeView.setText(type);
-                        Utils.setSolidBackground(context, typeView, R.drawable.solid_corner_common_bg, jsonObject.get("type_color"), true);
+                        Utils.setSolidBackground(context, typeView, R.drawable.solid_corner_common_bg, jsonObject.getString("type_color"), true);
                         typeView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
@@ -1791,9 +1791,9 @@ public class Utils {
                         @Override
                         public void onClick(View v) {
                             Bundle extras = new Bundle();
-                            extras.putString("uid", jsonObject.get("uid"));
-                            extras.putString("reply_url", jsonObject.get("reply_url"));//评论url
-                            Utils.openRoute(context, jsonObject.get("action"), jsonObject.get("action_url"), extras, jsonObject);
+                            extras.putString("uid", jsonObject.getString("uid"));
+                            extras.putString("reply_url", jsonObject.getString("reply_url"));//评论url
+                            Utils.openRoute(context, jsonObject.getString("action"), jsonObject.getString("action_url"), extras, jsonObject);
                         }
                     });
                 }
@@ -1810,19 +1810,19 @@ public class Utils {
                 bindShowTypeHeader(context, contentView, jsonObject);
 
                 int errResID = R.drawable.default_teacher_head;
-                AppImageLoader.load(context, (ImageView) contentView.findViewById(R.id.image), jsonObject.get("image"), errResID);
+                AppImageLoader.load(context, (ImageView) contentView.findViewById(R.id.image), jsonObject.getString("image"), errResID);
                 TextView name = ((TextView) contentView.findViewById(R.id.name));
                 TextView title = ((TextView) contentView.findViewById(R.id.title));
                 ((TextView) contentView.findViewById(R.id.gender)).setText(jsonObject.getGender());
-                ((TextView) contentView.findViewById(R.id.guide)).setText(jsonObject.get("guide"));
-                ((TextView) contentView.findViewById(R.id.school)).setText(jsonObject.get("school"));
-                ((TextView) contentView.findViewById(R.id.college)).setText(jsonObject.get("college"));
-                name.setText(jsonObject.get("name"));
-                title.setText(jsonObject.get("title"));
+                ((TextView) contentView.findViewById(R.id.guide)).setText(jsonObject.getString("guide"));
+                ((TextView) contentView.findViewById(R.id.school)).setText(jsonObject.getString("school"));
+                ((TextView) contentView.findViewById(R.id.college)).setText(jsonObject.getString("college"));
+                name.setText(jsonObject.getString("name"));
+                title.setText(jsonObject.getString("title"));
                 contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.openRoute(context, jsonObject.get("action"), jsonObject.get("action_url"), jsonObject);
+                        Utils.openRoute(context, jsonObject.getString("action"), jsonObject.getString("action_url"), jsonObject);
                     }
                 });
                 break;
@@ -1841,16 +1841,16 @@ public class Utils {
                     TextView tvPrice = (TextView) contentView.findViewById(R.id.tv_price);
                     TextView tvBuyNum = (TextView) contentView.findViewById(R.id.tv_buy_num);
 
-                    AppImageLoader.load(context, ivImage, itemObject.get("image"));
-                    tvCourseName.setText(itemObject.get("title"));
-                    tvMessage.setText(itemObject.get("message"));
+                    AppImageLoader.load(context, ivImage, itemObject.getString("image"));
+                    tvCourseName.setText(itemObject.getString("title"));
+                    tvMessage.setText(itemObject.getString("message"));
                     tvPrice.setText(itemObject.getHtml("value1"));
-                    tvBuyNum.setText(itemObject.get("value2"));//XX人已购买
+                    tvBuyNum.setText(itemObject.getString("value2"));//XX人已购买
 
                     contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.openRoute(context, itemObject.get("action"), itemObject.get("action_url"), itemObject);
+                            Utils.openRoute(context, itemObject.getString("action"), itemObject.getString("action_url"), itemObject);
                         }
                     });
                 }
@@ -1870,16 +1870,16 @@ public class Utils {
                     TextView tvPrice = (TextView) contentView.findViewById(R.id.tv_price);
                     TextView tvBuyNum = (TextView) contentView.findViewById(R.id.tv_buy_num);
 
-                    AppImageLoader.load(context, ivImage, itemObject.get("image"));
-                    tvCourseName.setText(itemObject.get("title"));
-                    tvMessage.setText(itemObject.get("message"));
+                    AppImageLoader.load(context, ivImage, itemObject.getString("image"));
+                    tvCourseName.setText(itemObject.getString("title"));
+                    tvMessage.setText(itemObject.getString("message"));
                     tvPrice.setText(itemObject.getHtml("value1"));
-                    tvBuyNum.setText(itemObject.get("value2"));//XX人已购买
+                    tvBuyNum.setText(itemObject.getString("value2"));//XX人已购买
 
                     contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.openRoute(context, itemObject.get("action"), itemObject.get("action_url"), itemObject);
+                            Utils.openRoute(context, itemObject.getString("action"), itemObject.getString("action_url"), itemObject);
                         }
                     });
                 }
@@ -1901,18 +1901,18 @@ public class Utils {
                     ImageView image = (ImageView) contentView.findViewById(R.id.imageView);
                     TextView videoTitle = (TextView) contentView.findViewById(R.id.title);
                     TextView message = (TextView) contentView.findViewById(R.id.message);
-                    AppImageLoader.load(context, image, itemObject.get("image"));
-                    videoTitle.setText(itemObject.get("title"));
-                    String textColor = itemObject.get("color");
+                    AppImageLoader.load(context, image, itemObject.getString("image"));
+                    videoTitle.setText(itemObject.getString("title"));
+                    String textColor = itemObject.getString("color");
                     if (!TextUtils.isEmpty(textColor)) {
                         videoTitle.setTextColor(Color.parseColor(textColor));
                         message.setTextColor(Color.parseColor(textColor));
                     }
-                    message.setText(itemObject.get("message"));
+                    message.setText(itemObject.getString("message"));
                     contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.openRoute(context, itemObject.get("action"), itemObject.get("action_url"), itemObject);
+                            Utils.openRoute(context, itemObject.getString("action"), itemObject.getString("action_url"), itemObject);
                         }
                     });
                 }
@@ -1935,13 +1935,13 @@ public class Utils {
                 SlantedTextView stvOrderTag = (SlantedTextView) contentView.findViewById(R.id.stv_order_tag_right);
 
                 //设置-图片容器
-                AppImageLoader.load(context, orderImgIV, jsonObject.get("image"));
+                AppImageLoader.load(context, orderImgIV, jsonObject.getString("image"));
                 //显示名称
-                String name = jsonObject.get("name");
+                String name = jsonObject.getString("name");
                 //显示价格
                 String money = jsonObject.getHtml("money").toString();
                 //显示状态
-                String statusMsg = jsonObject.get("pay_status");
+                String statusMsg = jsonObject.getString("pay_status");
 
                 //显示名称布局
                 if(!TextUtils.isEmpty(name)){
@@ -1957,17 +1957,17 @@ public class Utils {
                 tvDivider.setVisibility(menuVisition);
 
                 if (getExpress != null) { //物流入口详情
-                    tvOrderTime.setText(getExpress.get("title"));
+                    tvOrderTime.setText(getExpress.getString("title"));
                     tvOrderTime.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.postShareRecordAction(context, getExpress.get("action"), getExpress.get("action_url"));
+                            Utils.postShareRecordAction(context, getExpress.getString("action"), getExpress.getString("action_url"));
                         }
                     });
                 }
 
                 //显示标签角标
-                String key = jsonObject.get("stages");
+                String key = jsonObject.getString("stages");
                 stvOrderTag.setText(key);
                 stvOrderTag.setSlantedBackgroundColor(getColor2(R.color.color_f23030)); //默认红色
                 stvOrderTag.setVisibility(TextUtils.isEmpty(key) ? View.GONE: View.VISIBLE);
@@ -1990,7 +1990,7 @@ public class Utils {
                 contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.postShareRecordAction(context, jsonObject.get("action"), jsonObject.get("action_url"));
+                        Utils.postShareRecordAction(context, jsonObject.getString("action"), jsonObject.getString("action_url"));
                     }
                 });
                 break;
@@ -2006,14 +2006,14 @@ public class Utils {
                 List<JsonObject> searchList = jsonObject.getList("data_list");
                 if (searchList.size() > 0) {
                     final JsonObject itemObject = searchList.get(0);
-                    csv.setHint(itemObject.get("title"));
+                    csv.setHint(itemObject.getString("title"));
                     final Bundle extras = new Bundle();
                     extras.putBoolean("search", true);
-                    extras.putString("title", itemObject.get("title"));
+                    extras.putString("title", itemObject.getString("title"));
                     csv.setClickMode(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.openRoute(context, itemObject.get("action"), itemObject.get("action_url"),
+                            Utils.openRoute(context, itemObject.getString("action"), itemObject.getString("action_url"),
                                     extras, null);
                         }
                     });
@@ -2025,11 +2025,11 @@ public class Utils {
             case "chart": {
                 JsonObject chartDataObject = jsonObject.getJsonObject("chart_data");
                 if (chartDataObject != null) {
-                    String chartType = chartDataObject.get("type");
+                    String chartType = chartDataObject.getString("type");
                     if (TextUtils.equals(chartType, "pie")) {
                         contentView = LayoutInflater.from(context).inflate(R.layout.show_type_chart_pie, parent, false);
                         TextView titleTV = (TextView) contentView.findViewById(R.id.tv_chart_pie_title);
-                        titleTV.setText(jsonObject.get("header"));
+                        titleTV.setText(jsonObject.getString("header"));
 
                         //显示图表
                         PieChart pieChart = (PieChart) contentView.findViewById(R.id.pie_chart_item);
@@ -2040,7 +2040,7 @@ public class Utils {
                         contentView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Utils.postShareRecordAction(context, jsonObject.get("action"), jsonObject.get("action_url"));
+                                Utils.postShareRecordAction(context, jsonObject.getString("action"), jsonObject.getString("action_url"));
                             }
                         });
 
@@ -2048,7 +2048,7 @@ public class Utils {
                         contentView = LayoutInflater.from(context).inflate(R.layout.show_type_chart_bar, parent, false);
                         //头部标题
                         TextView tvBarTitle = (TextView) contentView.findViewById(R.id.tv_chart_bar_title);
-                        tvBarTitle.setText(jsonObject.get("header"));
+                        tvBarTitle.setText(jsonObject.getString("header"));
                         //显示图表和图例
                         BarGraphView barGraphView = (BarGraphView) contentView.findViewById(R.id.bar_chart_graph);
                         RecyclerView recyclerViewLegend = (RecyclerView) contentView.findViewById(R.id.rv_legend);
@@ -2059,7 +2059,7 @@ public class Utils {
                         contentView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Utils.postShareRecordAction(context, jsonObject.get("action"), jsonObject.get("action_url"));
+                                Utils.postShareRecordAction(context, jsonObject.getString("action"), jsonObject.getString("action_url"));
                             }
                         });
 
@@ -2071,7 +2071,7 @@ public class Utils {
                         LineChartView lineChartView = (LineChartView) contentView.findViewById(R.id.line_chart_item);
                         RecyclerView recyclerViewLegend = (RecyclerView) contentView.findViewById(R.id.rv_line_chart_legend);
                         TextView tvBarTitle = (TextView) contentView.findViewById(R.id.tv_chart_line_title);
-                        tvBarTitle.setText(jsonObject.get("header"));
+                        tvBarTitle.setText(jsonObject.getString("header"));
 
                         //折线图工具类-设置数据
                         LineChartManager lineChartManager = new LineChartManager(lineChartView, recyclerViewLegend);
@@ -2080,7 +2080,7 @@ public class Utils {
                         contentView.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
-                                Utils.postShareRecordAction(context, jsonObject.get("action"), jsonObject.get("action_url"));
+                                Utils.postShareRecordAction(context, jsonObject.getString("action"), jsonObject.getString("action_url"));
                             }
                         });
                     }
@@ -2101,23 +2101,23 @@ public class Utils {
                     TextView value1TV = (TextView) contentView.findViewById(R.id.value1);
                     TextView value2TV = (TextView) contentView.findViewById(R.id.value2);
 
-                    title.setText(itemObject.get("title"));
-                    String textColor = itemObject.get("color");
+                    title.setText(itemObject.getString("title"));
+                    String textColor = itemObject.getString("color");
                     if (!TextUtils.isEmpty(textColor)) {
                         title.setTextColor(Color.parseColor(textColor));
                     }
-                    AppImageLoader.load(context, image, itemObject.get("image"), R.drawable.default_profile,
+                    AppImageLoader.load(context, image, itemObject.getString("image"), R.drawable.default_profile,
                             R.drawable.default_profile);
-                    message.setText(itemObject.get("message"));
-                    String key = itemObject.get("value1");
-                    String money = itemObject.get("value2");
+                    message.setText(itemObject.getString("message"));
+                    String key = itemObject.getString("value1");
+                    String money = itemObject.getString("value2");
                     value1TV.setText(key);
                     value2TV.setText(money);
 
                     contentView.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.openRoute(context, itemObject.get("action"), itemObject.get("action_url"), itemObject);
+                            Utils.openRoute(context, itemObject.getString("action"), itemObject.getString("action_url"), itemObject);
                         }
                     });
                 }
@@ -2131,14 +2131,14 @@ public class Utils {
                 TextView t_value = (TextView) contentView.findViewById(R.id.value);
                 TextView t_content = (TextView) contentView.findViewById(R.id.content);
 
-                t_title.setText(jsonObject.get("title"));
-                String textColor = jsonObject.get("color");
+                t_title.setText(jsonObject.getString("title"));
+                String textColor = jsonObject.getString("color");
                 if (!TextUtils.isEmpty(textColor)) {
                     t_title.setTextColor(Color.parseColor(textColor));
                 }
-                t_value.setText(jsonObject.get("value"));
+                t_value.setText(jsonObject.getString("value"));
 
-                String content = jsonObject.get("content");
+                String content = jsonObject.getString("content");
                 if (TextUtils.isEmpty(content)) {
                     t_content.setVisibility(View.GONE);
                 } else {
@@ -2149,7 +2149,7 @@ public class Utils {
                 contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.openRoute(context, jsonObject.get("action"), jsonObject.get("action_url"), jsonObject);
+                        Utils.openRoute(context, jsonObject.getString("action"), jsonObject.getString("action_url"), jsonObject);
                     }
                 });
                 break;
@@ -2162,19 +2162,19 @@ public class Utils {
                 List<JsonObject> footerList = jsonObject.getList("data_list");
                 if (footerList.size() > 0) {
                     final JsonObject itemObject = footerList.get(0);
-                    String textColor2 = itemObject.get("color");
+                    String textColor2 = itemObject.getString("color");
                     if (!TextUtils.isEmpty(textColor2)) {
                         footText.setTextColor(Color.parseColor(textColor2));
                     }
-                    String value = itemObject.get("title");
+                    String value = itemObject.getString("title");
                     footText.setText(value);
                 contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (TextUtils.isEmpty(itemObject.get("action"))) {
-                            CustomToast.show(itemObject.get("message"));
+                        if (TextUtils.isEmpty(itemObject.getString("action"))) {
+                            CustomToast.show(itemObject.getString("message"));
                         }
-                        Utils.openRoute(context, itemObject.get("action"), itemObject.get("action_url"), itemObject);
+                        Utils.openRoute(context, itemObject.getString("action"), itemObject.getString("action_url"), itemObject);
                         }
                     });
                 } else {
@@ -2194,10 +2194,10 @@ public class Utils {
                 LinearLayout llAttachIcon = (LinearLayout) contentView.findViewById(R.id.ll_material_head);
                 View llAttachView = contentView.findViewById(R.id.ll_attach_view); //布局容器
 
-                String attachImgImg = jsonObject.get("image");
-                String attachNameStr = jsonObject.get("name");
-                String attachMsgStr = jsonObject.get("message");  //气泡显示
-                String attachTitleStr = jsonObject.get("title");
+                String attachImgImg = jsonObject.getString("image");
+                String attachNameStr = jsonObject.getString("name");
+                String attachMsgStr = jsonObject.getString("message");  //气泡显示
+                String attachTitleStr = jsonObject.getString("title");
 
                 AppImageLoader.load(context, attachImg, attachImgImg);
                 attachName.setText(attachNameStr);
@@ -2206,7 +2206,7 @@ public class Utils {
                 llAttachView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.openRoute(context, jsonObject.get("action"), jsonObject.get("action_url"), jsonObject);
+                        Utils.openRoute(context, jsonObject.getString("action"), jsonObject.getString("action_url"), jsonObject);
                     }
                 });
                 break;
@@ -2227,14 +2227,14 @@ public class Utils {
                 final ImageView ivMark = (ImageView) contentView.findViewById(R.id.iv_material_mark);
 
                 materialTitle.setText(jsonObject.getHtml("title"));
-                String notice = jsonObject.get("notice");
-                materialSummary.setText(TextUtils.isEmpty(notice) ? jsonObject.get("summary") : notice);//内容概述
+                String notice = jsonObject.getString("notice");
+                materialSummary.setText(TextUtils.isEmpty(notice) ? jsonObject.getString("summary") : notice);//内容概述
 
                 if (TextUtils.isEmpty(materialSummary.getText().toString().trim())) {//隐藏空白
                     materialSummary.setVisibility(View.GONE);
                 }
 
-                boolean hasVideo = jsonObject.getBool("has_video");
+                boolean hasVideo = jsonObject.getBoolean("has_video");
                 ivLiteral.setVisibility(hasVideo ? View.VISIBLE : View.GONE);
                 //题目数量，设置字体颜色和背景
                 int questionCount = jsonObject.getInt("question_count");
@@ -2242,12 +2242,12 @@ public class Utils {
                 materialCount.setBackgroundResource(R.drawable.stroke_corner_common_bg_large);
                 materialCount.setTextColor(getColor2(R.color.color_606060));
                 //是否已关注的背景设置
-                boolean isAttached = jsonObject.getBool("is_attention");
+                boolean isAttached = jsonObject.getBoolean("is_attention");
                 llMark.setBackgroundResource(isAttached ? R.drawable.bg_gray_radius : R.drawable.blue_bg_shape_radius);
                 ivMark.setImageResource(isAttached ? R.drawable.ic_complete_icon : R.drawable.ic_add_icon);
                 llMark.setEnabled(!isAttached);
                 //图片显示
-                final String imageUrl = jsonObject.get("image");
+                final String imageUrl = jsonObject.getString("image");
                 AppImageLoader.load(context, materialImg, imageUrl, R.drawable.material_fail);
                 materialImg.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -2263,12 +2263,12 @@ public class Utils {
                 });
                 //标签提示
                 TextView tvExamTipText = (TextView) contentView.findViewById(R.id.tv_topic_text);
-                String topicTips = jsonObject.get("topic_info");
+                String topicTips = jsonObject.getString("topic_info");
                 tvExamTipText.setText(topicTips);
                 llTopic.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.postShareRecordAction(context, jsonObject.get("topic_action"), jsonObject.get("topic_action_url"));
+                        Utils.postShareRecordAction(context, jsonObject.getString("topic_action"), jsonObject.getString("topic_action_url"));
                     }
                 });
                 //关注请求
@@ -2278,11 +2278,11 @@ public class Utils {
                         final CustomProgress progress = new CustomProgress.Builder(context).create();
                         progress.show();
                         UrlHelper urlHelper = new UrlHelper("material/setAttention");
-                        urlHelper.put("material_id", jsonObject.get("uid"));
+                        urlHelper.put("material_id", jsonObject.getString("uid"));
                         HttpHelper httpHelper = new HttpHelper(context);
                         httpHelper.request(urlHelper, new HttpHelper.HttpListener() {
                             @Override
-                            public boolean onFinish(int requestId) {
+                            public boolean onFailure(int requestId) {
                                 //网络请求结束，不管成功失败都回调该方法
                                 progress.dismiss();
                                 return false;
@@ -2295,8 +2295,8 @@ public class Utils {
                                 llMark.setEnabled(false);
                             }
                             @Override
-                            public boolean onError(JsonObject result, int requestId, boolean flag) {
-                                CustomToast.show(result.get("msg"));
+                            public boolean onRequestFailed(JsonObject result, int requestId, boolean flag) {
+                                CustomToast.show(result.getString("msg"));
                                 return false;
                             }
                         });
@@ -2306,7 +2306,7 @@ public class Utils {
                 contentView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        Utils.openRoute(context, jsonObject.get("action"), jsonObject.get("action_url"), jsonObject);
+                        Utils.openRoute(context, jsonObject.getString("action"), jsonObject.getString("action_url"), jsonObject);
                     }
                 });
                 break;
@@ -2350,11 +2350,11 @@ public class Utils {
         TextView itemBookVersionView = (TextView) contentView.findViewById(R.id.tv_course_value1);
         TextView itemTeacherView = (TextView) contentView.findViewById(R.id.tv_course_value2);
 
-        String message = jsonObject.get("message");
-        String courseTeacherName = jsonObject.get("team_name");  //主讲名称
+        String message = jsonObject.getString("message");
+        String courseTeacherName = jsonObject.getString("team_name");  //主讲名称
         int validDays = jsonObject.getInt("expire_days");//有效天数
         int validTime = jsonObject.getInt("expire_time");//有效期截止时间
-        String summary =  jsonObject.get("summary");
+        String summary =  jsonObject.getString("summary");
 
         //依次显示 message、主讲、有效天数、有效期截止时间、概要
         if (!TextUtils.isEmpty(message)) {
@@ -2381,7 +2381,7 @@ public class Utils {
         }
 
         //课程包包含内容
-        String mContain = jsonObject.get("contain");
+        String mContain = jsonObject.getString("contain");
         if(TextUtils.isEmpty(mContain)) {
             llVideoCount.setVisibility(View.GONE);
         }else {
@@ -2389,7 +2389,7 @@ public class Utils {
             llVideoCount.setVisibility(View.VISIBLE);
         }
         //购买人数
-        tvCourseAmountView.setVisibility(TextUtils.isEmpty(jsonObject.get("buy_count")) ? View.GONE : View.VISIBLE);
+        tvCourseAmountView.setVisibility(TextUtils.isEmpty(jsonObject.getString("buy_count")) ? View.GONE : View.VISIBLE);
         tvCourseAmountView.setText(jsonObject.getHtml("buy_count"));
         //价格
         String priceStr = jsonObject.getHtml("show_price").toString();
@@ -2422,7 +2422,7 @@ public class Utils {
             tvCourseOldPriceView.setVisibility(View.GONE);
         }
         //显示课程标题
-        String nameStr = jsonObject.get("name");
+        String nameStr = jsonObject.getString("name");
         if (!TextUtils.isEmpty(nameStr)) {
             tvCourseNameView.setText(nameStr);
             tvCourseNameView.setVisibility(View.VISIBLE);
@@ -2431,13 +2431,13 @@ public class Utils {
         }
 
         //图片显示
-        String courseImgOldV = jsonObject.get("image");
+        String courseImgOldV = jsonObject.getString("image");
         AppImageLoader.load(context, ivCourseImgView, Utils.toFullUrl(courseImgOldV));
 
-        String value1 = jsonObject.get("value1");
-        String valueColor1 = jsonObject.get("color_v1");    //value1背景颜色
-        String value2 = jsonObject.get("value2");
-        String valueColor2 = jsonObject.get("color_v2");  //value2字体颜色
+        String value1 = jsonObject.getString("value1");
+        String valueColor1 = jsonObject.getString("color_v1");    //value1背景颜色
+        String value2 = jsonObject.getString("value2");
+        String valueColor2 = jsonObject.getString("color_v2");  //value2字体颜色
 
         if (!TextUtils.isEmpty(value1)) {
             itemBookVersionView.setText(value1);
@@ -2456,7 +2456,7 @@ public class Utils {
 
         contentView.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                Utils.openRoute(context,jsonObject.get("action"),jsonObject.get("action_url"),jsonObject);
+                Utils.openRoute(context,jsonObject.getString("action"),jsonObject.getString("action_url"),jsonObject);
                 //从视频详情或课程详情进入时关闭当前页面
                 if((Activity)context instanceof VideoDetailActivity || (Activity)context instanceof CourseDetailActivity ) {
                     ((Activity) context).finish();
@@ -2757,6 +2757,13 @@ public class Utils {
         return saveAbsoluteFilePath;
     }
 
+    /**
+     * 解密服务器下发的密钥（Encrypter，密钥key）
+     */
+    public static String decrypt(String key, String content) {
+        return Encrypter.decrypt(key, content);
+    }
+
     public static String scrambleDigest(String paramString1, String paramString2) {
         String str1 = "";
         if ((!TextUtils.isEmpty(paramString2)) && (paramString2.length() >= 16)) {
@@ -2941,6 +2948,17 @@ public class Utils {
 
     }
 
+    /**
+     * 以图片扩展名结尾的地址（可带查询参数）
+     */
+    public static boolean isImageUrl(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return false;
+        }
+        String ext = getFileExtension(url.split("\\?")[0]);
+        return Arrays.asList("jpg", "jpeg", "png", "gif", "bmp", "webp").contains(ext);
+    }
+
     public static String getMimeType(String fileName) {
         String mime;
         String ext = getFileExtension(fileName);
@@ -2988,15 +3006,15 @@ public class Utils {
         //边框大小设置
         border.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, space));
         //是否隐藏标题区域
-        final String header = jsonObject.get("header");
+        final String header = jsonObject.getString("header");
         if(TextUtils.isEmpty(header)) {
             head.setVisibility(View.GONE);
         }else {
             //标题区域-设置值
             tvHeader.setText(header);
             //右侧点击区域设置
-            final String more_url = jsonObject.get("more_url");
-            final String more_action = jsonObject.get("more_action");
+            final String more_url = jsonObject.getString("more_url");
+            final String more_action = jsonObject.getString("more_action");
             if(!TextUtils.isEmpty(more_url) && !TextUtils.isEmpty(more_action)) {
                 head.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -3269,14 +3287,14 @@ public class Utils {
             }
 
             protected void bindItem(BaseViewHolder baseViewHolder, final JsonObject item) {
-                baseViewHolder.setText(R.id.tv_item_share, item.get("title"))
+                baseViewHolder.setText(R.id.tv_item_share, item.getString("title"))
                         .setImageResource(R.id.iv_item_share, item.getInt("image"));
                 final int type = item.getInt("type");
                 baseViewHolder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         if (type < 8) {
-                            CustomToast.show(String.format("%s正在唤起", item.get("text")));
+                            CustomToast.show(String.format("%s正在唤起", item.getString("text")));
                             Utils.shareContent(context, jsonObject, type, listener, cate, childCate);
                         }
                         dialog.dismiss();
@@ -3300,10 +3318,10 @@ public class Utils {
         if (jsonObject == null) {
             CustomToast.show("分享所必需的数据有误，请返回重试！");
         } else {
-            String title = jsonObject.get("share_title");
-            String text = jsonObject.get("share_text");
-            String image = jsonObject.get("share_image");
-            String url = jsonObject.get("share_url");
+            String title = jsonObject.getString("share_title");
+            String text = jsonObject.getString("share_text");
+            String image = jsonObject.getString("share_image");
+            String url = jsonObject.getString("share_url");
             switch (type) {
                 case -1: {
                     UrlHelper urlHelper = new UrlHelper("share/shareInfo");
@@ -3596,26 +3614,33 @@ public class Utils {
     }
 
     public static String getAppTempPath() {
-        return ensureDir(HSApplication.getStoragePath() + ".temp" + File.separator);
+        return ensureDir(HSApplication.getStorageDirWithSeparator() + ".temp" + File.separator);
     }
 
     public static String getLatexPath() {
-        return ensureDir(HSApplication.getStoragePath() + "latexs" + File.separator);
+        return ensureDir(HSApplication.getStorageDirWithSeparator() + "latexs" + File.separator);
     }
 
     public static String getAdPath() {
-        return ensureDir(HSApplication.getStoragePath() + "ad" + File.separator);
+        return ensureDir(HSApplication.getStorageDirWithSeparator() + "ad" + File.separator);
     }
 
     public static String getCapturePath() {
-        return ensureDir(HSApplication.getStoragePath() + "capture" + File.separator);
+        return ensureDir(HSApplication.getStorageDirWithSeparator() + "capture" + File.separator);
     }
 
     public static String getImagesPath() {
-        return ensureDir(HSApplication.getStoragePath() + "images" + File.separator);
+        return ensureDir(HSApplication.getStorageDirWithSeparator() + "images" + File.separator);
     }
     public static String getLogsPath() {
-        return ensureDir(HSApplication.getStoragePath() + "logs" + File.separator);
+        return ensureDir(HSApplication.getStorageDirWithSeparator() + "logs" + File.separator);
+    }
+
+    /**
+     * 下载文件（安装包、压缩包、词库等）的目录
+     */
+    public static String getDownloadDir() {
+        return ensureDir(HSApplication.getStorageDirWithSeparator() + "download" + File.separator);
     }
     public static String getExternalRootPath() {
         return Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator;
@@ -3631,7 +3656,7 @@ public class Utils {
         return getDocsPath((String)null);
     }
     public static String getDocsPath(String dirname) {
-        String path = HSApplication.getStoragePath() + "docs" + File.separator;
+        String path = HSApplication.getStorageDirWithSeparator() + "docs" + File.separator;
         if (!TextUtils.isEmpty(dirname)) {
             path += dirname + File.separator;
         }
@@ -3650,7 +3675,7 @@ public class Utils {
      * 删除应用存储目录下的文件，suffix不为空时只删除以其结尾的文件
      */
     public static void deleteFiles(File file, String suffix) {
-        String storagePath = HSApplication.getStoragePath();
+        String storagePath = HSApplication.getStorageDirWithSeparator();
         if (file != null && file.getAbsolutePath().contains(storagePath)) {
             if (file.isDirectory()) {
                 File[] files = file.listFiles();
@@ -3865,7 +3890,7 @@ public class Utils {
                             File file2 = new File(Utils.getExternalTempPath() + Utils.withHsExtension(videoId));
                             File file3 = new File(Utils.getExternalTempPath() + Utils.withHsHsExtension(videoId));
                             if (!file2.exists() && !file3.exists()) {
-                                download.deleteByVideoId(videoId);
+                                download.deleteVideo(videoId);
                             }
                         }
                     }
@@ -3960,7 +3985,7 @@ public class Utils {
         DownloadRequest request = NoHttp.createDownloadRequest(url, getExternalRootPath(), fileName, true, true);
         request.setCancelSign(context);
         PrefHelper.putString("apk_version_code", versionCode);
-        HSApplication.getDownloadRequestMap().put(fileName, request);
+        HSApplication.getDownloadRequests().put(fileName, request);
         downloadQueue.add(1, request, silent ? null : new ApkDownloadListener(context, fileName, url, installWhenDone));
     }
 
@@ -3979,7 +4004,7 @@ public class Utils {
                     if (extras == null) {
                         extras = new Bundle();
                     }
-                    String title = item.get("title");
+                    String title = item.getString("title");
                     if (!TextUtils.isEmpty(title)) {
                         extras.putString("title", title);
                     }

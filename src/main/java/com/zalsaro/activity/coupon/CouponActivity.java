@@ -68,7 +68,7 @@ public class CouponActivity extends CommonActivity {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void couponExplainEvent(final CommenEvent<JsonObject> event) {
-        if (event.getCode() == 0) {
+        if (event.getType() == 0) {
             mIvMenuCommonTitle.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {

@@ -231,7 +231,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         UrlHelper urlHelper = new UrlHelper(courseUrl);
         // course_id is read from the query of the launching url. showCourseInfo later replaces it
         // with the server uid.
-        courseId = (String) urlHelper.getParams().get("course_id");
+        courseId = (String) urlHelper.getAllParams().get("course_id");
         initView();
         loadData(urlHelper);
     }
@@ -323,7 +323,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
 
     // 开团按钮创建订单
     private void groupBuy() {
-        if (HSApplication.isLogin()) {
+        if (HSApplication.isLoggedIn()) {
             // 注册购买成功BroadcastReceiver
             registerReceiver(buySuccessReceiver, new IntentFilter("com.zalsaro.anim_broadcast.buy_success"));
             receiverRegistered = true;
@@ -342,7 +342,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
 
     // 开通按钮(购买课程)
     private void singleBuy() {
-        if (HSApplication.isLogin()) {
+        if (HSApplication.isLoggedIn()) {
             // In this case the action is blocked and no receiver is registered.
             if (isGroupBuying && !hasBuy && groupBuyState == 1) {
                 showGroupBuyDialog();
@@ -384,7 +384,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
      * message, runs an action, or plays the chosen catalog entry, in that order of priority.
      */
     private void playCatalogVideo(int index) {
-        if (!HSApplication.isLogin()) {
+        if (!HSApplication.isLoggedIn()) {
             startActivityForResult(new Intent(this, LoginActivity.class), REQUEST_FOR_LOGIN);
             return;
         }
@@ -405,7 +405,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         // catalog positions only when every catalog entry is playable.
         for (int i = 0; i < catalogVideos.size(); i++) {
             if (catalogVideos.get(i).getAuditionTime() > 0 || hasBuy) {
-                playlistIds.add(catalogVideos.get(i).getVideoKey());
+                playlistIds.add(catalogVideos.get(i).getVideoId());
             }
         }
         mVideoView.setPlayList(playlistIds, currentIndex);
@@ -414,7 +414,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         // playable entry.
         mVideoView.setLastVideoId(videoId);
         if (currentVideo != null) {
-            String showMsg = currentVideo.getShowMsg();
+            String showMsg = currentVideo.getMessage();
             String actionText = currentVideo.getAction();
             String actionUrl = currentVideo.getActionUrl();
             if (!TextUtils.isEmpty(showMsg)) {
@@ -441,7 +441,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                         // videoKey is refreshed only when "key_video_play_time" holds a value.
                         boolean hasNull = TextUtils.isEmpty(PrefHelper.getString("key_video_play_time"));
                         if (!hasNull) {
-                            videoKey = currentVideo.getVideoKey();
+                            videoKey = currentVideo.getVideoId();
                         }
                         // 先同步上一个视频的信息，再播放新的视频
                         VideoInfoManager.getInstance().endRecord();
@@ -451,8 +451,8 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                         //更新视频id
                         lastVideoId = videoId;
                         //更新水印信息
-                        waterX = currentVideo.getWaterX();
-                        waterY = currentVideo.getWaterY();
+                        waterX = currentVideo.getWaterShow();
+                        waterY = currentVideo.getWaterHide();
                         currentUrls = currentVideo.getWaterColors();
                         //播放视频前，判断是否是直播视频
                         liveState = currentVideo.getIsLive();
@@ -502,7 +502,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             UrlHelper urlHelper = new UrlHelper(courseUrl);
             // The cached copy is removed so the refresh fetches purchase state from the server and
             // not the cache.
-            LocalJsonCache.removeCache(urlHelper);
+            LocalJsonCache.remove(urlHelper);
             onRefresh(true);
         }
     };
@@ -514,7 +514,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         mVideoView.onDestroy();
         boolean hasNull = TextUtils.isEmpty(PrefHelper.getString("key_video_play_time"));
         if (!hasNull) {
-            videoKey = currentVideo.getVideoKey();
+            videoKey = currentVideo.getVideoId();
         }
         Intent syncIntent = new Intent(getContext(), SyncVideoInfoService.class);
         syncIntent.putExtra("item", "0");
@@ -526,7 +526,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         }
         //解除全部
         if (compositeSubscription != null) {
-            compositeSubscription.a();
+            compositeSubscription.unsubscribe();
             compositeSubscription = null;
         }
     }
@@ -559,7 +559,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         videoCoverView.setOnClickListener(this);
         // 视频播放区域布局大小
         videoLayout = (RelativeLayout) findViewById(R.id.rl_video_layout);
-        screenWidth = HSApplication.getScreenWidth();
+        screenWidth = HSApplication.screenWidthPx();
         // Fixed 16:9 height. For example, width 1080 gives 1080 * 9 / 16 = 607 (integer division).
         // Kept in videoLayoutParams so portrait can restore it.
         videoHeight = screenWidth * 9 / 16;
@@ -669,7 +669,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         } else if (view == mllGroupBuy) {
             groupBuy();
         } else if (view == videoCoverView) {
-            if (HSApplication.isLogin()) {
+            if (HSApplication.isLoggedIn()) {
                 if (currentVideo == null) {
                     CustomToast.show("没有可以学习的视频！");
                 } else {
@@ -691,9 +691,9 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                         preUrl = currentVideo.getPreUrl();
                         normalUrl = currentVideo.getNormalUrl();
                         sufUrl = currentVideo.getSufUrl();
-                        videoKey = currentVideo.getVideoKey();
-                        waterX = currentVideo.getWaterX();
-                        waterY = currentVideo.getWaterY();
+                        videoKey = currentVideo.getVideoId();
+                        waterX = currentVideo.getWaterShow();
+                        waterY = currentVideo.getWaterHide();
                         if (hasBuy) {
                             mVideoView.setHasBuy(true);
                             mVideoView.setAuditionTime(0);
@@ -736,8 +736,8 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                         // the network url.
                         if (hasBuy) {
                             // 已购买时优先播放本地缓存的视频
-                            File videoFileUrl = new File(Utils.getVideoCacheDir() + Utils.getVideoFileName(videoId));
-                            File videoFile = new File(Utils.getVideoDownloadDir() + Utils.getVideoFileName(videoId));
+                            File videoFileUrl = new File(Utils.getVolumeTempPath() + Utils.withHsExtension(videoId));
+                            File videoFile = new File(Utils.getExternalTempPath() + Utils.withHsExtension(videoId));
                             if (videoFileUrl.exists()) {
                                 videoPath = videoFileUrl.getPath();
                                 if (videoUrlMap.containsKey("url")) {
@@ -810,9 +810,9 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         tabTitles.add("课程详情");
         tabTitles.add("视频列表");
         tabTitles.add("相关资料");
-        tabLayout.a(tabLayout.newTab().a(tabTitles.get(0)));
-        tabLayout.a(tabLayout.newTab().a(tabTitles.get(1)));
-        tabLayout.a(tabLayout.newTab().a(tabTitles.get(2)));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(0)));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(1)));
+        tabLayout.addTab(tabLayout.newTab().setText(tabTitles.get(2)));
 
         ViewPager vpContainer = (ViewPager) this.findViewById(R.id.vp_container);
         ArrayList<Fragment> tabFragments = new ArrayList<>();
@@ -875,7 +875,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         }
         String name = data.getString("name");
         coverImage = data.getString("image");
-        AppImageLoader.load(getContext(), mVideoView.coverView, Utils.getFullImageUrl(coverImage),
+        AppImageLoader.load(getContext(), mVideoView.coverView, Utils.toFullUrl(coverImage),
                 R.drawable.video_default_img);
         buyAction = data.getString("action");
         buyActionUrl = data.getString("action_url");
@@ -902,7 +902,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         //课程按钮
         subAction = data.getString("sub_action");
         subActionUrl = data.getString("sub_action_url");
-        boolean showCart = data.getBool("show_cart");
+        boolean showCart = data.getBoolean("show_cart");
         if (showCart) {
             //显示购物车
             mBottomCartView.setVisibility(View.VISIBLE);
@@ -920,7 +920,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         } else {
             buyButton.setText("购买");
         }
-        canBuy = data.getBool("can_buy");
+        canBuy = data.getBoolean("can_buy");
         // can_buy decides buyLayout here, but the gbuying block below can change it again.
         if (canBuy) {
             buyLayout.setVisibility(View.VISIBLE);
@@ -928,7 +928,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             buyLayout.setVisibility(View.GONE);
         }
         // 设置拼团按钮
-        isGroupBuying = data.getBool("is_gbuying");
+        isGroupBuying = data.getBoolean("is_gbuying");
 
         if (isGroupBuying) {
             //正在拼团
@@ -937,7 +937,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             mTvSingleBuyText.setText("单独购买");
             mTvGroupBuyText.setText("我要开团");
         }
-        hasBuy = data.getBool("has_buy");
+        hasBuy = data.getBoolean("has_buy");
         groupBuyState = data.getInt("gbuying");
 
         // 拼团状态
@@ -985,7 +985,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         }
 
         // Reassigns the same has_buy value read before the group-buy block.
-        hasBuy = data.getBool("has_buy");
+        hasBuy = data.getBoolean("has_buy");
         courseNameView.setText(name);
     }
 
@@ -1016,7 +1016,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         } else {
             Map<String, String> headers = new HashMap<>();
             headers.put("headers", refererHeader);
-            String publicKey = Utils.getPublicKey("YOUR_16_CHAR_KEY", fileKey);
+            String publicKey = Utils.decrypt("YOUR_16_CHAR_KEY", fileKey);
             // The public_keys header is added only when a non-empty key comes back for fileKey.
             if (!TextUtils.isEmpty(publicKey)) {
                 headers.put("public_keys", publicKey + "\r\n");
@@ -1082,7 +1082,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         });
         // The skip button is shown only when the preroll allows it. Skipping goes straight to the
         // main video.
-        if (preAd.getBool("skip")) {
+        if (preAd.getBoolean("skip")) {
             skipView.setVisibility(View.VISIBLE);
             skipView.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -1099,9 +1099,9 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         // timerSubscription. Creating the timer first would cancel it at once.
         startPlayback();
 
-        timerSubscription = Observable.a(0L, 1_000L, TimeUnit.MILLISECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .a(new Action1<Long>() {
+        timerSubscription = Observable.interval(0L, 1_000L, TimeUnit.MILLISECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Action1<Long>() {
                     @Override
                     public void call(Long aLong) {
                         long totalTime = mVideoView.getDuration();
@@ -1124,7 +1124,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         if (compositeSubscription == null) {
             compositeSubscription = new CompositeSubscription();
         }
-        compositeSubscription.a(timerSubscription);
+        compositeSubscription.add(timerSubscription);
     }
 
     private void playMainVideo() {
@@ -1132,8 +1132,8 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         preAdLayout.setVisibility(View.GONE);
         mVideoView.setIsAdVideo(0);
         // 优先播放本地缓存的视频
-        File videoFileUrl = new File(Utils.getVideoCacheDir() + Utils.getVideoFileName(videoId));
-        File videoFile = new File(Utils.getVideoDownloadDir() + Utils.getVideoFileName(videoId));
+        File videoFileUrl = new File(Utils.getVolumeTempPath() + Utils.withHsExtension(videoId));
+        File videoFile = new File(Utils.getExternalTempPath() + Utils.withHsExtension(videoId));
         if (videoFileUrl.exists()) {
             videoPath = videoFileUrl.getPath();
             // The "url" entry is removed once used, so the completion listener does not start the
@@ -1203,9 +1203,9 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             // Playback starts before suffixTimerSubscription is created, because startPlayback
             // cancels any running suffix timer.
             startPlayback();
-            suffixTimerSubscription = Observable.a(0L, 1_000L, TimeUnit.MILLISECONDS)
-                    .a(AndroidSchedulers.mainThread())
-                    .a(new Action1<Long>() {
+            suffixTimerSubscription = Observable.interval(0L, 1_000L, TimeUnit.MILLISECONDS)
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(new Action1<Long>() {
                         @Override
                         public void call(Long aLong) {
                             long totalTime = mVideoView.getDuration();
@@ -1225,7 +1225,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             if (compositeSubscription == null) {
                 compositeSubscription = new CompositeSubscription();
             }
-            compositeSubscription.a(suffixTimerSubscription);
+            compositeSubscription.add(suffixTimerSubscription);
         } else {
             CustomToast.show(getString(R.string.videopath_null_toast));
         }
@@ -1247,13 +1247,13 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
     }
 
     @Override
-    public boolean onHttpError(int requestType) {
+    public boolean onFailure(int requestType) {
         hideLoading();
         return false;
     }
 
     @Override
-    public void onHttpSuccess(JsonObject data, int requestType) {
+    public void onSuccess(JsonObject data, int requestType) {
         // Requests are routed by the type id given to HttpHelper. Type 8 is handled the same way
         // as HTTP_DETAIL_COURSE.
         if (requestType == HTTP_DETAIL_COURSE) {
@@ -1484,7 +1484,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
     //结束提示框，重播事件
     @OnClick(R.id.btn_replay)
     void replayEvent() {
-        if (HSApplication.isLogin()) {
+        if (HSApplication.isLoggedIn()) {
             videoPath = lastVideoPath;
             fileKey = lastFileKey;
             if (TextUtils.isEmpty(videoPath)) {
@@ -1509,7 +1509,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
     private PlayVideoListener playVideoListener = new PlayVideoListener() {
         @Override
         public void onPlayVideo(VideoEntity entity) {
-            if (!HSApplication.isLogin()) {
+            if (!HSApplication.isLoggedIn()) {
                 Intent intent = new Intent(CourseDetailActivity.this, LoginActivity.class);
                 startActivityForResult(intent, REQUEST_FOR_LOGIN);
                 return;
@@ -1529,8 +1529,8 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                 //如果当前视频id与最后一次播放视频Id不同，需要重新播放
                 if (!TextUtils.equals(videoId, lastVideoId)) {
                     lastVideoId = videoId;
-                    File videoFileUrl = new File(Utils.getVideoCacheDir() + Utils.getVideoFileName(videoId));
-                    File videoFile = new File(Utils.getVideoDownloadDir() + Utils.getVideoFileName(videoId));
+                    File videoFileUrl = new File(Utils.getVolumeTempPath() + Utils.withHsExtension(videoId));
+                    File videoFile = new File(Utils.getExternalTempPath() + Utils.withHsExtension(videoId));
                     // This listener plays only local files: the cache directory first, then the
                     // download directory. There is no network fallback.
                     if (videoFileUrl.exists()) {
@@ -1544,10 +1544,10 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                     if (!TextUtils.isEmpty(videoPath)) {
                         // Local playback here always runs with a trial time of 0.
                         mVideoView.setAuditionTime(0);
-                        videoKey = entity.getVideoKey();
+                        videoKey = entity.getVideoId();
                         fileKey = entity.getNormalUrl().getString("file_key");
-                        waterX = entity.getWaterX();
-                        waterY = entity.getWaterY();
+                        waterX = entity.getWaterShow();
+                        waterY = entity.getWaterHide();
                         currentUrls = entity.getWaterColors();
                         startPlayback();
                     } else {

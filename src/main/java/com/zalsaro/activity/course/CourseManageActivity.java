@@ -99,7 +99,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 	 * 更新添加个课程提示
 	 */
 	private void updateEmptyHint() {
-		if (selectedAdapter.getData().size() > 0) {
+		if (selectedAdapter.getItems().size() > 0) {
 			emptyHintView.setVisibility(View.GONE);
 		} else {
 			emptyHintView.setVisibility(View.VISIBLE);
@@ -218,7 +218,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 	@Override
 	public void onDataLoaded(JsonObject data) {
 		// Null or empty data leaves the current lists untouched.
-		if (data == null || data.size() == 0) {
+		if (data == null || data.length() == 0) {
 			return;
 		}
 		hasMore = data.getBoolean("has_more");
@@ -228,8 +228,8 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 			addButton.setVisibility(View.GONE);
 		}
 		dataLayout.setVisibility(View.VISIBLE);
-		List<JsonObject> selectedList = data.getDataList();
-		List<JsonObject> suggestList = data.getJsonList("option");
+		List<JsonObject> selectedList = data.getList();
+		List<JsonObject> suggestList = data.getList("option");
 		// Runs before the adapters are built, so a subject never appears in both lists.
 		removeSelectedFromSuggest(selectedList, suggestList);
 		selectedAdapter = new DragCourseAdapter(this, selectedList);
@@ -245,13 +245,13 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 	}
 
 	@Override
-	public boolean onRequestFailed(int requestCode) {
+	public boolean onFailure(int requestCode) {
 		finishLoading();
 		return false;
 	}
 
 	@Override
-	public void onRequestResult(JsonObject json, int requestCode) {
+	public void onSuccess(JsonObject json, int requestCode) {
 		// Save succeeded: broadcast the update, show the server message and return RESULT_OK to
 		// the caller.
 		if (requestCode == this.requestCode) {
@@ -267,7 +267,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 	}
 
 	@Override
-	public boolean onRawResponse(JsonObject json, int requestCode,
+	public boolean onRequestFailed(JsonObject json, int requestCode,
 			boolean upToDate) {
 		return false;
 	}
@@ -352,10 +352,10 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 							String id = selectResult.getId();
 							String subject = selectResult.getName();
 							JsonObject course = new JsonObject();
-							course.putString("subject", subject);
-							course.putString("subject_id", id);
+							course.put("subject", subject);
+							course.put("subject_id", id);
 							// Rows added here carry only subject and subject_id.
-							selectedAdapter.getData().add(course); // 添加至已选择列表
+							selectedAdapter.getItems().add(course); // 添加至已选择列表
 						}
 						selectedAdapter.notifyDataSetChanged();
 						modified = true;
@@ -431,7 +431,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 					// Moves the item across lists, then resizes both, since their heights are
 					// fixed to their content.
 					items.remove(position);
-					selectedAdapter.getData().add(item);
+					selectedAdapter.getItems().add(item);
 					selectedAdapter.notifyDataSetChanged();
 					notifyDataSetChanged();
 					resizeSelectedList();
@@ -452,7 +452,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 
 		public JsonObject getObjectAt(int position) {
 			// Positions past the end yield null instead of throwing.
-			return position < data.size() ? data.get(position) : null;
+			return position < items.size() ? items.get(position) : null;
 		}
 
 		/**
@@ -463,11 +463,11 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 			// the saved order is the on-screen order after dragging.
 			List<JsonObject> modifyList = new ArrayList<JsonObject>();
 			for (int i = 0; i < getCount(); i++) {
-				JsonObject item = (JsonObject) getData().get(i);
+				JsonObject item = (JsonObject) getItems().get(i);
 				JsonObject jsonObject = new JsonObject();
-				jsonObject.putString("subject_id", item.getString("subject_id"));
-				jsonObject.putString("alias", item.getString("alias"));
-				jsonObject.putInt("priority", modifyList.size());
+				jsonObject.put("subject_id", item.getString("subject_id"));
+				jsonObject.put("alias", item.getString("alias"));
+				jsonObject.put("priority", modifyList.size());
 				modifyList.add(jsonObject);
 			}
 			return modifyList;
@@ -481,7 +481,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 
 		@Override
 		public int getCount() {
-			return data.size();
+			return items.size();
 		}
 
 		@Override
@@ -524,7 +524,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 				@Override
 				public void onClick(View v) {
 					modified = true;
-					getData().remove(position);
+					getItems().remove(position);
 					suggestAdapter.getItems().add(item);
 					suggestAdapter.notifyDataSetChanged();
 					notifyDataSetChanged();
@@ -544,7 +544,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 							if (input.length() != 0) {
 								aliasView.setText(input);
 							}
-							getObjectAt(position).putString("alias", input);
+							getObjectAt(position).put("alias", input);
 							// Compared with the alias at bind time; only a real change marks the
 							// list modified and redraws it.
 							if (!alias.equals(input)) {
@@ -564,7 +564,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 			}
 
 			// The dragged row keeps its slot but stays invisible until it is dropped.
-			if (position == dragPosition && !dropped) {
+			if (position == dragPosition && !dragFinished) {
 				LinearLayout layout = (LinearLayout) convertView.findViewById(R.id.container);
 				layout.setVisibility(View.INVISIBLE);
 			} else {
@@ -573,11 +573,11 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 			}
 			// direction 1 shifts the rows after the dragged one up by one row height; 0 shifts the
 			// rows before it down.
-			if (direction == 1) {
+			if (moveDirection == 1) {
 				if (position > dragPosition) {
 					convertView.startAnimation(createTranslateAnimation(0, -itemHeight));
 				}
-			} else if (direction == 0) {
+			} else if (moveDirection == 0) {
 				if (position < dragPosition) {
 					convertView.startAnimation(createTranslateAnimation(0, itemHeight));
 				}

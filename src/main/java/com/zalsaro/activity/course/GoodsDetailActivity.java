@@ -221,7 +221,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
-                outRect.top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, HSApplication.getInstance().getResources().getDisplayMetrics());
+                outRect.top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, HSApplication.getAppInstance().getResources().getDisplayMetrics());
             }
         });
         final CourseDetailGroupBookAdapter adapter = new CourseDetailGroupBookAdapter(R.layout.item_course_detail_group_book);
@@ -321,7 +321,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
         introImageContainer = (LinearLayout) findViewById(R.id.ll_introduce_img_container);
 
         goodsLayout = findViewById(R.id.rl_goods_layout);
-        int width = HSApplication.getScreenWidth();
+        int width = HSApplication.screenWidthPx();
 
         int height = width * 9 / 16;
         LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
@@ -369,7 +369,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
         uid = jsonData.getString("uid");
         final String image = jsonData.getString("image");
         if (!TextUtils.isEmpty(image)) {
-            AppImageLoader.load(getContext(), videoBackground, Utils.formatImageUrl(image), R.drawable.video_default_img);
+            AppImageLoader.load(getContext(), videoBackground, Utils.toFullUrl(image), R.drawable.video_default_img);
             topBar.setVisibility(View.GONE);
         } else {
             menuMore.setVisibility(View.VISIBLE);
@@ -408,7 +408,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
             int type = seg.getInt("type");
             View main = null;
             LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
-            params.setMargins(0, Utils.dip2px(this, 5), 0, 0);
+            params.setMargins(0, Utils.dpToPx(this, 5), 0, 0);
             switch (type) {
                 case 0:
                     main = LayoutInflater.from(this).inflate(R.layout.item_source_layout, null);
@@ -474,14 +474,14 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
         final List<JsonObject> images = jsonData.getList("images");
         if (images != null && images.size() > 0) {
             introImageContainer.removeAllViews();
-            introImageContainer.setPadding(0, Utils.dip2px(this, 10), 0, Utils.dip2px(this, 10));
+            introImageContainer.setPadding(0, Utils.dpToPx(this, 10), 0, Utils.dpToPx(this, 10));
             for (final JsonObject jInfo : images) {
                 final String actionImage = jInfo.getString("action");
                 final String imageUrl = jInfo.getString("image");
                 final String actionImageActionUrl = jInfo.getString("action_url");
                 float image_ratio = jInfo.getFloat("img_ratio");
                 if (!TextUtils.isEmpty(imageUrl)) {
-                    int screenWidth = HSApplication.getScreenWidth();
+                    int screenWidth = HSApplication.screenWidthPx();
                     int imageWidth = screenWidth;
                     int imageHeight = (int) (imageWidth / image_ratio);
 
@@ -672,7 +672,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
 
         //课程详情列表
         listTitleText.setText(jsonData.getString("list_title"));
-        final ArrayList<JsonObject> courseList = (ArrayList<JsonObject>) jsonData.getItemList();
+        final ArrayList<JsonObject> courseList = (ArrayList<JsonObject>) jsonData.getList();
         if (null != courseList && courseList.size() > 0) {
             ContainCourseAdapter adapter = new ContainCourseAdapter(this, courseList);
             this.seriesCourseList.setAdapter(adapter);
@@ -687,13 +687,13 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
     }
 
     @Override
-    public boolean onHttpError(int reqType) {
+    public boolean onFailure(int reqType) {
         hideLoading();
         return false;
     }
 
     @Override
-    public boolean onHttpFailure(JsonObject jsonObject, int reqType, boolean isAsyn) {
+    public boolean onRequestFailed(JsonObject jsonObject, int reqType, boolean isAsyn) {
         if (reqType == 2) {
             if (!isAsyn) {
                 if (emptyView.getVisibility() == View.GONE) {
@@ -712,7 +712,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
     }
 
     @Override
-    public void onHttpResult(JsonObject parsedData, int reqType) {
+    public void onSuccess(JsonObject parsedData, int reqType) {
         if (reqType == 2) {
             bindGoodsInfo(parsedData);
         } else if (reqType == 3) {

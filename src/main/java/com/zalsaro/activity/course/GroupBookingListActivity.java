@@ -123,7 +123,7 @@ public class GroupBookingListActivity extends CommonActivity {
                 // Converts 2dp to pixels and truncates the result. At density 3.0 this is 6px; at
                 // 1.5 it is 3px.
                 outRect.top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 2,
-                        HSApplication.getInstance().getResources().getDisplayMetrics());
+                        HSApplication.getAppInstance().getResources().getDisplayMetrics());
             }
         });
         adapter = new PinCourseAdapter(R.layout.layout_course_pin);
@@ -166,7 +166,7 @@ public class GroupBookingListActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onError(JsonObject jsonObject, int resquestCode, boolean fromCache) {
+            public boolean onRequestFailed(JsonObject jsonObject, int resquestCode, boolean fromCache) {
                 CustomToast.show(jsonObject.getString("msg"));
                 hideLoading();
                 return false;
@@ -227,7 +227,7 @@ public class GroupBookingListActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onError(JsonObject jsonObject, int resquestCode, boolean fromCache) {
+            public boolean onRequestFailed(JsonObject jsonObject, int resquestCode, boolean fromCache) {
                 CustomToast.show(jsonObject.getString("msg"));
                 // Load more is re-enabled even on error, so a later scroll can retry.
                 adapter.setEmptyView(R.layout.view_failed_page);
@@ -270,7 +270,7 @@ public class GroupBookingListActivity extends CommonActivity {
                 }
 
                 @Override
-                public boolean onError(JsonObject jsonObject, int resquestCode, boolean fromCache) {
+                public boolean onRequestFailed(JsonObject jsonObject, int resquestCode, boolean fromCache) {
                     adapter.loadMoreFail();
                     return false;
                 }

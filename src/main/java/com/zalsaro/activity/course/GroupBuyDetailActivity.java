@@ -113,7 +113,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
         // fields.
         super.onCreate(savedInstanceState);
         unbinder = ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
 
         Intent intent = getIntent();
         if (intent == null) {
@@ -137,9 +137,9 @@ public class GroupBuyDetailActivity extends CommonActivity {
     protected void onDestroy() {
         // MineGroupBookingActivity.refreshPage subscribes to DefaultNullEvent and reloads its list
         // when one arrives.
-        EventBus.getDefault().c(new DefaultNullEvent());
+        EventBus.getDefault().post(new DefaultNullEvent());
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         // After this the bound view fields are null, so callbacks that arrive later must check
         // them first, as onFinish does.
         unbinder.unbind();
@@ -195,7 +195,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
             @Override
             public void onSuccess(JsonObject response, int reqCode) {
                 // 课程列表: 获取,设置数据
-                List<JsonObject> data = response.getDataList();
+                List<JsonObject> data = response.getList();
                 // An empty list clears the course list.
                 courseAdapter.setNewData(data);
 
@@ -222,7 +222,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onFinish(int reqCode) {
+            public boolean onFailure(int reqCode) {
                 // Null once the activity has been unbound in onDestroy; the request can finish
                 // after that.
                 if (mSwipeRefreshLayout != null) {
@@ -234,7 +234,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onFailure(JsonObject response, int reqCode, boolean hasLoginError) {
+            public boolean onRequestFailed(JsonObject response, int reqCode, boolean hasLoginError) {
                 CustomToast.show(response.getString("msg"));
                 return false;
             }
@@ -265,7 +265,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
         }else{
             mTimeText.setVisibility(View.VISIBLE);
         }
-        List<JsonObject> users = gbuying.getJsonList("users");
+        List<JsonObject> users = gbuying.getList("users");
         // Example: gbuying_count 3 with 1 user gives 2 empty entries, so 3 heads are shown. If
         // users already fill or exceed the count, subCount is 0 or less and nothing is added.
         int subCount = gbuyingCount - users.size();
@@ -319,7 +319,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
                         helper.setVisible(R.id.iv_avatar_stoke, true)
                                 .setVisible(R.id.tv_avatar_title, false);
                     }
-                    AppImageLoader.load(GroupBuyDetailActivity.this.getContext(), imageView, Utils.formatImageUrl(url));
+                    AppImageLoader.load(GroupBuyDetailActivity.this.getContext(), imageView, Utils.toFullUrl(url));
                 }
             }
         });
@@ -385,12 +385,12 @@ public class GroupBuyDetailActivity extends CommonActivity {
                             }
 
                             @Override
-                            public boolean onFinish(int reqCode) {
+                            public boolean onFailure(int reqCode) {
                                 return false;
                             }
 
                             @Override
-                            public boolean onFailure(JsonObject response, int reqCode, boolean hasLoginError) {
+                            public boolean onRequestFailed(JsonObject response, int reqCode, boolean hasLoginError) {
                                 return false;
                             }
                         });
@@ -418,7 +418,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
         }
         // The avatar goes through formatImageUrl here, while the course image below is passed as
         // it is.
-        AppImageLoader.load(getContext(), mCivHeadView, Utils.formatImageUrl(head.getString("avatar")));
+        AppImageLoader.load(getContext(), mCivHeadView, Utils.toFullUrl(head.getString("avatar")));
         mTvCourseGroupMemberName.setText(head.getString("nick_name"));
         mTvCourseGroupBookTime.setText(head.getString("title"));
     }
@@ -467,7 +467,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
                 // 2dp above every item, converted to pixels. Example: at density 3.0 that is 6px;
                 // the cast drops any fraction.
                 outRect.top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        2, HSApplication.getInstance().getResources().getDisplayMetrics());
+                        2, HSApplication.getAppInstance().getResources().getDisplayMetrics());
             }
 
         });
@@ -492,7 +492,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
                 super.getItemOffsets(outRect, view, parent, state);
                 // 23dp to the right of every head. Example: at density 2.0 that is 46px.
                 outRect.right = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        23, HSApplication.getInstance().getResources().getDisplayMetrics());
+                        23, HSApplication.getAppInstance().getResources().getDisplayMetrics());
             }
         });
         // Horizontal, so the padded seats form one row.

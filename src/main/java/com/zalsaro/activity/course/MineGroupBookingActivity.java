@@ -65,7 +65,7 @@ public class MineGroupBookingActivity extends CommonActivity {
         super.onCreate(savedInstanceState);
         // Binding runs first; the init steps after it use the bound views.
         unbinder = ButterKnife.bind(this);
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         initTitleBar();
         // Must come before loadMyGroupBuying and initSwipeRefresh, which both use groupAdapter.
         initRecyclerView();
@@ -76,7 +76,7 @@ public class MineGroupBookingActivity extends CommonActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().b(this);
+        EventBus.getDefault().unregister(this);
         unbinder.unbind();
     }
 
@@ -129,11 +129,11 @@ public class MineGroupBookingActivity extends CommonActivity {
                 // Set before the new data, so an empty result shows the empty page and not the
                 // loading page.
                 groupAdapter.setEmptyView(R.layout.view_empty_page);
-                groupAdapter.setNewData(response.getDataList());
+                groupAdapter.setNewData(response.getList());
             }
 
             @Override
-            public boolean onFinish(int reqCode) {
+            public boolean onFailure(int reqCode) {
                 if (mSrlRefreshMine != null) {
                     mSrlRefreshMine.setRefreshing(false);
                 }
@@ -141,7 +141,7 @@ public class MineGroupBookingActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onFailure(JsonObject response, int reqCode, boolean hasLoginError) {
+            public boolean onRequestFailed(JsonObject response, int reqCode, boolean hasLoginError) {
                 groupAdapter.setEmptyView(R.layout.view_failed_page);
                 CustomToast.show(response.getString("msg"));
                 return false;
@@ -158,7 +158,7 @@ public class MineGroupBookingActivity extends CommonActivity {
                 super.getItemOffsets(outRect, view, parent, state);
                 // 5dp under every item. Example: at density 2.0 that is 10px.
                 outRect.bottom = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                        5, HSApplication.getInstance().getResources().getDisplayMetrics());
+                        5, HSApplication.getAppInstance().getResources().getDisplayMetrics());
             }
         });
         groupAdapter = new MineCourseGroupAdapter(R.layout.item_mine_course_group);

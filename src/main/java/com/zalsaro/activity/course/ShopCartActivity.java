@@ -85,7 +85,7 @@ public class ShopCartActivity extends CommonListActivity {
   }
 
   @Override
-  public void showCartItems(JsonObject result) {
+  public void onDataLoaded(JsonObject result) {
     // Rebuilt on each response, so items the server no longer returns drop out of the checked set.
     Map<String, Boolean> newCheckedMap = new ArrayMap<>();
     if (quantityMap == null) {
@@ -137,7 +137,7 @@ public class ShopCartActivity extends CommonListActivity {
   }
 
   @Override
-  public View getView(int position, View convertView, ViewGroup parent, JsonObject item) {
+  public View getItemView(int position, View convertView, ViewGroup parent, JsonObject item) {
     final ViewHolder viewHolder;
     if (convertView == null) {
       viewHolder = new ViewHolder();
@@ -388,13 +388,13 @@ public class ShopCartActivity extends CommonListActivity {
   @Override
   protected void onStart() {
     super.onStart();
-    EventBus.getDefault().a(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override
   protected void onStop() {
     super.onStop();
-    EventBus.getDefault().b(this);
+    EventBus.getDefault().unregister(this);
   }
 
   /**
@@ -417,8 +417,8 @@ public class ShopCartActivity extends CommonListActivity {
   }
 
   @Override
-  public void onRefresh(boolean refresh) {
-    super.onRefresh(refresh);
+  public void loadData(boolean refresh) {
+    super.loadData(refresh);
     // Clearing both maps means every item comes back checked, with quantities from the server.
     if (checkedMap == null) {
       checkedMap = new ArrayMap<>();
@@ -443,7 +443,7 @@ public class ShopCartActivity extends CommonListActivity {
    */
   @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
   public void onGetEvent(DefaultNullEvent event) {
-    onRefresh(false);
+    loadData(false);
   }
 
   @OnClick(R.id.btn_charge_button)
@@ -491,7 +491,7 @@ public class ShopCartActivity extends CommonListActivity {
   }
 
   @Override
-  public void onResponse(JsonObject result, int requestId) {
+  public void onSuccess(JsonObject result, int requestId) {
     super.onResponse(result, requestId);
     switch (requestId) {
       // Request id 1 is a delete: show the server message, then reload the list.

@@ -134,7 +134,7 @@ public class AboutUsActivity extends CommonActivity implements HttpHelper.HttpLi
     }
 
     @Override
-    public void handleResponse(JsonObject dataObject, int requestType) {
+    public void onSuccess(JsonObject dataObject, int requestType) {
         // 7 is the share request and 123456 only shows its message. Any other type is taken as
         // about-us data.
         if (requestType == 7) {
@@ -160,12 +160,12 @@ public class AboutUsActivity extends CommonActivity implements HttpHelper.HttpLi
     }
 
     @Override
-    public boolean onInterceptResult(JsonObject dataObject, int requestType, boolean emptyResult) {
+    public boolean onRequestFailed(JsonObject dataObject, int requestType, boolean emptyResult) {
         return false;
     }
 
     @Override
-    public boolean onError(int requestType) {
+    public boolean onFailure(int requestType) {
         // Stops the refresh indicator even when the load fails.
         finishRefresh();
         return false;

@@ -57,7 +57,7 @@ public class AddressActivity extends CommonListActivity implements View.OnClickL
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent, final JsonObject item) {
+    public View getItemView(int position, View convertView, ViewGroup parent, final JsonObject item) {
         ViewHolder holder;
         // Rows are recycled through the holder stored as the view's tag.
         if (convertView == null) {
@@ -115,7 +115,7 @@ public class AddressActivity extends CommonListActivity implements View.OnClickL
             @Override
             public void onClick(View v) {
 
-                JsonObject jsonObject = item.getObject("menu");
+                JsonObject jsonObject = item.getJsonObject("menu");
                 String action = jsonObject.getString("action");
                 String actionUrl = jsonObject.getString("action_url");
 
@@ -172,7 +172,7 @@ public class AddressActivity extends CommonListActivity implements View.OnClickL
 
 
     @Override
-    public void handleResponse(JsonObject dataObject, int requestType) {
+    public void onSuccess(JsonObject dataObject, int requestType) {
         // The parent handles the reply first. Delete (2) and set-default (3) then reload from the
         // start, so the list shows the server's new state.
         super.handleResponse(dataObject, requestType);
@@ -194,8 +194,8 @@ public class AddressActivity extends CommonListActivity implements View.OnClickL
     }
 
     @Override
-    public void parseMenu(JsonObject menuObject) {
-        this.menuObject = menuObject.getObject("menu");
+    public void onDataLoaded(JsonObject menuObject) {
+        this.menuObject = menuObject.getJsonObject("menu");
         menuAction = this.menuObject.getString("action");
         menuActionUrl = this.menuObject.getString("action_url");
     }
@@ -221,7 +221,7 @@ public class AddressActivity extends CommonListActivity implements View.OnClickL
         setDividerHeight(10);
         setRefreshEnabled(true);
         listUrl = new UrlHelper("address/list");
-        initLoad(listUrl);
+        loadData(listUrl);
     }
 
     @Override

@@ -111,7 +111,7 @@ public class AdmissionTicketActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onError(JsonObject json, int type, boolean success) {
+            public boolean onRequestFailed(JsonObject json, int type, boolean success) {
                 mSrlMineAdmission.setRefreshing(false);
                 return false;
             }
@@ -187,7 +187,7 @@ public class AdmissionTicketActivity extends CommonActivity {
                             }
 
                             @Override
-                            public boolean onError(JsonObject json, int type, boolean success) {
+                            public boolean onRequestFailed(JsonObject json, int type, boolean success) {
                                 mSrlMineAdmission.setRefreshing(false);
                                 CustomToast.show(json.getString("msg"));
                                 return false;

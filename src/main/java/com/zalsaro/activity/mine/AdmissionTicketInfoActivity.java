@@ -98,7 +98,7 @@ public class AdmissionTicketInfoActivity extends CommonActivity {
         mBtnMineAdmissionInfoSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Observable.just(1).d(1000, TimeUnit.MILLISECONDS).a(new Action1<Integer>() {
+                Observable.just(1).delay(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         submitInfo();
@@ -200,7 +200,7 @@ public class AdmissionTicketInfoActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onError(JsonObject json, int type, boolean success) {
+            public boolean onRequestFailed(JsonObject json, int type, boolean success) {
                 return false;
             }
         });

@@ -57,7 +57,7 @@ public class ChangeAvatarActivity extends CommonActivity implements
         // onImagePicked treats null as failure.
         String imagePath = null;
         // Utils.decodeBitmap can return null, for example when the picked file cannot be decoded.
-        Bitmap bitmap = Utils.decodeBitmap(path, -1, 1000, 1000);
+        Bitmap bitmap = Utils.decodeSampledBitmap(path, -1, 1000, 1000);
         if (bitmap == null) {
             CustomToast.show("图片压缩错误");
         } else {
@@ -108,7 +108,7 @@ public class ChangeAvatarActivity extends CommonActivity implements
     public void showData(JsonObject data) {
         // Null or empty data leaves the grid as it was. Name order matches grid positions, which
         // onItemClick indexes.
-        if (data != null && data.getCount() != 0) {
+        if (data != null && data.length() != 0) {
             defaultAvatarNames = new ArrayList<>();
             List<JsonObject> jsonObjects = data.getList();
             for (JsonObject json : jsonObjects) {
@@ -122,7 +122,7 @@ public class ChangeAvatarActivity extends CommonActivity implements
     }
 
     @Override
-    public void handleHttpResponse(JsonObject data, int requestCode) {
+    public void onSuccess(JsonObject data, int requestCode) {
         // Request codes form a chain: 0 loads the default list; 1 is a finished upload and starts
         // request 2 with the server's file_name; 2 stores the new user info and closes the page.
         if (requestCode == 0) {
@@ -135,7 +135,7 @@ public class ChangeAvatarActivity extends CommonActivity implements
             HttpHelper httpHelper = new HttpHelper(2, this);
             httpHelper.request(urlHelper, this);
         } else if (requestCode == 2) {
-            HSApplication.saveUserInfo(data);
+            HSApplication.updateUserInfo(data);
             CustomToast.show(data.getString("msg"));
             finish();
         }
@@ -169,7 +169,7 @@ public class ChangeAvatarActivity extends CommonActivity implements
     }
 
     @Override
-    public boolean onRequestError(int requestId) {
+    public boolean onFailure(int requestId) {
         // Runs for any failed request, so the compressed file is removed and the loading view is
         // hidden whichever step failed.
         deleteTempAvatar();
@@ -178,7 +178,7 @@ public class ChangeAvatarActivity extends CommonActivity implements
     }
 
     @Override
-    public boolean onLoadFailed(JsonObject data, int requestCode,
+    public boolean onRequestFailed(JsonObject data, int requestCode,
                                 boolean haveRead) {
         return false;
     }

@@ -84,7 +84,7 @@ public class GoalSchoolActivity extends CommonActivity implements
     public void showData(JsonObject data) {
         // Null or empty data leaves boardAdapter unset, and submitSelection reports that nothing
         // was chosen.
-        if (data != null && data.getCount() != 0) {
+        if (data != null && data.length() != 0) {
 
             dataLayout.setVisibility(View.VISIBLE);
 
@@ -100,11 +100,11 @@ public class GoalSchoolActivity extends CommonActivity implements
     }
 
     @Override
-    public void handleHttpResponse(JsonObject data, int requestCode) {
+    public void onSuccess(JsonObject data, int requestCode) {
         // A successful save stores the returned user info and closes the page.
         if (requestCode == submitCode) {
             CustomToast.show(data.getString("msg"));
-            HSApplication.saveUserInfo(data);
+            HSApplication.updateUserInfo(data);
             finish();
         } else {
             showData(data);
@@ -127,13 +127,13 @@ public class GoalSchoolActivity extends CommonActivity implements
     }
 
     @Override
-    public boolean onRequestError(int requestId) {
+    public boolean onFailure(int requestId) {
         hideLoading();
         return false;
     }
 
     @Override
-    public boolean onLoadFailed(JsonObject data, int requestCode,
+    public boolean onRequestFailed(JsonObject data, int requestCode,
                                 boolean haveRead) {
         return false;
     }
@@ -196,7 +196,7 @@ public class GoalSchoolActivity extends CommonActivity implements
 
             UrlHelper urlHelper = new UrlHelper("school/select", 300);
             // Copies the page's params, including data_ver when set, then adds the ordered list.
-            urlHelper.setParams(this.urlHelper.getParams());
+            urlHelper.putAll(this.urlHelper.getAllParams());
             urlHelper.addParam("list", uidList);
 
             HttpHelper httpHelper = new HttpHelper(submitCode, this);
@@ -219,15 +219,15 @@ public class GoalSchoolActivity extends CommonActivity implements
                         for (SelectResult result : resultList) {
                             String uid = result.getId();
                             String school = result.getName();
-                            String desc = result.getAlias();
+                            String desc = result.getValue1();
 
                             JsonObject jo = new JsonObject();
-                            jo.putString("name", school);
-                            jo.putString("uid", uid);
-                            jo.putString("alias", desc);
+                            jo.put("name", school);
+                            jo.put("uid", uid);
+                            jo.put("alias", desc);
                             // New schools go to the end, so they get the highest priority numbers
                             // at submit.
-                            boardAdapter.getDataList().add(jo);
+                            boardAdapter.getItems().add(jo);
                         }
 
                         boardAdapter.notifyDataSetChanged();
@@ -291,7 +291,7 @@ public class GoalSchoolActivity extends CommonActivity implements
 
     private void updateEmptyHint() {
         // Needs boardAdapter to be set; it is called only after the adapter has been created.
-        if (boardAdapter.getDataList().size() > 0) {
+        if (boardAdapter.getItems().size() > 0) {
             emptyView.setVisibility(View.GONE);
         } else {
             emptyView.setVisibility(View.VISIBLE);
@@ -307,7 +307,7 @@ public class GoalSchoolActivity extends CommonActivity implements
 
         public JsonObject getItemAt(int position) {
             // Returns null for a position past the end instead of throwing.
-            return position >= dataList.size() ? null : dataList.get(position);
+            return position >= items.size() ? null : items.get(position);
         }
 
         public List<JsonObject> buildSubmitList() {
@@ -316,11 +316,11 @@ public class GoalSchoolActivity extends CommonActivity implements
             List<JsonObject> submitList = new ArrayList<>();
             for (int i = 0, len = getCount(); i < len; ++i) {
 
-                JsonObject object = (JsonObject) getDataList().get(i);
+                JsonObject object = (JsonObject) getItems().get(i);
 
                 JsonObject o = new JsonObject();
-                o.putString("school_id", object.getString("uid"));
-                o.putInt("priority", submitList.size());
+                o.put("school_id", object.getString("uid"));
+                o.put("priority", submitList.size());
 
                 submitList.add(o);
             }
@@ -337,7 +337,7 @@ public class GoalSchoolActivity extends CommonActivity implements
 
         @Override
         public int getCount() {
-            return dataList.size();
+            return items.size();
         }
 
         @Override
@@ -389,7 +389,7 @@ public class GoalSchoolActivity extends CommonActivity implements
                     dataChanged = true;
                     // Removes by bound position. The rebind, height change and empty hint then
                     // follow the new size.
-                    getDataList().remove(position2);
+                    getItems().remove(position2);
                     notifyDataSetChanged();
 
                     // 手动调整高度
@@ -413,7 +413,7 @@ public class GoalSchoolActivity extends CommonActivity implements
                                 aliasView.setText(input);
                             }
 
-                            getItemAt(position2).putString("alias", input);
+                            getItemAt(position2).put("alias", input);
                             if (!alias.equals(input)) {
                                 notifyDataSetChanged();
                             }
@@ -430,9 +430,9 @@ public class GoalSchoolActivity extends CommonActivity implements
             if (changed) {
                 dataChanged = changed;
             }
-            // The row at hiddenPosition stays invisible during a drag unless showDragItem is set.
+            // The row at dragPosition stays invisible during a drag unless dragFinished is set.
             // Its layout space is kept.
-            if (position == hiddenPosition && !showDragItem) {
+            if (position == dragPosition && !dragFinished) {
 
                 LinearLayout bg = (LinearLayout) view
                         .findViewById(R.id.container);
@@ -446,16 +446,16 @@ public class GoalSchoolActivity extends CommonActivity implements
                 bg.setVisibility(View.VISIBLE);
             }
 
-            // moveFlag 1 shifts rows below the hidden row up by one itemHeight. 0 shifts rows
+            // moveDirection 1 shifts rows below the hidden row up by one itemHeight. 0 shifts rows
             // above it down by one.
-            if (moveFlag == 1) {
-                if (position > hiddenPosition) {
-                    Animation ani = createMoveAnimation(0, -itemHeight);
+            if (moveDirection == 1) {
+                if (position > dragPosition) {
+                    Animation ani = createTranslateAnimation(0, -itemHeight);
                     view.startAnimation(ani);
                 }
-            } else if (moveFlag == 0) {
-                if (position < hiddenPosition) {
-                    Animation ani = createMoveAnimation(0, itemHeight);
+            } else if (moveDirection == 0) {
+                if (position < dragPosition) {
+                    Animation ani = createTranslateAnimation(0, itemHeight);
                     view.startAnimation(ani);
                 }
             }

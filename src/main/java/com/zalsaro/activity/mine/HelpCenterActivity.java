@@ -130,7 +130,7 @@ public class HelpCenterActivity extends CommonListActivity {
     }
 
     @Override
-    public void openItemDetail(View itemView, int position, long id,
+    public void onItemClick(View itemView, int position, long id,
                                JsonObject data) {
         Intent intent = new Intent();
         String video_url = data.getString("video_url");
@@ -148,7 +148,7 @@ public class HelpCenterActivity extends CommonListActivity {
     }
 
     @Override
-    public void handleHttpResponse(JsonObject data, int requestId) {
+    public void onSuccess(JsonObject data, int requestId) {
         super.handleHttpResponse(data, requestId);
 
         // Every successful response restores the views that showErrorState hid.
@@ -156,7 +156,7 @@ public class HelpCenterActivity extends CommonListActivity {
         getListView().setVisibility(View.VISIBLE);
         phoneButton.setVisibility(View.VISIBLE);
         chatButton.setVisibility(View.VISIBLE);
-        setLoadFinished(true);
+        setLoadMoreEnabled(false);
 
     }
 
@@ -194,7 +194,7 @@ public class HelpCenterActivity extends CommonListActivity {
     }
 
     @Override
-    public boolean onLoadFailed(JsonObject data, int loadType, boolean useSdCache) {
+    public boolean onRequestFailed(JsonObject data, int loadType, boolean useSdCache) {
         // The error state is shown before the base class handles the failure.
         showErrorState();
         return super.onLoadFailed(data, loadType, useSdCache);

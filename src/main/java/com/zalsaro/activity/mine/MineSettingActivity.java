@@ -75,7 +75,7 @@ public class MineSettingActivity extends CommonActivity {
 
             // The label is picked from the login state at build time. The click handler checks the
             // state again, so a stale label still opens the right screen.
-            SettingItem item = new SettingItem(0, HSApplication.isLogin() ? R.string.setting_item_personal_setting : R.string.setting_item_login,
+            SettingItem item = new SettingItem(0, HSApplication.isLoggedIn() ? R.string.setting_item_personal_setting : R.string.setting_item_login,
                     null, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -89,7 +89,7 @@ public class MineSettingActivity extends CommonActivity {
                 @Override
                 public void onClick(View v) {
                     // Login is checked at click time, not when the row was built.
-                    if (HSApplication.isLogin()) {
+                    if (HSApplication.isLoggedIn()) {
                         Intent intent = new Intent(getContext(), AccountSecurityActivity.class);
                         startActivity(intent);
                     } else {
@@ -158,7 +158,7 @@ public class MineSettingActivity extends CommonActivity {
      * Logged-in users go to the profile screen and everyone else goes to login.
      */
     private void openProfileOrLogin() {
-        if (HSApplication.isLogin()) {
+        if (HSApplication.isLoggedIn()) {
             Intent intent = new Intent(getContext(), ProfileSettingActivity.class);
             startActivity(intent);
         } else {
@@ -180,7 +180,7 @@ public class MineSettingActivity extends CommonActivity {
                         new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
-                                HSApplication.logout();
+                                HSApplication.clearCurrentUser();
                                 sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_forum_top"));
                                 sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_material_top"));
                                 sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_forum_news_top"));
@@ -243,6 +243,6 @@ public class MineSettingActivity extends CommonActivity {
         super.onResume();
         // Recomputed on every resume, so coming back from login or logout updates the quit button.
         // The rows are not rebuilt here.
-        mTvSettingQuit.setVisibility(HSApplication.isLogin() ? View.VISIBLE : View.GONE);
+        mTvSettingQuit.setVisibility(HSApplication.isLoggedIn() ? View.VISIBLE : View.GONE);
     }
 }

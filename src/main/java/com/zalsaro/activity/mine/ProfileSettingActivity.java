@@ -46,7 +46,7 @@ public class ProfileSettingActivity extends CommonActivity implements HttpHelper
         container.removeAllViews();
         // The login row uses request code 0, and onActivityResult rebuilds on code 0 whatever the
         // result.
-        if (!HSApplication.isLogin()) {
+        if (!HSApplication.isLoggedIn()) {
             SettingItem item = new SettingItem(0, R.string.setting_item_login,
                     null, true, new View.OnClickListener() {
                 @Override
@@ -67,11 +67,11 @@ public class ProfileSettingActivity extends CommonActivity implements HttpHelper
                 }
             });
             avatarItem.setIcon(R.drawable.default_profile);
-            String profile = HSApplication.getUser().getAvatar();
+            String profile = HSApplication.getCurrentUser().getAvatar();
             // The remote avatar is applied only for a non-empty value. Otherwise the default
             // drawable stays.
             if (!TextUtils.isEmpty(profile)) {
-                avatarItem.setIconUrl(Utils.getImageUrl(profile));
+                avatarItem.setIconUrl(Utils.toFullUrl(profile));
             }
             itemView = avatarItem.getView(container);
         }
@@ -96,15 +96,15 @@ public class ProfileSettingActivity extends CommonActivity implements HttpHelper
     }
 
     @Override
-    public void onRequestSuccess(JsonObject obj, int requestCode) {
+    public void onSuccess(JsonObject obj, int requestCode) {
         // Saves the returned user info, then rebuilds so the avatar row reflects it.
         CustomToast.show(obj.getString("msg"));
-        HSApplication.saveUserInfo(obj);
+        HSApplication.updateUserInfo(obj);
         setupContent();
     }
 
     @Override
-    public boolean onRequestError(int requestCode) {
+    public boolean onFailure(int requestCode) {
         return false;
     }
 
@@ -132,12 +132,12 @@ public class ProfileSettingActivity extends CommonActivity implements HttpHelper
                 for (SelectResult item : result) {
                     String schoolId = item.getId();
                     JsonObject obj = new JsonObject();
-                    obj.putString("school_id", schoolId);
-                    obj.putInt("priority", 0);
+                    obj.put("school_id", schoolId);
+                    obj.put("priority", 0);
                     params.add(obj);
                 }
                 UrlHelper urlHelper = new UrlHelper("school/select", 300);
-                urlHelper.addListParam("list", params);
+                urlHelper.putJsonList("list", params);
                 HttpHelper httpHelper = new HttpHelper(this);
                 httpHelper.request(urlHelper, this);
             }

@@ -65,14 +65,14 @@ public class ShippingAddressActivity extends CommonActivity implements BaseQuick
         UrlHelper helper = new UrlHelper("user/addressList");
         new HttpHelper(getContext()).request(helper, new HttpHelper.HttpListener() {
             @Override
-            public void onRequestSuccess(JsonObject obj, int requestCode) {
+            public void onSuccess(JsonObject obj, int requestCode) {
                 showContentView();
                 List<JsonObject> objects = obj.getList();
                 addressAdapter.setNewData(objects);
             }
 
             @Override
-            public boolean onRequestError(int requestCode) {
+            public boolean onFailure(int requestCode) {
                 showErrorView();
                 return false;
             }
@@ -180,7 +180,7 @@ public class ShippingAddressActivity extends CommonActivity implements BaseQuick
             helper.addParam("type", "1");
             new HttpHelper(getContext()).request(helper, new HttpHelper.HttpListener() {
                 @Override
-                public void onRequestSuccess(JsonObject obj, int requestCode) {
+                public void onSuccess(JsonObject obj, int requestCode) {
                     dismissLoadingDialog();
                     // Clears every default flag first, so only this position ends up marked. Then
                     // it attaches the row as payload and redraws everything.
@@ -191,7 +191,7 @@ public class ShippingAddressActivity extends CommonActivity implements BaseQuick
                 }
 
                 @Override
-                public boolean onRequestError(int requestCode) {
+                public boolean onFailure(int requestCode) {
                     dismissLoadingDialog();
                     return false;
                 }
@@ -212,7 +212,7 @@ public class ShippingAddressActivity extends CommonActivity implements BaseQuick
             dialog.setOnAddressSelectedListener(new OnAddressSelectedListener() {
                 @Override
                 public void onAddressSelected(Province province, City city, County county, Street street) {
-                    MyLog.d("shipping", (province == null ? "" : province.name)
+                    MyLog.debug("shipping", (province == null ? "" : province.name)
                             + (city == null ? "" : city.name)
                             + (county == null ? "" : county.name)
                             + (street == null ? "" : street.name));
@@ -232,7 +232,7 @@ public class ShippingAddressActivity extends CommonActivity implements BaseQuick
             helper.addParam("type", "-2");
             new HttpHelper(getContext()).request(helper, new HttpHelper.HttpListener() {
                 @Override
-                public void onRequestSuccess(JsonObject obj, int requestCode) {
+                public void onSuccess(JsonObject obj, int requestCode) {
                     // The list in the response replaces the adapter data, so the server decides
                     // what remains after the delete.
                     showContentView();
@@ -241,7 +241,7 @@ public class ShippingAddressActivity extends CommonActivity implements BaseQuick
                 }
 
                 @Override
-                public boolean onRequestError(int requestCode) {
+                public boolean onFailure(int requestCode) {
                     showErrorView();
                     return false;
                 }

@@ -63,7 +63,7 @@ public class UserInfoActivity extends CommonActivity implements HttpHelper.HttpL
         List<JsonObject> items = jsonObject.getList();
         // A 15 dp spacer separates the fixed profile rows from the entries supplied by the server.
         View placeHolder = new View(this);
-        placeHolder.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dp2px(this, 15.0F)));
+        placeHolder.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, Utils.dpToPx(this, 15.0F)));
         containerView.addView(placeHolder);
         // Each entry's title and action come from the response. item is final so every click
         // handler reads its own entry.
@@ -100,17 +100,17 @@ public class UserInfoActivity extends CommonActivity implements HttpHelper.HttpL
         // Every call sends a fresh request for the same url. onCreate calls it once to do the
         // first load.
         UrlHelper urlHelper = new UrlHelper(url);
-        new HttpHelper(this).sendRequest(urlHelper, this);
+        new HttpHelper(this).request(urlHelper, this);
     }
 
     @Override
-    public boolean onRequestFailed(int errorCode) {
+    public boolean onFailure(int errorCode) {
         showLoadFailed();
         return false;
     }
 
     @Override
-    public boolean onResultError(JsonObject obj, int errCode, boolean isReLogin) {
+    public boolean onRequestFailed(JsonObject obj, int errCode, boolean isReLogin) {
         return false;
     }
 

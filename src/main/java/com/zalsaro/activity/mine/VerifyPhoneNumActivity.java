@@ -90,7 +90,7 @@ public class VerifyPhoneNumActivity extends CommonActivity {
 
     private void setupViews() {
         // Requires a logged-in user with a phone number, since maskPhoneNum throws on null.
-        String phoneStr = HSApplication.getUser().getUserTel();
+        String phoneStr = HSApplication.getCurrentUser().getUserTel();
         String strPhone = maskPhoneNum(phoneStr);
 
         mTvAccountPhoneNum.setText(strPhone);
@@ -113,7 +113,7 @@ public class VerifyPhoneNumActivity extends CommonActivity {
                 switch (msg.what) {
                     // 消息类型1表示读取到了验证码，更新验证码编辑框
                     case 1:
-                        mEtAccountCode.setText(Utils.toStr(msg.obj));
+                        mEtAccountCode.setText(Utils.toStringOrEmpty(msg.obj));
                         break;
                 }
                 super.handleMessage(msg);
@@ -141,14 +141,14 @@ public class VerifyPhoneNumActivity extends CommonActivity {
             CustomToast.show("验证码错误");
             return;
         }
-        urlHelper.addParam("phone",HSApplication.getUser().getUserTel());
+        urlHelper.addParam("phone",HSApplication.getCurrentUser().getUserTel());
         urlHelper.addParam("code",mEtAccountCode.getText().toString().trim());
-        new HttpHelper(getContext()).sendRequest(urlHelper, new HttpHelper.HttpListener() {
+        new HttpHelper(getContext()).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onSuccess(JsonObject root, int t) {
                 // After a correct code, a logged-in user goes to RegisterActivity with reg_type 3
                 // and this screen closes. Otherwise the login screen opens and this one stays.
-                if(HSApplication.isLogin()){
+                if(HSApplication.isLoggedIn()){
                     Bundle extras = new Bundle();
                     extras.putBoolean("isReg", false);
                     extras.putInt("reg_type", 3);
@@ -160,12 +160,12 @@ public class VerifyPhoneNumActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onRequestFailed(int errorCode) {
+            public boolean onFailure(int errorCode) {
                 return false;
             }
 
             @Override
-            public boolean onResultError(JsonObject obj, int errCode, boolean isReLogin) {
+            public boolean onRequestFailed(JsonObject obj, int errCode, boolean isReLogin) {
                 CustomToast.show("验证码错误");
                 return false;
             }
@@ -173,7 +173,7 @@ public class VerifyPhoneNumActivity extends CommonActivity {
     }
 
     private void showCodeDialog() {
-        new CustomCodeDialog.Builder(this, HSApplication.getUser().getUserTel()).setOnInputCodeListener(new CustomCodeDialog.Builder.OnInputCodeListener() {
+        new CustomCodeDialog.Builder(this, HSApplication.getCurrentUser().getUserTel()).setOnInputCodeListener(new CustomCodeDialog.Builder.OnInputCodeListener() {
             @Override
             public void onInputCode(String code) {
                 // The text typed into the dialog is sent as the request code, with voice set to 0.
@@ -198,12 +198,12 @@ public class VerifyPhoneNumActivity extends CommonActivity {
 
     private void sendVerifyCode(String code,int isVoice){
         final UrlHelper urlHelper = new UrlHelper("user/phoneCode");
-        urlHelper.addParam("phone", HSApplication.getUser().getUserTel());
+        urlHelper.addParam("phone", HSApplication.getCurrentUser().getUserTel());
         urlHelper.addParam("code", code);
         urlHelper.addParam("type", "4");
         urlHelper.addParam("voice", isVoice);
         HttpHelper httpHelper = new HttpHelper(0, this);
-        httpHelper.sendRequest(urlHelper, new HttpHelper.HttpListener() {
+        httpHelper.request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onSuccess(JsonObject root, int t) {
                 hideLoading();
@@ -212,12 +212,12 @@ public class VerifyPhoneNumActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onRequestFailed(int errorCode) {
+            public boolean onFailure(int errorCode) {
                 return false;
             }
 
             @Override
-            public boolean onResultError(JsonObject obj, int errCode, boolean isReLogin) {
+            public boolean onRequestFailed(JsonObject obj, int errCode, boolean isReLogin) {
                 hideLoading();
                 CustomToast.show(obj.getString("msg"));
                 return false;

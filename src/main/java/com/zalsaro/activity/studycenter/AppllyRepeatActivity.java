@@ -216,7 +216,7 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
             return false;
         }
 
-        if (!PhoneUtils.isMobile(phone)) {
+        if (!PhoneUtils.isMobileNumber(phone)) {
             CustomToast.show("手机号无效");
             return false;
         }
@@ -237,20 +237,20 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
         HttpHelper httpHelper = new HttpHelper(getContext());
         httpHelper.request(url, new HttpHelper.HttpListener() {
             @Override
-            public boolean onResponseError(JsonObject result, int errCode, boolean fromCache) {
+            public boolean onRequestFailed(JsonObject result, int errCode, boolean fromCache) {
                 dismissLoadingDialog();
                 return false;
             }
 
             @Override
-            public void onResponse(JsonObject result, int flag) {
+            public void onSuccess(JsonObject result, int flag) {
                 PrefHelper.putString("action", result.getString("action"));
                 Utils.openRoute(getContext(), result.getString("action"), result.getString("action_url"));
                 finish();
             }
 
             @Override
-            public boolean onRequestError(int errorCode) {
+            public boolean onFailure(int errorCode) {
                 dismissLoadingDialog();
                 return false;
             }
@@ -333,19 +333,19 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
         HttpHelper httpHelper = new HttpHelper(getContext());
         httpHelper.request(url1, new HttpHelper.HttpListener() {
             @Override
-            public boolean onResponseError(JsonObject result, int errCode, boolean fromCache) {
+            public boolean onRequestFailed(JsonObject result, int errCode, boolean fromCache) {
                 return false;
             }
 
             @Override
-            public void onResponse(JsonObject result, int flag) {
+            public void onSuccess(JsonObject result, int flag) {
                 if (!getHostActivity().isFinishing()) {
                     bindData(result);
                 }
             }
 
             @Override
-            public boolean onRequestError(int errorCode) {
+            public boolean onFailure(int errorCode) {
                 return false;
             }
         });
@@ -409,7 +409,7 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
             List<SelectPicBean> uploadedPicsData = new ArrayList<>();
             for (int i = 0; i < uploadedPics.size(); i++) {
                 PhotoInfo photoInfo = new PhotoInfo();
-                photoInfo.setPhotoPath(Utils.formatImageUrl(uploadedPics.get(i)));
+                photoInfo.setPhotoPath(Utils.toFullUrl(uploadedPics.get(i)));
                 selectedPhotos.add(photoInfo);
 
                 SelectPicBean bean = new SelectPicBean(200);
@@ -451,7 +451,7 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
     @Override
     public void onBackPressed() {
         super.onBackPressed();
-        HttpQueueHelper.getInstance().cancelRequests(this);
+        HttpQueueHelper.getInstance().cancelAll(this);
         dismissLoadingDialog();
     }
 
@@ -483,7 +483,7 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
      */
     private boolean compressImage(String pathName) {
 
-        Bitmap bmp = Utils.decodeBitmap(pathName, -1, 1280, 1920);
+        Bitmap bmp = Utils.decodeSampledBitmap(pathName, -1, 1280, 1920);
 
         if (bmp == null) {
             CustomToast.show("图片压缩错误");

@@ -132,7 +132,7 @@ public class ApplyRepeatInfoActivity extends CommonActivity {
             String reason = renewInfo.getString("reason");
             mTvRepeatReasonShow.setText(reason);
             String images = renewInfo.getString("images");
-            ArrayList<String> imageList = Utils.toStringList(images);
+            ArrayList<String> imageList = Utils.splitPipeList(images);
             picRepeatAdapter.setNewData(imageList);
             String status = renewInfo.getString("status");
             final String remarks = renewInfo.getString("remark");
@@ -177,7 +177,7 @@ public class ApplyRepeatInfoActivity extends CommonActivity {
         final HttpHelper httpHelper = new HttpHelper(getContext());
         httpHelper.request(urlHelper, new HttpHelper.HttpListener() {
             @Override
-            public boolean onFailure(JsonObject result, int code, boolean isCache) {
+            public boolean onRequestFailed(JsonObject result, int code, boolean isCache) {
                 return false;
             }
 
@@ -189,7 +189,7 @@ public class ApplyRepeatInfoActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onError(int code) {
+            public boolean onFailure(int code) {
                 return false;
             }
         });

@@ -148,15 +148,15 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
             // The array is positional: user id, video id, video name, uid, user name, total count,
             // user image, url, team name, video image, four "0" fields, then file key. Any reader
             // of "value" depends on this order.
-            String[] strings = {HSApplication.getInstance().getUserId(), video.getVideoId()
-                    , video.getVideoName(), video.getUid(), video.getUserName(),
-                    String.valueOf(video.getTotalCount()), video.getUserImage(), videoBean.getString("url"),
+            String[] strings = {HSApplication.getCurrentUser().getUserId(), video.getVideoId()
+                    , video.getName(), video.getUid(), video.getUserName(),
+                    String.valueOf(video.getVideoCount()), video.getUserImage(), videoBean.getString("url"),
                     video.getTeamName(), video.getVideoImage(),
                     "0", "0", "0", String.valueOf(0), videoBean.getString("file_key")};
 
             bundle.putString("url", videoBean.getString("url"));
             bundle.putStringArray("value", strings);
-            HSApplication.startDownload(bundle);
+            HSApplication.startDownloadService(bundle);
         }
     }
 
@@ -215,7 +215,7 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
         adapter.setEmptyView(R.layout.view_loading_page);
         UrlHelper uri = new UrlHelper("course/video");
         uri.addParam("course_id", courseId);
-        uri.addIntParam("page_num", pageNum);
+        uri.addParam("page_num", pageNum);
         HttpHelper httpHelper = new HttpHelper(getContext());
         httpHelper.request(uri, new HttpHelper.HttpListener() {
             @Override
@@ -241,12 +241,12 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onStart(int originId) {
+            public boolean onFailure(int originId) {
                 return false;
             }
 
             @Override
-            public boolean onFailure(JsonObject bean, int errorCode, boolean originId) {
+            public boolean onRequestFailed(JsonObject bean, int errorCode, boolean originId) {
                 if (getThisActivity().isFinishing()) return false;
                 adapter.setEmptyView(R.layout.view_failed_page);
                 return false;
@@ -258,7 +258,7 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
         UrlHelper uri = new UrlHelper("course/video");
         uri.addParam("course_id", courseId);
         // Pre-increment: the first load-more after page 1 asks for page 2.
-        uri.addIntParam("page_num", ++pageNum);
+        uri.addParam("page_num", ++pageNum);
         HttpHelper httpHelper = new HttpHelper(getContext());
         httpHelper.request(uri, new HttpHelper.HttpListener() {
 
@@ -292,12 +292,12 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onStart(int originId) {
+            public boolean onFailure(int originId) {
                 return false;
             }
 
             @Override
-            public boolean onFailure(JsonObject bean, int errorCode, boolean originId) {
+            public boolean onRequestFailed(JsonObject bean, int errorCode, boolean originId) {
                 adapter.loadMoreFail();
                 return false;
             }
@@ -385,7 +385,7 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
             videoEntity.setTeamName(bean.getString("team_name"));
             // This is the size of this page's list, not "total_count". A page of 20 videos gives
             // 20.
-            videoEntity.setTotalCount(bean.getList().size());
+            videoEntity.setVideoCount(bean.getList().size());
             videoEntity.setVideoId(videoBean.getString("video_id"));
             JsonObject extend = videoBean.getJsonObject("extend");
             if (extend != null) {
@@ -396,15 +396,15 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
             videoEntity.setPreUrl(videoBean.getJsonObject("pre_url"));
             videoEntity.setNormalUrl(videoBean.getJsonObject("normal_url"));
             videoEntity.setSufUrl(videoBean.getJsonObject("suf_url"));
-            videoEntity.setVideoName(videoBean.getString("name"));
+            videoEntity.setName(videoBean.getString("name"));
             videoEntity.setWaterHide(videoBean.getInt("water_hide"));
             videoEntity.setWaterShow(videoBean.getInt("water_show"));
-            videoEntity.setWaterColors(videoBean.getArray("water_colors"));
+            videoEntity.setWaterColors(videoBean.getStringList("water_colors"));
             videoEntity.setVideoImage(videoBean.getString("image"));
             videoEntity.setIsLive(videoBean.getInt("is_live"));
             // Progress and size start at 0. Real sizes for local videos come from the database
             // entries in videoList.
-            videoEntity.setPlayProgress(0);
+            videoEntity.setProgress(0);
             videoEntity.setVideoSize(0L);
             list.add(videoEntity);
         }
@@ -416,13 +416,13 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
     }
 
     private void loadCachedVideos() {
-        Cursor cursor = DBHelperVideoDownload.getInstance().queryDownloadedVideos(courseId);
+        Cursor cursor = DBHelperVideoDownload.getInstance().queryFinishedVideos(courseId);
         MyLog.debug("downloadcourse", "cursor getCount == " + cursor.getCount());
         while (cursor != null && cursor.moveToNext()) {
             VideoEntity entity = new VideoEntity();
             entity.setVideoId(cursor.getString(cursor
                     .getColumnIndex("videoId")));
-            entity.setVideoName(cursor.getString(cursor
+            entity.setName(cursor.getString(cursor
                     .getColumnIndex("videoName")));
             entity.setVideoSize(cursor.getLong(cursor
                     .getColumnIndex("videoSize")));
@@ -440,9 +440,9 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
             VideoEntity entity = new VideoEntity();
             entity.setVideoId(cursor.getString(cursor
                     .getColumnIndex("videoId")));
-            entity.setVideoName(cursor.getString(cursor
+            entity.setName(cursor.getString(cursor
                     .getColumnIndex("videoName")));
-            entity.setDownloadProgress(cursor.getInt(cursor
+            entity.setProgress(cursor.getInt(cursor
                     .getColumnIndex("videoProgress")));
             JsonObject json = new JsonObject();
             // The stored path goes under "url", the same key startVideoDownload reads from

@@ -78,7 +78,7 @@ public class SignCalendarActivity extends CommonActivity {
         // The calendar is set after DayManager changes, as in loadSignInfo, so today's mark is
         // included.
         mCalendarViewSign.setCalendar(Calendar.getInstance());
-        String score = event.getResult().getString("score");
+        String score = event.getData().getString("score");
         mTvSignScore.setText(score);
         mTvSignDayNum.setText(String.valueOf("您已连续签到" + (continuousDays + 1) + "天"));
     }
@@ -106,7 +106,7 @@ public class SignCalendarActivity extends CommonActivity {
         HttpHelper httpHelper = new HttpHelper(getContext());
         httpHelper.request(url, new HttpHelper.HttpListener() {
             @Override
-            public void onHttpSuccess(JsonObject responseObj, int tag) {
+            public void onSuccess(JsonObject responseObj, int tag) {
                 // Only days 1 through today of the current month are marked. A day missing from
                 // "data" before today is unsigned. If today is missing, it is left in neither set.
                 // Example: today is 5 and data is ["1","3"]. Then 1 and 3 are signed, 2 and 4 are
@@ -170,7 +170,7 @@ public class SignCalendarActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onHttpError(int tag) {
+            public boolean onFailure(int tag) {
                 dismissLoadingDialog();
                 return false;
             }

@@ -117,7 +117,7 @@ public class StudyCenterActivity extends CommonActivity {
                 JsonObject taskCategory = (JsonObject) adapter.getItem(position);
                 if (taskCategory != null) {
                     categoryAdapter.setSelectedPosition(position);
-                    todayTaskAdapter.setNewData(taskCategory.getJsonList("data"));
+                    todayTaskAdapter.setNewData(taskCategory.getList("data"));
                 } else {
                     CustomToast.show("获取数据失败");
                 }
@@ -137,7 +137,7 @@ public class StudyCenterActivity extends CommonActivity {
         todayTaskAdapter.setEmptyView(R.layout.view_loading_page);
         httpHelper.request(helperPage, new HttpHelper.HttpListener() {
             @Override
-            public void onHttpSuccess(JsonObject responseObj, int tag) {
+            public void onSuccess(JsonObject responseObj, int tag) {
                 // Reset to the first category, because the task list is filled from the first
                 // entry.
                 categoryAdapter.setSelectedPosition(0);
@@ -146,7 +146,7 @@ public class StudyCenterActivity extends CommonActivity {
                 // When the list is empty, both adapters keep their previous data.
                 if (dataList.size() > 0) {
                     JsonObject first = dataList.get(0);
-                    todayTaskAdapter.setNewData(first.getJsonList("data"));
+                    todayTaskAdapter.setNewData(first.getList("data"));
                     categoryAdapter.setNewData(responseObj.getList());
                 }
 
@@ -166,7 +166,7 @@ public class StudyCenterActivity extends CommonActivity {
                 // Entries are used by position. 0 opens WeekStudyActivity, 1 runs the server
                 // action, and 2 opens SignCalendarActivity. Later entries are ignored. Empty text
                 // falls back to the default label.
-                List<JsonObject> dataList2 = responseObj.getJsonList("foot");
+                List<JsonObject> dataList2 = responseObj.getList("foot");
                 if (dataList2!=null){
                     for (int i = 0; i<dataList2.size(); i++){
                         JsonObject o = dataList2.get(i);
@@ -181,7 +181,7 @@ public class StudyCenterActivity extends CommonActivity {
                             mTvStudyCenterThisWeek.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (HSApplication.isLogin()) {
+                                    if (HSApplication.isLoggedIn()) {
                                         startActivity(new Intent(getContext(), WeekStudyActivity.class));
                                     } else {
                                         LoginActivity.start(getActivity());
@@ -195,7 +195,7 @@ public class StudyCenterActivity extends CommonActivity {
                             mTvStudyCenterToday.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View v) {
-                                    if (HSApplication.isLogin()) {
+                                    if (HSApplication.isLoggedIn()) {
                                         startActivity(new Intent(getContext(), SignCalendarActivity.class));
                                     } else {
                                         LoginActivity.start(getActivity());
@@ -216,7 +216,7 @@ public class StudyCenterActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onHttpError(int tag) {
+            public boolean onFailure(int tag) {
                 handleHttpError();
                 return false;
             }
@@ -250,7 +250,7 @@ public class StudyCenterActivity extends CommonActivity {
         editText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (HSApplication.isLogin()) {
+                if (HSApplication.isLoggedIn()) {
                     Utils.openRoute(getContext(), action, actionUrl);
                 } else {
                     LoginActivity.start(getActivity());

@@ -116,7 +116,7 @@ public class StudySettingActivity extends CommonActivity {
                             // Each group adds a header row with its title, followed by one row per
                             // child.
                             category.add(new SectionBean(true, title));
-                            List<JsonObject> list = obj.getChildren();
+                            List<JsonObject> list = obj.getList();
                             if (list != null) {
                                 for (int j = 0; j < list.size(); j++) {
                                     JsonObject subObj = list.get(j);
@@ -131,7 +131,7 @@ public class StudySettingActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onFailure(JsonObject json, int id, boolean cached) {
+            public boolean onRequestFailed(JsonObject json, int id, boolean cached) {
                 String msg = json.getString("msg");
                 CustomToast.show(msg);
                 adapter.setEmptyView(R.layout.view_failed_page);
@@ -139,7 +139,7 @@ public class StudySettingActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onFinish(int id) {
+            public boolean onFailure(int id) {
                 // Fields are nulled by unbind in onDestroy, and the request can finish after that.
                 if (mSwipeRefreshLayout != null) {
                     mSwipeRefreshLayout.setRefreshing(false);
@@ -254,12 +254,12 @@ public class StudySettingActivity extends CommonActivity {
             }
 
             @Override
-            public boolean onFailure(JsonObject json, int id, boolean cached) {
+            public boolean onRequestFailed(JsonObject json, int id, boolean cached) {
                 return false;
             }
 
             @Override
-            public boolean onFinish(int id) {
+            public boolean onFailure(int id) {
                 return false;
             }
         });

@@ -263,8 +263,8 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
     private boolean dialogShowing = false;
 
     private void setPortraitLayout() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(HSApplication.getScreenWidth(),
-                HSApplication.getScreenWidth() * 9 / 16);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(HSApplication.screenWidthPx(),
+                HSApplication.screenWidthPx() * 9 / 16);
         mRlVideoContainer.setLayoutParams(params);
     }
 
@@ -278,9 +278,9 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         if (videoInfo == null) {
             CustomToast.show("播放失败！");
         } else {
-            String alert = videoInfo.getAlert();
-            String notOnTimeAction = videoInfo.getNotOnTimeAction();
-            String notOnTimeUrl = videoInfo.getNotOnTimeUrl();
+            String alert = videoInfo.getMessage();
+            String notOnTimeAction = videoInfo.getAction();
+            String notOnTimeUrl = videoInfo.getActionUrl();
             if (!TextUtils.isEmpty(alert)) {
                 CustomDialog.Builder builder = new CustomDialog.Builder(getContext());
                 CustomDialog dialog = builder.setMessage(alert).setPositiveButton("确定", null).create();
@@ -319,7 +319,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                         waterMarkY = videoInfo.getWaterHide();
                         waterMarks = videoInfo.getWaterColors();
                         //试听需求
-                        auditionTime = videoInfo.getAuditionMode();
+                        auditionTime = videoInfo.getAuditionTime();
                         mIjkVideoViewStudyTask.setHasBuy(true);
                         mIjkVideoViewStudyTask.setAuditionTime(0);
                         // The main source is queued first. With a network the post-roll is queued
@@ -393,7 +393,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         }
         String videoName = jsonObject.getString("name");
         String videoImg = jsonObject.getString("image");
-        AppImageLoader.load(getContext(), mIjkVideoViewStudyTask.coverView, Utils.getImageUrl(videoImg),
+        AppImageLoader.load(getContext(), mIjkVideoViewStudyTask.coverView, Utils.toFullUrl(videoImg),
                 R.drawable.video_default_img
         );
         buyAction = jsonObject.getString("action");
@@ -496,7 +496,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
      * switch. Needs videoList from clickPlay, with i in range.
      */
     private void playIndex(int i) {
-        if (HSApplication.isLogin()) {
+        if (HSApplication.isLoggedIn()) {
             fromPlaylist = true;
 
             if (mIjkVideoViewStudyTask != null) {
@@ -520,7 +520,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
     private void requestCourseData() {
         activityUrl = getIntent().getStringExtra("url");
         UrlHelper helper = new UrlHelper(activityUrl);
-        Map<String, String> paramsMap = helper.getParams();
+        Map<String, String> paramsMap = helper.getAllParams();
         courseId = paramsMap.get("course_id");
         taskId = paramsMap.get("task_id");
         showLoading();
@@ -634,7 +634,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         mControllerStudyTask.setReplayListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (HSApplication.isLogin()) {
+                if (HSApplication.isLoggedIn()) {
                     // Replay restores the main source from sourceUrl and sourceFileKey, not the
                     // last ad played.
                     videoUrl = sourceUrl;
@@ -664,7 +664,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         mControllerStudyTask.setDownloadListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (HSApplication.isLogin()) {
+                if (HSApplication.isLoggedIn()) {
                     if (hasBought) {
                         Intent intent = new Intent(getContext(), DownLoadCourseManagerActivity.class);
                         intent.putExtra("course_id", courseId);
@@ -731,7 +731,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
      * gets the real purchase and audition state.
      */
     private void playSelected() {
-        if (HSApplication.isLogin()) {
+        if (HSApplication.isLoggedIn()) {
             if (currentVideo == null) {
                 CustomToast.show("没有可以学习的视频！");
             } else {
@@ -767,7 +767,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                     currentVideoId = previousVideoId;
                     mIjkVideoViewStudyTask.setLastVideoId(currentVideoId);
                     //试听需求
-                    auditionTime = currentVideo.getAuditionMode();
+                    auditionTime = currentVideo.getAuditionTime();
                     mIjkVideoViewStudyTask.setIsLive(0);
                 }
                 if (videoAudition <= 0 && !hasBought) {
@@ -799,8 +799,8 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                     // remote URL. fileKey still comes from the main entry, which is removed so
                     // completion does not play it again.
                     if (hasBought) {
-                        File recorderFile = new File(Utils.getDownloadDir() + Utils.getVideoFileName(currentVideoId));
-                        File cacheFile = new File(Utils.getCacheDir() + Utils.getVideoFileName(currentVideoId));
+                        File recorderFile = new File(Utils.getDownloadDir() + Utils.withHsExtension(currentVideoId));
+                        File cacheFile = new File(Utils.getExternalTempPath() + Utils.withHsExtension(currentVideoId));
                         if (recorderFile.exists()) {
                             videoUrl = recorderFile.getPath();
                             if (videoSources.containsKey("url")) {
@@ -853,8 +853,8 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
      * Same 16:9 sizing as setPortraitLayout.
      */
     private void initPlayer() {
-        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(HSApplication.getScreenWidth(),
-                HSApplication.getScreenWidth() * 9 / 16);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(HSApplication.screenWidthPx(),
+                HSApplication.screenWidthPx() * 9 / 16);
         mRlVideoContainer.setLayoutParams(params);
         mIjkVideoViewStudyTask.init();
         mIjkVideoViewStudyTask.setOnCompletionListener(completionListener);
@@ -908,7 +908,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
     };
 
     private void buyCourse() {
-        if (HSApplication.isLogin()) {
+        if (HSApplication.isLoggedIn()) {
             // Registered on every buy tap. buyPending tells onDestroy to unregister.
             registerReceiver(buyReceiver, new IntentFilter("com.zalsaro.anim_broadcast.buy_success"));
             buyPending = true;
@@ -1066,8 +1066,8 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         adMode = 0;
         mControllerStudyTask.setShowMode(HsVideoController.ShowMode.AD, false);
         mIjkVideoViewStudyTask.setIsAdVideo(0);
-        File recorderFile = new File(Utils.getDownloadDir() + Utils.getVideoFileName(currentVideoId));
-        File cacheFile = new File(Utils.getCacheDir() + Utils.getVideoFileName(currentVideoId));
+        File recorderFile = new File(Utils.getDownloadDir() + Utils.withHsExtension(currentVideoId));
+        File cacheFile = new File(Utils.getExternalTempPath() + Utils.withHsExtension(currentVideoId));
 
         // Local download first, then cache, then remote. The "url" entry is always removed so
         // completion moves on to the post-roll.
@@ -1153,7 +1153,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                     if (recorderTime > 0) {
                         mIjkVideoViewStudyTask.seekTo(recorderTime);
                     } else {
-                        int historyTime = currentVideo.getHistoryTime();
+                        int historyTime = currentVideo.getEndPos();
                         if (historyTime > 0) {
                             mIjkVideoViewStudyTask.seekTo(historyTime * 1000);
                         }
@@ -1263,13 +1263,13 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
     }
 
     @Override
-    public boolean onHttpError(int httpStatusCode) {
+    public boolean onFailure(int httpStatusCode) {
         showErrorView();
         return false;
     }
 
     @Override
-    public void onHttpSuccess(JsonObject retObject, int tag) {
+    public void onSuccess(JsonObject retObject, int tag) {
         // Responses arriving after the screen started finishing are ignored.
         if (!getActivity().isFinishing()) {
             if (tag == 10) {
@@ -1302,7 +1302,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         // Type 3 is a playlist click carrying the list and a start position. The current position
         // is saved first, because its key is the main URL of the video about to be replaced.
         if (event.getType() == 3) {
-            if (HSApplication.isLogin()) {
+            if (HSApplication.isLoggedIn()) {
                 fromPlaylist = true;
 
                 if (mIjkVideoViewStudyTask != null) {

@@ -81,15 +81,15 @@ public class WeekStudyActivity extends CommonActivity {
         adapter.setEmptyView(R.layout.view_loading_page);
         UrlHelper urlHelper = new UrlHelper("study/week");
         HttpHelper httpHelper = new HttpHelper(getContext());
-        httpHelper.sendRequest(urlHelper, new HttpHelper.HttpListener() {
+        httpHelper.request(urlHelper, new HttpHelper.HttpListener() {
             @Override
-            public boolean onRequestStart(int what) {
+            public boolean onFailure(int what) {
                 showErrorView();
                 return false;
             }
 
             @Override
-            public void onRequestSucceed(JsonObject jsonObject, int what) {
+            public void onSuccess(JsonObject jsonObject, int what) {
                 String title = jsonObject.getString("page_title");
                 // Setting the empty page before the data means an empty or missing task_list shows
                 // the empty page, not the loader.

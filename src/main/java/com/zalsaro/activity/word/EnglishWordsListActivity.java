@@ -77,7 +77,7 @@ public class EnglishWordsListActivity extends CommonActivity {
         DownloadRequest request = NoHttp.createDownloadRequest(urlHelper.getUrl(),
                 RequestMethod.POST, getCacheDir() + File.separator, MD5Coder.a(repoId), true, true);
         // The UrlHelper params are sent with the POST download request.
-        request.add(urlHelper.getParams());
+        request.add(urlHelper.getAllParams());
 
 
         // The request id is the row position times 100, e.g. row 3 gives 300, so each row gets a
@@ -218,10 +218,10 @@ public class EnglishWordsListActivity extends CommonActivity {
     @Override
     public void onDataLoaded(JsonObject jsonObject) {
         super.onDataLoaded(jsonObject);
-        MyLog.print(TAG, jsonObject.toString());
+        MyLog.debug(TAG, jsonObject.toString());
         // The list arrives as a JSON string under "list" and is parsed into beans before it
         // reaches the adapter.
-        List<WordListBean> list = GsonUtils.fromJsonList(jsonObject.getString("list"), WordListBean.class);
+        List<WordListBean> list = GsonUtils.jsonToList(jsonObject.getString("list"), WordListBean.class);
         adapter.setData(list);
     }
 
@@ -233,25 +233,25 @@ public class EnglishWordsListActivity extends CommonActivity {
         // first.
         listUrl.addParam("data_ver", 0);
         HttpHelper httpHelper = new HttpHelper(this);
-        httpHelper.sendRequest(listUrl, new HttpHelper.HttpListener() {
+        httpHelper.request(listUrl, new HttpHelper.HttpListener() {
             @Override
-            public boolean onRequestStart(int what) {
-                MyLog.print(TAG, what + "");
+            public boolean onFailure(int what) {
+                MyLog.debug(TAG, what + "");
                 hideLoading();
                 return false;
             }
 
             @Override
-            public void onRequestSucceed(JsonObject jsonObject, int what) {
-                MyLog.d(TAG, jsonObject.toString());
+            public void onSuccess(JsonObject jsonObject, int what) {
+                MyLog.debug(TAG, jsonObject.toString());
                 hideLoading();
-                List<WordListBean> list = GsonUtils.fromJsonList(jsonObject.getString("list"), WordListBean.class);
+                List<WordListBean> list = GsonUtils.jsonToList(jsonObject.getString("list"), WordListBean.class);
                 adapter.setData(list);
             }
 
             @Override
             public boolean onRequestFailed(JsonObject jsonObject, int what, boolean isNetError) {
-                MyLog.print(TAG, jsonObject.toString());
+                MyLog.debug(TAG, jsonObject.toString());
                 hideLoading();
                 return false;
             }
@@ -296,7 +296,7 @@ public class EnglishWordsListActivity extends CommonActivity {
 
     @Override
     protected void onDestroy() {
-        subscriptions.a();
+        subscriptions.unsubscribe();
         super.onDestroy();
     }
 }

@@ -324,7 +324,7 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
     }
 
     @Override
-    public void onRequestSucceed(JsonObject jsonObject, int what) {
+    public void onSuccess(JsonObject jsonObject, int what) {
         // Refresh results go through the same handler as the initial load.
         onDataLoaded(jsonObject);
     }
@@ -335,11 +335,11 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
         showLoading();
         viewUrl.addParam("data_ver", 0);
         HttpHelper httpHelper = new HttpHelper(this);
-        httpHelper.sendRequest(viewUrl, this);
+        httpHelper.request(viewUrl, this);
     }
 
     @Override
-    public boolean onRequestStart(int what) {
+    public boolean onFailure(int what) {
         hideLoading();
         return false;
     }

@@ -59,7 +59,7 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
      * to HttpHelper.
      */
     @Override
-    public boolean onError(int resultCode) {
+    public boolean onFailure(int resultCode) {
         onLoadComplete();
         return false;
     }
@@ -89,10 +89,10 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
             } else {
                 urlHelper = new UrlHelper(url);
                 if (!TextUtils.isEmpty(type)) {
-                    urlHelper.setParam("type", type);
+                    urlHelper.addParam("type", type);
                 }
                 if (!TextUtils.isEmpty(repoId)) {
-                    urlHelper.setParam("repo_id", repoId);
+                    urlHelper.addParam("repo_id", repoId);
                 }
                 // The history starts with the launch url; goBack() pops entries until only this
                 // one is left.
@@ -136,7 +136,7 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
             public void onSearch(String keyword) {
                 // An explicit search reloads with the loading indicator, unlike typed-text
                 // searches, which pass false.
-                urlHelper.setParam("keyword", keyword);
+                urlHelper.addParam("keyword", keyword);
                 loadData(true);
             }
         });
@@ -166,8 +166,8 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
             }
         });
         subject
-                .c(400, TimeUnit.MILLISECONDS)
-                .a(new Func1<String, Boolean>() {
+                .debounce(400, TimeUnit.MILLISECONDS)
+                .filter(new Func1<String, Boolean>() {
                     @Override
                     public Boolean call(String str) {
                         // Only non-empty text passes, so clearing the box never sends a request
@@ -175,21 +175,21 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
                         return !TextUtils.isEmpty(str);
                     }
                 })
-                .a(AndroidSchedulers.mainThread())  /* UI线程中进行控件更新 */
-                .c(new Func1<String, Observable<?>>() {
+                .observeOn(AndroidSchedulers.mainThread())  /* UI线程中进行控件更新 */
+                .switchMap(new Func1<String, Observable<?>>() {
                     @Override
                     public Observable<?> call(String s) {
-                        urlHelper.setParam("keyword", s);
+                        urlHelper.addParam("keyword", s);
                         // This Observable never emits or completes; it only triggers
                         // loadData(false), so the final Action1 is never called.
-                        return Observable.a(new Observable.OnSubscribe<Object>() {
+                        return Observable.create(new Observable.OnSubscribe<Object>() {
                             @Override
                             public void call(Subscriber<? super Object> subscriber) {
                                 loadData(false);
                             }
                         });
                     }
-                }).a(new Action1<Object>() {
+                }).subscribe(new Action1<Object>() {
             @Override
             public void call(Object o) {
 
@@ -211,7 +211,7 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
     }
 
     @Override
-    public boolean interceptResult(JsonObject result, int resultCode, boolean hasMore) {
+    public boolean onRequestFailed(JsonObject result, int resultCode, boolean hasMore) {
         return false;
     }
 
@@ -229,7 +229,7 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
         // Every response replaces the search hint, even with a null value.
         searchView.setHint(result.getString("hint"));
         MyLog.d(tag, result.toString());
-        List<SearchWordResultBean> web_data = GsonUtils.parseList(result.getString("list"), SearchWordResultBean.class);
+        List<SearchWordResultBean> web_data = GsonUtils.jsonToList(result.getString("list"), SearchWordResultBean.class);
         // A null parse result leaves the existing rows unchanged.
         if (web_data != null) {
             adapter.setData(web_data);
@@ -237,7 +237,7 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
     }
 
     @Override
-    public void onResult(JsonObject result, int resultCode) {
+    public void onSuccess(JsonObject result, int resultCode) {
         handleResult(result);
     }
 

@@ -134,7 +134,7 @@ public class SetupPlanActivity extends CommonActivity {
      */
     private void loadWordCount() {
         tvKill.setText(RememberActivity.lastKillText);
-        Observable.a(new Observable.OnSubscribe<Integer>() {
+        Observable.create(new Observable.OnSubscribe<Integer>() {
             @Override
             public void call(Subscriber<? super Integer> sub) {
                 // Counts the rows of this repo that are neither viewed nor killed.
@@ -142,17 +142,17 @@ public class SetupPlanActivity extends CommonActivity {
                 sub.onNext(count);
                 sub.onCompleted();
             }
-        }).b(Schedulers.io()).a(new Action0() {
+        }).subscribeOn(Schedulers.io()).doOnSubscribe(new Action0() {
             @Override
             public void call() {
                 showLoading();
             }
-        }).a(AndroidSchedulers.mainThread()).b(new Action0() {
+        }).observeOn(AndroidSchedulers.mainThread()).doOnTerminate(new Action0() {
             @Override
             public void call() {
                 hideLoading();
             }
-        }).b(new Subscriber<Integer>() {
+        }).subscribe(new Subscriber<Integer>() {
 
             @Override
             public void onCompleted() {

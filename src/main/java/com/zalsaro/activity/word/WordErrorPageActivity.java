@@ -270,13 +270,13 @@ public class WordErrorPageActivity extends CommonActivity {
         HttpHelper httpHelper = new HttpHelper(getActivityContext());
         httpHelper.request(helper, new HttpHelper.HttpListener() {
             @Override
-            public boolean onError(int callBackId) {
+            public boolean onFailure(int callBackId) {
                 showNetworkError();
                 return false;
             }
 
             @Override
-            public void onResult(JsonObject json, int callBackId) {
+            public void onSuccess(JsonObject json, int callBackId) {
 
                 // Without "introduce", the menu icon gets no click listener.
                 JsonObject introduceObject = json.getJsonObject("introduce");
@@ -303,7 +303,7 @@ public class WordErrorPageActivity extends CommonActivity {
             }
 
             @Override
-            public boolean interceptResult(JsonObject json, int callbackId, boolean isCache) {
+            public boolean onRequestFailed(JsonObject json, int callbackId, boolean isCache) {
                 return false;
             }
         });

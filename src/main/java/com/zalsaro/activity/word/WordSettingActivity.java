@@ -124,7 +124,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
     }
 
     @Override
-    public boolean onRequestStart(int what) {
+    public boolean onFailure(int what) {
         return false;
     }
 
@@ -134,7 +134,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
     }
 
     @Override
-    public void onRequestSucceed(JsonObject response, int what) {
+    public void onSuccess(JsonObject response, int what) {
         // Only request code 1, the backup upload, is handled here; restore uses code 2 through the
         // download path instead.
         if (what == 1) {
@@ -178,7 +178,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
                         NoHttp.createDownloadRequest(urlHelper.getUrl(),
                                 RequestMethod.POST, Utils.getDownloadDir(),
                                 MD5Coder.a(repoId), true, true);
-                url.add(urlHelper.getParams());
+                url.add(urlHelper.getAllParams());
                 httpHelper.download(2, MD5Coder.a(repoId), url, new DownloadListener() {
                     @Override
                     public void onStart(int i, boolean b, long l, Headers headers, long l1) {
@@ -192,7 +192,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
                     public void onFinish(int i, final String s) {
                         // Parsing and saving are scheduled on Schedulers.io. Results come back on
                         // AndroidSchedulers.mainThread, where the dialog and toasts are touched.
-                        Observable.a(new Observable.OnSubscribe<Integer>() {
+                        Observable.create(new Observable.OnSubscribe<Integer>() {
                             @Override
                             public void call(Subscriber<? super Integer> subscriber) {
 
@@ -217,9 +217,9 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
                                     }
                                 }
                             }
-                        }).b(Schedulers.io())
-                                .a(AndroidSchedulers.mainThread())
-                                .a(new Action1<Integer>() {
+                        }).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread())
+                                .subscribe(new Action1<Integer>() {
                                     @Override
                                     public void call(Integer count) {
                                         CustomToast.show("恢复数据" + count + "条");
@@ -281,7 +281,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
     private void backupData() {
         // Only words with killed, viewed or marked equal to "1" are backed up; untouched words are
         // left out.
-        Observable.a(new Observable.OnSubscribe<String>() {
+        Observable.create(new Observable.OnSubscribe<String>() {
             @Override
             public void call(Subscriber<? super String> subscriber) {
                 List<HS_dict_word> list =
@@ -316,9 +316,9 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
                 subscriber.onNext(array.toString());
                 subscriber.onCompleted();
             }
-        }).b(Schedulers.io())
-                .a(AndroidSchedulers.mainThread())
-                .b(new Subscriber<String>() {
+        }).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Subscriber<String>() {
                     @Override
                     public void onCompleted() {
                     }

@@ -72,7 +72,7 @@ public class WebBaseViewActivity extends CommonActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
         url = getIntent().getStringExtra("url");
         PrefHelper.putString("jsonStr", getIntent().getStringExtra("jsonStr"));
         urlHelper = new UrlHelper(url);
@@ -214,7 +214,7 @@ public class WebBaseViewActivity extends CommonActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         if (null != webView) {
             // Only remove the parent if webview is not null
             ViewGroup parentVG = (ViewGroup) webView.getParent();
@@ -251,8 +251,8 @@ public class WebBaseViewActivity extends CommonActivity {
         if (webView != null) {
             webView.onPause();
         }
-        MobclickAgent.b("WebBaseViewActivity");
-        MobclickAgent.a(this);
+        MobclickAgent.onPageEnd("WebBaseViewActivity");
+        MobclickAgent.onPause(this);
     }
 
     @Override
@@ -261,7 +261,7 @@ public class WebBaseViewActivity extends CommonActivity {
         if (webView != null) {
             webView.onResume();
         }
-        MobclickAgent.a("WebBaseViewActivity");
-        MobclickAgent.b(this);
+        MobclickAgent.onPageStart("WebBaseViewActivity");
+        MobclickAgent.onResume(this);
     }
 }

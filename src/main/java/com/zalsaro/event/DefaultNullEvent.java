@@ -1,0 +1,7 @@
+package com.zalsaro.event;
+
+/**
+ * 不带数据的刷新通知
+ */
+public class DefaultNullEvent {
+}

@@ -1,0 +1,7 @@
+package com.zalsaro.event;
+
+/**
+ * 词库下载已取消
+ */
+public class OnCancelEvent {
+}

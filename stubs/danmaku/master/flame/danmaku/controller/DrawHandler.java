@@ -1,0 +1,22 @@
+/*
+ * DanmakuFlameMaster (master.flame.danmaku.controller) plain stand-in: only the Callback interface
+ * through which a DanmakuView reports its state.
+ */
+package master.flame.danmaku.controller;
+
+import master.flame.danmaku.danmaku.model.BaseDanmaku;
+import master.flame.danmaku.danmaku.model.DanmakuTimer;
+
+public class DrawHandler {
+
+    public interface Callback {
+
+        void prepared();
+
+        void updateTimer(DanmakuTimer timer);
+
+        void danmakuShown(BaseDanmaku danmaku);
+
+        void drawingFinished();
+    }
+}

@@ -1,0 +1,25 @@
+/*
+ * MPAndroidChart v3 (com.github.mikephil.charting.data) plain stand-in: one slice of a pie, a
+ * value with its label.
+ */
+package com.github.mikephil.charting.data;
+
+public class PieEntry {
+
+    private final float value;
+
+    private final String label;
+
+    public PieEntry(float value, String label) {
+        this.value = value;
+        this.label = label;
+    }
+
+    public float getValue() {
+        return value;
+    }
+
+    public String getLabel() {
+        return label;
+    }
+}
