@@ -10,8 +10,6 @@
  */
 package apiserver;
 
-import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
@@ -30,9 +28,7 @@ import java.nio.file.Files;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.UUID;
 import java.util.concurrent.Executors;
-import java.util.concurrent.atomic.AtomicInteger;
 
 public class ApiServer {
 
@@ -80,6 +76,7 @@ public class ApiServer {
     private void handle(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            String server = "http://" + host();
             if (path.startsWith("/files/")) {
                 byte[] file = store.file(path.substring("/files/".length()));
                 send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
@@ -89,13 +86,24 @@ public class ApiServer {
                 send(exchange, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            Request request = Request.read(exchange, path.substring(PREFIX.length()));
-            JsonObject reply = store.answer(request, "http://" + host() + "/files/");
+            String apiPath = path.substring(PREFIX.length());
+            JsonObject pages = data.getAsJsonObject("pages");
+            if (pages.has(apiPath)) {
+                // The pages a "browser"/"webview" route opens (WebBaseViewActivity loads them with GET).
+                String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\"></head><body>"
+                        + pages.get(apiPath).getAsString() + "</body></html>";
+                send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+            Request request = Request.read(exchange, apiPath);
+            JsonObject reply = store.answer(request, server);
             if (reply == null) {
                 send(exchange, 404, "text/plain", ("no such path: " + request.path).getBytes(StandardCharsets.UTF_8));
                 return;
             }
-            send(exchange, 200, "application/json; charset=utf-8", reply.toString().getBytes(StandardCharsets.UTF_8));
+            // Media urls in the sample content are written as ${server}/files/...: this server.
+            String text = reply.toString().replace("${server}", server);
+            send(exchange, 200, "application/json; charset=utf-8", text.getBytes(StandardCharsets.UTF_8));
         } catch (RuntimeException e) {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
@@ -187,123 +195,6 @@ public class ApiServer {
             int n;
             while ((n = in.read(buffer)) > 0) out.write(buffer, 0, n);
             return out.toByteArray();
-        }
-    }
-
-    /** Builds replies: the envelope around sample content, and what the app stored before. */
-    static class Store {
-        private final JsonObject replies;
-        private final Map<String, JsonObject> usersByPhone = new HashMap<>();
-        private final Map<String, JsonObject> usersByToken = new HashMap<>();
-        private final Map<String, byte[]> files = new HashMap<>();
-        private final AtomicInteger ids = new AtomicInteger(1000);
-
-        Store(JsonObject data) {
-            replies = data.getAsJsonObject("replies");
-            for (JsonElement user : data.getAsJsonArray("users")) {
-                JsonObject u = user.getAsJsonObject().deepCopy();
-                usersByPhone.put(u.get("phone").getAsString(), u);
-            }
-        }
-
-        synchronized byte[] file(String name) {
-            return files.get(name);
-        }
-
-        synchronized JsonObject answer(Request request, String fileBase) {
-            JsonObject user = usersByToken.get(request.get("token"));
-            switch (request.path) {
-                case "user/login":
-                    return login(request);
-                case "user/register":
-                    return register(request);
-                case "file/upload":
-                    return upload(request, fileBase);
-                default:
-                    break;
-            }
-            JsonObject payload = sample(request);
-            if (payload == null) return null;
-            JsonObject reply = ok("");
-            for (Map.Entry<String, JsonElement> e : payload.entrySet()) reply.add(e.getKey(), e.getValue().deepCopy());
-            if (user != null && !reply.has("user_id")) reply.addProperty("login_user", user.get("user_id").getAsString());
-            return reply;
-        }
-
-        /** The sample reply of a path: "path?field=value" first (for the fields the call sends), then "path". */
-        private JsonObject sample(Request request) {
-            for (Map.Entry<String, String> field : request.fields.entrySet()) {
-                JsonElement e = replies.get(request.path + "?" + field.getKey() + "=" + field.getValue());
-                if (e != null) return e.getAsJsonObject();
-            }
-            JsonElement e = replies.get(request.path);
-            return e == null ? null : e.getAsJsonObject();
-        }
-
-        private JsonObject login(Request request) {
-            JsonObject user = usersByPhone.get(request.get("phone").isEmpty() ? request.get("username") : request.get("phone"));
-            if (user == null || !user.get("password").getAsString().equals(request.get("password"))) {
-                return error(1, "账号或密码错误");
-            }
-            return signedIn(user, "登录成功");
-        }
-
-        private JsonObject register(Request request) {
-            String phone = request.get("phone");
-            if (phone.isEmpty() || request.get("password").isEmpty()) return error(1, "请填写手机号和密码");
-            if (usersByPhone.containsKey(phone)) return error(1, "该手机号已注册");
-            JsonObject user = new JsonObject();
-            user.addProperty("user_id", String.valueOf(ids.incrementAndGet()));
-            user.addProperty("phone", phone);
-            user.addProperty("password", request.get("password"));
-            user.addProperty("nick_name", request.get("nick_name").isEmpty() ? phone : request.get("nick_name"));
-            usersByPhone.put(phone, user);
-            return signedIn(user, "注册成功");
-        }
-
-        private JsonObject signedIn(JsonObject user, String msg) {
-            String token = UUID.randomUUID().toString().replace("-", "");
-            usersByToken.put(token, user);
-            JsonObject reply = ok(msg);
-            for (Map.Entry<String, JsonElement> e : user.entrySet()) {
-                if (!e.getKey().equals("password")) reply.add(e.getKey(), e.getValue().deepCopy());
-            }
-            reply.addProperty("token", token);
-            return reply;
-        }
-
-        private JsonObject upload(Request request, String fileBase) {
-            byte[] file = request.files.get("file");
-            if (file == null) return error(1, "没有文件");
-            String name = "f" + ids.incrementAndGet();
-            files.put(name, file);
-            JsonObject reply = ok("上传成功");
-            reply.addProperty("file_name", name);
-            reply.addProperty("url", fileBase + name);
-            return reply;
-        }
-
-        static JsonObject ok(String msg) {
-            JsonObject reply = new JsonObject();
-            reply.addProperty("state", 0);
-            reply.addProperty("msg", msg);
-            return reply;
-        }
-
-        static JsonObject error(int state, String msg) {
-            JsonObject reply = new JsonObject();
-            reply.addProperty("state", state);
-            reply.addProperty("msg", msg);
-            return reply;
-        }
-
-        static JsonArray list(JsonObject reply) {
-            JsonArray list = reply.getAsJsonArray("list");
-            if (list == null) {
-                list = new JsonArray();
-                reply.add("list", list);
-            }
-            return list;
         }
     }
 }

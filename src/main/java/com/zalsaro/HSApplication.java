@@ -77,7 +77,7 @@ public class HSApplication extends MultiDexApplication {
     private static User currentUser;
     private static Application application;
     /**
-     * protocol is "http" until onCreate reads "secure_http", which defaults to true and so gives
+     * protocol is "http" until setApiHost reads "secure_http", which defaults to true and so gives
      * "https".
      */
     private static String protocol = "http";
@@ -276,7 +276,7 @@ public class HSApplication extends MultiDexApplication {
         // Both LARGE and XLARGE layouts count as large and give "1".
         boolean isLarge = (layoutSize >= Configuration.SCREENLAYOUT_SIZE_LARGE);
         screenLarge = isLarge ? "1" : "0";
-        systemInfo = SystemUtils.getSystemInfo();
+        systemInfo = SystemUtils.getCpuSerial();
     }
 
     @Override
@@ -350,9 +350,8 @@ public class HSApplication extends MultiDexApplication {
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        // protocol must be set before setApiHost, which builds baseUrl from it. A later change to
-        // "secure_http" only takes effect on the next setApiHost call.
-        protocol = PrefHelper.getBoolean("secure_http", true) ? "https" : "http";
+        // setApiHost reads "secure_http" and "api_host"; a later change takes effect on the next
+        // setApiHost call.
         boolean apiIsDev = PrefHelper.getBoolean("key_api_host_is_dev", true);
         setApiHost(apiIsDev);
         // Width and height are captured once at start and are not updated afterwards. Before
@@ -573,11 +572,12 @@ public class HSApplication extends MultiDexApplication {
         return allDownloadsDone;
     }
 
-    public static String getDeviceId() {
+    // Not named getDeviceId: Context.getDeviceId() (API 34) would clash with a static method.
+    public static String getAppDeviceId() {
         // deviceId is computed once and then cached. Because the field is public, a value assigned
         // from outside is returned as is.
         if (TextUtils.isEmpty(deviceId)) {
-            String info = SystemUtils.getDeviceInfo(getAppContext());
+            String info = SystemUtils.getDeviceUniqueId(getAppContext());
             deviceId = Utils.md5Head(info, 16);
         }
         return deviceId;
@@ -602,6 +602,7 @@ public class HSApplication extends MultiDexApplication {
     }
 
     public static void setApiHost(boolean isDev) {
+        protocol = PrefHelper.getBoolean("secure_http", true) ? "https" : "http";
         // The host comes from the "api_host" preference; runs and tests point it at a local server.
         String host = PrefHelper.getString("api_host", "app.example");
         apiPath = "://" + host + "/v4/";

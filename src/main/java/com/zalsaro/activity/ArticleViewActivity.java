@@ -47,16 +47,16 @@ public class ArticleViewActivity extends CommonActivity implements HttpHelper.Ht
 		// failure leaves the page empty.
 		if (TextUtils.isEmpty(url)) {
 			String content = intent.getStringExtra("content");
-            refreshLayout.setEnabled(false);
+            swipeRefreshLayout.setEnabled(false);
 			try {
 				JsonObject json = new JsonObject(new JSONObject(content));
-				showArticle(json);
+				onDataLoaded(json);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
 		} else {
 			request = new UrlHelper(url, 300);
-			loadUrl(request);
+			loadData(request);
 		}
 	}
 
@@ -66,8 +66,8 @@ public class ArticleViewActivity extends CommonActivity implements HttpHelper.Ht
 	}
 
 	@Override
-	public void showArticle(JsonObject json) {
-		super.showArticle(json);
+	public void onDataLoaded(JsonObject json) {
+		super.onDataLoaded(json);
 
         String title = json.getString("title");
         titleView.setText(title);
@@ -114,13 +114,13 @@ public class ArticleViewActivity extends CommonActivity implements HttpHelper.Ht
                 .getDimensionPixelSize(R.dimen.text_size_normal) + level * 5);
 
         QuestionViewBuilder builder =
-                new QuestionViewBuilder(getActivityContext(), textSize);
+                new QuestionViewBuilder(getContext(), textSize);
         builder.build(containerLayout, list);
 	}
 
 	@Override
 	public void onSuccess(JsonObject object, int type) {
-		showArticle(object);
+		onDataLoaded(object);
 	}
 
 	@Override
@@ -134,12 +134,12 @@ public class ArticleViewActivity extends CommonActivity implements HttpHelper.Ht
 			request.addParam("data_ver", 0);
 		}
 		HttpHelper helper = new HttpHelper(this);
-		helper.send(request, this);
+		helper.request(request, this);
 	}
 
 	@Override
 	public boolean onFailure(int type) {
-		stopRefresh();
+		onRefreshDone();
 		return false;
 	}
 

@@ -159,7 +159,7 @@ public class BasicSettingActivity extends CommonActivity implements
 					setting.addParam("goal_major",majorId);
 					showLoading();
 					HttpHelper helper = new HttpHelper(this);
-					helper.send(setting, this);
+					helper.request(setting, this);
 				}
 				break;
 			case 0:
@@ -170,7 +170,7 @@ public class BasicSettingActivity extends CommonActivity implements
 							.toString());
 					showLoading();
 					HttpHelper helper = new HttpHelper(this);
-					helper.send(setting, this);
+					helper.request(setting, this);
 				}
 				break;
 			case 1:
@@ -182,7 +182,7 @@ public class BasicSettingActivity extends CommonActivity implements
 				}
 				showLoading();
 				HttpHelper helper = new HttpHelper(this);
-				helper.send(setting, this);
+				helper.request(setting, this);
 				break;
 			case 2:
 				if (TextUtils.isEmpty(collegeId)) {
@@ -196,18 +196,18 @@ public class BasicSettingActivity extends CommonActivity implements
 					}
 					showLoading();
 					HttpHelper helper1 = new HttpHelper(this);
-					helper1.send(setting, this);
+					helper1.request(setting, this);
 				}
 				break;
 			case 3:
 				setting.addParam("exam_year", examYear);
 				showLoading();
 				HttpHelper helper1 = new HttpHelper(this);
-				helper1.send(setting, this);
+				helper1.request(setting, this);
 				break;
 			default:
 				showLoading();
-				new HttpHelper(this).send(setting, this);
+				new HttpHelper(this).request(setting, this);
 				break;
 			}
 
@@ -245,7 +245,7 @@ public class BasicSettingActivity extends CommonActivity implements
 			startForResult(intent);
 			break;
 		case R.id.goal_college: // 目标院系
-			Intent goalCollegeIntent = new Intent(getSelf(),SearchActivity.class);
+			Intent goalCollegeIntent = new Intent(getContext(),SearchActivity.class);
 			goalCollegeIntent.putExtra("title", "请选择院系");
 			goalCollegeIntent.putExtra("hint", "请输入关键词");
 			goalCollegeIntent.putExtra("url", "college/search?action=target");

@@ -89,7 +89,7 @@ public class BoardManageActivity extends CommonActivity implements
 		searchIntent.putExtra("hint", getString(R.string.search_hint_board));
 		searchIntent.putExtra("type", boardType);
 		searchIntent.putExtra("url", "board/search");
-		openActivity(searchIntent);
+		startActivity(searchIntent);
 	}
 
 	private void updateEmptyHint() {
@@ -236,7 +236,7 @@ public class BoardManageActivity extends CommonActivity implements
 
 	@Override
 	public boolean onFailure(int httpId) {
-		hideProgress();
+		dismissProgress();
 		return false;
 	}
 
@@ -246,7 +246,7 @@ public class BoardManageActivity extends CommonActivity implements
 	}
 
 	@Override
-	public void onBackClick() {
+	public void goBack() {
 		// The confirm dialog appears only after an add, delete, alias edit or drag has set
 		// modified. Otherwise the screen closes directly.
 		if (modified) {

@@ -132,9 +132,9 @@ public class CacheManageActivity extends CommonActivity {
         container = (ViewGroup) findViewById(R.id.container);
         setTitle(R.string.more_cache_manager);
 
-        // The switch shows the negation of canLoadImageOnMobile(), and the stored preference is
+        // The switch shows the negation of isOnlyWifiImage(), and the stored preference is
         // likewise the negation of the switch state.
-        boolean onlyWifiLoadImage = !HSApplication.canLoadImageOnMobile();
+        boolean onlyWifiLoadImage = !HSApplication.isOnlyWifiImage();
 
         SettingItem onlyWifiSettingItem = new SettingItem(
                 0, R.string.only_wifi_load_image_mode, null,
@@ -167,7 +167,7 @@ public class CacheManageActivity extends CommonActivity {
                                 // The label is set to zero rather than re-measured. refresh()
                                 // rebuilds the rows so the new label shows.
                                 videoCacheSize = Utils.formatFileSize(0L);
-                                refresh(false);
+                                loadData(false);
                             }
                         })
                         .setNegativeButton("取消", null)
@@ -204,7 +204,7 @@ public class CacheManageActivity extends CommonActivity {
                                     deleteFile(videoDir);
                                 }
                                 dataCacheSize = Utils.formatFileSize(0L);
-                                refresh(false);
+                                loadData(false);
                             }
                         })
                         .setNegativeButton("取消", null)
@@ -240,7 +240,7 @@ public class CacheManageActivity extends CommonActivity {
                             public void call(Subscriber<? super Boolean> subscriber) {
                                 subscriber.onStart();
                                 //清楚图片显示缓存
-                                Glide.a(getActivity()).f();
+                                Glide.get(getActivity()).clearDiskCache();
                                 //清除sd卡上的缓存文件
                                 for (int i = 0, size = imageCacheDirs.size(); i < size; i++) {
                                     File imageDir = new File(imageCacheDirs.get(i));
@@ -270,7 +270,7 @@ public class CacheManageActivity extends CommonActivity {
                                 // Rows are rebuilt only after onNext delivers, so the zeroed
                                 // imageCacheSize is shown. onError does nothing, so a failure
                                 // leaves the old label.
-                                refresh(false);
+                                loadData(false);
                             }
                         });
 
@@ -287,8 +287,8 @@ public class CacheManageActivity extends CommonActivity {
     }
 
     @Override
-    public void refresh(boolean isNetWork) {
-        super.refresh(isNetWork);
+    public void loadData(boolean isNetWork) {
+        super.loadData(isNetWork);
         // initSettingItems() appends rows, so the old ones are removed first to avoid duplicates.
         container.removeAllViews();
         initSettingItems();
@@ -428,7 +428,7 @@ public class CacheManageActivity extends CommonActivity {
         @Override
         protected void onPostExecute(Void aVoid) {
             super.onPostExecute(aVoid);
-            refresh(false);
+            loadData(false);
         }
     }
 

@@ -85,7 +85,7 @@ public class CameraActivity extends CommonActivity implements CameraFragment.OnC
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // Back leaves without setResult, so the caller receives RESULT_CANCELED.
             finish();
-            Log.e(TAG, "onBackPressed: ");
+            Log.e(simpleName, "onBackPressed: ");
             overridePendingTransition(0, R.anim.alpha_out);
             return true;
         }

@@ -62,7 +62,7 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
     };
 
     private void handleScanResult(String result){
-        Logger.a("code  result  ==" + result, new Object[0]);
+        Logger.d("code  result  ==" + result, new Object[0]);
         if (TextUtils.isEmpty(result)) {
             CustomToast.show("图片解析失败");
             return;
@@ -84,7 +84,7 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
         } else {
             String token = result.substring(result.indexOf("#") + 1);
             String code = Encrypter.decrypt("YOUR_QRCODE_KEY", token);
-            Logger.b("code == " + code);
+            Logger.e("code == " + code);
             if (!TextUtils.isEmpty(code)) { // 登录二维码
                 UrlHelper uh = new UrlHelper("qrcode/scan");
                 uh.addParam("qrcode", token);

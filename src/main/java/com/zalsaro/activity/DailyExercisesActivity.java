@@ -24,7 +24,7 @@ public class DailyExercisesActivity extends CommonActivity implements HttpHelper
         ft.add(R.id.container, listFragment);
         ft.commit();
 
-        setMenuText("打卡", new View.OnClickListener() {
+        showMenuText("打卡", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 signIn();
@@ -58,7 +58,7 @@ public class DailyExercisesActivity extends CommonActivity implements HttpHelper
 
     @Override
     public boolean onFailure(int runWhat) {
-        dismissLoading();
+        dismissProgress();
         return false;
     }
 

@@ -79,7 +79,7 @@ public class DownloadWordsActivity extends CommonActivity {
         Observable.create(new Observable.OnSubscribe<Boolean>() {
             @Override
             public void call(Subscriber<? super Boolean> subscriber) {
-            String unZipPath = Utils.unzip(zipPath, HSApplication.getStorageDirWithSeparator()
+            String unZipPath = Utils.unzipTo(zipPath, HSApplication.getStorageDirWithSeparator()
                     + File.separator + "dict");
             if (TextUtils.isEmpty(unZipPath)) {
                 subscriber.onError(new Throwable("解压失败"));
@@ -173,7 +173,7 @@ public class DownloadWordsActivity extends CommonActivity {
                     @Override
                     public void onCompleted() {
                         importing = false;
-                        dismissLoading();
+                        dismissProgress();
                         setResult(RESULT_OK);
                         finish();
                     }
@@ -181,7 +181,7 @@ public class DownloadWordsActivity extends CommonActivity {
                     @Override
                     public void onError(Throwable e) {
                         importing = false;
-                        dismissLoading();
+                        dismissProgress();
                         CustomToast.show("数据库导入失败");
                         finish();
                     }
@@ -236,9 +236,9 @@ public class DownloadWordsActivity extends CommonActivity {
     }
 
     @Override
-    public void onBackClicked() {
+    public void goBack() {
         if (!importing) {
-            super.onBackClicked();
+            super.goBack();
         } else {
             CustomToast.show("正在导入数据，请耐心等待");
         }
@@ -278,7 +278,7 @@ public class DownloadWordsActivity extends CommonActivity {
         tvProgress.setText("正在解压文件，请稍候...");
         progressBar.setVisibility(View.GONE);
         tvCancel.setVisibility(View.GONE);
-        loadingDialog = new CustomProgress.Builder(this)
+        progress = new CustomProgress.Builder(this)
                 .setCancelable(false)
                 .create();
         showLoading();

@@ -74,7 +74,7 @@ public class FileManageActivity extends CommonActivity {
 				// example, group 2, third file gives 20002. Keys stay distinct only while a folder
 				// has fewer than 10000 entries.
 				int key = 10000 * sort_key + f2s.size();
-				f2s.add(new FileInfo(f.getName(), Utils.formatFileSize(f.length()), f.getPath(), key, Utils.formatDate(new Date(f.lastModified()))));
+				f2s.add(new FileInfo(f.getName(), Utils.formatFileSize(f.length()), f.getPath(), key, Utils.formatDateTime(new Date(f.lastModified()))));
 			}
 		}
 
@@ -246,7 +246,7 @@ public class FileManageActivity extends CommonActivity {
 
 		setTitle(R.string.setting_title_file);
 
-		addMenuItem(R.string.menu_item_choose, new View.OnClickListener() {
+		addMenuItem(R.string.menu_item_choose, 0, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// Leaving edit mode drops the selection, so hidden checkboxes never carry state

@@ -55,7 +55,7 @@ public class JudgeActivity extends CommonActivity {
         detailId = getIntent().getStringExtra("KEY_ID");
         judgeUrl = new com.zalsaro.network.UrlHelper("learn/judgedetail");
         judgeUrl.addParam("detail_id", detailId);
-        startLoad(judgeUrl);
+        loadData(judgeUrl);
     }
 
     private void initViews() {
@@ -72,7 +72,7 @@ public class JudgeActivity extends CommonActivity {
     }
 
     private void submitJudge() {
-        showProgressDialog(false);
+        showProgress(false);
         float score = ratingBar.getRating();
         String judge = editText.getText().toString().trim();
 
@@ -96,7 +96,7 @@ public class JudgeActivity extends CommonActivity {
             // The dialog is hidden on failure so the form can be submitted again.
             @Override
             public boolean onFailure(int version) {
-                hideProgressDialog();
+                dismissProgress();
                 return false;
             }
         });
@@ -151,7 +151,7 @@ public class JudgeActivity extends CommonActivity {
 
             @Override
             public boolean onFailure(int version) {
-                showLoadError();
+                showErrorView();
                 return false;
             }
         });

@@ -96,7 +96,7 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
     }
 
     @Override
-    public void onDataReceived(JsonObject jsonObject) {
+    public void onDataLoaded(JsonObject jsonObject) {
         parseLeftTabs(jsonObject);
         // Everything below reads leftItems.get(0), so an empty response returns before touching
         // the views.
@@ -169,18 +169,18 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
         // the list empty.
         leftItems.clear();
         if (i == 7) {
-            Utils.shareContent(getHostActivity(), contentView, jsonObject, this, "app", pageTag);
+            Utils.shareContent(getActivity(), contentView, jsonObject, this, "app", pageTag);
         } else if (i == 123456) {
             CustomToast.show(jsonObject.getString("msg"));
         } else {
-            onDataReceived(jsonObject);
+            onDataLoaded(jsonObject);
         }
     }
 
 
     @Override
-    public void reload(boolean z) {
-        super.reload(z);
+    public void loadData(boolean z) {
+        super.loadData(z);
         if (z) {
             // When z is true the request carries data_ver=0. Otherwise the parameters from the url
             // extra go out unchanged.
@@ -212,7 +212,7 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
         initViews();
         // The helper is kept so reload can add parameters and send it again.
         urlHelper = new UrlHelper(getIntent().getStringExtra("url"));
-        loadUrl(urlHelper);
+        loadData(urlHelper);
     }
 
     @Override

@@ -714,7 +714,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 
 	@Override
 	public boolean onFailure(int type) {
-		handleBackAction();
+		onRefreshDone();
 		return false;
 	}
 
@@ -760,7 +760,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 		int waterHide = result.getInt("water_hide");
 		if (!TextUtils.isEmpty(watermark)
 				&& waterShow > 0) {
-			playerView.setWatermark(watermark, watermarkMsg, result.getList("water_colors"), waterShow, waterHide);
+			playerView.setWatermark(watermark, watermarkMsg, result.getStringList("water_colors"), waterShow, waterHide);
 		}
 
 		((TextView) findViewById(R.id.tv_course_name)).setText(name);

@@ -18,7 +18,7 @@ public class LogoutActivity extends Activity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Cleared before the intent check, so even the early finish leaves the app logged out.
-        HSApplication.isLoggedIn = false;
+        HSApplication.clearCurrentUser();
         Intent intent = getIntent();
         if (intent == null) {
             finish();

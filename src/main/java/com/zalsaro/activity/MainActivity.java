@@ -245,21 +245,21 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
     private void showUpgradePrompt(String version, String url, String summary,
                                    String appMinVersion, String appDownVersion, String hintVersion, String minMessage) {
         // 记录是否有新版本
-        PrefHelper.put("key_version_hint",
-                Utils.isNewerVersion(version));
+        PrefHelper.putBoolean("key_version_hint",
+                Utils.isNewerThanCurrent(version));
         boolean cancelable = false;
         String msg = "";
-        if (Utils.isNewerVersion(appMinVersion)) {
+        if (Utils.isNewerThanCurrent(appMinVersion)) {
             // 最小版本升级
             cancelable = false;
             msg = minMessage + "\n\n" + summary;
         } else {
-            if (Utils.isNewerVersion(appDownVersion) && Utils.isWifiConnected()) {
+            if (Utils.isNewerThanCurrent(appDownVersion) && Utils.isWifiConnected()) {
                 // 静默下载
                 Utils.downloadApk(this, url, appDownVersion, true, true);
                 return;
             }
-            if (!Utils.isNewerVersion(hintVersion)) {
+            if (!Utils.isNewerThanCurrent(hintVersion)) {
                 // 没有需要提示的新版本，不提示升级
                 return;
             }
@@ -864,7 +864,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
         long current = new Date().getTime();
         long last = HSApplication.getLastConfigTime();
         String   versionCdoe = PrefHelper.getString("apk_version_code");
-        if(Utils.isNewerVersion(versionCdoe)){
+        if(Utils.isNewerThanCurrent(versionCdoe)){
             String fileName = Utils.getDownloadDir() + getString(R.string.app_name) + "_" + versionCdoe
                     + ".apk";
             File file = new File(fileName);

@@ -44,7 +44,7 @@ public class MarkListActivity extends CommonActivity {
                 url.append("question/markMat");
                 Log.d("murllllllllll", url + "");
                 intent.putExtra("url", url.toString());
-                launchActivity(intent);
+                startActivity(intent);
             }
         });
 

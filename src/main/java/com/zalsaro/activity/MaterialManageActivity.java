@@ -113,7 +113,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 	 * @param json 返回的数据
 	 */
 	@Override
-	public void showMaterials(JsonObject json) {
+	public void onDataLoaded(JsonObject json) {
 		// A null response or code 0 returns early and leaves dataLayout as it was.
 		if (json == null) {
 			return;
@@ -182,7 +182,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 		super.onCreate(savedInstanceState);
 		
 		setTitle(R.string.title_manage_material);
-		setNotice(getString(R.string.notice_course_manage), true);
+		showNotice(getString(R.string.notice_course_manage), true);
 		
 		baseUrl = getIntent().getStringExtra("url");
 		
@@ -247,7 +247,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 		intent.putExtra("title", getString(R.string.search_title_material));
 		intent.putExtra("hint", getString(R.string.search_hint_material));
 		intent.putExtra("url", "material/search");
-		openActivity(intent);
+		startActivity(intent);
 	}
 
 	
@@ -282,7 +282,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 			// Broadcasts go out before finish() so receivers refresh with the saved order.
 			finish();
 		} else {
-			showMaterials(jsonData);
+			onDataLoaded(jsonData);
 		}
 	}
 
@@ -307,7 +307,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 		List<JsonObject> list = selectedAdapter.getPriorityList();
 		
 		UrlHelper request = new UrlHelper(baseUrl);
-		request.addParam("list", list);
+		request.putJsonList("list", list);
 		new HttpHelper(requestType, MaterialManageActivity.this).request(request,
 				MaterialManageActivity.this);
 	}
@@ -613,12 +613,12 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 	
 	@Override
 	public boolean onFailure(int index) {
-		handleTabSelected();
+		onRefreshDone();
 		return false;
 	}
 
 	@Override
-	public void handleBack() {
+	public void goBack() {
 		// changed is set by adds, removals, drags and search results; Save calls submit(), which
 		// finishes only after the server answers.
 		if (changed) {

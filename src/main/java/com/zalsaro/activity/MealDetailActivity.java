@@ -98,7 +98,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
         public void onReceive(Context context, Intent intent) {
             // 购买成功后清除缓存并重新加载
             LocalJsonCache.remove(new UrlHelper(detailUrl));
-            refreshData(true);
+            loadData(true);
         }
     };
 
@@ -368,8 +368,8 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
     }
 
     @Override
-    public void refreshData(boolean refresh) {
-        super.refreshData(refresh);
+    public void loadData(boolean refresh) {
+        super.loadData(refresh);
         showLoading();
         UrlHelper urlHelper = new UrlHelper(detailUrl);
         urlHelper.putInt("", 0);

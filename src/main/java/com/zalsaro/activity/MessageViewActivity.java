@@ -35,7 +35,7 @@ public class MessageViewActivity extends CommonActivity implements HttpHelper.Ht
 		} else {
 			menu = R.string.menu_item_message_reply;
 		}
-		setMenuButton(menu, new View.OnClickListener() {
+		setMenuText(menu, new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if (!TextUtils.isEmpty(userId)) {
@@ -58,7 +58,7 @@ public class MessageViewActivity extends CommonActivity implements HttpHelper.Ht
     }
 
 	@Override
-	public void showData(final JsonObject j) {
+	public void onDataLoaded(final JsonObject j) {
 		String title = j.getString("title");
 		String time = j.getTimeString("edit_time");
 		titleView.setText(title);
@@ -119,12 +119,12 @@ public class MessageViewActivity extends CommonActivity implements HttpHelper.Ht
 		} else {
 			urlHelper = new UrlHelper(url);
 		}
-        startLoad(urlHelper);
+        loadData(urlHelper);
     }
 
 	@Override
-	public void onVisibleChanged(boolean visible) {
-		super.onVisibleChanged(visible);
+	public void loadData(boolean visible) {
+		super.loadData(visible);
 		if (visible)
 			urlHelper.addParam("",0);
 		new HttpHelper(this).request(urlHelper, this);
@@ -132,7 +132,7 @@ public class MessageViewActivity extends CommonActivity implements HttpHelper.Ht
 
     @Override
 	public void onSuccess(JsonObject j, int token) {
-		showData(j);
+		onDataLoaded(j);
 	}
 
 	@Override
@@ -142,7 +142,7 @@ public class MessageViewActivity extends CommonActivity implements HttpHelper.Ht
 
 	@Override
 	public boolean onFailure(int token) {
-		stopLoading();
+		onRefreshDone();
 		return false;
 	}
 

@@ -93,7 +93,7 @@ public class MockExamActivity extends CommonActivity implements
             if (intent.hasExtra("url")) {
                 String url = intent.getStringExtra("url");
                 urlHelper = new UrlHelper(url);
-                startLoad(urlHelper);
+                loadData(urlHelper);
             }
         }
     }
@@ -104,8 +104,8 @@ public class MockExamActivity extends CommonActivity implements
     }
 
     @Override
-    public void showData(JsonObject j) {
-        super.showData(j);
+    public void onDataLoaded(JsonObject j) {
+        super.onDataLoaded(j);
         String title = j.getString("title");
         if (!TextUtils.isEmpty(title)) {
             setTitle(title);
@@ -227,7 +227,7 @@ public class MockExamActivity extends CommonActivity implements
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), SuggestionActivity.class);
                 intent.putExtra("type", "61");
-                openActivity(intent);
+                startActivity(intent);
             }
         });
 
@@ -244,13 +244,13 @@ public class MockExamActivity extends CommonActivity implements
     public void onSuccess(JsonObject j, int token) {
         findViewById(R.id.reload_view).setVisibility(View.GONE);
         findViewById(R.id.content_view).setVisibility(View.VISIBLE);
-        showData(j);
+        onDataLoaded(j);
 
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void loadData(boolean visible) {
+        super.loadData(visible);
         if (visible)
             urlHelper.addParam("", 0);
         new HttpHelper(this).request(urlHelper, this);
@@ -258,7 +258,7 @@ public class MockExamActivity extends CommonActivity implements
 
     @Override
     public boolean onFailure(int token) {
-        stopLoading();
+        onRefreshDone();
         return false;
     }
 

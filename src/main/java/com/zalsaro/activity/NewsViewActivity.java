@@ -120,7 +120,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
 
     @Override
     public boolean onFailure(int errCode) {
-        onLoadFailed();
+        showErrorView();
         return false;
     }
 
@@ -157,7 +157,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
      */
     public void updateMarkMenu(boolean marked) {
         this.marked = marked;
-        clearMenuItems();
+        clearMenu();
         addMenuItem(R.string.news_menu_item_mark, this.marked ? R.drawable.menu_image_stared : R.drawable.menu_image_star,
                 new View.OnClickListener() {
                     @Override
@@ -167,7 +167,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
                         // Reads the field when clicked, not when the menu was built, so the
                         // request always asks for the opposite of the current state.
                         urlHelper.addParam("value", !NewsViewActivity.this.marked);
-                        HttpHelper httpHelper = new HttpHelper(getRequestContext());
+                        HttpHelper httpHelper = new HttpHelper(getContext());
                         httpHelper.request(urlHelper, NewsViewActivity.this);
                     }
                 });
@@ -237,7 +237,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
                     final Intent intent = new Intent(getContext(), CommentPostActivity.class);
                     intent.putExtra("title", getString(R.string.title_post_comment_news));
                     intent.putExtra("url", replyUrl);
-                    openActivity(intent);
+                    startActivity(intent);
                     overridePendingTransition(R.anim.enter_from_down, R.anim.keep_activity);
                 }
             }

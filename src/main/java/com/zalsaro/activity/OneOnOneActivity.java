@@ -39,7 +39,7 @@ public class OneOnOneActivity extends CommonActivity {
     private void initRecyclerView() {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
         ScaleLayoutManager layoutManager = new ScaleLayoutManager.Builder(20)
-                .a(1.2f)
+                .setMoveSpeed(1.2f)
                 .build();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.addOnScrollListener(new CenterScrollListener());
@@ -65,9 +65,9 @@ public class OneOnOneActivity extends CommonActivity {
     }
 
     @Override
-    public void refreshData(boolean forceRefresh) {
+    public void loadData(boolean forceRefresh) {
         // A forced refresh sends version 0 with the request.
-        super.refreshData(forceRefresh);
+        super.loadData(forceRefresh);
 
         if (forceRefresh) {
             urlHelper.addParam("version", 0);
@@ -87,7 +87,7 @@ public class OneOnOneActivity extends CommonActivity {
 
             @Override
             public boolean onFailure(int errCode) {
-                onLoadFailed();
+                showErrorView();
                 return false;
             }
         });
@@ -105,7 +105,7 @@ public class OneOnOneActivity extends CommonActivity {
         } else {
             urlHelper = new UrlHelper(url);
         }
-        startLoading(urlHelper);
+        loadData(urlHelper);
     }
 
     /**

@@ -105,11 +105,11 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 	 * 视图渲染
 	 */
 	@Override
-	public void renderOrder(JsonObject jsonObject)
+	public void onDataLoaded(JsonObject jsonObject)
 	{
 
 		//父类赋值
-		super.renderOrder(jsonObject);
+		super.onDataLoaded(jsonObject);
 
 		uid = jsonObject.getString("uid");
 
@@ -275,15 +275,15 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 		}
 		else if (requestId == HTTP_REQUEST_ID_1)
 		{
-			renderOrder(jsonObject);
+			onDataLoaded(jsonObject);
 		}
 
 	}
 
 	@Override
-	public void onReload(boolean isLogin)
+	public void loadData(boolean isLogin)
 	{
-		super.onReload(isLogin);
+		super.loadData(isLogin);
 		requestDetail();
 	}
 

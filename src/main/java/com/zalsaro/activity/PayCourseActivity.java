@@ -147,7 +147,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
             switch (msg.what) {
                 case SDK_PAY_FLAG: {
                     PayResult payResult = new PayResult((String) msg.obj);
-                    Logger.b("同步返回需要验证的信息  resultInfo = "
+                    Logger.e("同步返回需要验证的信息  resultInfo = "
                             + payResult.getResult());
                     String resultStatus = payResult.getResultStatus();
                     if (TextUtils.equals(resultStatus, ResultCodes.SUCCESS)) {
@@ -180,7 +180,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
                             CustomToast.show(PayCourseActivity.this, jsonObject.getString("third_status"));
                         }
 
-                        Logger.b("HeePay", "totalAmt=" + totalAmt + "\n" + "payAmt=" + payAmt + "\n" + "status=" + jsonObject.getInt("bill_status"));
+                        Logger.e("HeePay", "totalAmt=" + totalAmt + "\n" + "payAmt=" + payAmt + "\n" + "status=" + jsonObject.getInt("bill_status"));
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -201,7 +201,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
         heepayBundle.putBoolean("hidden", true);
 
         heepayHelper = new HeepayServiceHelper(this);
-        heepayHelper.a(heepayBundle, handler, 1048578);
+        heepayHelper.pay(heepayBundle, handler, 1048578);
     }
 
 
@@ -411,8 +411,8 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
     }
 
     @Override
-    public void onReload(boolean reload) {
-        super.onReload(reload);
+    public void loadData(boolean reload) {
+        super.loadData(reload);
         loadGoodsInfo();
     }
 
@@ -577,7 +577,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
                     !TextUtils.isEmpty(billNo)) {
 
                 heepayHelper = new HeepayServiceHelper(this);
-                heepayHelper.a(handler);
+                heepayHelper.isHeepayServiceInstalled(handler);
 
 
             } else {
@@ -640,7 +640,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
             CustomToast.show("请选择一种支付方式");
         } else {
             orderNum = generateOrderNum();
-            Logger.b("mOrderNumStr == " + orderNum);
+            Logger.e("mOrderNumStr == " + orderNum);
             if (TextUtils.equals(ALI_PAY_TPYE, payType)) {
                 // 支付宝
                 payButton.setEnabled(false);
@@ -725,7 +725,7 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
                 boolean isHeepayInstalled = isHeepayInstalled();
                 if (!isHeepayInstalled) {
                     heepayHelper = new HeepayServiceHelper(this);
-                    heepayHelper.a(handler);
+                    heepayHelper.isHeepayServiceInstalled(handler);
                 } else {
                     float price_final = price / 100.0f;
                     String price_f = String.valueOf(price_final);

@@ -37,7 +37,7 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
     private String url;
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.activity_scan_to_text;
     }
 
@@ -45,7 +45,7 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
         if (!TextUtils.isEmpty(url)) {
             List<String> image = new ArrayList<String>();
             image.add(url);
-            Intent intent = new Intent(h(), FullImageViewActivity.class);
+            Intent intent = new Intent(getContext(), FullImageViewActivity.class);
             intent.putStringArrayListExtra("image_urls", (ArrayList<String>) image);
             startActivity(intent);
         } else {
@@ -68,7 +68,7 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
                         showFullImage(url);
                     }
                 });
-                AppImageLoader.load(h(), image, url);
+                AppImageLoader.load(getContext(), image, url);
                 container.addView(image);
             }
         }
@@ -85,7 +85,7 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
     }
 
     private void loadData() {
-        l();
+        showLoading();
         UrlHelper url = new UrlHelper(this.url);
         HttpHelper helper = new HttpHelper(1, this);
         helper.request(url, this);
@@ -122,14 +122,14 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
     }
 
     @Override
-    public void a(boolean isPull) {
-        super.a(isPull);
+    public void loadData(boolean isPull) {
+        super.loadData(isPull);
         loadData();
     }
 
     @Override
     public boolean onFailure(int httpThreadType) {
-        k();
+        onRefreshDone();
         return false;
     }
 
@@ -163,7 +163,7 @@ public class QRCodeAnswerActivity extends CommonActivity implements HttpHelper.H
 
         if (imageLayoutParams == null) {
             imageLayoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            int margin = Utils.a(this, 10.0f);
+            int margin = Utils.dpToPx(this, 10.0f);
             imageLayoutParams.rightMargin = margin;
             imageLayoutParams.leftMargin = margin;
         }

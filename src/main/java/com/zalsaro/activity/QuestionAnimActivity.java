@@ -12,7 +12,7 @@ import com.zalsaro.util.PrefHelper;
 
 public class QuestionAnimActivity extends CommonActivity {
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.activity_question_anim;
     }
 

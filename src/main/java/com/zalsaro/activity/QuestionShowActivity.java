@@ -502,7 +502,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
             // to 0.
             viewPager.setCurrentItem(savedPosition);
 
-            onContentLoaded();
+            onLoadFinished();
             preloadAdjacentPages(viewPager.getCurrentItem());
         } else {
             showContent(false);
@@ -705,7 +705,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
         PrefHelper.remove(paperUid);
         dbHelper.deleteAnswers(questionUids);
         savedPosition = 0;
-        loadData(urlHelper, false);
+        loadCachedData(urlHelper, false);
         userAnswers.clear();
     }
 
@@ -922,9 +922,9 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
     }
 
     @Override
-    public void refreshData(boolean isClearCache) {
-        if (Utils.isNetworkAvailable()) {
-            super.refreshData(isClearCache);
+    public void loadData(boolean isClearCache) {
+        if (Utils.hasActiveNetwork()) {
+            super.loadData(isClearCache);
             // Captured before the request so that renderQuestions can return to this page.
             savedPosition = viewPager.getCurrentItem();
             // data_ver 0 is sent when the cache is being cleared.
@@ -1054,7 +1054,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
 
     @Override
     public void applyFlashMode() {
-        refreshData(true);
+        loadData(true);
     }
 
     @Override
@@ -1105,7 +1105,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
         refreshBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                refreshData(true);
+                loadData(true);
             }
         });
         showAnswerView = (TextView) findViewById(R.id.showanswer);
@@ -1119,7 +1119,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
         String jsonPath = getIntent().getStringExtra("url");
 
         urlHelper = new UrlHelper(jsonPath);
-        requestData(urlHelper);
+        loadData(urlHelper);
         ImageView indexImage = (ImageView) findViewById(R.id.index_image);
         indexImage.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1143,7 +1143,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
         guideImage = (ImageView) findViewById(R.id.image);
         showGuideIfNeeded();
 
-        setMenuButton(R.drawable.menu_image_sizeset, new View.OnClickListener() {
+        setMenuImage(R.drawable.menu_image_sizeset, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 showTextSizePopup(v);

@@ -61,7 +61,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
     };
 
     @Override
-    public int a() {
+    public int getLayoutId() {
         return R.layout.activity_receive_code;
     }
 
@@ -114,7 +114,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
                 helper.addParam("code", code);
                 HttpHelper httpHelper = new HttpHelper(this);
                 httpHelper.request(helper, this);
-                l();
+                showLoading();
             } else {
                 CustomToast.show(R.string.vkm_null);
             }
@@ -154,7 +154,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
 
     @Override
     public boolean onFailure(int httpThreadType) {
-        k();
+        onRefreshDone();
         return false;
     }
 
@@ -198,7 +198,7 @@ public class ReceiveCourseActivity extends CommonActivity implements View.OnClic
             commonItemView.setVisibility(View.GONE);
         }
 
-        AppImageLoader.load(h(), courseImageView, Utils.toFullUrl(json.getString("image")));
+        AppImageLoader.load(getContext(), courseImageView, Utils.toFullUrl(json.getString("image")));
         String showPrice = json.getString("show_price");
         if (!TextUtils.isEmpty(showPrice)) {
             coursePriceView.setText(showPrice);

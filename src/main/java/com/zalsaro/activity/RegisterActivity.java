@@ -576,7 +576,7 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
   @Override
   public boolean onFailure(int url) {
     // Hides the progress shown by requestPhoneCode.
-    hideProgress();
+    dismissProgress();
     return false;
   }
 

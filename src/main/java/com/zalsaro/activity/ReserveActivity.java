@@ -95,7 +95,7 @@ public class ReserveActivity extends CommonActivity {
                     }
                 }).setType(new boolean[]{
                         true, true, true, false, false, false // 默认设置年月日
-                }).a(true).build().e();
+                }).isDialog(true).build().show();
             }
         });
 
@@ -126,7 +126,7 @@ public class ReserveActivity extends CommonActivity {
     }
 
     private void submitOrder() {
-        showLoading(false);
+        showProgress(false);
 
         UrlHelper urlHelper = new UrlHelper("learn/order");
         urlHelper.addParam("learn_date", learnDate);
@@ -167,7 +167,7 @@ public class ReserveActivity extends CommonActivity {
 
             @Override
             public boolean onFailure(int code) {
-                dismissLoading();
+                dismissProgress();
                 return false;
             }
         });

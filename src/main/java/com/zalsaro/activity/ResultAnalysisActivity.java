@@ -120,7 +120,7 @@ public class ResultAnalysisActivity extends CommonActivity implements HttpHelper
         if (intent != null && intent.hasExtra("url")) {
             String url = intent.getStringExtra("url");
             urlHelper = new UrlHelper(url);
-            startLoad(urlHelper);
+            loadData(urlHelper);
         }
     }
 
@@ -302,7 +302,7 @@ public class ResultAnalysisActivity extends CommonActivity implements HttpHelper
 
     @Override
     public boolean onFailure(int code) {
-        onLoadFailed();
+        showErrorView();
         return false;
     }
 

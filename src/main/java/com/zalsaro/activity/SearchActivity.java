@@ -141,7 +141,7 @@ public class SearchActivity extends CommonActivity implements HttpHelper.HttpLis
      */
     @Override
     public boolean onFailure(int what) {
-        onLoadError();
+        showErrorView();
         return false;
     }
 

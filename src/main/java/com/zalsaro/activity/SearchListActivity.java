@@ -282,7 +282,7 @@ public class SearchListActivity extends CommonActivity implements HttpHelper.Htt
             // list path as "url". loadData sends requests through this same field.
             urlHelper.setUrl("config/hotWords");
             urlHelper.addParam("url", searchType);
-            startLoad(urlHelper);
+            loadData(urlHelper);
             loadHistory();
         } else {
             hotWordsScroll.setVisibility(View.GONE);
@@ -362,12 +362,12 @@ public class SearchListActivity extends CommonActivity implements HttpHelper.Htt
     }
 
     @Override
-    public int getLayoutResId() {
+    public int getLayoutId() {
         return R.layout.activity_topic_list;
     }
 
     @Override
-    public void renderHotWords(JsonObject data) {
+    public void onDataLoaded(JsonObject data) {
         onLoadFinished();
         String title = data.getString("title");
         if (!TextUtils.isEmpty(title)) {
@@ -410,7 +410,7 @@ public class SearchListActivity extends CommonActivity implements HttpHelper.Htt
     public void onSuccess(JsonObject responseObject, int what) {
         // 2 is the hot-words request made in loadData, and 1 is the topic move.
         if (what == 2) {
-            renderHotWords(responseObject);
+            onDataLoaded(responseObject);
         } else if (what == 1) {
             //推贴返回
             //移除赋值
@@ -438,7 +438,7 @@ public class SearchListActivity extends CommonActivity implements HttpHelper.Htt
 
     @Override
     public boolean onFailure(int what) {
-        onLoadFailed();
+        showErrorView();
         return false;
     }
 

@@ -175,12 +175,12 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
      * binding again after a reload replaces the previous state.
      */
     @Override
-    public void bindCourseData(final JsonObject jsonObject) {
-        hideMoreView();
+    public void onDataLoaded(final JsonObject jsonObject) {
+        hideLoading();
         // The share menu appears only when the "show_share_meal" preference is true. Its click
         // sends task 4 with the uid from this same reply.
         if (PrefHelper.getBoolean("show_share_meal", false)) {
-            setTitleMenu(R.drawable.menu_share, new View.OnClickListener() {
+            setMenuImage(R.drawable.menu_share, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     UrlHelper mUrl = new UrlHelper("share/shareInfo");
@@ -309,7 +309,7 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
         // Utils.formatDate as a decimal string.
         int deadLine = jsonObject.getInt("cheap_time");
         if (deadLine > 0) {
-            deadLineView.setText("优惠活动结束时间：" + Utils.formatDate(String.valueOf(deadLine)));
+            deadLineView.setText("优惠活动结束时间：" + Utils.formatTimestamp(String.valueOf(deadLine)));
             deadLineView.setVisibility(View.VISIBLE);
         } else {
             deadLineView.setVisibility(View.GONE);
@@ -325,7 +325,7 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
             expireLayout.setVisibility(View.VISIBLE);
         } else if (expireTime > 0) {
             expireTitleView.setText("有效期至");
-            expireTextView.setText(Utils.formatDate(String.valueOf(expireTime)));
+            expireTextView.setText(Utils.formatTimestamp(String.valueOf(expireTime)));
             expireLayout.setVisibility(View.VISIBLE);
         } else {
             expireLayout.setVisibility(View.GONE);
@@ -372,13 +372,13 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
 
         showFavorCourses(jsonObject);
         // Pairs with the showProgress calls in onCreate, loadData and onNewIntent.
-        hideProgress();
+        dismissProgress();
     }
 
     @Override
     public void onSuccess(JsonObject content, int taskTime) {
         if (taskTime == 2) {
-            bindCourseData(content);
+            onDataLoaded(content);
         } else if (taskTime == 3) {
             CustomToast.show(content.getString("msg"));
         } else if (taskTime == 4) {
@@ -397,7 +397,7 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
     @Override
     public boolean onFailure(int taskTime) {
         // Clears the spinner for any failed request, whatever the task.
-        hideProgress();
+        dismissProgress();
         return false;
     }
 
@@ -465,7 +465,7 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
         url = getIntent().getStringExtra("url");
         initViews();
         showProgress();
-        requestData(new UrlHelper(this.url));
+        loadData(new UrlHelper(this.url));
     }
 
     @Override
@@ -486,7 +486,7 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
         setIntent(intent);
         showProgress();
         this.url = getIntent().getStringExtra("url");
-        requestData(new UrlHelper(this.url));
+        loadData(new UrlHelper(this.url));
     }
 
     @Override

@@ -58,7 +58,7 @@ public class SurveyViewActivity extends CommonListActivity implements HttpHelper
 
 	@Override
 	public void onSuccess(JsonObject obj, int flag) {
-		super.onResponse(obj, flag);
+		super.onSuccess(obj, flag);
 
 		if (1 == flag) {
 			// 提交投票结果
@@ -84,7 +84,7 @@ public class SurveyViewActivity extends CommonListActivity implements HttpHelper
 
 		// The zeroed data_ver stays in dataUrl, so later non-forced loads send it as well.
 		if (forceRefresh)
-			dataUrl.put("data_ver", 0);
+			dataUrl.putInt("data_ver", 0);
 
 		new HttpHelper(getActivity()).request(dataUrl, this);
 	}
@@ -128,13 +128,13 @@ public class SurveyViewActivity extends CommonListActivity implements HttpHelper
 				// This local dataUrl shadows the field, so the post never changes the survey-view
 				// request or its cache key.
 				UrlHelper dataUrl = new UrlHelper("survey_post.php");
-				dataUrl.put("list", list);
+				dataUrl.putJsonList("list", list);
 				new HttpHelper(1, getActivity()).request(dataUrl, SurveyViewActivity.this);
 			}
 		});
 
 		dataUrl = new UrlHelper("survey_view.php", 300);
-		dataUrl.put("uid", surveyId);
+		dataUrl.putInt("uid", surveyId);
 		loadData(dataUrl);
 	}
 

@@ -187,7 +187,7 @@ public class TeachDetailActivity extends CommonListActivity {
         super.loadData(forceRefresh);
         // The zeroed data_ver stays in dataUrl for every later request.
         if (forceRefresh)
-            dataUrl.put("data_ver", 0);
+            dataUrl.putInt("data_ver", 0);
         new HttpHelper(this).request(dataUrl, this);
     }
 

@@ -91,7 +91,7 @@ public class TeacherViewActivity extends CommonActivity implements HttpHelper.Ht
     }
 
     @Override
-    public void handleData(JsonObject obj) {
+    public void onDataLoaded(JsonObject obj) {
         // Undoes what a failed profile load does in onResponseResult: the empty view is hidden and
         // the content shown.
         if (emptyView.getVisibility() == View.VISIBLE) {
@@ -127,7 +127,7 @@ public class TeacherViewActivity extends CommonActivity implements HttpHelper.Ht
             Utils.shareContent(getContext(), parentView, result, this, "teacher", teacherId);
         } else if (2 == flag) {
             // 导师信息
-            handleData(result);
+            onDataLoaded(result);
         }else if(123456 == flag){
             CustomToast.show(result.getString("msg"));
         }
@@ -138,7 +138,7 @@ public class TeacherViewActivity extends CommonActivity implements HttpHelper.Ht
         super.loadData(forceRefresh);
 
         if (forceRefresh)
-            dataUrl.put("data_ver", 0);
+            dataUrl.putInt("data_ver", 0);
 
         new HttpHelper(2, this).request(dataUrl, this);
     }
@@ -174,7 +174,7 @@ public class TeacherViewActivity extends CommonActivity implements HttpHelper.Ht
         initViews();
         url = getIntent().getStringExtra("url");
         dataUrl = new UrlHelper(url, 300);
-        startLoading(dataUrl);
+        loadData(dataUrl);
     }
 
     @Override

@@ -104,7 +104,7 @@ public class TeamDetailActivity extends CommonActivity implements
 
 	@Override
 	public boolean onFailure(int flag) {
-		stopLoading();
+		onRefreshDone();
 		return false;
 	}
 

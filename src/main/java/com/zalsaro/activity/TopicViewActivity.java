@@ -584,7 +584,7 @@ public class TopicViewActivity extends CommonListActivity {
 
         // The base class handles the answer after the cases above, including list data from
         // loadPage.
-        super.onRequestResult(resultJson, rquestType);
+        super.onSuccess(resultJson, rquestType);
     }
 
     // 为非置顶回复依次编号楼层
@@ -619,7 +619,7 @@ public class TopicViewActivity extends CommonListActivity {
     @Override
     public boolean onRequestFailed(JsonObject object, int requestType, boolean isAppend) {
         hideLoading();
-        return super.onDataLoaded(object, requestType, isAppend);
+        return super.onRequestFailed(object, requestType, isAppend);
     }
 
     public void setReplyCount(int count) {

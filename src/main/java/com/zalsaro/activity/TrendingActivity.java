@@ -127,7 +127,7 @@ public class TrendingActivity extends CommonListActivity{
     public void onSuccess(JsonObject data, int requestid) {
         if(requestid != 2){
             onDataLoaded(data);
-            super.handleSuccess(data, requestid);
+            super.onSuccess(data, requestid);
         }else{
             CustomToast.show(data.getString("msg"));
         }

@@ -114,7 +114,7 @@ public class UploadAnswerSheetActivity
                     intent.putExtra("position", position);
                     intent.putExtra("msg", message);
                     intent.putExtra("hint", hint);
-                    UploadAnswerSheetActivity.this.launchForResult(intent);
+                    UploadAnswerSheetActivity.this.startForResult(intent);
                     UploadAnswerSheetActivity.this.overridePendingTransition(R.anim.alpha_in, 0);
                 } else if (info.uploadState == -1) {
                     info.uploadState = 0;
@@ -144,7 +144,7 @@ public class UploadAnswerSheetActivity
         if (intent != null && intent.hasExtra("url")) {
             String url = intent.getStringExtra("url");
             urlHelper = new UrlHelper(url);
-            startLoading(urlHelper);
+            loadData(urlHelper);
         }
     }
 
@@ -265,8 +265,8 @@ public class UploadAnswerSheetActivity
     }
 
     @Override
-    public void onRefresh(boolean manual) {
-        super.onRefresh(manual);
+    public void loadData(boolean manual) {
+        super.loadData(manual);
         if (manual) {
             // A manual refresh sends data_ver 0.
             urlHelper.addParam("data_ver", 0);
@@ -278,9 +278,9 @@ public class UploadAnswerSheetActivity
     public boolean onFailure(int flag) {
         boolean isShouldHideLoadingDialog = false;
         if (flag == 0) {
-            hideLoadingView();
+            hideLoading();
         } else if (flag == 1) {
-            hideLoadingDialog();
+            dismissProgress();
         } else if (flag >= 100) {
             // An upload error lowers the pending count so that commit can be pressed again.
             pendingUploads--;
@@ -315,7 +315,7 @@ public class UploadAnswerSheetActivity
      */
     private void submitAnswerSheet() {
         //调用提交答题卡接口
-        showLoadingDialog(false);
+        showProgress(false);
         UrlHelper urlHelper = new UrlHelper(postUrl);
         urlHelper.addParam("images", getAttachImageNames());
         urlHelper.addParam("image_order", getImageOrder());
@@ -342,7 +342,7 @@ public class UploadAnswerSheetActivity
                 orderVal++;
             }
         }
-        Log.e(TAG, "getImageOrder: " + sb.toString());
+        Log.e(simpleName, "getImageOrder: " + sb.toString());
 
         return sb.toString();
     }
@@ -360,7 +360,7 @@ public class UploadAnswerSheetActivity
                 sb.append("||");
             }
         }
-        Log.e(TAG, "getAttachImageNames: " + sb.toString());
+        Log.e(simpleName, "getAttachImageNames: " + sb.toString());
         return sb.toString();
     }
 

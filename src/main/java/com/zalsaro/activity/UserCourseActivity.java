@@ -50,13 +50,13 @@ public class UserCourseActivity extends CommonActivity {
         list.add("商品");
         list.add("订单");
 
-        TabLayout.Tab t0 = tabLayout.newTab().a(list.get(0));
-        TabLayout.Tab t1 = tabLayout.newTab().a(list.get(1));
-        TabLayout.Tab t2 = tabLayout.newTab().a(list.get(2));
+        TabLayout.Tab t0 = tabLayout.newTab().setText(list.get(0));
+        TabLayout.Tab t1 = tabLayout.newTab().setText(list.get(1));
+        TabLayout.Tab t2 = tabLayout.newTab().setText(list.get(2));
 
-        tabLayout.a(t0);
-        tabLayout.a(t1);
-        tabLayout.a(t2);
+        tabLayout.addTab(t0);
+        tabLayout.addTab(t1);
+        tabLayout.addTab(t2);
 
         ViewPager viewPager = (ViewPager) findViewById(R.id.vp_fragment_container);
 

@@ -277,7 +277,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
     }
 
     @Override
-    public void onContentLoaded(JsonObject jsonObject) {
+    public void onDataLoaded(JsonObject jsonObject) {
         if (emptyView.getVisibility() == View.VISIBLE) {
             emptyView.setVisibility(View.GONE);
         }
@@ -308,7 +308,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
     @Override
     public void onSuccess(JsonObject jsonObject, int requestId) {
         if (requestId == 3) {
-            onContentLoaded(jsonObject);
+            onDataLoaded(jsonObject);
         } else if (requestId == 4) {
             Utils.shareContent(this, parentView, jsonObject, this, "video", videoId);
         } else if (requestId == 123456) {
@@ -316,7 +316,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
             // The cached page is dropped before refreshing, so the reload returns fresh data from
             // the server.
             LocalJsonCache.remove(new UrlHelper(requestUrl));
-            refresh(false);
+            loadData(false);
         } else if (requestId == 5) {
             likeState = jsonObject.getInt("has_like");
             CustomToast.show(jsonObject.getString("msg"));
@@ -329,8 +329,8 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
     }
 
     @Override
-    public void refresh(boolean manual) {
-        super.refresh(manual);
+    public void loadData(boolean manual) {
+        super.loadData(manual);
         UrlHelper urlHelper = new UrlHelper(requestUrl);
         showLoading();
         HttpHelper httpHelper = new HttpHelper(3, this);

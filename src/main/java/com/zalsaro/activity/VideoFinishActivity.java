@@ -173,7 +173,7 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
                 //遍历游标
                 finishDownloadVideoEntity.setVideoId(cursor.getString(cursor.getColumnIndex("videoId")));
                 finishDownloadVideoEntity.setName(cursor.getString(cursor.getColumnIndex("videoName")));
-                Logger.b("video image == " + cursor.getString(cursor.getColumnIndex("videoImage")));
+                Logger.e("video image == " + cursor.getString(cursor.getColumnIndex("videoImage")));
                 finishDownloadVideoEntity.setVideoImage(cursor.getString(cursor.getColumnIndex("videoImage")));
                 finishDownloadVideoEntity.setVideoSize(cursor.getLong(cursor.getColumnIndex("videoSize")));
                 finishDownloadVideoEntity.setFileKey(cursor.getString(cursor.getColumnIndex("file_key")));

@@ -222,7 +222,7 @@ public class VideoPlayActivity extends CommonActivity {
         mVideoView.setHasBuy(true);
 
         // 设置视频地址和播放点
-        Logger.a("The playing video path ==> " + videoUrl + ".", new Object[]{});
+        Logger.d("The playing video path ==> " + videoUrl + ".", new Object[]{});
 
         Map options = new HashMap<>();
         // The decrypted keys are passed on only when non-empty.

@@ -79,7 +79,7 @@ public class DownCourseAdapter extends BaseQuickAdapter<VideoEntity, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, final VideoEntity item) {
-        helper.setText(R.id.tv_download_course_name, item.getVideoName());
+        helper.setText(R.id.tv_download_course_name, item.getName());
         final CheckBox checkBox = (CheckBox) helper.getView(R.id.cb_download_course);
         checkBox.setClickable(false);
         VideoEntity local = localVideos.get(item.getVideoId());

@@ -59,10 +59,10 @@ public class VideoFinishAdapter extends BaseAdapter {
         final VideoEntity video = videos.get(position);
         CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_finished_video);
         checkBox.setVisibility(video.isEditing() ? View.VISIBLE : View.GONE);
-        checkBox.setChecked(video.isChosen());
+        checkBox.setChecked(video.isSelected());
         ImageView imageView = (ImageView) convertView.findViewById(R.id.iv_finished_video_image);
         AppImageLoader.load(context, imageView, video.getVideoImage());
-        ((TextView) convertView.findViewById(R.id.tv_finished_video_name)).setText(video.getVideoName());
+        ((TextView) convertView.findViewById(R.id.tv_finished_video_name)).setText(video.getName());
         ((TextView) convertView.findViewById(R.id.tv_finished_video_size)).setText(Utils.formatFileSize(video.getVideoSize()));
         View deleteView = convertView.findViewById(R.id.tv_finished_video_delete);
         deleteView.setVisibility(video.isEditing() ? View.VISIBLE : View.GONE);

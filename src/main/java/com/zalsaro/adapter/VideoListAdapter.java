@@ -96,7 +96,7 @@ public class VideoListAdapter extends BaseAdapter {
             convertView = LayoutInflater.from(context).inflate(R.layout.adapter_item_catalog_video, parent, false);
         }
         final VideoEntity video = videos.get(position);
-        ((TextView) convertView.findViewById(R.id.tv_catalog_video_name)).setText(video.getVideoName());
+        ((TextView) convertView.findViewById(R.id.tv_catalog_video_name)).setText(video.getName());
         ((TextView) convertView.findViewById(R.id.tv_catalog_video_message)).setText(video.getMessage());
         convertView.findViewById(R.id.tv_catalog_video_audition)
                 .setVisibility(video.getAuditionTime() > 0 ? View.VISIBLE : View.GONE);

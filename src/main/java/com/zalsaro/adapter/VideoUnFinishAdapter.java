@@ -59,9 +59,9 @@ public class VideoUnFinishAdapter extends BaseAdapter {
         }
         final VideoEntity video = videos.get(position);
         CheckBox checkBox = (CheckBox) convertView.findViewById(R.id.cb_unfinished_video);
-        checkBox.setVisibility(video.isEditMode() ? View.VISIBLE : View.GONE);
+        checkBox.setVisibility(video.isEditing() ? View.VISIBLE : View.GONE);
         checkBox.setChecked(video.isSelected());
-        ((TextView) convertView.findViewById(R.id.tv_unfinished_video_name)).setText(video.getVideoName());
+        ((TextView) convertView.findViewById(R.id.tv_unfinished_video_name)).setText(video.getName());
         ((ProgressBar) convertView.findViewById(R.id.pb_unfinished_video)).setProgress(video.getProgress());
         TextView stateView = (TextView) convertView.findViewById(R.id.tv_unfinished_video_state);
         switch (video.getDownloadState()) {
@@ -77,7 +77,7 @@ public class VideoUnFinishAdapter extends BaseAdapter {
         }
         ((TextView) convertView.findViewById(R.id.tv_unfinished_video_size)).setText(Utils.formatFileSize(video.getVideoSize()));
         View deleteView = convertView.findViewById(R.id.tv_unfinished_video_delete);
-        deleteView.setVisibility(video.isEditMode() ? View.VISIBLE : View.GONE);
+        deleteView.setVisibility(video.isEditing() ? View.VISIBLE : View.GONE);
         deleteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -481,6 +481,33 @@ public abstract class CommonActivity<P extends BaseController>
         progress.show();
     }
 
+    public void showProgress() {
+        showProgress(true);
+    }
+
+    /**
+     * A request failed for want of a connection: loading ends and the page's reload view (id
+     * reload_view), if it has one, is shown.
+     */
+    public void showErrorView() {
+        onRefreshDone();
+        View reloadView = findViewById(R.id.reload_view);
+        if (reloadView != null) {
+            reloadView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /**
+     * The page's content arrived: loading ends and the reload view, if any, is hidden.
+     */
+    public void showContentView() {
+        onRefreshDone();
+        View reloadView = findViewById(R.id.reload_view);
+        if (reloadView != null) {
+            reloadView.setVisibility(View.GONE);
+        }
+    }
+
     public abstract int getLayoutId();
 
     public Activity getCurrentActivity() {

@@ -71,10 +71,6 @@ public class HS_dict_word extends DataSupport implements Serializable {
         return sort;
     }
 
-    public void setSort(int sort) {
-        this.sort = sort;
-    }
-
     public int getKilled() {
         return killed;
     }
@@ -107,40 +103,20 @@ public class HS_dict_word extends DataSupport implements Serializable {
         this.view_Date = view_Date;
     }
 
-    public String getDictionary() {
-        return dictionary;
-    }
-
     public void setDictionary(String dictionary) {
         this.dictionary = dictionary;
-    }
-
-    public String getRemember() {
-        return remember;
     }
 
     public void setRemember(String remember) {
         this.remember = remember;
     }
 
-    public String getSchedual() {
-        return schedual;
-    }
-
     public void setSchedual(String schedual) {
         this.schedual = schedual;
     }
 
-    public String getSource() {
-        return source;
-    }
-
     public void setSource(String source) {
         this.source = source;
-    }
-
-    public String getStory() {
-        return story;
     }
 
     public void setStory(String story) {

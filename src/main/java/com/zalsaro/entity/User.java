@@ -5,25 +5,23 @@ import android.content.SharedPreferences;
 import com.zalsaro.network.JsonObject;
 
 /**
- * 当前用户，保存在默认SharedPreferences中（键为"user_"加服务器返回的字段名）
+ * 当前用户，保存在默认SharedPreferences中（键为服务器返回的字段名）
  */
 public class User {
-
-    private static final String PREFIX = "user_";
 
     /**
      * 服务器返回的用户字段
      */
     private static final String[] STRING_KEYS = {"user_id", "token", "nick_name", "avatar", "user_tel",
-            "gender", "college", "college_id", "goal_school", "major_name"};
-    private static final String[] INT_KEYS = {"exam_year", "score"};
+            "college", "college_id", "goal_school", "major_name"};
+    private static final String[] INT_KEYS = {"gender", "exam_year", "score"};
 
     private String userId;
     private String token;
     private String nickName;
     private String avatar;
     private String userTel;
-    private String gender;
+    private int gender;
     private String college;
     private String collegeId;
     private String mGoalSchool;
@@ -34,18 +32,18 @@ public class User {
 
     public static User getUserFromCache(SharedPreferences prefs) {
         User user = new User();
-        user.userId = prefs.getString(PREFIX + "user_id", "");
-        user.token = prefs.getString(PREFIX + "token", "");
-        user.nickName = prefs.getString(PREFIX + "nick_name", "");
-        user.avatar = prefs.getString(PREFIX + "avatar", "");
-        user.userTel = prefs.getString(PREFIX + "user_tel", "");
-        user.gender = prefs.getString(PREFIX + "gender", "");
-        user.college = prefs.getString(PREFIX + "college", "");
-        user.collegeId = prefs.getString(PREFIX + "college_id", "");
-        user.mGoalSchool = prefs.getString(PREFIX + "goal_school", "");
-        user.majorName = prefs.getString(PREFIX + "major_name", "");
-        user.mExamYear = prefs.getInt(PREFIX + "exam_year", 0);
-        user.mScore = prefs.getInt(PREFIX + "score", 0);
+        user.userId = prefs.getString("user_id", "");
+        user.token = prefs.getString("token", "");
+        user.nickName = prefs.getString("nick_name", "");
+        user.avatar = prefs.getString("avatar", "");
+        user.userTel = prefs.getString("user_tel", "");
+        user.gender = prefs.getInt("gender", 0);
+        user.college = prefs.getString("college", "");
+        user.collegeId = prefs.getString("college_id", "");
+        user.mGoalSchool = prefs.getString("goal_school", "");
+        user.majorName = prefs.getString("major_name", "");
+        user.mExamYear = prefs.getInt("exam_year", 0);
+        user.mScore = prefs.getInt("score", 0);
         return user;
     }
 
@@ -55,12 +53,12 @@ public class User {
     public boolean saveUserInfo(JsonObject userJson, SharedPreferences.Editor editor) {
         for (String key : STRING_KEYS) {
             if (userJson.getJSONObject().has(key)) {
-                editor.putString(PREFIX + key, userJson.getString(key));
+                editor.putString(key, userJson.getString(key));
             }
         }
         for (String key : INT_KEYS) {
             if (userJson.getJSONObject().has(key)) {
-                editor.putInt(PREFIX + key, userJson.getInt(key));
+                editor.putInt(key, userJson.getInt(key));
             }
         }
         return editor.commit();
@@ -68,10 +66,10 @@ public class User {
 
     public static boolean clearUserInfo(SharedPreferences.Editor editor) {
         for (String key : STRING_KEYS) {
-            editor.remove(PREFIX + key);
+            editor.remove(key);
         }
         for (String key : INT_KEYS) {
-            editor.remove(PREFIX + key);
+            editor.remove(key);
         }
         return editor.commit();
     }
@@ -96,7 +94,7 @@ public class User {
         return userTel;
     }
 
-    public String getGender() {
+    public int getGender() {
         return gender;
     }
 

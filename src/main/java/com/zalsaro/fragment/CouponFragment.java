@@ -61,7 +61,7 @@ public class CouponFragment extends CommonLazyLoadFragment {
         adapter.bindToRecyclerView(mRvCouponView);
         adapter.disableLoadMoreIfNotFullPage();
         mRvCouponView.setAdapter(adapter);
-        mRvCouponView.b();
+        mRvCouponView.stopScroll();
         adapter.setEmptyView(R.layout.view_empty_page);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color_05c0fd);
         mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {

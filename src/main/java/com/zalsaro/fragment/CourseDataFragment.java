@@ -96,7 +96,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
         if (isPrepared && needLoad && isVisibleToUser) {
             loadData();
             needLoad = false;
-            Logger.b("Course Data Fragment Lazy Load");
+            Logger.e("Course Data Fragment Lazy Load");
         }
     }
 

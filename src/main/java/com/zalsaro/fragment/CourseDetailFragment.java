@@ -417,7 +417,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
         }
         //更新内容
         String update = json.getString("update");
-        Logger.b("" + update);
+        Logger.e("" + update);
         if (!TextUtils.isEmpty(update)) {
             mUpdateTextView.setText(update);
             mUpdateView.setVisibility(View.VISIBLE);

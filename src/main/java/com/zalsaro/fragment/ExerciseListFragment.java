@@ -52,7 +52,7 @@ public class ExerciseListFragment extends CommonListFragment {
                 urlHelper.putInt("mark_id", uid);
                 urlHelper.putInt("type", 3);
                 urlHelper.putInt("value", 1);
-                new HttpHelper(1, getActivity()).send(urlHelper, ExerciseListFragment.this);
+                new HttpHelper(1, getActivity()).request(urlHelper, ExerciseListFragment.this);
             }
         });
 
@@ -83,7 +83,7 @@ public class ExerciseListFragment extends CommonListFragment {
         if (tag == 1) {
             CustomToast.show(result.getString("msg"));
         }
-        super.onResult(result, tag);
+        super.onSuccess(result, tag);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class ExerciseListFragment extends CommonListFragment {
         }
         HttpHelper helper = new HttpHelper(getActivity());
         //send the Url to Server ----> get the JsonObject
-        helper.send(listUrl, this);
+        helper.request(listUrl, this);
     }
 
     @Override

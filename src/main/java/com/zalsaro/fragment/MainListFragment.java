@@ -210,7 +210,7 @@ public class MainListFragment extends ParentListFragment {
         } else if (tag == 123456) {
             CustomToast.show(result.getString("msg"));
         } else {
-            super.onResult(result, tag);
+            super.onSuccess(result, tag);
         }
     }
 

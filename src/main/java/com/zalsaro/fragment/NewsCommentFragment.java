@@ -374,7 +374,7 @@ public class NewsCommentFragment extends CommonListFragment {
                     String text = object.getString("content");
                     // The quoted content is cut to 70 characters plus "..." before it is formatted
                     // together with the nick name.
-                    text = Utils.truncate(text, 70, "...");
+                    text = Utils.ellipsize(text, 70, "...");
                     intent.putExtra("refer_text", String.format(getString(R.string.show_forum_refer_text), object.getString("nick_name"), text));
                     // The result comes back through onActivityResult, which only acts on request
                     // code 0.
@@ -477,7 +477,7 @@ public class NewsCommentFragment extends CommonListFragment {
             CustomToast.show(response.getString("msg"));
         }
         // The superclass sees every response after the branches above have run.
-        super.onResponse(response, actionId);
+        super.onSuccess(response, actionId);
     }
 
     @Override

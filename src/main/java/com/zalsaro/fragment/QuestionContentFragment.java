@@ -494,9 +494,9 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                     getContext(), zoomLevel);
             // All three block lists are rendered at the same zoomLevel, which is also used as the
             // notice text size.
-            viewBuilder.addBlocks(questionContainer, questionBlocks);
-            viewBuilder.addBlocks(answerContainer, answerBlocks);
-            viewBuilder.addBlocks(analysisContainer, analysisBlocks);
+            viewBuilder.build(questionContainer, questionBlocks);
+            viewBuilder.build(answerContainer, answerBlocks);
+            viewBuilder.build(analysisContainer, analysisBlocks);
 
             if (answerTitle != null) {
                 if (answerBlocks == null || answerBlocks.size() == 0) {

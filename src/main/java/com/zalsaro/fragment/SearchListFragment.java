@@ -89,7 +89,7 @@ public class SearchListFragment extends ParentListFragment{
             intent.putExtra("url", result.getString("post_url"));
             startActivity(intent);
         } else {
-            super.onResult(result, type);
+            super.onSuccess(result, type);
             if (result != null) {
                 SearchListActivity activity = (SearchListActivity) getActivity();
                 if (activity != null) {
@@ -107,7 +107,7 @@ public class SearchListFragment extends ParentListFragment{
             requestPost();
             return true;
         } else {
-            return super.handleAction(type);
+            return super.onFailure(type);
         }
     }
 

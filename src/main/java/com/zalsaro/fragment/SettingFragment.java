@@ -474,7 +474,7 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
         super.setUserVisibleHint(isVisibleToUser);
         // Reloads without forcing each time the tab becomes visible, only for a logged-in user.
         if (isVisibleToUser && HSApplication.isLoggedIn()) {
-            Logger.a("loadCacheData");
+            Logger.d("loadCacheData");
             loadData(false);
         }
     }

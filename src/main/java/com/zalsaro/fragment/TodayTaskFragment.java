@@ -89,7 +89,7 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
         DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
 
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_rv_line));
-        mRvTodayTaskList.a(dividerItemDecoration);
+        mRvTodayTaskList.addItemDecoration(dividerItemDecoration);
 
         // setEmptyView with a layout id inflates against the bound RecyclerView, so it must come
         // after bindToRecyclerView.

@@ -90,7 +90,7 @@ public class TopicListFragment extends ParentListFragment
             startActivity(intent);
         }
         else
-            super.onItemAction(json, action);
+            super.onSuccess(json, action);
     }
 
     @Override
@@ -103,7 +103,7 @@ public class TopicListFragment extends ParentListFragment
             refresh();
         }
         else
-            return super.onOptionSelected(id);
+            return super.onFailure(id);
         return true;
     }
 

@@ -175,12 +175,12 @@ public class VideoFinishFragment extends CommonFragment implements View.OnClickL
             dbHelper = DBHelperVideoDownload.getInstance();
 
         Cursor cursor = dbHelper.queryFinishedCourses();
-        Logger.b("cursor getCount == " + cursor.getCount());
+        Logger.e("cursor getCount == " + cursor.getCount());
         while (cursor != null && cursor.moveToNext()) {
             CourseEntity courseEntity = new CourseEntity();
             courseEntity.setCourseId(cursor.getString(cursor.getColumnIndex("courseId")));
             courseEntity.setCourseImage(cursor.getString(cursor.getColumnIndex("courseImage")));
-            Logger.b("course name == " + cursor.getString(cursor.getColumnIndex("courseName")));
+            Logger.e("course name == " + cursor.getString(cursor.getColumnIndex("courseName")));
             courseEntity.setCourseName(cursor.getString(cursor.getColumnIndex("courseName")));
             courseEntity.setTeacherName(cursor.getString(cursor.getColumnIndex("courseTeacherName")));
             // Reloaded entries always start unchecked and out of edit mode.

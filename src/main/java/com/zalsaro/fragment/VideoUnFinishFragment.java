@@ -329,7 +329,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
     }
 
     @Override
-    public void onDeleteVideos(ArrayList selected) {
+    public void onDelete(ArrayList selected) {
         deleteEntities(selected);
     }
 
@@ -343,7 +343,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                 final String videoLocalPath = selectItem.getVideoId();
                 // For each item the request is cancelled, the file deleted and the row removed.
                 // Database records are deleted in one batch afterwards.
-                HttpQueueHelper.getInstance(1).cancelRequest(videoLocalPath);
+                HttpQueueHelper.getInstance().cancelAll(videoLocalPath);
                 waitDeletingList.add(videoLocalPath);
                 Utils.deleteVideoCache(videoLocalPath, false);
                 videoList.remove(selectItem);

@@ -174,7 +174,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
                 public void onCustom(DrawableRequestBuilder drawableTypeRequest) {
                     // #66000000 is black with alpha 0x66, i.e. 102 of 255, about 40% opacity, and
                     // is used in night mode only.
-                    drawableTypeRequest.a(new ColorFilterTransformation(getContext(), Color
+                    drawableTypeRequest.bitmapTransform(new ColorFilterTransformation(getContext(), Color
                             .parseColor("#66000000")));
                 }
             });

@@ -212,7 +212,7 @@ public class WordOptionFragment extends CommonLazyLoadFragment {
                 showContent();
                 MyLog.debug(TAG, responseJson.toString());
                 hideRefreshing();
-                List<OptionDetailBean> beanList = GsonUtils.jsonToList(responseJson.get
+                List<OptionDetailBean> beanList = GsonUtils.jsonToList(responseJson.getString
                                 ("list"),
                         OptionDetailBean.class);
                 if (beanList == null || beanList.size() <= 0) {

@@ -23,7 +23,7 @@ import java.io.File;
 
 /**
  * 接口请求：以POST表单发送UrlHelper的参数，返回的JSON中state为0表示成功。
- * 每个请求结束时先回调HttpListener.onFailure(what)，再回调onSuccess或onRequestFailed（见/work/dev/envelope.md）。
+ * 每个请求结束时先回调HttpListener.onFailure(what)，再回调onSuccess或onRequestFailed。
  */
 public class HttpHelper {
 

@@ -160,13 +160,13 @@ public class JsonObject {
     /**
      * 列表接口的数据行在"list"字段中
      */
-    public List<JsonObject> getList() {
+    public ArrayList<JsonObject> getList() {
         return getList("list");
     }
 
-    public List<JsonObject> getList(String key) {
+    public ArrayList<JsonObject> getList(String key) {
         JSONArray array = optArray(key);
-        List<JsonObject> list = new ArrayList<>();
+        ArrayList<JsonObject> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             JSONObject item = array.optJSONObject(i);
             if (item != null) {
@@ -176,9 +176,9 @@ public class JsonObject {
         return list;
     }
 
-    public List<String> getStringList(String key) {
+    public ArrayList<String> getStringList(String key) {
         JSONArray array = optArray(key);
-        List<String> list = new ArrayList<>();
+        ArrayList<String> list = new ArrayList<>();
         for (int i = 0; i < array.length(); i++) {
             Object item = array.opt(i);
             list.add(item == null || item == JSONObject.NULL ? "" : item.toString());

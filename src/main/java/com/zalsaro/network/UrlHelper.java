@@ -175,7 +175,7 @@ public class UrlHelper {
         // 添加公共参数
         map.put("app_name", "vyk");
         map.put("device", "android");
-        map.put("device_id", HSApplication.getDeviceId());
+        map.put("device_id", HSApplication.getAppDeviceId());
         // stamp changes on every call, so two query URLs for the same params differ.
         map.put("stamp", Utils.toStringOrEmpty(System.currentTimeMillis()));
         map.put("app_ver", HSApplication.getVersionName());

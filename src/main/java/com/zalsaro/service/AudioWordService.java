@@ -7,6 +7,9 @@ import android.media.MediaPlayer;
 import android.os.IBinder;
 import android.text.TextUtils;
 
+import com.zalsaro.util.Const;
+
+import java.io.File;
 import java.io.IOException;
 
 /**
@@ -27,6 +30,10 @@ public class AudioWordService extends Service {
         if (TextUtils.isEmpty(audioUrl)) {
             stopSelf(startId);
             return START_NOT_STICKY;
+        }
+        // 与单词图片一样，相对地址接在 Const.BASE_URL 后面
+        if (!audioUrl.startsWith("http")) {
+            audioUrl = Const.BASE_URL + File.separator + audioUrl;
         }
         releasePlayer();
         mediaPlayer = new MediaPlayer();

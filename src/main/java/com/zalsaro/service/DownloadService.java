@@ -27,7 +27,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
- * 视频下载服务：同时下载两个视频，其余排队等待。下载文件保存在下载目录，
+ * 视频下载服务：同时下载两个视频，其余排队等待。视频保存为存储目录 .temp 下的 视频id.hs，
  * 状态和进度记录在 DBHelperVideoDownload（0 下载中，1 暂停，2 完成，3 等待），并以 DownloadEvent 通知页面。
  */
 public class DownloadService extends Service {
@@ -130,7 +130,7 @@ public class DownloadService extends Service {
         Task task = new Task();
         task.videoId = videoId;
         task.url = url;
-        task.fileName = Utils.getVideoFileName(videoId);
+        task.fileName = Utils.withHsExtension(videoId);
         task.what = nextWhat++;
         tasks.put(videoId, task);
         taskIds.put(String.valueOf(task.what), videoId);
@@ -163,7 +163,8 @@ public class DownloadService extends Service {
     private void run(final Task task) {
         task.running = true;
         DBHelperVideoDownload.getInstance().updateDownloadState(task.videoId, STATE_DOWNLOADING);
-        DownloadRequest request = NoHttp.createDownloadRequest(task.url, Utils.getDownloadDir(),
+        // 存储目录下的 .temp，即播放页查找已下载视频的目录
+        DownloadRequest request = NoHttp.createDownloadRequest(task.url, Utils.getAppTempPath(),
                 task.fileName, true, false);
         HSApplication.getDownloadRequests().put(task.fileName, request);
         task.queue = NoHttp.newDownloadQueue();

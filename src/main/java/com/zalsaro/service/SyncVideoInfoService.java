@@ -41,13 +41,13 @@ public class SyncVideoInfoService extends Service {
             return START_NOT_STICKY;
         }
         JSONArray records = new JSONArray();
-        int lastEditTime = readRecords(records);
+        long lastRecordId = readRecords(records);
         if (records.length() == 0) {
             stopSelf(startId);
             return START_NOT_STICKY;
         }
         syncing = true;
-        final int uploadedUntil = lastEditTime;
+        final long uploadedUntil = lastRecordId;
         UrlHelper urlHelper = new UrlHelper("video/record");
         urlHelper.addParam("data", records.toString());
         new HttpHelper(this).request(urlHelper, new HttpHelper.HttpListener() {
@@ -74,13 +74,13 @@ public class SyncVideoInfoService extends Service {
     }
 
     /**
-     * 读出全部记录，每个字段都以字符串上传；返回其中最大的 edit_time
+     * 读出全部记录，每个字段都以字符串上传；返回最后一条记录的行号
      */
-    private int readRecords(JSONArray records) {
-        int lastEditTime = 0;
+    private long readRecords(JSONArray records) {
+        long lastRecordId = 0;
         Cursor cursor = VideoInfoManager.getInstance().queryRecords();
         if (cursor == null) {
-            return lastEditTime;
+            return lastRecordId;
         }
         try {
             while (cursor.moveToNext()) {
@@ -93,13 +93,13 @@ public class SyncVideoInfoService extends Service {
                 record.put("edit_time", cursor.getString(cursor.getColumnIndex("edit_time")));
                 record.put("speed", cursor.getString(cursor.getColumnIndex("speed")));
                 records.put(record);
-                lastEditTime = Math.max(lastEditTime, cursor.getInt(cursor.getColumnIndex("edit_time")));
+                lastRecordId = Math.max(lastRecordId, cursor.getLong(cursor.getColumnIndex("record_id")));
             }
         } catch (JSONException e) {
             e.printStackTrace();
         } finally {
             cursor.close();
         }
-        return lastEditTime;
+        return lastRecordId;
     }
 }

@@ -1199,12 +1199,12 @@ public class Utils {
                 List<JsonObject> textList = jsonObject.getList("data_list");
                 GridLayoutManager gridLayoutManager = new GridLayoutManager(context, textList.size() > 2 ? 3 : 2);
                 if (textList.size() == 1) {
-                    gridLayoutManager.a(1);
+                    gridLayoutManager.setSpanCount(1);
                 }
                 mTextShowTypeRV.setLayoutManager(gridLayoutManager);
                 DividerGridItemDecoration tDecoration = new DividerGridItemDecoration(R.drawable.divider_rv_line);
-                mTextShowTypeRV.w();
-                mTextShowTypeRV.a(tDecoration);
+                mTextShowTypeRV.invalidateItemDecorations();
+                mTextShowTypeRV.addItemDecoration(tDecoration);
 
                 //适配数据
                 mTextShowTypeRV.setAdapter(new BaseQuickAdapter(R.layout.item_showtype_texts, textList) {
@@ -1461,7 +1461,7 @@ public class Utils {
                 );
                 RecyclerView recyclerView = new RecyclerView(context);
                 recyclerView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-                recyclerView.a(new RecyclerView.ItemDecoration() {
+                recyclerView.addItemDecoration(new RecyclerView.ItemDecoration() {
                     @Override
                     public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                         super.getItemOffsets(outRect, view, parent, state);
@@ -1573,7 +1573,7 @@ public class Utils {
                                  progress.show();
                                  UrlHelper urlHelper = new UrlHelper("topic/likeTopic");
                                  urlHelper.put("topic_id",jsonObject.getString("uid"));
-                                 urlHelper.put("value",!jsonObject.getBoolean("is_liked"));
+                                 urlHelper.putBoolean("value",!jsonObject.getBoolean("is_liked"));
                                  new HttpHelper(HSApplication.getAppContext()).request(urlHelper, new HttpHelper.HttpListener() {
                                      @Override
                                      public boolean onRequestFailed(JsonObject result, int requestId, boolean flag) {
@@ -1650,7 +1650,7 @@ public class Utils {
                      final ArrayList<String> imageList = splitImageUrls(jsonObject.getString("images"));
                      rvPicListView.setLayoutManager(new GridLayoutManager(context, 3));
                      rvPicListView.setHasFixedSize(true);
-                     rvPicListView.a(new RecyclerView.ItemDecoration() {
+                     rvPicListView.addItemDecoration(new RecyclerView.ItemDecoration() {
                          @Override
                          public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                              super.getItemOffsets(outRect, view, parent, state);
@@ -1696,7 +1696,7 @@ public class Utils {
                      }
                      NineGridView.setImageLoader(new NineGridView.ImageLoader() {
                          @Override
-                         public Bitmap a(String url) {
+                         public Bitmap getCacheImage(String url) {
                              final Bitmap[] bitmaps ={null};
                              AppImageLoader.loadBitmap(context, Utils.toFullUrl(url), R.drawable.default_image,
                                      new AppImageLoader.OnGetBitmap() {
@@ -1715,7 +1715,7 @@ public class Utils {
                          }
 
                          @Override
-                         public void a(Context context, ImageView imageView, String url) {
+                         public void onDisplayImage(Context context, ImageView imageView, String url) {
                              if (url.endsWith(".gif")) {//动图加标签
                                  ((CustomNineGridWrapper) imageView).setTagText("动图");
                              }
@@ -3528,7 +3528,7 @@ public class Utils {
                                         int shareType, String referId) {
         UrlHelper urlHelper = new UrlHelper("share/post");
         urlHelper.put("category", category);
-        urlHelper.put("share_type", shareType);
+        urlHelper.putInt("share_type", shareType);
         urlHelper.put("refer_id", referId);
         new HttpHelper(123456, context).request(urlHelper, listener);
     }
@@ -3841,30 +3841,30 @@ public class Utils {
             public void run() {
                 if (hsFile) {
                     File file = new File(Utils.getVolumeTempPath() + Utils.withHsExtension(videoId));
-                    Logger.b("primaryVideoCache.path  ==  " + file.getPath());
+                    Logger.e("primaryVideoCache.path  ==  " + file.getPath());
                     if (file.exists()) {
                         file.delete();
-                        Logger.b("primaryVideoCache   delete");
+                        Logger.e("primaryVideoCache   delete");
                     }
                     File file1 = new File(Utils.getExternalTempPath() + Utils.withHsExtension(videoId));
-                    Logger.b("secondaryVideoCache.path  ==  " + file1.getPath());
+                    Logger.e("secondaryVideoCache.path  ==  " + file1.getPath());
                     if (file1.exists()) {
                         file1.delete();
-                        Logger.b("secondaryVideoCache   delete");
+                        Logger.e("secondaryVideoCache   delete");
                     }
                     PrefHelper.remove(videoId);
                 } else {
                     File file = new File(Utils.getVolumeTempPath() + Utils.withHsHsExtension(videoId));
-                    Logger.b("primaryVideoCache.path  ==  " + file.getPath());
+                    Logger.e("primaryVideoCache.path  ==  " + file.getPath());
                     if (file.exists()) {
                         file.delete();
-                        Logger.b("primaryVideoCache   delete");
+                        Logger.e("primaryVideoCache   delete");
                     }
                     File file1 = new File(Utils.getExternalTempPath() + Utils.withHsHsExtension(videoId));
-                    Logger.b("secondaryVideoCache.path  ==  " + file1.getPath());
+                    Logger.e("secondaryVideoCache.path  ==  " + file1.getPath());
                     if (file1.exists()) {
                         file1.delete();
-                        Logger.b("secondaryVideoCache   delete");
+                        Logger.e("secondaryVideoCache   delete");
                     }
                 }
             }

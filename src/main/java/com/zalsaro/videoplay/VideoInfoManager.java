@@ -134,20 +134,21 @@ public class VideoInfoManager {
     }
 
     /**
-     * 已结束、待上传的记录
+     * 已结束、待上传的记录，按写入顺序；record_id 为行号
      */
     public Cursor queryRecords() {
         DataBaseOpenHelper helper = getDatabaseHelper();
-        return helper == null ? null : helper.query(TABLE, null, null, null, null, null, null);
+        return helper == null ? null : helper.query(TABLE, new String[]{"rowid AS record_id", "*"},
+                null, null, null, null, "rowid");
     }
 
     /**
-     * 上传成功后删除 edit_time 不晚于 editTime 的记录
+     * 上传成功后删除行号不大于 lastRecordId 的记录（上传期间新写入的记录保留）
      */
-    public void deleteRecords(int editTime) {
+    public void deleteRecords(long lastRecordId) {
         DataBaseOpenHelper helper = getDatabaseHelper();
         if (helper != null) {
-            helper.delete(TABLE, "edit_time <= ?", new String[]{String.valueOf(editTime)});
+            helper.delete(TABLE, "rowid <= ?", new String[]{String.valueOf(lastRecordId)});
         }
     }
 

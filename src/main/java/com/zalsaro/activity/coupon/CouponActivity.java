@@ -154,7 +154,7 @@ public class CouponActivity extends CommonActivity {
         //设置tab默认字体颜色、选中字体颜色
         mTbCouponTab.setTabTextColors(getResources().getColor(R.color.text_color_333333), getResources().getColor(R.color.color_05c0fd));
         mTbCouponTab.setSelectedTabIndicatorColor(getResources().getColor(R.color.color_05c0fd));
-        mTbCouponTab.a(new TabLayout.ViewPagerOnTabSelectedListener(mVpCoupon));
+        mTbCouponTab.addOnTabSelectedListener(new TabLayout.ViewPagerOnTabSelectedListener(mVpCoupon));
     }
 
     @Override

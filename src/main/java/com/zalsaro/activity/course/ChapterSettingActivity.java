@@ -69,7 +69,7 @@ public class ChapterSettingActivity extends CommonActivity {
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 // Mode 1 is night and 0 is day. "night_or_day" stores the opposite, true meaning
                 // day. recreate applies the new theme.
-                ThemePref.setThemeMode(getActivityContext(), isChecked ? 1 : 0);
+                ThemePref.setThemeMode(getContext(), isChecked ? 1 : 0);
                 PrefHelper.putBoolean("night_or_day", !isChecked);
                 ChapterSettingActivity.this.recreate();
             }

@@ -275,8 +275,8 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
 
     // 课程数据手动刷新
     @Override
-    public void onRefresh(boolean manual) {
-        super.onRefresh(manual);
+    public void loadData(boolean manual) {
+        super.loadData(manual);
         showLoading();
         UrlHelper helper = new UrlHelper(courseUrl);
         // A refresh sends data_ver as 0. The request is otherwise the same as the initial load.
@@ -286,7 +286,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
 
     // 课程数据加载完成
     @Override
-    public void onCourseLoaded(JsonObject data) {
+    public void onDataLoaded(JsonObject data) {
         // Shown before showCourseInfo runs, which may hide it again from can_buy and gbuying.
         if (buyLayout.getVisibility() == View.GONE) {
             buyLayout.setVisibility(View.VISIBLE);
@@ -503,7 +503,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             // The cached copy is removed so the refresh fetches purchase state from the server and
             // not the cache.
             LocalJsonCache.remove(urlHelper);
-            onRefresh(true);
+            loadData(true);
         }
     };
 
@@ -862,7 +862,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             currentVideo.setName(videoEntry.getString("name"));
             currentVideo.setWaterHide(videoEntry.getInt("water_hide"));
             currentVideo.setWaterShow(videoEntry.getInt("water_show"));
-            currentVideo.setWaterColors(videoEntry.getList("water_colors"));
+            currentVideo.setWaterColors(videoEntry.getStringList("water_colors"));
             currentVideo.setIsLive(videoEntry.getInt("is_live"));
             // audition_time arrives in seconds and is kept in milliseconds, e.g. 45 becomes 45000.
             // A value of 0 with hasBuy false means the video is not playable.
@@ -1257,12 +1257,12 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         // Requests are routed by the type id given to HttpHelper. Type 8 is handled the same way
         // as HTTP_DETAIL_COURSE.
         if (requestType == HTTP_DETAIL_COURSE) {
-            onCourseLoaded(data);
+            onDataLoaded(data);
         } else if (requestType == HTTP_SHARE_INFO) {
             // 显示分享框
             Utils.shareContent(getContext(), parentView, data, this, "course", courseId);
         } else if (requestType == 8) {
-            onCourseLoaded(data);
+            onDataLoaded(data);
         } else if (requestType == 123456) {
             CustomToast.show(data.getString("msg"));
         } else if (requestType == HTTP_ADD_CART) {

@@ -121,7 +121,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 			// The payload carries id, alias and on-screen position; see buildSavePayload.
 			List<JsonObject> modifyList = selectedAdapter.buildSavePayload();
 			UrlHelper urlHelper = new UrlHelper("subject/select");
-			urlHelper.addParam("list", modifyList);
+			urlHelper.putJsonList("list", modifyList);
 			new HttpHelper(requestCode, this).request(urlHelper, this);
 		}
 	}
@@ -146,7 +146,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 			});
 		}
 		setTitle(R.string.title_manage_course);
-		setNotice(getString(R.string.notice_course_manage), true);
+		showNotice(getString(R.string.notice_course_manage), true);
 		CommonSearchView searchView = (CommonSearchView) findViewById(R.id.search_view);
 		searchView.setHint(R.string.btn_search_course);
 		searchView.setClickMode(new View.OnClickListener() {
@@ -191,7 +191,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 		suggestListView = (ListView) findViewById(R.id.suggest_list);
 
 		listUrl = new UrlHelper("subject/select");
-		loadCourses(true);
+		loadData(true);
 	}
 	
 	@Override
@@ -210,8 +210,8 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 
 	
 	@Override
-	public void loadCourses(boolean pullToRefresh) {
-		super.loadCourses(pullToRefresh);
+	public void loadData(boolean pullToRefresh) {
+		super.loadData(pullToRefresh);
 		new HttpHelper(getActivity()).request(listUrl, this);
 	}
 
@@ -246,7 +246,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 
 	@Override
 	public boolean onFailure(int requestCode) {
-		finishLoading();
+		onRefreshDone();
 		return false;
 	}
 
@@ -273,7 +273,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 	}
 
 	@Override
-	public void handleBack() {
+	public void goBack() {
 		// With unsaved changes, discard finishes at once; save finishes only when the save
 		// response arrives.
 		if (modified) {
@@ -343,7 +343,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 		if (resultCode == RESULT_OK) {
 			// Code 100 reloads from the server; any other OK result is read as search selections.
 			if (requestCode == 100) {
-				loadCourses(true);
+				loadData(true);
 			} else {
 				if (data != null) {
 					ArrayList<SelectResult> selectResults = data.getParcelableArrayListExtra("selectResult");

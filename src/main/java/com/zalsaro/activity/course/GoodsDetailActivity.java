@@ -166,7 +166,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
         url = getIntent().getStringExtra("url");
         initViews();
         showLoading();
-        requestData(new UrlHelper(url));
+        loadData(new UrlHelper(url));
     }
 
     @Override
@@ -354,7 +354,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
     }
 
     @Override
-    public void bindGoodsInfo(final JsonObject jsonData) {
+    public void onDataLoaded(final JsonObject jsonData) {
 
         if (emptyView.getVisibility() == View.VISIBLE) {
             emptyView.setVisibility(View.GONE);
@@ -629,7 +629,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
         int cheapTime = jsonData.getInt("cheap_time");
         if (cheapTime > 0) {
             String activeEndTime = String.valueOf(cheapTime);
-            this.seriesDeadlineText.setText("\u4f18\u60e0\u6d3b\u52a8\u7ed3\u675f\u65f6\u95f4\uff1a" + Utils.formatDate(activeEndTime));
+            this.seriesDeadlineText.setText("\u4f18\u60e0\u6d3b\u52a8\u7ed3\u675f\u65f6\u95f4\uff1a" + Utils.formatTimestamp(activeEndTime));
             this.seriesDeadlineText.setVisibility(View.VISIBLE);
         } else {
             this.seriesDeadlineText.setVisibility(View.GONE);
@@ -714,7 +714,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
     @Override
     public void onSuccess(JsonObject parsedData, int reqType) {
         if (reqType == 2) {
-            bindGoodsInfo(parsedData);
+            onDataLoaded(parsedData);
         } else if (reqType == 3) {
             Utils.shareContent(getContext(), parentView, parsedData, this, "goods", uid);
         } else if (reqType == 4) {
@@ -800,7 +800,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
         super.onNewIntent(intent);
         showLoading();
         url = intent.getStringExtra("url");
-        requestData(new UrlHelper(url));
+        loadData(new UrlHelper(url));
     }
 
     @OnClick(R.id.add_cart)

@@ -145,7 +145,7 @@ public class GroupBookingListActivity extends CommonActivity {
      * Replaces the list with results for keyword s, requested from the same base url.
      */
     private void search(String s) {
-        showLoading(true);
+        showProgress(true);
         UrlHelper urlHelper = new UrlHelper(url);
         urlHelper.addParam("keyword", s);
         HttpHelper helper = new HttpHelper(getActivity());

@@ -395,7 +395,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
                             }
                         });
                     } else if ("gbuying_detail".equals(action)) {
-                        showLoading(true);
+                        showProgress(true);
                         String actionUrl = buttonData.getString("action_url");
                         // Loads action_url into this same page. detailUrl is not changed, so a
                         // later swipe refresh loads detailUrl again.
@@ -453,14 +453,14 @@ public class GroupBuyDetailActivity extends CommonActivity {
     private void initCourseList() {
         // 课程列表: 添加布局管理器,设置条目分隔线
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.c(true);
-        layoutManager.d(true);
+        layoutManager.setSmoothScrollbarEnabled(true);
+        layoutManager.setAutoMeasureEnabled(true);
         mRvCourseHotList.setLayoutManager(layoutManager);
         // adapter不影响RecyclerView大小
         mRvCourseHotList.setHasFixedSize(true);
         // 不启用嵌套
         mRvCourseHotList.setNestedScrollingEnabled(false);
-        mRvCourseHotList.a(new RecyclerView.ItemDecoration() {
+        mRvCourseHotList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -486,7 +486,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
      */
     private void initMemberList() {
         mRvGroupMemberList.setHasFixedSize(true);
-        mRvGroupMemberList.a(new RecyclerView.ItemDecoration() {
+        mRvGroupMemberList.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);

@@ -152,7 +152,7 @@ public class MineGroupBookingActivity extends CommonActivity {
     private void initRecyclerView() {
         mRvMineCoureGroup.setLayoutManager(new LinearLayoutManager(getContext()));
         mRvMineCoureGroup.setHasFixedSize(true);
-        mRvMineCoureGroup.a(new RecyclerView.ItemDecoration() {
+        mRvMineCoureGroup.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);

@@ -213,7 +213,7 @@ public class ShopCartActivity extends CommonListActivity {
       viewHolder.commonText.setTextColor(getResources().getColor(R.color.common_header_bg));
       viewHolder.commonText.setVisibility(View.VISIBLE);
     }else if(expireTime>0){
-      viewHolder.commonText.setText("有效期至："+ Utils.formatDate(String.valueOf(expireTime)));
+      viewHolder.commonText.setText("有效期至："+ Utils.formatTimestamp(String.valueOf(expireTime)));
       viewHolder.commonText.setTextColor(getResources().getColor(R.color.common_header_bg));
       viewHolder.commonText.setVisibility(View.VISIBLE);
     }else if (!TextUtils.isEmpty(summary)){
@@ -492,7 +492,7 @@ public class ShopCartActivity extends CommonListActivity {
 
   @Override
   public void onSuccess(JsonObject result, int requestId) {
-    super.onResponse(result, requestId);
+    super.onSuccess(result, requestId);
     switch (requestId) {
       // Request id 1 is a delete: show the server message, then reload the list.
       case 1:

@@ -41,7 +41,7 @@ public class AboutUsActivity extends CommonActivity implements HttpHelper.HttpLi
         // 是否显示转发给好友
         if (PrefHelper.getBoolean("show_share_about", false)) {
             // 点击转发给好友
-            setMenu(R.string.share, new View.OnClickListener() {
+            setMenuText(R.string.share, new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
@@ -167,7 +167,7 @@ public class AboutUsActivity extends CommonActivity implements HttpHelper.HttpLi
     @Override
     public boolean onFailure(int requestType) {
         // Stops the refresh indicator even when the load fails.
-        finishRefresh();
+        onRefreshDone();
         return false;
     }
 
@@ -179,7 +179,7 @@ public class AboutUsActivity extends CommonActivity implements HttpHelper.HttpLi
         initViews();
 
         aboutUsUrl = new UrlHelper("config/aboutUs", 300);
-        initLoad(aboutUsUrl);
+        loadData(aboutUsUrl);
     }
 
     @Override

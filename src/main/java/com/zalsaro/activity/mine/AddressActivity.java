@@ -175,7 +175,7 @@ public class AddressActivity extends CommonListActivity implements View.OnClickL
     public void onSuccess(JsonObject dataObject, int requestType) {
         // The parent handles the reply first. Delete (2) and set-default (3) then reload from the
         // start, so the list shows the server's new state.
-        super.handleResponse(dataObject, requestType);
+        super.onSuccess(dataObject, requestType);
 
         //删除成功后刷新
         if (requestType == 2) {

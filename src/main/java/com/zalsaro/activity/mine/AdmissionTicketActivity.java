@@ -122,7 +122,7 @@ public class AdmissionTicketActivity extends CommonActivity {
      * 设置 RecyclerView
      */
     private void setupRecyclerView() {
-        mRvAdmissionTicketContainer.b();
+        mRvAdmissionTicketContainer.stopScroll();
         mRvAdmissionTicketContainer.setLayoutManager(new LinearLayoutManager(getActivity()));
         adapter = new AdmissionTicketAdapter(R.layout.item_admission_ticket);
         adapter.bindToRecyclerView(mRvAdmissionTicketContainer);

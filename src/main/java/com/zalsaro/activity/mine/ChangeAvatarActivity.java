@@ -41,7 +41,7 @@ public class ChangeAvatarActivity extends CommonActivity implements
      * Fixed file name in the cache path, so every picked or captured photo overwrites the same
      * file. deleteTempAvatar removes it after a failed request.
      */
-    private static final String avatarPath = HSApplication.getCachePath()
+    private static final String avatarPath = Utils.getAppTempPath()
             + "avatar.jpg";
 
     private Button chooseButton;
@@ -105,7 +105,7 @@ public class ChangeAvatarActivity extends CommonActivity implements
     }
 
     @Override
-    public void showData(JsonObject data) {
+    public void onDataLoaded(JsonObject data) {
         // Null or empty data leaves the grid as it was. Name order matches grid positions, which
         // onItemClick indexes.
         if (data != null && data.length() != 0) {
@@ -127,7 +127,7 @@ public class ChangeAvatarActivity extends CommonActivity implements
         // request 2 with the server's file_name; 2 stores the new user info and closes the page.
         if (requestCode == 0) {
             CustomToast.show(data.getString("msg"));
-            showData(data);
+            onDataLoaded(data);
         } else if (requestCode == 1) {
             CustomToast.show(data.getString("msg"));
             UrlHelper urlHelper = new UrlHelper("user/changeAvatar");
@@ -163,8 +163,8 @@ public class ChangeAvatarActivity extends CommonActivity implements
     }
 
     @Override
-    public void onRefreshData(boolean initData) {
-        super.onRefreshData(initData);
+    public void loadData(boolean initData) {
+        super.loadData(initData);
         requestDefaultAvatars();
     }
 

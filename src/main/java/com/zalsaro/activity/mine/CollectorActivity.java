@@ -35,14 +35,14 @@ public class CollectorActivity extends CommonActivity {
         CollectorFragment collectorFragment = CollectorFragment.newInstance(getIntent().getStringExtra("url"));
         collectorFragment.setOnCustomCallBack(new CollectorFragment.OnCustomCallBack() {
             @Override
-            public void onDataLoaded(JsonObject data) {
+            public void onCallBack(JsonObject data) {
                 // A missing can_back counts as true. It drives both the title bar back button and
                 // the hardware back key.
                 canBack = data.getBoolean("can_back", true);
                 if (canBack) {
-                    setBackEnabled(true);
+                    setBackVisible(true);
                 } else {
-                    setBackEnabled(false);
+                    setBackVisible(false);
                 }
                 String title = data.getString("title");
                 if (!TextUtils.isEmpty(title)) {

@@ -81,7 +81,7 @@ public class GoalSchoolActivity extends CommonActivity implements
     }
 
     @Override
-    public void showData(JsonObject data) {
+    public void onDataLoaded(JsonObject data) {
         // Null or empty data leaves boardAdapter unset, and submitSelection reports that nothing
         // was chosen.
         if (data != null && data.length() != 0) {
@@ -107,14 +107,14 @@ public class GoalSchoolActivity extends CommonActivity implements
             HSApplication.updateUserInfo(data);
             finish();
         } else {
-            showData(data);
+            onDataLoaded(data);
         }
 
     }
 
     @Override
-    public void onRefreshData(boolean initData) {
-        super.onRefreshData(initData);
+    public void loadData(boolean initData) {
+        super.loadData(initData);
 
         // data_ver is added to the shared urlHelper, whose params submitSelection later copies
         // into the save request.
@@ -139,7 +139,7 @@ public class GoalSchoolActivity extends CommonActivity implements
     }
 
     @Override
-    public void confirmExitOrSave() {
+    public void goBack() {
         // With unsaved changes the dialog offers discard (finish at once) or save (finish after
         // the save response).
         if (dataChanged) {
@@ -197,7 +197,7 @@ public class GoalSchoolActivity extends CommonActivity implements
             UrlHelper urlHelper = new UrlHelper("school/select", 300);
             // Copies the page's params, including data_ver when set, then adds the ordered list.
             urlHelper.putAll(this.urlHelper.getAllParams());
-            urlHelper.addParam("list", uidList);
+            urlHelper.putJsonList("list", uidList);
 
             HttpHelper httpHelper = new HttpHelper(submitCode, this);
             httpHelper.request(urlHelper, this);
@@ -211,7 +211,7 @@ public class GoalSchoolActivity extends CommonActivity implements
         if (resultCode == RESULT_OK) {
             // 100 reloads from scratch. 102 appends search results after the existing rows.
             if (requestCode == 100) {
-                onRefreshData(true);
+                loadData(true);
             } else if (requestCode == 102) {
                 if (data != null) {
                     ArrayList<SelectResult> resultList = data.getParcelableArrayListExtra("selectResult");
@@ -257,7 +257,7 @@ public class GoalSchoolActivity extends CommonActivity implements
                 openSearchPage();
             }
         });
-        setRightButton(R.string.save, new View.OnClickListener() {
+        setMenuText(R.string.save, new View.OnClickListener() {
             @Override
             public void onClick(View arg0) {
                 submitSelection();
@@ -286,7 +286,7 @@ public class GoalSchoolActivity extends CommonActivity implements
         selectedList.setFocusable(false);
 
         urlHelper = new UrlHelper("school/select");
-        onRefreshData(true);
+        loadData(true);
     }
 
     private void updateEmptyHint() {

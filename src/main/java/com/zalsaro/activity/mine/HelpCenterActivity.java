@@ -149,7 +149,7 @@ public class HelpCenterActivity extends CommonListActivity {
 
     @Override
     public void onSuccess(JsonObject data, int requestId) {
-        super.handleHttpResponse(data, requestId);
+        super.onSuccess(data, requestId);
 
         // Every successful response restores the views that showErrorState hid.
         reloadView.setVisibility(View.GONE);
@@ -197,7 +197,7 @@ public class HelpCenterActivity extends CommonListActivity {
     public boolean onRequestFailed(JsonObject data, int loadType, boolean useSdCache) {
         // The error state is shown before the base class handles the failure.
         showErrorState();
-        return super.onLoadFailed(data, loadType, useSdCache);
+        return super.onRequestFailed(data, loadType, useSdCache);
     }
 
     @Override

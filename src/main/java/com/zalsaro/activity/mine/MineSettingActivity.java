@@ -114,7 +114,7 @@ public class MineSettingActivity extends CommonActivity {
                     null, true, new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    final Intent intent = new Intent(getActivityContext(), CacheManageActivity.class);
+                    final Intent intent = new Intent(getContext(), CacheManageActivity.class);
                     startActivity(intent);
                 }
             });

@@ -63,7 +63,7 @@ public class ProfileSettingActivity extends CommonActivity implements HttpHelper
                 @Override
                 public void onClick(View v) {
                     Intent intent = new Intent(ProfileSettingActivity.this, ChangeAvatarActivity.class);
-                    launchActivity(intent);
+                    startActivity(intent);
                 }
             });
             avatarItem.setIcon(R.drawable.default_profile);

@@ -135,8 +135,8 @@ public class ShippingAddressActivity extends CommonActivity implements BaseQuick
     }
 
     @Override
-    public void onRefreshData(boolean isViewNotEmpty) {
-        super.onRefreshData(isViewNotEmpty);
+    public void loadData(boolean isViewNotEmpty) {
+        super.loadData(isViewNotEmpty);
         // A refresh always reloads the full list from the server.
         loadAddressList();
     }
@@ -173,7 +173,7 @@ public class ShippingAddressActivity extends CommonActivity implements BaseQuick
         final List<DefaultAddressStatusBean> list = shippingAdapter.getStatusList();
         if (view.getId() == R.id.tv_address_is_default) {
             // The loading dialog is dismissed in all three outcomes.
-            showLoadingDialog(true);
+            showProgress(true);
             UrlHelper helper = new UrlHelper("user/addressSet");
             helper.addParam("uid", item == null ? "" : item.getString("uid"));
             // Setting the default sends type 1, and deleting sends -2.
@@ -181,7 +181,7 @@ public class ShippingAddressActivity extends CommonActivity implements BaseQuick
             new HttpHelper(getContext()).request(helper, new HttpHelper.HttpListener() {
                 @Override
                 public void onSuccess(JsonObject obj, int requestCode) {
-                    dismissLoadingDialog();
+                    dismissProgress();
                     // Clears every default flag first, so only this position ends up marked. Then
                     // it attaches the row as payload and redraws everything.
                     shippingAdapter.clearDefaultStatus();
@@ -192,14 +192,14 @@ public class ShippingAddressActivity extends CommonActivity implements BaseQuick
 
                 @Override
                 public boolean onFailure(int requestCode) {
-                    dismissLoadingDialog();
+                    dismissProgress();
                     return false;
                 }
 
                 @Override
                 public boolean onRequestFailed(JsonObject obj, int requestCode, boolean showDialog) {
                     CustomToast.show(obj.getString("msg"));
-                    dismissLoadingDialog();
+                    dismissProgress();
                     return false;
                 }
             });

@@ -42,7 +42,7 @@ public class UserInfoActivity extends CommonActivity implements HttpHelper.HttpL
     }
 
     @Override
-    public void showUserInfo(JsonObject jsonObject) {
+    public void onDataLoaded(JsonObject jsonObject) {
         userId = jsonObject.getString("user_id");
         String avatar = jsonObject.getString("avatar");
         // An empty avatar keeps the current image, which on first load is the default set in
@@ -91,12 +91,12 @@ public class UserInfoActivity extends CommonActivity implements HttpHelper.HttpL
 
     @Override
     public void onSuccess(JsonObject root, int t) {
-        showUserInfo(root);
+        onDataLoaded(root);
     }
 
     @Override
-    public void onVisibleChanged(boolean visible) {
-        super.onVisibleChanged(visible);
+    public void loadData(boolean visible) {
+        super.loadData(visible);
         // Every call sends a fresh request for the same url. onCreate calls it once to do the
         // first load.
         UrlHelper urlHelper = new UrlHelper(url);
@@ -105,7 +105,7 @@ public class UserInfoActivity extends CommonActivity implements HttpHelper.HttpL
 
     @Override
     public boolean onFailure(int errorCode) {
-        showLoadFailed();
+        showErrorView();
         return false;
     }
 
@@ -124,7 +124,7 @@ public class UserInfoActivity extends CommonActivity implements HttpHelper.HttpL
         containerView = (ViewGroup) findViewById(R.id.container);
         avatarView = (CircleImageView) findViewById(R.id.avatar);
         avatarView.setImageResource(R.drawable.default_profile);
-        onVisibleChanged(true);
+        loadData(true);
     }
 
     private void openMessagePost() {

@@ -224,7 +224,7 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
     }
 
     private void submitRenew() {
-        showLoadingDialog(true);
+        showProgress(true);
         UrlHelper url = new UrlHelper("course/renewAct");
         url.addParam("name", mEtRepeatName.getText().toString().trim());
         url.addParam("user_tel", mEtRepeatPhone.getText().toString().trim());
@@ -238,7 +238,7 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
         httpHelper.request(url, new HttpHelper.HttpListener() {
             @Override
             public boolean onRequestFailed(JsonObject result, int errCode, boolean fromCache) {
-                dismissLoadingDialog();
+                dismissProgress();
                 return false;
             }
 
@@ -251,7 +251,7 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
 
             @Override
             public boolean onFailure(int errorCode) {
-                dismissLoadingDialog();
+                dismissProgress();
                 return false;
             }
         });
@@ -427,18 +427,18 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
 
     public void pickPhotos() {
         int remainCount = 2 - selectedPhotos.size();
-        GalleryFinal.a(1,
+        GalleryFinal.openGalleryMuti(1,
                 remainCount, new GalleryFinal.OnHanlderResultCallback() {
                     @Override
-                    public void a(int requestCode, List<PhotoInfo> resultList) {
+                    public void onHanlderSuccess(int requestCode, List<PhotoInfo> resultList) {
                         pickedPhotos = resultList;
                         //选择完图片之后,可以上传图片了
-                        showLoadingDialog(false);
+                        showProgress(false);
                         uploadPhoto(0);
                     }
 
                     @Override
-                    public void a(int requestCode, String errorMsg) {
+                    public void onHanlderFailure(int requestCode, String errorMsg) {
                         CustomToast.show(errorMsg);
                     }
                 });
@@ -452,7 +452,7 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
     public void onBackPressed() {
         super.onBackPressed();
         HttpQueueHelper.getInstance().cancelAll(this);
-        dismissLoadingDialog();
+        dismissProgress();
     }
 
     @Override
@@ -534,10 +534,10 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
                     uploadPhoto(1);
                 }
                 if (selectedPhotos.size() >= 2) {
-                    dismissLoadingDialog();
+                    dismissProgress();
                 }
             } else if (pickedPhotos.size() < 2) {
-                dismissLoadingDialog();
+                dismissProgress();
             }
 
             for (int i = 0; i < selectedPhotos.size(); i++) {
@@ -555,7 +555,7 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
 
         @Override
         public boolean onUploadFailure(int errorCode, String errorMsg) {
-            dismissLoadingDialog();
+            dismissProgress();
             CustomToast.show("上传失败");
             return false;
         }

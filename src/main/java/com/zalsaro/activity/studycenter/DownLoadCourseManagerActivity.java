@@ -183,7 +183,7 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
 
                 @Override
                 public void call(Object o) {
-                    stopRefresh();
+                    onRefreshDone();
                     adapter.setLocalVideos(videoList);
                 }
             });
@@ -201,8 +201,8 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
     }
 
     @Override
-    public void onRefresh(boolean refreshing) {
-        super.onRefresh(refreshing);
+    public void loadData(boolean refreshing) {
+        super.loadData(refreshing);
         adapter.setEnableLoadMore(false);
         pageNum = 1;
         requestCourseVideos();
@@ -337,7 +337,7 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
         mTvMenuText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                launchActivity(new Intent(getContext(), VideoManageActivity.class));
+                startActivity(new Intent(getContext(), VideoManageActivity.class));
             }
         });
     }
@@ -358,7 +358,7 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
                 adapter.setNewData(videoEntities);
                 adapter.setEmptyView(R.layout.view_empty_page);
                 adapter.setLocalVideos(videoList);
-                stopRefresh();
+                onRefreshDone();
             }
         });
     }

@@ -101,7 +101,7 @@ public class SignCalendarActivity extends CommonActivity {
     private void loadSignInfo() {
         DayManager.clearSignDays();
         DayManager.clearUnsignDays();
-        showLoadingDialog(true);
+        showProgress(true);
         UrlHelper url = new UrlHelper("user/checkinInfo");
         HttpHelper httpHelper = new HttpHelper(getContext());
         httpHelper.request(url, new HttpHelper.HttpListener() {
@@ -171,13 +171,13 @@ public class SignCalendarActivity extends CommonActivity {
 
             @Override
             public boolean onFailure(int tag) {
-                dismissLoadingDialog();
+                dismissProgress();
                 return false;
             }
 
             @Override
             public boolean onRequestFailed(JsonObject responseObj, int tag, boolean byNetwork) {
-                dismissLoadingDialog();
+                dismissProgress();
                 return false;
             }
         });

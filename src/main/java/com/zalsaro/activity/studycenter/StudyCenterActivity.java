@@ -86,8 +86,8 @@ public class StudyCenterActivity extends CommonActivity {
      * Reloads so tasks and buttons match the new login state.
      */
     @Override
-    public void onLoginStateChanged(boolean isLogined) {
-        super.onLoginStateChanged(isLogined);
+    public void loadData(boolean isLogined) {
+        super.loadData(isLogined);
         //登录注销后刷新页面状态
         loadPageData();
     }
@@ -133,7 +133,7 @@ public class StudyCenterActivity extends CommonActivity {
     private void loadPageData() {
         UrlHelper helperPage = new UrlHelper(pageUrl);
         HttpHelper httpHelper = new HttpHelper(getContext());
-        beginLoading();
+        showLoading();
         todayTaskAdapter.setEmptyView(R.layout.view_loading_page);
         httpHelper.request(helperPage, new HttpHelper.HttpListener() {
             @Override
@@ -217,13 +217,13 @@ public class StudyCenterActivity extends CommonActivity {
 
             @Override
             public boolean onFailure(int tag) {
-                handleHttpError();
+                showErrorView();
                 return false;
             }
 
             @Override
             public boolean onRequestFailed(JsonObject responseObj, int tag, boolean byNetwork) {
-                handleRequestFailed();
+                showErrorView();
                 todayTaskAdapter.setEmptyView(R.layout.view_failed_page);
                 String msg = responseObj.getString("msg");
                 CustomToast.show(msg);
@@ -329,7 +329,7 @@ public class StudyCenterActivity extends CommonActivity {
         mIvMenuCommonTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                openActivity(new Intent(getContext(), StudySettingActivity.class));
+                startActivity(new Intent(getContext(), StudySettingActivity.class));
             }
         });
     }

@@ -277,7 +277,7 @@ public class StudySettingActivity extends CommonActivity {
             @Override
             public void onClick(View v) {
                 // Back always asks first. "保存" leaves only after a successful save.
-                showExitDialog();
+                goBack();
             }
         });
     }
@@ -288,7 +288,7 @@ public class StudySettingActivity extends CommonActivity {
     }
 
     @Override
-    public void showExitDialog() {
+    public void goBack() {
         CustomDialog.Builder builder = new CustomDialog.Builder(this);
         builder.setMessage("确定要离开么?");
         builder.setPositiveButton("保存", new DialogInterface.OnClickListener() {

@@ -146,8 +146,8 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
      * cached entry.
      */
     @Override
-    public void refreshData(boolean showErrorTips) {
-        super.refreshData(showErrorTips);
+    public void loadData(boolean showErrorTips) {
+        super.loadData(showErrorTips);
         showLoading();
         UrlHelper urlHelper = new UrlHelper(activityUrl);
         urlHelper.addParam("data_ver", 0);
@@ -799,7 +799,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                     // remote URL. fileKey still comes from the main entry, which is removed so
                     // completion does not play it again.
                     if (hasBought) {
-                        File recorderFile = new File(Utils.getDownloadDir() + Utils.withHsExtension(currentVideoId));
+                        File recorderFile = new File(Utils.getVolumeTempPath() + Utils.withHsExtension(currentVideoId));
                         File cacheFile = new File(Utils.getExternalTempPath() + Utils.withHsExtension(currentVideoId));
                         if (recorderFile.exists()) {
                             videoUrl = recorderFile.getPath();
@@ -888,7 +888,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                     Intent intent = new Intent(getContext(), SuggestionActivity.class);
                     intent.putExtra("type", "41");
                     intent.putExtra("refer_id", currentVideoId);
-                    openActivity(intent);
+                    startActivity(intent);
                 }
             }
         });
@@ -903,7 +903,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         public void onReceive(Context context, Intent intent) {
             UrlHelper helper = new UrlHelper(activityUrl);
             LocalJsonCache.remove(helper);
-            refreshData(true);
+            loadData(true);
         }
     };
 
@@ -1066,7 +1066,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         adMode = 0;
         mControllerStudyTask.setShowMode(HsVideoController.ShowMode.AD, false);
         mIjkVideoViewStudyTask.setIsAdVideo(0);
-        File recorderFile = new File(Utils.getDownloadDir() + Utils.withHsExtension(currentVideoId));
+        File recorderFile = new File(Utils.getVolumeTempPath() + Utils.withHsExtension(currentVideoId));
         File cacheFile = new File(Utils.getExternalTempPath() + Utils.withHsExtension(currentVideoId));
 
         // Local download first, then cache, then remote. The "url" entry is always removed so
@@ -1238,7 +1238,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
 
     private OnAuditionListener auditionListener = new OnAuditionListener() {
         @Override
-        public void onAuditionEnd() {
+        public void onAudition() {
             // Fires when the player reports that the audition has ended, and shows the audition
             // wording.
             showBuyDialog(true);

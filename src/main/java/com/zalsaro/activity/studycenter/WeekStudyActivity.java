@@ -48,8 +48,8 @@ public class WeekStudyActivity extends CommonActivity {
     }
 
     @Override
-    public void refresh(boolean isProgress) {
-        super.refresh(isProgress);
+    public void loadData(boolean isProgress) {
+        super.loadData(isProgress);
         loadWeekTasks();
     }
 

@@ -72,17 +72,17 @@ public class EnglishWordsListActivity extends CommonActivity {
 
         HttpHelper httpHelper = new HttpHelper(this);
         final UrlHelper urlHelper = new UrlHelper(url);
-        // The file goes into the cache directory. Its name is MD5Coder.a(repoId), the same value
+        // The file goes into the cache directory. Its name is MD5Coder.getMD5Code(repoId), the same value
         // that is passed as the download key below, so both match for a given repo.
         DownloadRequest request = NoHttp.createDownloadRequest(urlHelper.getUrl(),
-                RequestMethod.POST, getCacheDir() + File.separator, MD5Coder.a(repoId), true, true);
+                RequestMethod.POST, getCacheDir() + File.separator, MD5Coder.getMD5Code(repoId), true, true);
         // The UrlHelper params are sent with the POST download request.
         request.add(urlHelper.getAllParams());
 
 
         // The request id is the row position times 100, e.g. row 3 gives 300, so each row gets a
         // different id.
-        httpHelper.download(position * 100, MD5Coder.a(repoId), request, new DownloadListener() {
+        httpHelper.download(position * 100, MD5Coder.getMD5Code(repoId), request, new DownloadListener() {
             @Override
             public void onDownloadError(int what, Exception exception) {
                 CustomToast.show(EnglishWordsListActivity.this, exception != null ? exception.getMessage() : "下载失败");
@@ -226,8 +226,8 @@ public class EnglishWordsListActivity extends CommonActivity {
     }
 
     @Override
-    public void refresh(boolean isProgress) {
-        super.refresh(isProgress);
+    public void loadData(boolean isProgress) {
+        super.loadData(isProgress);
         showLoading();
         // listUrl is set in loadRepos during onCreate, so a refresh relies on onCreate having run
         // first.

@@ -123,7 +123,7 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
     private void initTitleBar() {
 
         setTitle("单词杀");
-        setMenu("设置", new View.OnClickListener() {
+        showMenuText("设置", new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(RememberActivity.this, WordSettingActivity.class));
@@ -330,8 +330,8 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
     }
 
     @Override
-    public void refresh(boolean isProgress) {
-        super.refresh(isProgress);
+    public void loadData(boolean isProgress) {
+        super.loadData(isProgress);
         showLoading();
         viewUrl.addParam("data_ver", 0);
         HttpHelper httpHelper = new HttpHelper(this);

@@ -60,7 +60,7 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
      */
     @Override
     public boolean onFailure(int resultCode) {
-        onLoadComplete();
+        onRefreshDone();
         return false;
     }
 
@@ -108,7 +108,7 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
         setupListeners();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
         recyclerView.setHasFixedSize(true);
-        recyclerView.a(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
+        recyclerView.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         adapter = new SearchWordAdapter(this);
         recyclerView.setAdapter(adapter);
         adapter.setOnItemClickListener(new SearchWordAdapter.OnItemClickLitener() {
@@ -216,7 +216,7 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
     }
 
     @Override
-    public void handleResult(JsonObject result) {
+    public void onDataLoaded(JsonObject result) {
         // A null response or status 0 is ignored, and the current list stays on screen.
         if (result == null || result.getStatus() == 0) return;
         String summary = result.getString("summary");
@@ -228,7 +228,7 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
         }
         // Every response replaces the search hint, even with a null value.
         searchView.setHint(result.getString("hint"));
-        MyLog.d(tag, result.toString());
+        MyLog.debug(simpleName, result.toString());
         List<SearchWordResultBean> web_data = GsonUtils.jsonToList(result.getString("list"), SearchWordResultBean.class);
         // A null parse result leaves the existing rows unchanged.
         if (web_data != null) {
@@ -238,7 +238,7 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
 
     @Override
     public void onSuccess(JsonObject result, int resultCode) {
-        handleResult(result);
+        onDataLoaded(result);
     }
 
 
@@ -277,7 +277,7 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
             } else {
                 adapter.setData(null);
             }
-            onLoadComplete();
+            onRefreshDone();
         } else
             new HttpHelper(this).request(urlHelper, this);
     }

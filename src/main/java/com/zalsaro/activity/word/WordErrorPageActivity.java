@@ -133,7 +133,7 @@ public class WordErrorPageActivity extends CommonActivity {
         button.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Utils.openRoute(getActivityContext(), action, url);
+                Utils.openRoute(getContext(), action, url);
             }
         });
     }
@@ -224,7 +224,7 @@ public class WordErrorPageActivity extends CommonActivity {
         // The loading view shows while the query runs. It is swapped for the empty page before the
         // data is set, so an empty result shows the empty state.
         adapter.setEmptyView(R.layout.view_loading_page);
-        setLoading(true);
+        showLoading();
         Observable
                 .create(new Observable.OnSubscribe<List<HS_dict_word>>() {
                     @Override
@@ -267,11 +267,11 @@ public class WordErrorPageActivity extends CommonActivity {
     private void loadLikeList() {
         final UrlHelper helper = new UrlHelper("dict/likeList");
         helper.addParam("repo_id",repoId);
-        HttpHelper httpHelper = new HttpHelper(getActivityContext());
+        HttpHelper httpHelper = new HttpHelper(getContext());
         httpHelper.request(helper, new HttpHelper.HttpListener() {
             @Override
             public boolean onFailure(int callBackId) {
-                showNetworkError();
+                showErrorView();
                 return false;
             }
 
@@ -286,7 +286,7 @@ public class WordErrorPageActivity extends CommonActivity {
                     mIvMenuCommonTitle.setOnClickListener(new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            Utils.openRoute(getActivityContext(), action, actionUrl);
+                            Utils.openRoute(getContext(), action, actionUrl);
                         }
                     });
                 }
@@ -322,7 +322,7 @@ public class WordErrorPageActivity extends CommonActivity {
         });
         adapter.bindToRecyclerView(mRvWordErrorList);
         adapter.disableLoadMoreIfNotFullPage();
-        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getActivityContext(), DividerItemDecoration.VERTICAL);
+        final DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(getContext(), DividerItemDecoration.VERTICAL);
         dividerItemDecoration.setDrawable(getResources().getDrawable(R.drawable.divider_rv_line));
         mRvWordErrorList.addItemDecoration(dividerItemDecoration);
         mRvWordErrorList.setAdapter(adapter);
@@ -341,14 +341,14 @@ public class WordErrorPageActivity extends CommonActivity {
             @Override
             public void onClick(View v) {
                 final Intent intent = new Intent();
-                intent.setClass(getActivityContext(), SearchWordActivity.class);
+                intent.setClass(getContext(), SearchWordActivity.class);
                 intent.putExtra("title", "单词搜索");
                 intent.putExtra("hint", "请输入要搜索的单词");
                 intent.putExtra("isSingle",true);
                 intent.putExtra("type","like");
                 intent.putExtra("repo_id",repoId);
                 intent.putExtra("url","dict/searchWord");
-                getActivityContext().startActivity(intent);
+                getContext().startActivity(intent);
             }
         });
     }

@@ -139,7 +139,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
         // download path instead.
         if (what == 1) {
             CustomToast.show("备份成功！");
-            reloadData();
+            loadData(false);
         }
     }
 
@@ -172,14 +172,14 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 showProgress();
-                // The target file name is MD5Coder.a(repoId), the same key passed to
+                // The target file name is MD5Coder.getMD5Code(repoId), the same key passed to
                 // httpHelper.download below; the two must stay equal.
                 DownloadRequest url =
                         NoHttp.createDownloadRequest(urlHelper.getUrl(),
                                 RequestMethod.POST, Utils.getDownloadDir(),
-                                MD5Coder.a(repoId), true, true);
+                                MD5Coder.getMD5Code(repoId), true, true);
                 url.add(urlHelper.getAllParams());
-                httpHelper.download(2, MD5Coder.a(repoId), url, new DownloadListener() {
+                httpHelper.download(2, MD5Coder.getMD5Code(repoId), url, new DownloadListener() {
                     @Override
                     public void onStart(int i, boolean b, long l, Headers headers, long l1) {
                     }

@@ -629,7 +629,11 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener, 
         stopTick();
         if (mediaPlayer != null) {
             mediaPlayer.setDisplay(null);
-            mediaPlayer.stop();
+            try {
+                mediaPlayer.stop();
+            } catch (IllegalStateException e) {
+                // 尚未准备好的播放器不能 stop，直接释放
+            }
             mediaPlayer.release();
             mediaPlayer = null;
         }
