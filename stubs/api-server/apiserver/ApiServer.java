@@ -3,10 +3,13 @@
  * server on 127.0.0.1 (JDK com.sun.net.httpserver) that answers the paths the app calls with the
  * JSON envelope the app's HttpHelper reads: {"state":0,"msg":"",...payload at the top level}.
  * Page content comes from data.json beside this folder (plain sample content); what the app
- * sends is kept in memory and read back (users and tokens, posts and replies, marks and likes,
- * cart and orders, addresses, settings, check-ins). Payments are never completed.
+ * sends is kept in memory and read back by Store (users and tokens, posts and replies, marks and
+ * likes, cart and orders, addresses, settings, check-ins). Payments are never completed.
+ * Besides /v4/<path> it serves the HTML pages of data.json "pages" (browser routes), uploaded
+ * files and plain placeholder PNGs under /files/.
  *
  * Run: ApiServer [port]   (tests start it in-process on a free port with ApiServer.start(0))
+ * Sample login: 13800000000 / 123456 (also 13800000001 and 13800000002, same password).
  */
 package apiserver;
 
@@ -15,6 +18,10 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import javax.imageio.ImageIO;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
@@ -78,7 +85,12 @@ public class ApiServer {
             String path = exchange.getRequestURI().getPath();
             String server = "http://" + host();
             if (path.startsWith("/files/")) {
-                byte[] file = store.file(path.substring("/files/".length()));
+                String name = path.substring("/files/".length());
+                byte[] file = store.file(name);
+                if (file == null && name.endsWith(".png")) {
+                    send(exchange, 200, "image/png", placeholder(name));
+                    return;
+                }
                 send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
                 return;
             }
@@ -95,6 +107,11 @@ public class ApiServer {
                 send(exchange, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
                 return;
             }
+            if (apiPath.equals("user/imageCode")) {
+                // The image-code dialog loads this as a picture (a plain one: no code is ever asked for).
+                send(exchange, 200, "image/png", placeholder("code"));
+                return;
+            }
             Request request = Request.read(exchange, apiPath);
             JsonObject reply = store.answer(request, server);
             if (reply == null) {
@@ -108,6 +125,18 @@ public class ApiServer {
             e.printStackTrace();
             send(exchange, 500, "text/plain", String.valueOf(e).getBytes(StandardCharsets.UTF_8));
         }
+    }
+
+    /** The sample images (default avatars): a plain square whose colour follows the name. */
+    static byte[] placeholder(String name) throws IOException {
+        BufferedImage image = new BufferedImage(96, 96, BufferedImage.TYPE_INT_RGB);
+        Graphics2D g = image.createGraphics();
+        g.setColor(new Color(Color.HSBtoRGB((name.hashCode() & 0xff) / 255f, 0.35f, 0.9f)));
+        g.fillRect(0, 0, 96, 96);
+        g.dispose();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", out);
+        return out.toByteArray();
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

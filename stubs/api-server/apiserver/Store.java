@@ -56,7 +56,6 @@ class Store {
     static class Account {
         final JsonObject user;
         final Set<String> marks = new HashSet<>();
-        final Set<String> likes = new HashSet<>();
         final Set<String> skipped = new HashSet<>();
         final JsonArray cart = new JsonArray();
         final JsonArray orders = new JsonArray();
@@ -110,7 +109,10 @@ class Store {
         }
     }
 
-    /** Replaces each string "@name" by a copy of refs[name], at any depth. */
+    /**
+     * data.json shorthand, resolved at any depth: a string "@name" is a copy of refs[name]; an
+     * object with "@": "name" is a copy of refs[name] with the object's other fields over it.
+     */
     private JsonElement resolve(JsonElement e) {
         if (e.isJsonPrimitive() && e.getAsJsonPrimitive().isString()) {
             String s = e.getAsString();
@@ -123,8 +125,11 @@ class Store {
             return out;
         }
         if (e.isJsonObject()) {
-            JsonObject out = new JsonObject();
-            for (Map.Entry<String, JsonElement> entry : e.getAsJsonObject().entrySet()) out.add(entry.getKey(), resolve(entry.getValue()));
+            JsonObject in = e.getAsJsonObject();
+            JsonObject out = in.has("@") ? resolve(refs.get(in.get("@").getAsString())).getAsJsonObject() : new JsonObject();
+            for (Map.Entry<String, JsonElement> entry : in.entrySet()) {
+                if (!entry.getKey().equals("@")) out.add(entry.getKey(), resolve(entry.getValue()));
+            }
             return out;
         }
         return e.deepCopy();
@@ -150,7 +155,7 @@ class Store {
         JsonObject reply = handle(r, a, server);
         if (reply == null) {
             JsonObject payload = sample(r);
-            if (payload == null) return null;
+            if (payload == null) return known(r.path) ? error(1, "内容不存在或已下架") : null;
             reply = ok("");
             for (Map.Entry<String, JsonElement> e : payload.entrySet()) reply.add(e.getKey(), e.getValue());
         }
@@ -161,6 +166,12 @@ class Store {
             reply.addProperty("has_more", false);
         }
         return reply;
+    }
+
+    /** Whether data.json has replies for this path (for some field values). */
+    private boolean known(String path) {
+        for (String key : replies.keySet()) if (key.startsWith(path + "?")) return true;
+        return false;
     }
 
     /** The sample reply of a path: "path?field=value" first (for the fields the call sends), then "path". */
@@ -274,7 +285,8 @@ class Store {
             case "daily/sign": return a == null ? needLogin() : dailySign(a);
             case "daily/view": return dailyView(r, a);
             case "daily/signlist": return signList(a);
-            case "daily/likesign": return a == null ? needLogin() : toggle(signLikes, a.id() + ":" + r.get("sign_id"), bool(r.get("value")), "点赞成功", "已取消点赞");
+            case "daily/likesign": return a == null ? needLogin() : findBy(signs, "sign_id", r.get("sign_id")) == null ? error(1, "打卡记录不存在")
+                    : toggle(signLikes, a.id() + ":" + r.get("sign_id"), bool(r.get("value")), "点赞成功", "已取消点赞");
             // --- messages
             case "message/list": return a == null ? needLogin() : messageList(r, a);
             case "message/view": return a == null ? needLogin() : messageView(r, a);
@@ -283,6 +295,7 @@ class Store {
             case "dict/backup": return a == null ? needLogin() : backup(r, a, false);
             case "dict/restore": return a == null ? needLogin() : restore(a, false);
             case "dict/view": return dictView(r, a);
+            case "dict/wordDetail": return replies.has("dict/wordDetail?word=" + r.get("word")) ? null : error(3, "暂无该单词的详细释义");
             // --- study centre, one-on-one, renewals, surveys
             case "study/set": return a == null ? needLogin() : studySet(a);
             case "study/setPost": return a == null ? needLogin() : studySetPost(r, a);
@@ -467,7 +480,8 @@ class Store {
             if (!files.containsKey(r.get("file_name"))) return error(1, "图片不存在，请重新上传");
             a.user.addProperty("avatar", server + "/files/" + r.get("file_name"));
         } else if (!r.get("default_name").isEmpty()) {
-            a.user.addProperty("avatar", "${server}/files/" + r.get("default_name"));
+            String name = r.get("default_name");
+            a.user.addProperty("avatar", name.startsWith("http") ? name : "${server}/files/" + name);
         } else {
             return error(1, "请选择头像");
         }
@@ -532,6 +546,7 @@ class Store {
         known.addAll(base.getAsJsonArray("list"));
         known.addAll(base.getAsJsonArray(optionsKey));
         for (JsonElement e : selection(a, key, samplePath)) known.add(e);
+        if (key.equals("school")) known.addAll(sample("college/search?action=target").getAsJsonArray("list"));
         JsonArray saved = new JsonArray();
         for (JsonElement e : sent) {
             JsonObject item = e.getAsJsonObject();
@@ -681,7 +696,7 @@ class Store {
             rows.add(rr);
         }
         JsonObject reply = list(rows);
-        reply.add("topic", row);
+        reply.add("head", row);
         reply.addProperty("reply_count", all.size());
         return reply;
     }
@@ -1215,8 +1230,10 @@ class Store {
         if (lines.size() == 0) return error(1, "没有要购买的商品");
         JsonObject order = r.get("order_id").isEmpty() ? null : findBy(a.orders, "uid", r.get("order_id"));
         if (order == null) {
+            JsonObject coupon = findBy(sample("coupon/mycoupon?type=0").getAsJsonArray("list"), "uid", r.get("my_coupon_id"));
+            int money = Math.max(0, total(lines) - (coupon == null ? 0 : coupon.get("value").getAsInt()));
             order = obj("uid", "O" + new SimpleDateFormat("yyyyMMdd").format(new Date()) + ids.incrementAndGet(), "lines", lines,
-                    "money", total(lines), "pay_type", r.get("pay_type"), "coupon_id", r.get("my_coupon_id"), "address_id", r.get("address_id"),
+                    "money", money, "pay_type", r.get("pay_type"), "coupon_id", r.get("my_coupon_id"), "address_id", r.get("address_id"),
                     "create_time", now(), "order_num", r.get("order_num"));
             a.orders.add(order);
             if (!r.get("cart_ids").isEmpty()) for (String id : r.get("cart_ids").split(",")) removeBy(a.cart, "cart_id", id.trim());
@@ -1304,7 +1321,7 @@ class Store {
         JsonObject target = findBy(a.addresses, "uid", uid);
         if (target == null) return error(1, "地址不存在");
         a.addresses.remove(target);
-        if (target.get("is_default").getAsBoolean() && a.addresses.size() > 0) a.addresses.get(0).getAsJsonObject().addProperty("is_default", true);
+        if (bool(str(target, "is_default")) && a.addresses.size() > 0) a.addresses.get(0).getAsJsonObject().addProperty("is_default", true);
         return ok("删除成功");
     }
 
@@ -1457,7 +1474,7 @@ class Store {
         int n = 0;
         for (JsonElement e : messages(a)) {
             JsonObject m = e.getAsJsonObject();
-            if ("read".equals(str(m, "box")) && !m.get("is_read").getAsBoolean()) n++;
+            if ("read".equals(str(m, "box")) && !bool(str(m, "is_read"))) n++;
         }
         return n;
     }
@@ -1556,6 +1573,11 @@ class Store {
     }
 
     private JsonObject learnCancel(ApiServer.Request r, Account a) {
+        boolean found = findBy(a.learnOrders, "uid", r.get("uid")) != null;
+        for (Map.Entry<String, JsonElement> e : replies.entrySet()) {
+            if (e.getKey().startsWith("learn/detail?")) found |= findBy(e.getValue().getAsJsonObject().getAsJsonArray("list"), "uid", r.get("uid")) != null;
+        }
+        if (!found) return error(1, "没有找到该次课程");
         if (!a.cancelled.add(r.get("uid"))) return error(1, "该课程已取消");
         return ok("已取消");
     }

@@ -435,9 +435,9 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
     @Override
     public void onSuccess(final JsonObject jsonObject, int reqCode) {
         if (reqCode != GetGoodsInfoForApp) {
-            PaySuccessActivity.hint = jsonObject.getString("hint");
-            PaySuccessActivity.action = jsonObject.getString("action");
-            PaySuccessActivity.actionUrl = jsonObject.getString("action_url");
+            PaySuccessActivity.dialogMessage = jsonObject.getString("hint");
+            PaySuccessActivity.pendingAction = jsonObject.getString("action");
+            PaySuccessActivity.pendingActionUrl = jsonObject.getString("action_url");
         }
         if (reqCode == GetGoodsInfoForApp) {
             if (emptyView.getVisibility() == View.VISIBLE) {

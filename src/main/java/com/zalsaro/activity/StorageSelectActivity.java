@@ -35,7 +35,7 @@ public class StorageSelectActivity extends CommonActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setTitle("设置缓存目录");
-        storagePaths = Utils.getStoragePaths();
+        storagePaths = Utils.getMountedVolumePaths();
         isPrimary = PrefHelper.getBoolean("is_primary_storage", true);
         ListView listView = (ListView) findViewById(R.id.list);
         listView.setAdapter(new StorageAdapter());

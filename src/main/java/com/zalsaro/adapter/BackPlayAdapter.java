@@ -1,21 +1,23 @@
 package com.zalsaro.adapter;
 
 import android.text.TextUtils;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalsaro.R;
+import com.zalsaro.common.wrapper.AppImageLoader;
 import com.zalsaro.network.JsonObject;
 
 import java.util.HashMap;
 import java.util.Map;
 
 /**
- * The replay videos of a study task: name and message, the playing video's name in blue, and a
- * skip button (a child click BackPlayFragment handles). A video counts as skipped when its
- * "is_jump" is "0", the value the video/jump reply also uses for skipped, until a state set
- * through setVideoSkipped takes its place; resetState drops those states again.
+ * The replay videos of a study task: cover, name and message, the playing video's name in blue, and
+ * a skip button (a child click BackPlayFragment handles). A video counts as skipped when its
+ * "is_jump" is "0", the value the video/jump reply also uses for skipped, until a state set through
+ * setVideoSkipped takes its place; resetState drops those states again.
  */
 public class BackPlayAdapter extends BaseQuickAdapter<JsonObject, BaseViewHolder> {
 
@@ -43,9 +45,11 @@ public class BackPlayAdapter extends BaseQuickAdapter<JsonObject, BaseViewHolder
     @Override
     protected void convert(BaseViewHolder helper, JsonObject item) {
         String videoId = item.getString("video_id");
-        helper.setText(R.id.tv_back_play_name, item.getString("name"))
-                .setText(R.id.tv_back_play_message, item.getString("message"));
-        ((TextView) helper.getView(R.id.tv_back_play_name)).setTextColor(
+        ImageView imageView = (ImageView) helper.getView(R.id.iv_back_play_image);
+        AppImageLoader.load(helper.itemView.getContext(), imageView, item.getString("image"));
+        helper.setText(R.id.tv_back_play_title, item.getString("name"))
+                .setText(R.id.tv_back_play_time, item.getString("message"));
+        ((TextView) helper.getView(R.id.tv_back_play_title)).setTextColor(
                 !TextUtils.isEmpty(videoId) && videoId.equals(playingVideoId) ? 0xff05c0fd : 0xff333333);
 
         Boolean skipped = skippedVideos.get(videoId);

@@ -20,9 +20,9 @@ import java.util.Comparator;
 import java.util.List;
 
 /**
- * Builds the page of one question-pager position. This base is the empty builder QuestionShowActivity
- * keeps for description pages, so that its builder list stays aligned with the pages; ContentAdapter
- * and ComplexContentAdapter fill their fragments.
+ * Builds the page of one question-pager position. This base is the empty builder
+ * QuestionShowActivity keeps for description pages, so that its builder list stays aligned with the
+ * pages; ContentAdapter and ComplexContentAdapter fill their fragments.
  * <p>
  * load and setFontZoom may be called before the page's fragment has a view and from timer threads;
  * the subclasses bind on the main thread once the fragment's view exists, and again whenever the
@@ -100,7 +100,7 @@ public class BaseComplexTextAdapter {
         if (TextUtils.isEmpty(html)) {
             return blocks;
         }
-        Spanned spanned = Html.fromHtml(Utils.formatHtml(html), null, new TagHelper.BaseHtmlHandler());
+        Spanned spanned = Html.fromHtml(Utils.convertImgTags(html), null, new TagHelper.BaseHtmlHandler());
         SpannableStringBuilder content = new SpannableStringBuilder(spanned);
         final SpannableStringBuilder spans = content;
         TagHelper.PictureSpan[] pictures = content.getSpans(0, content.length(), TagHelper.PictureSpan.class);
@@ -116,7 +116,7 @@ public class BaseComplexTextAdapter {
             int start = content.getSpanStart(picture);
             if (start > begin) {
                 SpannableStringBuilder text = new SpannableStringBuilder(content.subSequence(begin, start));
-                Utils.formatSpannable(text);
+                Utils.trimControlChars(text);
                 blocks.add(text);
             }
             blocks.add(picture);
@@ -124,7 +124,7 @@ public class BaseComplexTextAdapter {
         }
         if (begin < content.length()) {
             SpannableStringBuilder text = new SpannableStringBuilder(content.subSequence(begin, content.length()));
-            Utils.formatSpannable(text);
+            Utils.trimControlChars(text);
             blocks.add(text);
         }
         return blocks;

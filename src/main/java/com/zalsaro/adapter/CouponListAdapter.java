@@ -13,9 +13,9 @@ import com.zalsaro.util.Utils;
 import java.util.List;
 
 /**
- * One tab of the user's coupons: amount ("value" in fen), title, conditions ("message") and
- * validity ("time"). The type set by CouponFragment decides the button: "0" (unused) offers "去使用"
- * and opens the coupon's action, "1" (used) and "-2" (expired) show the state greyed out.
+ * One tab of the user's coupons: amount ("value" in fen), title and validity ("time"). The type set
+ * by CouponFragment decides the button: "0" (unused) offers "去使用" and opens the coupon's action,
+ * "1" (used) and "-2" (expired) show the state greyed out.
  */
 public class CouponListAdapter extends BaseQuickAdapter<JsonObject, BaseViewHolder> {
 
@@ -35,8 +35,7 @@ public class CouponListAdapter extends BaseQuickAdapter<JsonObject, BaseViewHold
         final Context context = helper.itemView.getContext();
         boolean usable = "0".equals(type);
         helper.setText(R.id.tv_coupon_item_value, "¥" + item.getInt("value") / 100.0f)
-                .setText(R.id.tv_coupon_item_title, item.getString("title"))
-                .setText(R.id.tv_coupon_item_message, item.getString("message"))
+                .setText(R.id.tv_coupon_item_name, item.getString("title"))
                 .setText(R.id.tv_coupon_item_time, item.getString("time"));
         ((TextView) helper.getView(R.id.tv_coupon_item_value)).setTextColor(usable ? 0xfff23030 : 0xff999999);
 

@@ -35,17 +35,17 @@ public class CourseDetailGroupBookAdapter extends BaseQuickAdapter<JsonObject, B
 
     @Override
     protected void convert(BaseViewHolder helper, final JsonObject item) {
-        ImageView avatarView = (ImageView) helper.getView(R.id.iv_group_book_avatar);
+        ImageView avatarView = (ImageView) helper.getView(R.id.iv_course_group_avatar);
         AppImageLoader.load(helper.itemView.getContext(), avatarView, item.getString("image"));
-        helper.setText(R.id.tv_group_book_name, item.getString("name"))
-                .setText(R.id.tv_group_book_message, item.getString("message"));
+        helper.setText(R.id.tv_course_group_name, item.getString("name"))
+                .setText(R.id.tv_course_group_need, item.getString("message"));
         helper.addOnClickListener(R.id.tv_course_group_take);
 
         CountDownTimer old = timers.remove(helper);
         if (old != null) {
             old.cancel();
         }
-        final TextView timeView = (TextView) helper.getView(R.id.tv_group_book_time);
+        final TextView timeView = (TextView) helper.getView(R.id.tv_course_group_time);
         long remaining = item.getLong("end_time") * 1000L - System.currentTimeMillis();
         if (remaining <= 0) {
             timeView.setText("已结束");

@@ -25,14 +25,14 @@ public class CourseServiceAdapter extends BaseQuickAdapter<JsonObject, BaseViewH
     @Override
     protected void convert(BaseViewHolder helper, final JsonObject item) {
         final Context context = helper.itemView.getContext();
-        ImageView iconView = (ImageView) helper.getView(R.id.iv_course_service_image);
+        ImageView iconView = (ImageView) helper.getView(R.id.iv_course_service_icon);
         String image = item.getString("image");
-        helper.setVisible(R.id.iv_course_service_image, !TextUtils.isEmpty(image));
+        helper.setVisible(R.id.iv_course_service_icon, !TextUtils.isEmpty(image));
         if (!TextUtils.isEmpty(image)) {
             AppImageLoader.load(context, iconView, image);
         }
         helper.setText(R.id.tv_course_service_title, item.getString("title"))
-                .setText(R.id.tv_course_service_message, item.getString("message"));
+                .setText(R.id.tv_course_service_content, item.getString("message"));
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

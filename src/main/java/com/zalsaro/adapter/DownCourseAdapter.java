@@ -2,12 +2,14 @@ package com.zalsaro.adapter;
 
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.ProgressBar;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.zalsaro.R;
 import com.zalsaro.entity.VideoEntity;
 import com.zalsaro.event.DefaultNullEvent;
+import com.zalsaro.util.Utils;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,9 +21,9 @@ import java.util.Map;
 
 /**
  * A course's videos to pick for download. Videos that are already on the device (state 2) or in
- * the download queue (any other stored state) are shown with that state and cannot be picked;
- * the others toggle on a tap. Every change of the picked set posts a DefaultNullEvent so
- * DownLoadCourseManagerActivity can update its counter.
+ * the download queue (any other stored state) are shown with that state, their size and, while
+ * downloading, their progress, and cannot be picked; the others toggle on a tap. Every change of
+ * the picked set posts a DefaultNullEvent so DownLoadCourseManagerActivity can update its counter.
  */
 public class DownCourseAdapter extends BaseQuickAdapter<VideoEntity, BaseViewHolder> {
 
@@ -79,18 +81,25 @@ public class DownCourseAdapter extends BaseQuickAdapter<VideoEntity, BaseViewHol
 
     @Override
     protected void convert(BaseViewHolder helper, final VideoEntity item) {
-        helper.setText(R.id.tv_download_course_name, item.getName());
-        final CheckBox checkBox = (CheckBox) helper.getView(R.id.cb_download_course);
+        helper.setText(R.id.tv_download_course_title, item.getName());
+        final CheckBox checkBox = (CheckBox) helper.getView(R.id.cb_download_course_check);
         checkBox.setClickable(false);
         VideoEntity local = localVideos.get(item.getVideoId());
         if (local != null) {
-            helper.setText(R.id.tv_download_course_state, local.getDownloadState() == 2 ? "已下载" : "下载中");
-            helper.setVisible(R.id.tv_download_course_state, true);
+            boolean downloaded = local.getDownloadState() == 2;
+            helper.setText(R.id.tv_download_course_state, downloaded ? "已下载" : "下载中")
+                    .setText(R.id.tv_download_course_size, Utils.formatFileSize(local.getVideoSize()));
+            helper.setGone(R.id.tv_download_course_state, true)
+                    .setGone(R.id.tv_download_course_size, true)
+                    .setGone(R.id.pb_download_course_progress, !downloaded);
+            ((ProgressBar) helper.getView(R.id.pb_download_course_progress)).setProgress(local.getProgress());
             checkBox.setVisibility(View.INVISIBLE);
             helper.itemView.setOnClickListener(null);
             return;
         }
-        helper.setVisible(R.id.tv_download_course_state, false);
+        helper.setGone(R.id.tv_download_course_state, false)
+                .setGone(R.id.tv_download_course_size, false)
+                .setGone(R.id.pb_download_course_progress, false);
         checkBox.setVisibility(View.VISIBLE);
         checkBox.setChecked(selectedVideos.containsKey(item.getVideoId()));
         helper.itemView.setOnClickListener(new View.OnClickListener() {

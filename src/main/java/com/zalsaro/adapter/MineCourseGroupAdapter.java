@@ -20,10 +20,10 @@ public class MineCourseGroupAdapter extends BaseQuickAdapter<JsonObject, BaseVie
 
     @Override
     protected void convert(BaseViewHolder helper, JsonObject item) {
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_mine_group_image);
+        ImageView imageView = (ImageView) helper.getView(R.id.iv_group_course_image);
         AppImageLoader.load(helper.itemView.getContext(), imageView, item.getString("image"));
-        helper.setText(R.id.tv_mine_group_title, item.getString("title"))
-                .setText(R.id.tv_mine_group_status, item.getString("message"));
+        helper.setText(R.id.tv_group_course_title, item.getString("title"))
+                .setText(R.id.tv_group_course_state, item.getString("message"));
         helper.addOnClickListener(R.id.tv_group_course_detail);
     }
 }

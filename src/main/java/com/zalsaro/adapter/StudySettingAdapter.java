@@ -32,7 +32,7 @@ public class StudySettingAdapter extends BaseSectionQuickAdapter<SectionBean, Ba
     @Override
     protected void convert(BaseViewHolder helper, SectionBean item) {
         JsonObject course = item.t;
-        helper.setText(R.id.tv_study_setting_item_name, course.getString("title"))
+        helper.setText(R.id.tv_study_setting_item_title, course.getString("title"))
                 .setText(R.id.tv_study_setting_item_chapter, "设置每天学习的节数:" + course.getInt("daily_count"));
     }
 }

@@ -11,7 +11,7 @@ import com.zalsaro.network.JsonObject;
 import com.zalsaro.util.Utils;
 
 /**
- * The tasks of the selected study-center category: title, message and progress ("value1"). A tap
+ * The tasks of the selected study-center category: title, message and state ("state"). A tap
  * opens the task through its action for a result, so StudyCenterActivity reloads when the task
  * reports RESULT_OK.
  */
@@ -25,8 +25,8 @@ public class TodayStudayCenterAdapter extends BaseQuickAdapter<JsonObject, BaseV
     protected void convert(BaseViewHolder helper, final JsonObject item) {
         final Context context = helper.itemView.getContext();
         helper.setText(R.id.tv_study_center_today_title, item.getString("title"))
-                .setText(R.id.tv_study_center_today_message, item.getString("message"))
-                .setText(R.id.tv_study_center_today_progress, item.getString("value1"));
+                .setText(R.id.tv_study_center_today_content, item.getString("message"))
+                .setText(R.id.tv_study_center_today_state, item.getString("state"));
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

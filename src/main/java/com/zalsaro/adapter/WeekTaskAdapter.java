@@ -10,7 +10,7 @@ import com.zalsaro.network.JsonObject;
 import com.zalsaro.util.Utils;
 
 /**
- * This week's study tasks: title, message and progress ("value1"). A tap opens the task through
+ * This week's study tasks: title, date and state. A tap opens the task through
  * its action.
  */
 public class WeekTaskAdapter extends BaseQuickAdapter<JsonObject, BaseViewHolder> {
@@ -23,8 +23,8 @@ public class WeekTaskAdapter extends BaseQuickAdapter<JsonObject, BaseViewHolder
     protected void convert(BaseViewHolder helper, final JsonObject item) {
         final Context context = helper.itemView.getContext();
         helper.setText(R.id.tv_week_task_title, item.getString("title"))
-                .setText(R.id.tv_week_task_message, item.getString("message"))
-                .setText(R.id.tv_week_task_progress, item.getString("value1"));
+                .setText(R.id.tv_week_task_date, item.getString("date"))
+                .setText(R.id.tv_week_task_state, item.getString("state"));
         helper.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

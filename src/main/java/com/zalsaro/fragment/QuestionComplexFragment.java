@@ -111,7 +111,7 @@ public class QuestionComplexFragment extends CommonFragment implements View.OnTo
                     }
                     // A count equal to the list size maps to the last question. With 5 questions,
                     // count 5 uses index 4.
-                    addAdapter(clickItemToNext, object, count, total, questions.get(count == questions.size() ? questions.size() - 1 : count).id);
+                    addAdapter(clickItemToNext, object, count, total, questions.get(count == questions.size() ? questions.size() - 1 : count).order);
                 }
                 pagerAdapter = new CustomFragmentStateAdapter(getChildFragmentManager(), fragments);
                 pager.setAdapter(pagerAdapter);
