@@ -45,10 +45,6 @@ public class DataSupport {
     protected DataSupport() {
     }
 
-    protected long getBaseObjId() {
-        return baseObjId;
-    }
-
     public boolean isSaved() {
         return baseObjId > 0;
     }

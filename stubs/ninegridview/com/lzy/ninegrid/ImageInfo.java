@@ -12,14 +12,6 @@ public class ImageInfo implements Serializable {
 
     public String bigImageUrl;
 
-    public int imageViewHeight;
-
-    public int imageViewWidth;
-
-    public int imageViewX;
-
-    public int imageViewY;
-
     public String getThumbnailUrl() {
         return thumbnailUrl;
     }
@@ -34,10 +26,5 @@ public class ImageInfo implements Serializable {
 
     public void setBigImageUrl(String bigImageUrl) {
         this.bigImageUrl = bigImageUrl;
-    }
-
-    @Override
-    public String toString() {
-        return "ImageInfo{thumbnailUrl='" + thumbnailUrl + "', bigImageUrl='" + bigImageUrl + "'}";
     }
 }

@@ -21,9 +21,9 @@ public class NineGridView extends ViewGroup {
 
     private int singleImageSize = 250;
 
-    private float singleImageRatio = 1.0f;
+    private final float singleImageRatio = 1.0f;
 
-    private int maxImageSize = 9;
+    private final int maxImageSize = 9;
 
     private int gridSpacing = 3;
 
@@ -180,10 +180,6 @@ public class NineGridView extends ViewGroup {
 
     public static void setImageLoader(ImageLoader imageLoader) {
         mImageLoader = imageLoader;
-    }
-
-    public static ImageLoader getImageLoader() {
-        return mImageLoader;
     }
 
     public interface ImageLoader {

@@ -15,7 +15,7 @@ public class NineGridViewAdapter implements Serializable {
 
     protected Context context;
 
-    private List<ImageInfo> imageInfo;
+    private final List<ImageInfo> imageInfo;
 
     public NineGridViewAdapter(Context context, List<ImageInfo> imageInfo) {
         this.context = context;
@@ -40,9 +40,5 @@ public class NineGridViewAdapter implements Serializable {
 
     public List<ImageInfo> getImageInfo() {
         return imageInfo;
-    }
-
-    public void setImageInfoList(List<ImageInfo> imageInfo) {
-        this.imageInfo = imageInfo;
     }
 }

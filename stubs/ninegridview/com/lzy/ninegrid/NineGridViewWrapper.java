@@ -40,10 +40,6 @@ public class NineGridViewWrapper extends ImageView {
         }
     }
 
-    public int getMoreNum() {
-        return moreNum;
-    }
-
     public void setMoreNum(int moreNum) {
         this.moreNum = moreNum;
         invalidate();

@@ -1,6 +1,7 @@
 /*
  * NoHttp 1.1.x (com.yolanda.nohttp) working replacement: what every request carries (URL, method,
- * parameters, files, headers, timeouts, cancel sign) and how it is written on the wire.
+ * parameters, files, headers, timeouts, cancel sign) and how it is written on the wire. A request
+ * carrying a file part goes as multipart/form-data, else as a url-encoded form.
  */
 package com.yolanda.nohttp;
 
@@ -31,19 +32,11 @@ public abstract class BasicRequest {
 
     private final String boundary = "--NoHttp" + UUID.randomUUID().toString().replace("-", "");
 
-    private int connectTimeout = NoHttp.getConnectTimeout();
+    private final int connectTimeout = NoHttp.getConnectTimeout();
 
-    private int readTimeout = NoHttp.getReadTimeout();
-
-    private boolean multipartForm;
-
-    private String definedBody;
-
-    private String definedContentType;
+    private final int readTimeout = NoHttp.getReadTimeout();
 
     private Object cancelSign;
-
-    private Object tag;
 
     private volatile boolean canceled;
 
@@ -69,22 +62,6 @@ public abstract class BasicRequest {
         }
     }
 
-    public void add(String key, int value) {
-        add(key, Integer.toString(value));
-    }
-
-    public void add(String key, long value) {
-        add(key, Long.toString(value));
-    }
-
-    public void add(String key, boolean value) {
-        add(key, String.valueOf(value));
-    }
-
-    public void add(String key, double value) {
-        add(key, Double.toString(value));
-    }
-
     /**
      * A file part; the request is then sent as multipart/form-data.
      */
@@ -102,22 +79,6 @@ public abstract class BasicRequest {
         }
     }
 
-    /**
-     * Replaces the values of a key.
-     */
-    public void set(String key, String value) {
-        params.remove(key);
-        add(key, value);
-    }
-
-    public void remove(String key) {
-        params.remove(key);
-    }
-
-    public void removeAll() {
-        params.clear();
-    }
-
     private void addParam(String key, Object value) {
         List<Object> list = params.get(key);
         if (list == null) {
@@ -125,13 +86,6 @@ public abstract class BasicRequest {
             params.put(key, list);
         }
         list.add(value);
-    }
-
-    public void addHeader(String key, String value) {
-        if (key != null && value != null) {
-            String old = headers.get(key);
-            headers.put(key, old == null ? value : old + ", " + value);
-        }
     }
 
     public void setHeader(String key, String value) {
@@ -148,53 +102,16 @@ public abstract class BasicRequest {
         return headers;
     }
 
-    public void setConnectTimeout(int connectTimeout) {
-        this.connectTimeout = connectTimeout;
-    }
-
     public int getConnectTimeout() {
         return connectTimeout;
-    }
-
-    public void setReadTimeout(int readTimeout) {
-        this.readTimeout = readTimeout;
     }
 
     public int getReadTimeout() {
         return readTimeout;
     }
 
-    public void setMultipartFormEnable(boolean enable) {
-        this.multipartForm = enable;
-    }
-
-    /**
-     * Sends the given text as the whole body instead of the parameters.
-     */
-    public void setDefineRequestBody(String body, String contentType) {
-        this.definedBody = body;
-        this.definedContentType = contentType;
-    }
-
-    public void setDefineRequestBodyForJson(String json) {
-        setDefineRequestBody(json, "application/json; charset=" + ENCODING);
-    }
-
     public void setCancelSign(Object sign) {
         this.cancelSign = sign;
-    }
-
-    public Object getCancelSign() {
-        return cancelSign;
-    }
-
-    /**
-     * Cancels the request if it carries the given sign.
-     */
-    public void cancelBySign(Object sign) {
-        if (sign != null && sign == cancelSign) {
-            cancel();
-        }
     }
 
     public void cancel() {
@@ -203,14 +120,6 @@ public abstract class BasicRequest {
 
     public boolean isCanceled() {
         return canceled;
-    }
-
-    public void setTag(Object tag) {
-        this.tag = tag;
-    }
-
-    public Object getTag() {
-        return tag;
     }
 
     private boolean hasBinary() {
@@ -262,10 +171,7 @@ public abstract class BasicRequest {
     }
 
     public String getContentType() {
-        if (definedBody != null) {
-            return TextUtils.isEmpty(definedContentType) ? "text/plain; charset=" + ENCODING : definedContentType;
-        }
-        if (multipartForm || hasBinary()) {
+        if (hasBinary()) {
             return "multipart/form-data; boundary=" + boundary;
         }
         return "application/x-www-form-urlencoded; charset=" + ENCODING;
@@ -289,9 +195,7 @@ public abstract class BasicRequest {
     }
 
     private void writeBody(OutputStream out, String contentType, boolean withFiles) throws IOException {
-        if (definedBody != null) {
-            out.write(definedBody.getBytes(ENCODING));
-        } else if (contentType.startsWith("multipart/form-data")) {
+        if (contentType.startsWith("multipart/form-data")) {
             for (Map.Entry<String, List<Object>> entry : params.entrySet()) {
                 for (Object value : entry.getValue()) {
                     StringBuilder head = new StringBuilder();

@@ -3,23 +3,13 @@
  */
 package com.yolanda.nohttp;
 
-import java.util.List;
-import java.util.Set;
-
 public interface Headers {
 
     String HEAD_KEY_CONTENT_LENGTH = "Content-Length";
 
     String HEAD_KEY_CONTENT_TYPE = "Content-Type";
 
-    String HEAD_KEY_CONTENT_RANGE = "Content-Range";
-
     String HEAD_KEY_CONTENT_DISPOSITION = "Content-Disposition";
-
-    /**
-     * The HTTP status code of the response.
-     */
-    int getResponseCode();
 
     /**
      * Content-Length, 0 when the server sends none.
@@ -32,8 +22,4 @@ public interface Headers {
      * The index-th value of a header (names compare without case), or null.
      */
     String getValue(String key, int index);
-
-    List<String> getValues(String key);
-
-    Set<String> keySet();
 }

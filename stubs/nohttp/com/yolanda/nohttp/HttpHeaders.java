@@ -4,23 +4,18 @@
 package com.yolanda.nohttp;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 import java.util.TreeMap;
 
 public class HttpHeaders implements Headers {
 
     private final Map<String, List<String>> values = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
 
-    private int responseCode;
-
     public HttpHeaders() {
     }
 
-    public HttpHeaders(int responseCode, Map<String, List<String>> headerFields) {
-        this.responseCode = responseCode;
+    public HttpHeaders(Map<String, List<String>> headerFields) {
         if (headerFields != null) {
             for (Map.Entry<String, List<String>> entry : headerFields.entrySet()) {
                 // The status line comes with a null key.
@@ -29,20 +24,6 @@ public class HttpHeaders implements Headers {
                 }
             }
         }
-    }
-
-    public void add(String key, String value) {
-        List<String> list = values.get(key);
-        if (list == null) {
-            list = new ArrayList<>();
-            values.put(key, list);
-        }
-        list.add(value);
-    }
-
-    @Override
-    public int getResponseCode() {
-        return responseCode;
     }
 
     @Override
@@ -69,21 +50,5 @@ public class HttpHeaders implements Headers {
             return null;
         }
         return list.get(index);
-    }
-
-    @Override
-    public List<String> getValues(String key) {
-        List<String> list = values.get(key);
-        return list == null ? Collections.<String>emptyList() : Collections.unmodifiableList(list);
-    }
-
-    @Override
-    public Set<String> keySet() {
-        return Collections.unmodifiableSet(values.keySet());
-    }
-
-    @Override
-    public String toString() {
-        return "HttpHeaders{code=" + responseCode + ", " + values + "}";
     }
 }

@@ -7,33 +7,23 @@ import android.util.Log;
 
 public class Logger {
 
-    private static String sTag = "NoHttp";
+    private static final String TAG = "NoHttp";
 
     private static boolean sDebug = false;
-
-    public static void setTag(String tag) {
-        sTag = tag;
-    }
 
     public static void setDebug(boolean debug) {
         sDebug = debug;
     }
 
-    public static void d(Object msg) {
-        if (sDebug) {
-            Log.d(sTag, String.valueOf(msg));
-        }
-    }
-
     public static void w(Throwable e) {
         if (sDebug) {
-            Log.w(sTag, e);
+            Log.w(TAG, e);
         }
     }
 
     public static void e(Throwable e) {
         if (sDebug) {
-            Log.e(sTag, "", e);
+            Log.e(TAG, "", e);
         }
     }
 }

@@ -13,17 +13,13 @@ import com.yolanda.nohttp.download.DownloadQueue;
 import com.yolanda.nohttp.download.DownloadRequest;
 import com.yolanda.nohttp.rest.Request;
 import com.yolanda.nohttp.rest.RequestQueue;
-import com.yolanda.nohttp.rest.Response;
 import com.yolanda.nohttp.rest.StringRequest;
-import com.yolanda.nohttp.rest.SyncRequestExecutor;
 
 import java.net.CookieManager;
 import java.net.CookiePolicy;
 import java.net.CookieStore;
 
 public class NoHttp {
-
-    private static Context sContext;
 
     private static Config sConfig = new Config();
 
@@ -33,25 +29,13 @@ public class NoHttp {
 
     private static DownloadQueue sDownloadQueue;
 
-    public static void initialize(Context context) {
-        initialize(context, new Config());
-    }
-
     public static void initialize(Context context, Config config) {
-        sContext = context.getApplicationContext() == null ? context : context.getApplicationContext();
         sConfig = config == null ? new Config() : config;
         CookieStore store = sConfig.cookieStore;
         if (store == null) {
-            store = new DBCookieStore(sContext);
+            store = new DBCookieStore(context);
         }
         sCookieManager = new CookieManager(store, CookiePolicy.ACCEPT_ALL);
-    }
-
-    public static Context getContext() {
-        if (sContext == null) {
-            throw new IllegalStateException("NoHttp has not been initialized");
-        }
-        return sContext;
     }
 
     public static int getConnectTimeout() {
@@ -77,48 +61,21 @@ public class NoHttp {
         return sCookieManager;
     }
 
-    public static RequestQueue newRequestQueue() {
-        return newRequestQueue(3);
-    }
-
-    public static RequestQueue newRequestQueue(int threadPoolSize) {
-        RequestQueue queue = new RequestQueue(threadPoolSize);
-        queue.start();
-        return queue;
-    }
-
     public static RequestQueue getRequestQueueInstance() {
         synchronized (NoHttp.class) {
             if (sRequestQueue == null) {
-                sRequestQueue = newRequestQueue();
+                sRequestQueue = new RequestQueue(3);
             }
             return sRequestQueue;
         }
-    }
-
-    public static Request<String> createStringRequest(String url) {
-        return new StringRequest(url);
     }
 
     public static Request<String> createStringRequest(String url, RequestMethod requestMethod) {
         return new StringRequest(url, requestMethod);
     }
 
-    /**
-     * Runs a request on the calling thread (never on the main thread).
-     */
-    public static <T> Response<T> startRequestSync(Request<T> request) {
-        return SyncRequestExecutor.INSTANCE.execute(request);
-    }
-
     public static DownloadQueue newDownloadQueue() {
-        return newDownloadQueue(3);
-    }
-
-    public static DownloadQueue newDownloadQueue(int threadPoolSize) {
-        DownloadQueue queue = new DownloadQueue(threadPoolSize);
-        queue.start();
-        return queue;
+        return new DownloadQueue(3);
     }
 
     public static DownloadQueue getDownloadQueueInstance() {

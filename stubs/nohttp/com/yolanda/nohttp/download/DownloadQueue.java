@@ -1,6 +1,7 @@
 /*
  * NoHttp 1.1.x (com.yolanda.nohttp.download) working replacement: runs downloads on a pool of
- * worker threads; a null listener is allowed (the download runs silently).
+ * worker threads; a null listener is allowed (the download runs silently). cancelAll cancels the
+ * downloads waiting or running (each reports onCancel).
  */
 package com.yolanda.nohttp.download;
 
@@ -19,16 +20,19 @@ public class DownloadQueue {
 
     public DownloadQueue(int threadPoolSize) {
         this.threadPoolSize = threadPoolSize < 1 ? 1 : threadPoolSize;
+        start();
     }
 
+    /**
+     * Makes the queue run its downloads (it does from creation on).
+     */
     public synchronized void start() {
-        if (executor == null || executor.isShutdown()) {
+        if (executor == null) {
             executor = Executors.newFixedThreadPool(threadPoolSize);
         }
     }
 
     public void add(final int what, final DownloadRequest request, final DownloadListener listener) {
-        start();
         unfinished.add(request);
         executor.execute(new Runnable() {
             @Override
@@ -42,31 +46,9 @@ public class DownloadQueue {
         });
     }
 
-    public int size() {
-        return unfinished.size();
-    }
-
-    public int unFinishSize() {
-        return unfinished.size();
-    }
-
-    public void cancelBySign(Object sign) {
-        for (DownloadRequest request : unfinished) {
-            request.cancelBySign(sign);
-        }
-    }
-
     public void cancelAll() {
         for (DownloadRequest request : unfinished) {
             request.cancel();
-        }
-    }
-
-    public synchronized void stop() {
-        cancelAll();
-        if (executor != null) {
-            executor.shutdown();
-            executor = null;
         }
     }
 }

@@ -64,7 +64,7 @@ class Downloader {
 
             connection = NoHttp.getNetworkExecutor().execute(request);
             int code = connection.getResponseCode();
-            Headers headers = new HttpHeaders(code, connection.getHeaderFields());
+            Headers headers = new HttpHeaders(connection.getHeaderFields());
             if (code >= 400) {
                 throw new ServerError("Download failed, the server responded " + code);
             }

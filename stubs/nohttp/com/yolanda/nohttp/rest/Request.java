@@ -25,20 +25,8 @@ import java.net.UnknownHostException;
 
 public abstract class Request<T> extends BasicRequest {
 
-    public Request(String url) {
-        this(url, RequestMethod.GET);
-    }
-
     public Request(String url, RequestMethod requestMethod) {
         super(url, requestMethod);
-        setHeader("Accept", accept());
-    }
-
-    /**
-     * The Accept header sent with the request.
-     */
-    public String accept() {
-        return "*/*";
     }
 
     /**
@@ -50,15 +38,14 @@ public abstract class Request<T> extends BasicRequest {
      * Runs the request on the calling thread.
      */
     Response<T> execute() {
-        long start = System.currentTimeMillis();
-        Headers headers = null;
+        int code = 0;
         T result = null;
         Exception exception = null;
         HttpURLConnection connection = null;
         try {
             connection = NoHttp.getNetworkExecutor().execute(this);
-            int code = connection.getResponseCode();
-            headers = new HttpHeaders(code, connection.getHeaderFields());
+            code = connection.getResponseCode();
+            Headers headers = new HttpHeaders(connection.getHeaderFields());
             InputStream in = code >= 400 ? connection.getErrorStream() : connection.getInputStream();
             byte[] body = getRequestMethod() == RequestMethod.HEAD ? new byte[0] : readAll(in);
             result = parseResponse(headers, body);
@@ -80,6 +67,6 @@ public abstract class Request<T> extends BasicRequest {
         if (exception != null) {
             Logger.e(exception);
         }
-        return new RestResponse<>(this, headers, result, exception, System.currentTimeMillis() - start);
+        return new RestResponse<>(code, result, exception);
     }
 }

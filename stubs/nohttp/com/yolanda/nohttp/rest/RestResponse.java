@@ -3,43 +3,18 @@
  */
 package com.yolanda.nohttp.rest;
 
-import com.yolanda.nohttp.Headers;
-import com.yolanda.nohttp.HttpHeaders;
-import com.yolanda.nohttp.RequestMethod;
+class RestResponse<T> implements Response<T> {
 
-public class RestResponse<T> implements Response<T> {
-
-    private final Request<T> request;
-
-    private final Headers headers;
+    private final int responseCode;
 
     private final T result;
 
     private final Exception exception;
 
-    private final long networkMillis;
-
-    public RestResponse(Request<T> request, Headers headers, T result, Exception exception, long networkMillis) {
-        this.request = request;
-        this.headers = headers == null ? new HttpHeaders() : headers;
+    RestResponse(int responseCode, T result, Exception exception) {
+        this.responseCode = responseCode;
         this.result = result;
         this.exception = exception;
-        this.networkMillis = networkMillis;
-    }
-
-    @Override
-    public String url() {
-        return request.url();
-    }
-
-    @Override
-    public RequestMethod getRequestMethod() {
-        return request.getRequestMethod();
-    }
-
-    @Override
-    public Request<T> request() {
-        return request;
     }
 
     @Override
@@ -48,18 +23,8 @@ public class RestResponse<T> implements Response<T> {
     }
 
     @Override
-    public boolean isFromCache() {
-        return false;
-    }
-
-    @Override
-    public Headers getHeaders() {
-        return headers;
-    }
-
-    @Override
     public int responseCode() {
-        return headers.getResponseCode();
+        return responseCode;
     }
 
     @Override
@@ -70,20 +35,5 @@ public class RestResponse<T> implements Response<T> {
     @Override
     public Exception getException() {
         return exception;
-    }
-
-    @Override
-    public Object getTag() {
-        return request.getTag();
-    }
-
-    @Override
-    public long getNetworkMillis() {
-        return networkMillis;
-    }
-
-    @Override
-    public String toString() {
-        return "Response{" + url() + ", code=" + responseCode() + ", error=" + exception + "}";
     }
 }

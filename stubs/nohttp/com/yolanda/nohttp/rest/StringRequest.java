@@ -12,20 +12,12 @@ import java.util.Locale;
 
 public class StringRequest extends Request<String> {
 
-    public StringRequest(String url) {
-        this(url, RequestMethod.GET);
-    }
-
     public StringRequest(String url, RequestMethod requestMethod) {
         super(url, requestMethod);
     }
 
     @Override
     public String parseResponse(Headers responseHeaders, byte[] responseBody) {
-        return parseResponseString(responseHeaders, responseBody);
-    }
-
-    public static String parseResponseString(Headers responseHeaders, byte[] responseBody) {
         if (responseBody == null || responseBody.length == 0) {
             return "";
         }

@@ -64,8 +64,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private FrameLayout mEmptyLayout;
 
-    private boolean mIsUseEmpty = true;
-
     private OnItemClickListener mOnItemClickListener;
 
     private OnItemChildClickListener mOnItemChildClickListener;
@@ -82,13 +80,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public BaseQuickAdapter(@LayoutRes int layoutResId, @Nullable List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
-        if (layoutResId != 0) {
-            this.mLayoutResId = layoutResId;
-        }
-    }
-
-    public BaseQuickAdapter(@Nullable List<T> data) {
-        this(0, data);
+        this.mLayoutResId = layoutResId;
     }
 
     public BaseQuickAdapter(@LayoutRes int layoutResId) {
@@ -162,12 +154,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         compatibilityDataSizeChanged(1);
     }
 
-    public void addData(int position, T data) {
-        mData.add(position, data);
-        notifyItemInserted(position + getHeaderLayoutCount());
-        compatibilityDataSizeChanged(1);
-    }
-
     public void addData(Collection<? extends T> newData) {
         mData.addAll(newData);
         notifyItemRangeInserted(mData.size() - newData.size() + getHeaderLayoutCount(), newData.size());
@@ -180,11 +166,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemRemoved(internalPosition);
         compatibilityDataSizeChanged(0);
         notifyItemRangeChanged(internalPosition, mData.size() - internalPosition);
-    }
-
-    public void setData(int index, T data) {
-        mData.set(index, data);
-        notifyItemChanged(index + getHeaderLayoutCount());
     }
 
     /**
@@ -206,8 +187,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mFooterLayout == null || mFooterLayout.getChildCount() == 0 ? 0 : 1;
     }
 
-    public int getEmptyViewCount() {
-        if (mEmptyLayout == null || mEmptyLayout.getChildCount() == 0 || !mIsUseEmpty) {
+    private int getEmptyViewCount() {
+        if (mEmptyLayout == null || mEmptyLayout.getChildCount() == 0) {
             return 0;
         }
         return mData.size() == 0 ? 1 : 0;
@@ -232,73 +213,37 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         return mHeaderLayout.getChildCount() - 1;
     }
 
-    public int setHeaderView(View header) {
-        if (mHeaderLayout == null || mHeaderLayout.getChildCount() == 0) {
-            return addHeaderView(header);
-        }
-        mHeaderLayout.removeViewAt(0);
-        mHeaderLayout.addView(header, 0);
-        return 0;
-    }
-
-    public void removeHeaderView(View header) {
-        if (getHeaderLayoutCount() == 0) {
-            return;
-        }
-        mHeaderLayout.removeView(header);
-        if (mHeaderLayout.getChildCount() == 0 && getEmptyViewCount() == 0) {
-            notifyItemRemoved(0);
-        }
-    }
-
     private int getFooterViewPosition() {
         return getEmptyViewCount() == 1 ? -1 : getHeaderLayoutCount() + mData.size();
     }
 
-    public int addFooterView(View footer) {
+    /**
+     * Shows the view below the items, in place of the footer set before.
+     */
+    public int setFooterView(View footer) {
         if (mFooterLayout == null) {
             mFooterLayout = newBar(footer.getContext());
         }
+        if (mFooterLayout.getChildCount() > 0) {
+            mFooterLayout.removeViewAt(0);
+            mFooterLayout.addView(footer, 0);
+            return 0;
+        }
         mFooterLayout.addView(footer);
-        if (mFooterLayout.getChildCount() == 1) {
-            int position = getFooterViewPosition();
-            if (position != -1) {
-                notifyItemInserted(position);
-            }
+        int position = getFooterViewPosition();
+        if (position != -1) {
+            notifyItemInserted(position);
         }
-        return mFooterLayout.getChildCount() - 1;
-    }
-
-    public int setFooterView(View footer) {
-        if (mFooterLayout == null || mFooterLayout.getChildCount() == 0) {
-            return addFooterView(footer);
-        }
-        mFooterLayout.removeViewAt(0);
-        mFooterLayout.addView(footer, 0);
         return 0;
     }
 
-    public void removeFooterView(View footer) {
-        if (getFooterLayoutCount() == 0) {
-            return;
-        }
-        mFooterLayout.removeView(footer);
-        if (mFooterLayout.getChildCount() == 0) {
-            int position = getFooterViewPosition();
-            if (position != -1) {
-                notifyItemRemoved(position);
-            }
-        }
-    }
-
+    /**
+     * The layout shown instead of the items while the list is empty.
+     */
     public void setEmptyView(int layoutResId) {
         checkNotNull();
-        setEmptyView(layoutResId, getRecyclerView());
-    }
-
-    public void setEmptyView(int layoutResId, ViewGroup viewGroup) {
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(layoutResId, viewGroup, false);
-        setEmptyView(view);
+        RecyclerView recyclerView = getRecyclerView();
+        setEmptyView(LayoutInflater.from(recyclerView.getContext()).inflate(layoutResId, recyclerView, false));
     }
 
     public void setEmptyView(View emptyView) {
@@ -317,18 +262,9 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
         mEmptyLayout.removeAllViews();
         mEmptyLayout.addView(emptyView);
-        mIsUseEmpty = true;
         if (insert && getEmptyViewCount() == 1) {
             notifyItemInserted(0);
         }
-    }
-
-    public void isUseEmpty(boolean isUseEmpty) {
-        mIsUseEmpty = isUseEmpty;
-    }
-
-    public View getEmptyView() {
-        return mEmptyLayout;
     }
 
     // ---------------------------------------------------------------- listeners
@@ -362,7 +298,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    public int getLoadMoreViewCount() {
+    private int getLoadMoreViewCount() {
         if (mRequestLoadMoreListener == null || !mLoadMoreEnable) {
             return 0;
         }
@@ -374,14 +310,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     private int getLoadMoreViewPosition() {
         return getHeaderLayoutCount() + mData.size() + getFooterLayoutCount();
-    }
-
-    public boolean isLoading() {
-        return mLoading;
-    }
-
-    public boolean isLoadMoreEnable() {
-        return mLoadMoreEnable;
     }
 
     public void setEnableLoadMore(boolean enable) {
@@ -436,17 +364,14 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         notifyItemChanged(getLoadMoreViewPosition());
     }
 
-    public void disableLoadMoreIfNotFullPage() {
-        checkNotNull();
-        disableLoadMoreIfNotFullPage(getRecyclerView());
-    }
-
     /**
      * Load-more stays off unless the items fill more than the visible page.
      */
-    public void disableLoadMoreIfNotFullPage(RecyclerView recyclerView) {
+    public void disableLoadMoreIfNotFullPage() {
+        checkNotNull();
+        RecyclerView recyclerView = getRecyclerView();
         setEnableLoadMore(false);
-        if (recyclerView == null || !(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
+        if (!(recyclerView.getLayoutManager() instanceof LinearLayoutManager)) {
             return;
         }
         final LinearLayoutManager manager = (LinearLayoutManager) recyclerView.getLayoutManager();
