@@ -4,34 +4,16 @@ import android.app.Activity;
 
 import com.zalsaro.activity.MainActivity;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
-import java.io.IOException;
 import java.io.OutputStream;
 import java.io.PrintStream;
 import java.util.List;
 
-import apiserver.ApiServer;
-
 import static org.junit.Assert.assertTrue;
 
 /** The start, as the README's start command runs it: launcher to the main screen, against the stand-in server. */
-@RunWith(RobolectricTestRunner.class)
-public class StartTest {
-
-    @BeforeClass
-    public static void startServer() throws IOException {
-        AppHost.server = ApiServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        AppHost.server.stop();
-    }
+public class StartTest extends AppTestBase {
 
     @Test
     public void launcherReachesMainScreenWithServerTabsAndFirstList() throws Exception {

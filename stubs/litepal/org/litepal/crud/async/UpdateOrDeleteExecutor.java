@@ -12,10 +12,18 @@ import org.litepal.crud.callback.UpdateOrDeleteCallback;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class UpdateOrDeleteExecutor {
 
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "LitePal-async");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private UpdateOrDeleteCallback callback;
 

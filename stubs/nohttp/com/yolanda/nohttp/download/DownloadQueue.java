@@ -9,6 +9,7 @@ import java.util.Set;
 import java.util.concurrent.CopyOnWriteArraySet;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class DownloadQueue {
 
@@ -28,7 +29,14 @@ public class DownloadQueue {
      */
     public synchronized void start() {
         if (executor == null) {
-            executor = Executors.newFixedThreadPool(threadPoolSize);
+            executor = Executors.newFixedThreadPool(threadPoolSize, new ThreadFactory() {
+                @Override
+                public Thread newThread(Runnable runnable) {
+                    Thread thread = new Thread(runnable, "NoHttp-download");
+                    thread.setDaemon(true);
+                    return thread;
+                }
+            });
         }
     }
 

@@ -10,13 +10,22 @@ import com.yolanda.nohttp.PosterHandler;
 
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class RequestQueue {
 
     private final ExecutorService executor;
 
     public RequestQueue(int threadPoolSize) {
-        executor = Executors.newFixedThreadPool(threadPoolSize < 1 ? 1 : threadPoolSize);
+        // Daemon threads, so a JVM host (tests, the runner) can end while the queue idles.
+        executor = Executors.newFixedThreadPool(threadPoolSize < 1 ? 1 : threadPoolSize, new ThreadFactory() {
+            @Override
+            public Thread newThread(Runnable runnable) {
+                Thread thread = new Thread(runnable, "NoHttp-request");
+                thread.setDaemon(true);
+                return thread;
+            }
+        });
     }
 
     public <T> void add(final int what, final Request<T> request, final OnResponseListener<T> responseListener) {

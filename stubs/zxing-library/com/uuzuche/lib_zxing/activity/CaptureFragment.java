@@ -37,6 +37,7 @@ import java.util.EnumSet;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.ThreadFactory;
 
 public class CaptureFragment extends Fragment implements SurfaceHolder.Callback, Camera.PreviewCallback {
 
@@ -44,7 +45,14 @@ public class CaptureFragment extends Fragment implements SurfaceHolder.Callback,
 
     private static Camera sCamera;
 
-    private final ExecutorService decoder = Executors.newSingleThreadExecutor();
+    private final ExecutorService decoder = Executors.newSingleThreadExecutor(new ThreadFactory() {
+        @Override
+        public Thread newThread(Runnable runnable) {
+            Thread thread = new Thread(runnable, "CaptureFragment-decode");
+            thread.setDaemon(true);
+            return thread;
+        }
+    });
 
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
 

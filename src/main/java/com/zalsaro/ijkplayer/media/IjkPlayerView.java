@@ -162,6 +162,13 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener, 
         }
     };
 
+    private final Runnable auditionCheckRunnable = new Runnable() {
+        @Override
+        public void run() {
+            checkAudition();
+        }
+    };
+
     private final Runnable hideTipRunnable = new Runnable() {
         @Override
         public void run() {
@@ -916,10 +923,24 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener, 
         if (!dragging) {
             updateProgressViews();
         }
-        if (isPlaying() && isAuditionOver(getCurPosition())) {
-            onAuditionReached();
-        }
+        checkAudition();
         recordProgress();
+    }
+
+    /**
+     * 播放中检查试看时长；不到一个刷新周期就到试看时长时，按剩余时间再检查一次
+     */
+    private void checkAudition() {
+        handler.removeCallbacks(auditionCheckRunnable);
+        if (!isPlaying() || !isAuditionLimited()) {
+            return;
+        }
+        int remaining = auditionTime - getCurPosition();
+        if (remaining <= 0) {
+            onAuditionReached();
+        } else if (remaining < TICK_INTERVAL) {
+            handler.postDelayed(auditionCheckRunnable, remaining);
+        }
     }
 
     /**
@@ -944,8 +965,13 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener, 
      * 到达试看时长：暂停播放并通知页面，再次点击播放会再次通知
      */
     private void onAuditionReached() {
-        if (mediaPlayer != null && prepared && mediaPlayer.isPlaying()) {
-            mediaPlayer.pause();
+        if (mediaPlayer != null && prepared) {
+            if (mediaPlayer.isPlaying()) {
+                mediaPlayer.pause();
+            }
+            if (mediaPlayer.getCurrentPosition() > auditionTime) {
+                mediaPlayer.seekTo(auditionTime);
+            }
         }
         playWhenReady = false;
         recordProgress();

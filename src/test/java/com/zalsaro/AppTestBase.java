@@ -1,0 +1,135 @@
+package com.zalsaro;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import com.zalsaro.network.HttpHelper;
+import com.zalsaro.network.JsonObject;
+import com.zalsaro.network.UrlHelper;
+import com.zalsaro.util.Utils;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.IOException;
+import java.util.List;
+
+import apiserver.ApiServer;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Base of the app's tests: the stand-in API server runs in-process for each test class, and the
+ * app (HSApplication from the manifest) is pointed at it before each test, as a run's settings do.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    @BeforeClass
+    public static void startServer() throws IOException {
+        AppHost.server = ApiServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        AppHost.server.stop();
+    }
+
+    @Before
+    public void pointAppAtServer() {
+        AppHost.pointAppAtServer();
+    }
+
+    protected static Application app() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    /** Creates, starts and resumes an activity, then lets the server's replies come in. */
+    protected static <T extends Activity> T open(Class<T> cls, Intent intent) throws InterruptedException {
+        T activity = Robolectric.buildActivity(cls, intent).setup().get();
+        settle();
+        return activity;
+    }
+
+    protected static <T extends Activity> T open(Class<T> cls) throws InterruptedException {
+        return open(cls, new Intent(app(), cls));
+    }
+
+    /** Opens a route as a tapped server item does (Utils.openRoute), and the screen it starts. */
+    protected static Activity openRoute(String action, String url) throws InterruptedException {
+        Utils.openRoute(app(), action, url);
+        Intent started = shadowOf(app()).getNextStartedActivity();
+        assertNotNull("route " + action + " started nothing", started);
+        Activity activity = AppHost.start(started);
+        settle();
+        return activity;
+    }
+
+    /** The activity the given one started last (null if none), created and resumed. */
+    protected static Activity next(Activity from) throws InterruptedException {
+        Intent started = shadowOf(from).getNextStartedActivity();
+        if (started == null) {
+            started = shadowOf(app()).getNextStartedActivity();
+        }
+        if (started == null) {
+            return null;
+        }
+        Activity activity = AppHost.start(started);
+        settle();
+        return activity;
+    }
+
+    /** Runs the main looper (delayed tasks included) while replies of the server come in. */
+    protected static void settle() throws InterruptedException {
+        AppHost.settle();
+    }
+
+    protected static void click(View view) throws InterruptedException {
+        view.performClick();
+        settle();
+    }
+
+    protected static List<String> texts(Activity activity) {
+        return AppHost.visibleTexts(activity.getWindow().getDecorView());
+    }
+
+    protected static List<String> texts(View view) {
+        return AppHost.visibleTexts(view);
+    }
+
+    /** Signs in as the sample user the way LoginActivity does: user/login, then updateUserInfo. */
+    protected static void signIn() throws InterruptedException {
+        UrlHelper url = new UrlHelper("user/login");
+        url.addParam("phone", "13800000000");
+        url.addParam("password", "123456");
+        final JsonObject[] reply = new JsonObject[1];
+        new HttpHelper(app()).request(url, new HttpHelper.HttpListener() {
+            @Override
+            public boolean onFailure(int what) {
+                return false;
+            }
+
+            @Override
+            public void onSuccess(JsonObject result, int what) {
+                reply[0] = result;
+            }
+
+            @Override
+            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
+                return false;
+            }
+        });
+        settle();
+        assertNotNull("sign-in failed", reply[0]);
+        HSApplication.updateUserInfo(reply[0]);
+    }
+}
