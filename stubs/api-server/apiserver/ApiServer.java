@@ -91,6 +91,11 @@ public class ApiServer {
                     send(exchange, 200, "image/png", placeholder(name));
                     return;
                 }
+                if (file == null && name.endsWith(".mp4")) {
+                    // The sample videos (course videos, help videos): plain bytes, for download and play.
+                    send(exchange, 200, "video/mp4", sampleVideo(name));
+                    return;
+                }
                 send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);
                 return;
             }
@@ -137,6 +142,13 @@ public class ApiServer {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         ImageIO.write(image, "png", out);
         return out.toByteArray();
+    }
+
+    /** A sample video file: 256 KB of bytes that follow the name (nothing plays them here). */
+    static byte[] sampleVideo(String name) {
+        byte[] bytes = new byte[256 * 1024];
+        for (int i = 0; i < bytes.length; i++) bytes[i] = (byte) (name.hashCode() + i);
+        return bytes;
     }
 
     private static void send(HttpExchange exchange, int status, String type, byte[] body) throws IOException {

@@ -1057,6 +1057,8 @@ class Store {
         video.addProperty("like_count", counts[0] + toInt(str(video, "like_count")));
         video.addProperty("dislike_count", counts[1] + toInt(str(video, "dislike_count")));
         if (a != null) video.addProperty("is_jump", a.skipped.contains(id) ? "1" : "0");
+        // The play progress kept from video/record: the end position of the user's last record.
+        if (a != null) for (JsonElement e : a.videoRecords) if (id.equals(str(e.getAsJsonObject(), "video_id"))) video.addProperty("end_pos", str(e.getAsJsonObject(), "end_pos"));
     }
 
     private JsonObject videoView(ApiServer.Request r, Account a) {
@@ -1526,7 +1528,7 @@ class Store {
                 for (JsonElement c : e.getAsJsonObject().getAsJsonArray("list")) {
                     JsonObject course = c.getAsJsonObject();
                     JsonObject saved = findBy(a.studySet, "course_id", str(course, "course_id"));
-                    if (saved != null) course.addProperty("daily_count", toInt(str(saved, "daily_count")));
+                    if (saved != null) course.addProperty("daily_count", toInt(str(saved, "count")));
                 }
             }
         }
@@ -1537,9 +1539,14 @@ class Store {
     private JsonObject studySetPost(ApiServer.Request r, Account a) {
         JsonArray set = array(r.get("courses_set"));
         for (JsonElement e : set) {
-            if (toInt(str(e.getAsJsonObject(), "daily_count")) < 1) return error(1, "每天至少学习1节");
+            if (toInt(str(e.getAsJsonObject(), "count")) < 1) return error(1, "每天至少学习1节");
         }
-        a.studySet = set;
+        // The app sends only the courses picked since the page opened (in order): later picks win.
+        if (a.studySet == null) a.studySet = new JsonArray();
+        for (JsonElement e : set) {
+            removeBy(a.studySet, "course_id", str(e.getAsJsonObject(), "course_id"));
+            a.studySet.add(e);
+        }
         a.remind = toInt(r.get("remind"));
         return ok("学习计划已保存");
     }

@@ -307,8 +307,9 @@ public class BasicSettingActivity extends CommonActivity implements
 		examYearLayout = (DropdownLayout) findViewById(R.id.exam_year);
 		examYearLayout.setHint(R.string.edit_hint_examyear);
 		int examYear = HSApplication.getCurrentUser().getmExamYear();
-		// A stored exam year of 0 means unset, so next year is shown instead.
-		examYearLayout.setText(examYear == 0 ? year + 1 + "" : examYear + "");
+		// A stored exam year of 0 means unset, so next year is shown (and sent) instead.
+		this.examYear = examYear == 0 ? year + 1 + "" : examYear + "";
+		examYearLayout.setText(this.examYear);
 		examYearLayout.setOnClickListener(this);
 
 		// 目标专业

@@ -2528,6 +2528,8 @@ public class Utils {
         } catch (NoSuchMethodException e) {
             e.printStackTrace();
         }
+        // 没有报告已挂载的存储卷时退回到外部存储目录，存储目录不会成为相对路径 "null/包名"
+        if (volumePaths.size() == 0) volumePaths.append(0, Environment.getExternalStorageDirectory().getAbsolutePath());
         return volumePaths;
     }
 

@@ -1,0 +1,192 @@
+package com.zalsaro.forum;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.zalsaro.AppTestBase;
+import com.zalsaro.R;
+import com.zalsaro.activity.CommentPostActivity;
+import com.zalsaro.activity.MainActivity;
+import com.zalsaro.activity.TopicPostActivity;
+import com.zalsaro.activity.TopicViewActivity;
+import com.zalsaro.network.HttpHelper;
+import com.zalsaro.network.JsonObject;
+import com.zalsaro.network.UrlHelper;
+
+import com.zalsaro.util.Utils;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** A10 forum: the forum tab, a topic with its replies, posting, replying, like/mark/delete. */
+@Config(qualifiers = "w360dp-h1600dp")
+public class ForumTest extends AppTestBase {
+
+    @Test
+    public void forumTabListsBoardTopicsAndPostsANewTopic() throws Exception {
+        signIn();
+        Activity main = open(MainActivity.class);
+        click(clickableWithText(main.getWindow().getDecorView(), "论坛"));
+        List<String> texts = texts(main);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("政治交流", "英语交流", "数学答疑")));
+        assertTrue(texts.toString(), texts.contains("马原的“物质与意识”部分怎么背比较快？"));
+
+        View newTopic = main.findViewById(R.id.new_topic);
+        assertEquals(View.VISIBLE, newTopic.getVisibility());
+        click(newTopic);
+        Activity post = next(main);
+        assertTrue(String.valueOf(post), post instanceof TopicPostActivity);
+        ((EditText) post.findViewById(R.id.title)).setText("新帖：政治选择题怎么刷");
+        ((EditText) post.findViewById(R.id.content)).setText("每天刷多少题合适？");
+        ((RadioButton) post.findViewById(R.id.rb_talk)).setChecked(true);
+        click(post.findViewById(R.id.bt_commit));
+        assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(post.isFinishing());
+
+        JsonObject list = call("topic/list?board_id=b1");
+        assertEquals("新帖：政治选择题怎么刷", list.getList().get(0).getString("title"));
+        assertEquals("talk", list.getList().get(0).getString("note_type"));
+    }
+
+    @Test
+    public void topicRouteShowsTopicWithRepliesAndAReplyIsReadBack() throws Exception {
+        signIn();
+        Activity view = route("topic_detail", "topic/view?topic_id=t1");
+        assertTrue(view instanceof TopicViewActivity);
+        List<String> texts = listTexts(((TopicViewActivity) view).getListView());
+        assertTrue(texts.toString(), texts.contains("马原的“物质与意识”部分怎么背比较快？"));
+        assertTrue(texts.toString(), texts.contains("先理解再背，画一张思维导图，把原理、方法论、例子对应起来。"));
+        assertTrue(texts.toString(), texts.contains("谢谢学长，我试试！"));
+        assertTrue(texts.toString(), texts.toString().contains("英语学长：先理解再背"));
+
+        ViewGroup bar = view.findViewById(R.id.comment);
+        click(bar.getChildAt(0));
+        Activity reply = next(view);
+        assertTrue(String.valueOf(reply), reply instanceof CommentPostActivity);
+        ((EditText) reply.findViewById(R.id.content)).setText("用思维导图确实好记");
+        click(reply.findViewById(R.id.menu_text));
+        assertEquals("回复成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(reply.isFinishing());
+        assertEquals(3, shadowOf(reply).getResultIntent().getIntExtra("reply_count", 0));
+
+        Activity again = route("topic_detail", "topic/view?topic_id=t1");
+        assertTrue(listTexts(((TopicViewActivity) again).getListView()).contains("用思维导图确实好记"));
+    }
+
+    @Test
+    public void ownTopicIsLikedMarkedAndDeleted() throws Exception {
+        signIn();
+        JsonObject posted = call("topic/post?board_id=b2", "title", "我的帖子", "content", "内容", "note_type", "talk");
+        String id = posted.getString("topic_id");
+        Activity view = route("topic_detail", "topic/view?topic_id=" + id);
+
+        click(view.findViewById(R.id.like));
+        assertTrue(call("topic/view?topic_id=" + id).getJsonObject("head").getBoolean("is_liked"));
+
+        click(view.findViewById(R.id.menu_more));
+        PopupWindow popup = shadowOf(app()).getLatestPopupWindow();
+        ListView menu = popup.getContentView().findViewById(R.id.list);
+        menu.performItemClick(null, 0, 0);
+        settle();
+        assertEquals("收藏成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(id, call("topic/list?my_mark=1").getList().get(0).getString("uid"));
+
+        click(view.findViewById(R.id.delete));
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        click(confirm.findViewById(R.id.positive));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(view.isFinishing());
+        assertEquals(1, call("topic/view?topic_id=" + id).getInt("state"));
+    }
+
+    // ------------------------------------------------------------------ helpers
+
+    /** Opens a route from a screen, as a tapped server item does, and the screen it starts. */
+    @SuppressWarnings("unchecked")
+    private static Activity route(String action, String url) throws Exception {
+        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.openRoute(caller, action, url);
+        Intent started = shadowOf(caller).getNextStartedActivity();
+        assertNotNull("route " + action + " started nothing", started);
+        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(cls, started).setup().get();
+        settle();
+        return activity;
+    }
+
+    /** Sends one API call as the app does and returns its reply (state errors too). */
+    private static JsonObject call(String path, String... fields) throws InterruptedException {
+        UrlHelper url = new UrlHelper(path);
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            url.addParam(fields[i], fields[i + 1]);
+        }
+        final JsonObject[] reply = new JsonObject[1];
+        new HttpHelper(app()).request(url, new HttpHelper.HttpListener() {
+            @Override
+            public boolean onFailure(int what) {
+                return true;
+            }
+
+            @Override
+            public void onSuccess(JsonObject result, int what) {
+                reply[0] = result;
+            }
+
+            @Override
+            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
+                reply[0] = result;
+                return true;
+            }
+        });
+        settle();
+        assertNotNull(path + " gave no reply", reply[0]);
+        return reply[0];
+    }
+
+    /** The texts of every row of a list (headers included), laid out or not. */
+    private static List<String> listTexts(ListView list) {
+        List<String> texts = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            texts.addAll(texts(list.getAdapter().getView(i, null, list)));
+        }
+        return texts;
+    }
+
+    private static View clickableWithText(View root, String text) {
+        if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+            for (View v = root; v != null; v = v.getParent() instanceof View ? (View) v.getParent() : null) {
+                if (v.hasOnClickListeners()) {
+                    return v;
+                }
+            }
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = clickableWithText(((ViewGroup) root).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
