@@ -235,7 +235,7 @@ class Store {
             case "topic/deleteReply": return a == null ? needLogin() : deleteReply(r, a);
             case "topic/likeTopic": return a == null ? needLogin() : likeTopic(r, a);
             case "topic/likeReply": return a == null ? needLogin() : likeReply(r, a);
-            case "topic/mark": return a == null ? needLogin() : toggle(a.marks, "topic:" + r.get("topic_id"), bool(r.get("value")), "收藏成功", "已取消收藏");
+            case "topic/mark": return a == null ? needLogin() : markTopic(r, a);
             case "topic/move": return a == null ? needLogin() : moveTopic(r, a);
             case "topic/occupy": return a == null ? needLogin() : occupy(r, a);
             // --- news
@@ -261,6 +261,7 @@ class Store {
             case "video/jump": return a == null ? needLogin() : videoJump(r, a);
             case "video/record": return a == null ? needLogin() : videoRecord(r, a);
             case "course/video": return courseVideos(r, a);
+            case "gbuying/view": return groupBuy(r);
             // --- cart and orders (never paid)
             case "cart/add": return a == null ? needLogin() : cartAdd(r, a);
             case "cart/list": return a == null ? needLogin() : cartList(a);
@@ -273,7 +274,9 @@ class Store {
             case "orders/view": return a == null ? needLogin() : orderView(r, a);
             case "orders/delete": return a == null ? needLogin() : orderDelete(r, a);
             case "course/playCode": return a == null ? needLogin() : playCode(r, a);
-            case "course/mycourse": return a == null ? needLogin() : myCourses(a);
+            case "course/mycourse": return a == null ? needLogin() : myCourses(a, "course/mycourse");
+            // a course got with a play code also shows in the goods tab ReceiveCourseActivity opens
+            case "course/mygoods": return a == null ? needLogin() : myCourses(a, "course/mygoods");
             // --- addresses (address/* and user/address* are the same list)
             case "address/list": return a == null ? needLogin() : addressList(a, "address/list");
             case "user/addressList": return a == null ? needLogin() : addressList(a, "user/addressList");
@@ -295,7 +298,7 @@ class Store {
             case "dict/backup": return a == null ? needLogin() : backup(r, a, false);
             case "dict/restore": return a == null ? needLogin() : restore(a, false);
             case "dict/view": return dictView(r, a);
-            case "dict/wordDetail": return replies.has("dict/wordDetail?word=" + r.get("word")) ? null : error(3, "暂无该单词的详细释义");
+            case "dict/wordDetail": return wordDetail(r);
             // --- study centre, one-on-one, renewals, surveys
             case "study/set": return a == null ? needLogin() : studySet(a);
             case "study/setPost": return a == null ? needLogin() : studySetPost(r, a);
@@ -307,7 +310,10 @@ class Store {
             case "course/renewAct": return a == null ? needLogin() : renewAct(r, a);
             case "course/renew": return a == null ? needLogin() : renewView(r, a);
             case "exam/submit": return a == null ? needLogin() : examSubmit(r, a);
+            case "exam/upload": return a == null ? null : examSheet(r, a, server, false);
+            case "exam/result": return a == null ? null : examSheet(r, a, server, true);
             case "survey_post.php": return surveyPost(r, a);
+            case "survey_view.php": return surveyView(r, a);
             default: return null;
         }
     }
@@ -505,7 +511,8 @@ class Store {
     private JsonObject tickets(ApiServer.Request r, Account a) {
         if (!r.get("uid").isEmpty()) {
             if (!removeByUid(a.tickets, r.get("uid"))) return error(1, "准考证不存在");
-            return ok("删除成功");
+            // the screen shows the list of this reply
+            return merge(list(copy(a.tickets)), ok("删除成功"));
         }
         return list(copy(a.tickets));
     }
@@ -644,6 +651,7 @@ class Store {
         String keyword = r.get("keyword").isEmpty() ? r.get("word") : r.get("keyword");
         for (int i = topics.size() - 1; i >= 0; i--) {
             JsonObject t = topics.get(i).getAsJsonObject();
+            if (t.has("word")) continue;
             if (!r.get("board_id").isEmpty() && !r.get("board_id").equals(str(t, "board_id"))) continue;
             if (!r.get("user_id").isEmpty() && !r.get("user_id").equals(str(t, "pub_user"))) continue;
             if (bool(r.get("my_pub")) && !a.id().equals(str(t, "pub_user"))) continue;
@@ -677,7 +685,7 @@ class Store {
     }
 
     private JsonObject topicView(ApiServer.Request r, Account a) {
-        JsonObject t = topic(r.get("topic_id"));
+        JsonObject t = r.get("topic_id").isEmpty() && !r.get("word").isEmpty() ? wordTopic(r.get("word")) : topic(r.get("topic_id"));
         if (t == null) return error(1, "帖子不存在或已被删除");
         JsonObject row = topicRow(t, a);
         boolean mine = a != null && a.id().equals(str(t, "pub_user"));
@@ -699,6 +707,18 @@ class Store {
         reply.add("head", row);
         reply.addProperty("reply_count", all.size());
         return reply;
+    }
+
+    /** topic/view?type=word&word=x (WordDetailFragment's comments): the word's own topic, made on first view. */
+    private JsonObject wordTopic(String word) {
+        JsonObject t = findBy(topics, "word", word);
+        if (t != null) return t;
+        t = obj("uid", "w" + ids.incrementAndGet(), "word", word, "title", word, "content", "单词 " + word + " 的讨论区",
+                "pub_user", "0", "nick_name", "单词杀", "level_color", "#05c0fd", "pub_time", sec(), "last_time", sec(), "occupy_id", "");
+        t.add("_replies", new JsonArray());
+        t.add("_likers", new JsonArray());
+        topics.add(t);
+        return t;
     }
 
     private JsonObject author(Account a) {
@@ -776,6 +796,14 @@ class Store {
         JsonObject reply = ok(r.get("reply_id").isEmpty() ? "回复成功" : "修改成功");
         reply.addProperty("reply_count", list.size());
         return reply;
+    }
+
+    /** topic/mark: "value" = marked, "notify" = followed (TopicViewActivity sends both); the msg tells which changed. */
+    private static JsonObject markTopic(ApiServer.Request r, Account a) {
+        boolean wasMarked = a.marks.contains("topic:" + r.get("topic_id"));
+        toggle(a.marks, "notify:" + r.get("topic_id"), bool(r.get("notify")), "", "");
+        if (wasMarked != bool(r.get("value"))) return toggle(a.marks, "topic:" + r.get("topic_id"), bool(r.get("value")), "收藏成功", "已取消收藏");
+        return ok(bool(r.get("notify")) ? "已关注本帖" : "已取消关注");
     }
 
     private JsonObject deleteTopic(ApiServer.Request r, Account a) {
@@ -890,7 +918,8 @@ class Store {
         JsonArray rows = new JsonArray();
         for (JsonElement e : all) rows.add(replyRow(e.getAsJsonObject(), a, all));
         JsonObject reply = list(rows);
-        reply.add("head", obj("title", str(s, "title"), "author", str(s, "author"), "pub_time", s.get("pub_time").getAsLong(), "is_admin", false));
+        reply.add("head", obj("title", str(s, "title"), "author", str(s, "author"), "pub_time", s.get("pub_time").getAsLong(), "is_admin", false,
+                "reply_count", all.size()));
         reply.addProperty("reply_count", all.size());
         return reply;
     }
@@ -1026,7 +1055,8 @@ class Store {
 
     private static JsonObject restore(Account a, boolean questions) {
         JsonObject reply = ok("恢复成功");
-        reply.add("list", (questions ? a.questionBackup : a.dictBackup).deepCopy());
+        // WordSettingActivity reads the word records of dict/restore from "data" (bean WordData)
+        reply.add(questions ? "list" : "data", (questions ? a.questionBackup : a.dictBackup).deepCopy());
         if (!questions) reply.addProperty("backup_time", a.dictBackupTime);
         return reply;
     }
@@ -1035,6 +1065,19 @@ class Store {
         JsonObject s = sample(r);
         if (s == null) return null;
         if (a != null) s.addProperty("backup_time", a.dictBackupTime);
+        return merge(ok(""), s);
+    }
+
+    /** dict/wordDetail: the word's sample without the option tabs whose dict/options id is in "except" (OptionSelectActivity). */
+    private JsonObject wordDetail(ApiServer.Request r) {
+        if (!replies.has("dict/wordDetail?word=" + r.get("word"))) return error(3, ""); // state 3: no detail for this word, shown without a toast (envelope.md)
+        JsonObject s = sample("dict/wordDetail?word=" + r.get("word"));
+        JsonArray tabs = new JsonArray();
+        for (JsonElement tab : s.getAsJsonArray("list")) {
+            JsonObject option = findBy(sample("dict/options").getAsJsonArray("list"), "name", str(tab.getAsJsonObject(), "name"));
+            if (option == null || !("," + r.get("except") + ",").contains("," + str(option, "id") + ",")) tabs.add(tab);
+        }
+        s.add("list", tabs);
         return merge(ok(""), s);
     }
 
@@ -1056,7 +1099,8 @@ class Store {
         video.addProperty("has_like", a == null ? 0 : videoLikes.getOrDefault(id, new HashMap<>()).getOrDefault(a.id(), 0));
         video.addProperty("like_count", counts[0] + toInt(str(video, "like_count")));
         video.addProperty("dislike_count", counts[1] + toInt(str(video, "dislike_count")));
-        if (a != null) video.addProperty("is_jump", a.skipped.contains(id) ? "1" : "0");
+        // The app reads is_jump "0" as skipped (TodayTaskFragment, BackPlayFragment).
+        if (a != null) video.addProperty("is_jump", a.skipped.contains(id) ? "0" : "1");
         // The play progress kept from video/record: the end position of the user's last record.
         if (a != null) for (JsonElement e : a.videoRecords) if (id.equals(str(e.getAsJsonObject(), "video_id"))) video.addProperty("end_pos", str(e.getAsJsonObject(), "end_pos"));
     }
@@ -1084,10 +1128,11 @@ class Store {
 
     private JsonObject videoJump(ApiServer.Request r, Account a) {
         String video = r.get("video_id");
-        boolean skip = r.fields.containsKey("value") ? bool(r.get("value")) : !a.skipped.contains(video);
+        // value is the button's state before the tap: 1 = skipped now (so unskip), 0 = skip it.
+        boolean skip = r.fields.containsKey("value") ? !bool(r.get("value")) : !a.skipped.contains(video);
         if (skip) a.skipped.add(video); else a.skipped.remove(video);
         JsonObject reply = ok(skip ? "已设为跳过" : "已取消跳过");
-        reply.addProperty("is_jump", skip ? "1" : "0");
+        reply.addProperty("is_jump", skip ? "0" : "1");
         return reply;
     }
 
@@ -1098,6 +1143,15 @@ class Store {
         reply.addProperty("code", 0);
         reply.addProperty("count", data.size());
         return reply;
+    }
+
+    /** gbuying/view: a group buy still open (status 0) ends two days from now, so its countdown runs. */
+    private JsonObject groupBuy(ApiServer.Request r) {
+        JsonObject s = sample(r);
+        if (s == null || !s.has("gbuying")) return null;
+        JsonObject g = s.getAsJsonObject("gbuying");
+        if (toInt(str(g, "status")) == 0) g.addProperty("end_time", sec() + 2 * 86400);
+        return merge(ok(""), s);
     }
 
     private JsonObject courseVideos(ApiServer.Request r, Account a) {
@@ -1132,7 +1186,6 @@ class Store {
         row.addProperty("cart_id", str(line, "cart_id"));
         row.addProperty("number", line.get("number").getAsInt());
         row.addProperty("show_num", true);
-        row.addProperty("price", row.get("price").getAsInt() / 100f);
         return row;
     }
 
@@ -1165,8 +1218,9 @@ class Store {
             return order == null ? lines : order.getAsJsonArray("lines").deepCopy();
         }
         if (!r.get("cart_ids").isEmpty()) {
-            String[] cartIds = r.get("cart_ids").split(",");
-            String[] numbers = r.get("numbers").split(",");
+            // ShopCartActivity joins the checked cart ids and their numbers with "||"
+            String[] cartIds = r.get("cart_ids").split("\\|\\||,");
+            String[] numbers = r.get("numbers").split("\\|\\||,");
             for (int i = 0; i < cartIds.length; i++) {
                 JsonObject line = findBy(a.cart, "cart_id", cartIds[i].trim());
                 if (line == null) continue;
@@ -1238,7 +1292,7 @@ class Store {
                     "money", money, "pay_type", r.get("pay_type"), "coupon_id", r.get("my_coupon_id"), "address_id", r.get("address_id"),
                     "create_time", now(), "order_num", r.get("order_num"));
             a.orders.add(order);
-            if (!r.get("cart_ids").isEmpty()) for (String id : r.get("cart_ids").split(",")) removeBy(a.cart, "cart_id", id.trim());
+            if (!r.get("cart_ids").isEmpty()) for (String id : r.get("cart_ids").split("\\|\\||,")) removeBy(a.cart, "cart_id", id.trim());
         }
         JsonObject reply = error(1, "订单已生成，但支付服务暂不可用，订单未支付");
         reply.addProperty("order_id", str(order, "uid"));
@@ -1298,8 +1352,8 @@ class Store {
         return reply;
     }
 
-    private JsonObject myCourses(Account a) {
-        JsonObject reply = merge(ok(""), sample("course/mycourse"));
+    private JsonObject myCourses(Account a, String path) {
+        JsonObject reply = merge(ok(""), sample(path));
         if (!a.playCodes.isEmpty() && findBy(reply.getAsJsonArray("list"), "uid", "c4") == null) reply.getAsJsonArray("list").add(goods("c4"));
         return reply;
     }
@@ -1308,6 +1362,11 @@ class Store {
 
     private JsonObject addressList(Account a, String path) {
         JsonObject reply = list(copy(a.addresses));
+        // each row's menu is its edit form (AddressActivity opens it on a tap)
+        for (JsonElement e : reply.getAsJsonArray("list")) {
+            e.getAsJsonObject().add("menu", obj("title", "编辑", "action", "collector",
+                    "action_url", "address/collect?uid=" + str(e.getAsJsonObject(), "uid")));
+        }
         JsonObject s = sample(path);
         return s == null ? reply : merge(reply, s.has("list") ? without(s, "list") : s);
     }
@@ -1347,7 +1406,11 @@ class Store {
     private JsonObject addressSet(ApiServer.Request r, Account a) {
         int type = toInt(r.get("type"));
         if (type == 1) return addressDefault(a, r.get("uid"));
-        if (type == -2) return addressDelete(a, r.get("uid"));
+        if (type == -2) {
+            // the screen shows the list of this reply
+            JsonObject reply = addressDelete(a, r.get("uid"));
+            return reply.get("state").getAsInt() != 0 ? reply : merge(list(copy(a.addresses)), reply);
+        }
         JsonObject row = findBy(a.addresses, "uid", r.get("uid"));
         if (row == null) return addressAdd(r, a);
         for (String[] f : new String[][]{{"name", "true_name"}, {"phone", "user_tel"}, {"address", "address"}}) {
@@ -1610,7 +1673,7 @@ class Store {
         for (String f : new String[]{"name", "user_tel", "reason"}) if (r.get(f).trim().isEmpty()) return error(1, "请完整填写申请信息");
         removeBy(a.renews, "goods_id", r.get("goods_id"));
         a.renews.add(obj("goods_id", r.get("goods_id"), "name", r.get("name"), "user_tel", r.get("user_tel"), "xxw_count", r.get("xxw_count"),
-                "xxw_password", r.get("xxw_password"), "reason", r.get("reason"), "images", r.get("images"), "status", "审核中", "remark", ""));
+                "xxw_password", r.get("xxw_password"), "reason", r.get("reason"), "images", r.get("images"), "status", "0", "remark", ""));
         JsonObject reply = ok("申请已提交");
         reply.addProperty("action", "renew_view");
         reply.addProperty("action_url", "course/renew?goods_id=" + r.get("goods_id"));
@@ -1633,6 +1696,55 @@ class Store {
         a.selections.computeIfAbsent("exam", k -> new JsonArray()).add(obj("exam_id", r.get("exam_id"), "images", r.get("images"),
                 "image_order", r.get("image_order"), "time", now()));
         return ok("答题卡已提交，请等待批改");
+    }
+
+    /**
+     * exam/upload and exam/result with the user's last submitted answer sheet: the upload page's
+     * slots show the pages sent (by image_order), the result page lists them as user_answer.
+     */
+    private JsonObject examSheet(ApiServer.Request r, Account a, String server, boolean result) {
+        JsonObject s = sample(r);
+        JsonArray sent = a.selections.get("exam");
+        JsonObject last = null;
+        for (int i = sent == null ? -1 : sent.size() - 1; i >= 0 && last == null; i--) {
+            if (r.get("exam_id").equals(str(sent.get(i).getAsJsonObject(), "exam_id"))) last = sent.get(i).getAsJsonObject();
+        }
+        if (s == null || last == null) return null;
+        String[] names = str(last, "images").split("\\|\\|");
+        String[] order = str(last, "image_order").split("\\|\\|");
+        StringBuilder urls = new StringBuilder();
+        for (int k = 0; k < names.length && k < order.length; k++) {
+            if (names[k].isEmpty()) continue;
+            String url = server + "/files/" + names[k];
+            urls.append(urls.length() == 0 ? "" : "||").append(url);
+            int slot = toInt(order[k]);
+            if (!result && s.has("list") && slot < s.getAsJsonArray("list").size()) {
+                s.getAsJsonArray("list").get(slot).getAsJsonObject().addProperty("image", url);
+            }
+        }
+        if (result) s.addProperty("user_answer", urls.toString());
+        return merge(ok(""), s);
+    }
+
+    /** survey_view.php with the votes sent so far counted in; a signed-in user who voted sees the results (show_mode 1). */
+    private JsonObject surveyView(ApiServer.Request r, Account a) {
+        JsonObject s = sample(r);
+        if (s == null || !s.has("list")) return null;
+        boolean voted = false;
+        for (JsonElement e : surveyAnswers) {
+            JsonObject answer = e.getAsJsonObject();
+            voted |= a != null && a.id().equals(str(answer, "user_id"));
+            for (JsonElement v : array(str(answer, "list"))) {
+                JsonObject question = findBy(s.getAsJsonArray("list"), "uid", str(v.getAsJsonObject(), "uid"));
+                if (question == null) continue;
+                for (String option : str(v.getAsJsonObject(), "value").split(",")) {
+                    JsonObject o = findBy(question.getAsJsonArray("options"), "uid", option);
+                    if (o != null) o.addProperty("count", toInt(str(o, "count")) + 1);
+                }
+            }
+        }
+        if (voted) s.addProperty("show_mode", 1);
+        return merge(ok(""), s);
     }
 
     private JsonObject surveyPost(ApiServer.Request r, Account a) {

@@ -11,6 +11,7 @@ import com.zalsaro.network.JsonObject;
 import com.zalsaro.network.UrlHelper;
 import com.zalsaro.util.Utils;
 
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -20,6 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.List;
 
 import apiserver.ApiServer;
@@ -49,6 +51,31 @@ public abstract class AppTestBase {
         AppHost.pointAppAtServer();
     }
 
+    /**
+     * Statics that hold one app instance's context, preferences or database. On a device one app
+     * runs per process; here each test gets a new app in the same JVM, so they are forgotten after
+     * each test, as a new process would.
+     */
+    private static final String[][] PER_APP_STATICS = {
+            {"com.zalsaro.HSApplication", "defaultPrefs"}, {"com.zalsaro.HSApplication", "prefsEditor"},
+            {"com.zalsaro.database.DBHelper", "instance"}, {"com.zalsaro.database.DBHelperVideoDownload", "instance"},
+            {"com.zalsaro.database.QuestionAnswerDBHelper", "instance"}, {"com.zalsaro.network.HttpQueueHelper", "instance"},
+            {"com.zalsaro.videoplay.VideoInfoManager", "instance"}, {"com.zalsaro.videoplay.HsVideoManager", "instance"},
+            {"com.zalsaro.manager.ShareManager", "instance"}, {"com.zalsaro.util.FontUtils", "instance"},
+            {"com.zalsaro.util.LocationUtils", "instance"}, {"com.zalsaro.util.TablayoutManager", "instance"},
+            {"org.litepal.LitePal", "sHelper"}, {"org.litepal.crud.DataSupport", "sReadyDb"},
+            {"com.yolanda.nohttp.PosterHandler", "instance"}, {"com.yolanda.nohttp.NoHttp", "sRequestQueue"},
+            {"com.yolanda.nohttp.NoHttp", "sDownloadQueue"}};
+
+    @After
+    public void forgetAppInstance() throws Exception {
+        for (String[] entry : PER_APP_STATICS) {
+            Field field = Class.forName(entry[0]).getDeclaredField(entry[1]);
+            field.setAccessible(true);
+            field.set(null, null);
+        }
+    }
+
     protected static Application app() {
         return RuntimeEnvironment.getApplication();
     }
@@ -66,8 +93,9 @@ public abstract class AppTestBase {
 
     /** Opens a route as a tapped server item does (Utils.openRoute), and the screen it starts. */
     protected static Activity openRoute(String action, String url) throws InterruptedException {
-        Utils.openRoute(app(), action, url);
-        Intent started = shadowOf(app()).getNextStartedActivity();
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        Utils.openRoute(host, action, url);
+        Intent started = shadowOf(host).getNextStartedActivity();
         assertNotNull("route " + action + " started nothing", started);
         Activity activity = AppHost.start(started);
         settle();

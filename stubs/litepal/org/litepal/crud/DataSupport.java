@@ -2,7 +2,9 @@
  * LitePal 1.x (org.litepal.crud) working replacement: the base class of mapped entities and the
  * static entry points of the queries. An entity maps to the table named after its class, with an
  * "id" INTEGER PRIMARY KEY and one column per non-static, non-transient field of a supported type
- * (numbers, boolean, char, String, Date). A field named "id" receives the row id. Values always
+ * (numbers, boolean, char, String, Date), named in lower case as LitePal's default "lower" cases
+ * setting names it (a cursor over "SELECT *" gives "view_date" for a field view_Date, and
+ * Cursor.getColumnIndex is case-sensitive). A field named "id" receives the row id. Values always
  * travel as SQL parameters. As in LitePal, save() writes every field, while update(id),
  * updateAll(...) and updateAsync(id) write only the fields that do not hold their default value
  * (0, false, null).
@@ -261,14 +263,14 @@ public class DataSupport {
             StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS ").append(table)
                     .append(" (id integer primary key autoincrement");
             for (Field field : fields) {
-                sql.append(", ").append(field.getName()).append(' ').append(columnType(field.getType()));
+                sql.append(", ").append(field.getName().toLowerCase(Locale.ENGLISH)).append(' ').append(columnType(field.getType()));
             }
             sql.append(')');
             db.execSQL(sql.toString());
         } else {
             for (Field field : fields) {
                 if (!existing.contains(field.getName().toLowerCase(Locale.ENGLISH))) {
-                    db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + field.getName() + " "
+                    db.execSQL("ALTER TABLE " + table + " ADD COLUMN " + field.getName().toLowerCase(Locale.ENGLISH) + " "
                             + columnType(field.getType()));
                 }
             }
@@ -304,7 +306,7 @@ public class DataSupport {
             if (skipDefaults && isDefault(value)) {
                 continue;
             }
-            String column = field.getName();
+            String column = field.getName().toLowerCase(Locale.ENGLISH);
             if (value == null) {
                 values.putNull(column);
             } else if (value instanceof Boolean) {

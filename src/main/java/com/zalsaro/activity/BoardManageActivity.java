@@ -89,7 +89,7 @@ public class BoardManageActivity extends CommonActivity implements
 		searchIntent.putExtra("hint", getString(R.string.search_hint_board));
 		searchIntent.putExtra("type", boardType);
 		searchIntent.putExtra("url", "board/search");
-		startActivity(searchIntent);
+		startForResult(searchIntent);
 	}
 
 	private void updateEmptyHint() {

@@ -247,7 +247,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 		intent.putExtra("title", getString(R.string.search_title_material));
 		intent.putExtra("hint", getString(R.string.search_hint_material));
 		intent.putExtra("url", "material/search");
-		startActivity(intent);
+		startForResult(intent);
 	}
 
 	

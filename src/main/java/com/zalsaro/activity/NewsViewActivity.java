@@ -205,7 +205,9 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // Results go only to the comment fragment, which initViewPager creates during onCreate.
+        // Replies started by the comment fragment come back to it through super; the bottom
+        // bar's (request 0) are handed to it here.
+        super.onActivityResult(requestCode, resultCode, data);
         newsCommentFragment.onActivityResult(requestCode, resultCode, data);
     }
 
@@ -237,7 +239,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
                     final Intent intent = new Intent(getContext(), CommentPostActivity.class);
                     intent.putExtra("title", getString(R.string.title_post_comment_news));
                     intent.putExtra("url", replyUrl);
-                    startActivity(intent);
+                    startForResult(intent);
                     overridePendingTransition(R.anim.enter_from_down, R.anim.keep_activity);
                 }
             }

@@ -487,7 +487,8 @@ public class SearchListActivity extends CommonActivity implements HttpHelper.Htt
         }
 
 
-        SearchListFragment fragment = SearchListFragment.newInstance(urlHelper.getUrl());
+        // The list address keeps its query and the search fields (getUrl is the path alone).
+        SearchListFragment fragment = SearchListFragment.newInstance(urlHelper.getUserUrl());
         //推贴
         if (urlHelper.getUrl().contains("topic/list") && !TextUtils.isEmpty(PrefHelper.getString("move_id"))) {
             initMoveLayout();

@@ -119,7 +119,7 @@ public class TopicPostActivity extends CommonUploadActivity implements HttpHelpe
                                     intent.putExtra("isSingle", true);
                                     intent.putExtra("title", "");
                                     intent.putExtra("url", data.getString("action_url"));
-                                    startActivity(intent);
+                                    startForResult(intent);
                                 }
                             }).create().show();
             return true;

@@ -74,6 +74,9 @@ public class UpgradeActivity extends CommonActivity implements HttpHelper.HttpLi
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         Utils.downloadApk(UpgradeActivity.this, url, version, false);
+                        // MainActivity (request 2) closes on OK while the new version downloads
+                        setResult(RESULT_OK);
+                        finish();
                     }
                 });
         builder.create().show();

@@ -232,7 +232,7 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
     /**
      * The argument must be a different list from this.videoEntities, because entries are removed
      * from that list while the argument is indexed. Files are deleted one by one, then the
-     * database rows go in one call keyed by file key. An empty argument changes nothing.
+     * database rows go in one call keyed by video id. An empty argument changes nothing.
      */
     public void deleteVideos(ArrayList<VideoEntity> videoEntities) {
         if (videoEntities.size() > 0) {
@@ -241,15 +241,15 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
             for (int i = 0; i < videoEntities.size(); i++) {
                 VideoEntity videoEntity = videoEntities.get(i);
                 //key
-                String fileKey = videoEntity.getFileKey();
-                keys.add(fileKey);
-                Utils.deleteVideoCache(fileKey, true);
+                String videoId = videoEntity.getVideoId();
+                keys.add(videoId);
+                Utils.deleteVideoCache(videoId, true);
                 //不在显示数据
                 this.videoEntities.remove(videoEntity);
             }
             //集合不为空就删除数据库中的数据
             if (keys.size() > 0) {
-                dbHelper.deleteByFileKeys(keys);
+                dbHelper.deleteVideos(keys);
             }
 
             //通知转配器更新数据

@@ -113,7 +113,7 @@ public abstract class CommonListActivity extends CommonActivity implements HttpH
         assignFloorNumbers(dataList);
         hasMore = result.getBoolean("has_more");
         JsonObject head = result.getJsonObject("head");
-        if (head.length() > 0) {
+        if (head != null && head.length() > 0) {
             bindHeader(head);
         }
         onDataLoaded(result);

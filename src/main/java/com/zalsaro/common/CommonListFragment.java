@@ -163,7 +163,7 @@ public abstract class CommonListFragment extends CommonLazyLoadFragment implemen
         dataList.addAll(rows);
         hasMore = result.getBoolean("has_more");
         JsonObject head = result.getJsonObject("head");
-        if (head.length() > 0) {
+        if (head != null && head.length() > 0) {
             bindHeader(head);
         }
         onDataLoaded(result);

@@ -55,6 +55,8 @@ public class ParentListFragment extends CommonLazyLoadFragment implements HttpHe
         if (arguments != null) {
             url = arguments.getString("url");
         }
+        // Subclasses' receivers (MaterialListFragment) drop this list's cache before its first load.
+        listUrlHelper = createUrlHelper();
     }
 
     @Override

@@ -74,8 +74,11 @@ public class VideoEntity {
         return preUrl;
     }
 
+    /**
+     * 服务器没有给出的地址读作空对象，记为没有（null），页面按 null 判断有无广告和视频地址
+     */
     public void setPreUrl(JsonObject preUrl) {
-        this.preUrl = preUrl;
+        this.preUrl = preUrl == null || preUrl.length() == 0 ? null : preUrl;
     }
 
     public JsonObject getNormalUrl() {
@@ -83,7 +86,7 @@ public class VideoEntity {
     }
 
     public void setNormalUrl(JsonObject normalUrl) {
-        this.normalUrl = normalUrl;
+        this.normalUrl = normalUrl == null || normalUrl.length() == 0 ? null : normalUrl;
     }
 
     public JsonObject getSufUrl() {
@@ -91,7 +94,7 @@ public class VideoEntity {
     }
 
     public void setSufUrl(JsonObject sufUrl) {
-        this.sufUrl = sufUrl;
+        this.sufUrl = sufUrl == null || sufUrl.length() == 0 ? null : sufUrl;
     }
 
     public int getIsLive() {

@@ -3,7 +3,7 @@ package com.zalsaro.event;
 import java.util.Map;
 
 /**
- * 视频下载服务的通知：tag为"on_start"、"on_progress"、"on_finish"、"on_error"，
+ * 视频下载服务的通知：tag为"on_start"、"on_progress"、"on_finish"（完成或失败，任务结束），
  * on_progress时data为OnProgressEvent；params为任务id到视频id的对应
  */
 public class DownloadEvent {

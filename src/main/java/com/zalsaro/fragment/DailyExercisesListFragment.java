@@ -71,7 +71,7 @@ public class DailyExercisesListFragment extends ParentListFragment {
     TextView tvTrending;
 
     //日历控件View
-    @BindView(R.id.calendar_view)
+    @BindView(R.id.calendar)
     CompactCalendarView calendarView;
 
     //关闭
@@ -177,8 +177,8 @@ public class DailyExercisesListFragment extends ParentListFragment {
             }
         }
 
-        // The count is the number of entries in signin, not the number of blue events.
-        tvCount.setText("已打卡：" + (arr.length) + "天");
+        // The count is the number of entries in signin (none when it is empty), not the number of blue events.
+        tvCount.setText("已打卡：" + (TextUtils.isEmpty(signin) ? 0 : arr.length) + "天");
         calendarView.addEvents(events);
 
     }

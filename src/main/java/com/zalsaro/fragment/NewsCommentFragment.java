@@ -384,7 +384,8 @@ public class NewsCommentFragment extends CommonListFragment {
         });
         View llAd = convertView.findViewById(R.id.ll_ad);
         JsonObject ad = object.getJsonObject("ad");
-        if (ad != null) {
+        // getJsonObject gives an empty object for a missing field
+        if (ad != null && ad.length() > 0) {
             llAd.setVisibility(View.VISIBLE);
             TextView tvAd = (TextView) convertView.findViewById(R.id.tv_ad);
             Spannable spannable = new SpannableString(ad.getString("title"));

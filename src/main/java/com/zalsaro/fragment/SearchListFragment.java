@@ -60,7 +60,8 @@ public class SearchListFragment extends ParentListFragment{
     public void onDataLoaded(JsonObject result) {
         super.onDataLoaded(result);
         final JsonObject postInfo = result.getJsonObject("post_info");
-        if (postInfo != null) {
+        // getJsonObject gives an empty object for a missing field
+        if (postInfo != null && postInfo.length() > 0) {
             newTopicView.setVisibility(View.VISIBLE);
             // The listener captures this response's postInfo and is replaced on every load that
             // has one.

@@ -105,7 +105,8 @@ public class HttpHelper {
     }
 
     /**
-     * 加入NoHttp的下载队列；key用于HttpQueueHelper.cancelAll(key)取消该下载
+     * 加入NoHttp的下载队列；key用于HttpQueueHelper.cancelAll(key)取消该下载。
+     * 下载完成时onFinish收到的是下载文件的文本内容（调用方按JSON解析），读不出时为null
      */
     public void download(int what, String key, DownloadRequest request, final DownloadListener listener) {
         final HttpQueueHelper queue = HttpQueueHelper.getInstance();
@@ -131,7 +132,7 @@ public class HttpHelper {
             @Override
             public void onFinish(int what, String filePath) {
                 queue.remove(downloadRequest);
-                listener.onFinish(what, filePath);
+                listener.onFinish(what, readText(filePath));
             }
 
             @Override
@@ -183,6 +184,23 @@ public class HttpHelper {
             public void onFinish(int what) {
             }
         });
+    }
+
+    private static String readText(String filePath) {
+        try {
+            java.io.InputStream in = new java.io.FileInputStream(filePath);
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            byte[] buffer = new byte[8192];
+            int len;
+            while ((len = in.read(buffer)) != -1) {
+                out.write(buffer, 0, len);
+            }
+            in.close();
+            return out.toString("UTF-8");
+        } catch (Exception e) {
+            MyLog.error(TAG, "read download " + filePath + ": " + e);
+            return null;
+        }
     }
 
     private static boolean hasCache(UrlHelper urlHelper) {

@@ -121,11 +121,12 @@ public class JsonObject {
     }
 
     public String getChildString(String key, String childKey) {
-        return getJsonObject(key).getString(childKey);
+        JsonObject child = getJsonObject(key);
+        return child == null ? "" : child.getString(childKey);
     }
 
     /**
-     * 字段为对象或对象的JSON文本时返回对应的JsonObject，否则返回空对象
+     * 字段为对象或对象的JSON文本时返回对应的JsonObject，否则返回null（调用方据此判断有无）
      */
     public JsonObject getJsonObject(String key) {
         Object value = opt(key);
@@ -139,7 +140,7 @@ public class JsonObject {
                 e.printStackTrace();
             }
         }
-        return new JsonObject();
+        return null;
     }
 
     private JSONArray optArray(String key) {

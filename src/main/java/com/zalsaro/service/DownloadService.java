@@ -172,7 +172,8 @@ public class DownloadService extends Service {
             @Override
             public void onDownloadError(int what, Exception exception) {
                 removeTask(task, STATE_PAUSED);
-                postEvent("on_error", null);
+                // 任务已结束：页面收到 on_finish 按记录重新加载，失败的视频显示为暂停
+                postEvent("on_finish", null);
             }
 
             @Override

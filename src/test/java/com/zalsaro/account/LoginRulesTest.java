@@ -11,9 +11,6 @@ import com.zalsaro.activity.LoginActivity;
 import com.zalsaro.activity.LogoutActivity;
 import com.zalsaro.activity.ScanLoginActivity;
 import com.zalsaro.activity.mine.ProfileSettingActivity;
-import com.zalsaro.network.HttpHelper;
-import com.zalsaro.network.JsonObject;
-import com.zalsaro.network.UrlHelper;
 import com.zalsaro.util.PrefHelper;
 
 import org.junit.After;
@@ -32,23 +29,6 @@ public class LoginRulesTest extends AppTestBase {
     @After
     public void startSignedOut() {
         Ui.signOut();
-    }
-
-
-    private static void call(UrlHelper url) throws InterruptedException {
-        new HttpHelper(app()).request(url, new HttpHelper.HttpListener() {
-            public boolean onFailure(int what) {
-                return false;
-            }
-
-            public void onSuccess(JsonObject result, int what) {
-            }
-
-            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                return false;
-            }
-        });
-        settle();
     }
 
     @Test
@@ -84,16 +64,8 @@ public class LoginRulesTest extends AppTestBase {
 
     @Test
     public void userWithoutNicknameIsSentToProfileAndPhoneIsRemembered() throws Exception {
-        UrlHelper code = new UrlHelper("user/phoneCode");
-        code.addParam("phone", "13900000055");
-        code.addParam("type", "0");
-        call(code);
-        UrlHelper register = new UrlHelper("user/register");
-        register.addParam("phone", "13900000055");
-        register.addParam("password", "abc123");
-        register.addParam("code", "1234");
-        register.addParam("type", "0");
-        call(register);
+        Ui.call("user/phoneCode", "phone", "13900000055", "type", "0");
+        Ui.call("user/register", "phone", "13900000055", "password", "abc123", "code", "1234", "type", "0");
 
         LoginActivity login = open(LoginActivity.class);
         Ui.type(login, R.id.uid_et, "13900000055");

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -16,13 +17,17 @@ import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.Utils;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Small steps the account and mine tests share: finding views by text, dialogs, toasts, results. */
@@ -60,6 +65,14 @@ public final class Ui {
         View view = find(root, text);
         assertNotNull("no view shows " + text, view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            if (view.getParent() instanceof AdapterView) {
+                // a list row: the list handles the tap
+                AdapterView<?> list = (AdapterView<?>) view.getParent();
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                settle();
+                return;
+            }
             view = (View) view.getParent();
         }
         view.performClick();
@@ -111,16 +124,14 @@ public final class Ui {
         ((EditText) activity.findViewById(id)).setText(text);
     }
 
-    /**
-     * Opens the screen the caller started for a result, lets act pick in it, and hands the
-     * picked result back to the caller, as the system does.
-     */
+    /** Opens the screen the caller started for a result (see returnResult). */
     public static Activity openForResult(Activity caller) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(caller).peekNextStartedActivityForResult();
         assertNotNull("nothing started for a result", started);
         return start(started.intent);
     }
 
+    /** Hands what the picker screen set as its result back to the caller, as the system does. */
     public static void returnResult(Activity caller, Activity picker) throws InterruptedException {
         ShadowActivity.IntentForResult started = shadowOf(caller).getNextStartedActivityForResult();
         ShadowActivity result = shadowOf(picker);
@@ -128,16 +139,32 @@ public final class Ui {
         settle();
     }
 
+    private static final Map<Activity, ActivityController<?>> controllers = new WeakHashMap<>();
+
     @SuppressWarnings("unchecked")
     public static Activity start(Intent intent) throws InterruptedException {
         try {
             Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-            Activity activity = Robolectric.buildActivity(cls, intent).setup().get();
+            ActivityController<? extends Activity> controller = Robolectric.buildActivity(cls, intent).setup();
+            controllers.put(controller.get(), controller);
             settle();
-            return activity;
+            return controller.get();
         } catch (ClassNotFoundException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** Opens a screen with Ui.start, so that it can later be brought back with resume. */
+    public static <T extends Activity> T open(Class<T> cls, Intent intent) throws InterruptedException {
+        return cls.cast(start(intent.setClass(HSApplication.getAppContext(), cls)));
+    }
+
+    /** Brings back a screen opened with Ui.start/open/route, as when the screen on top of it closes. */
+    public static void resume(Activity activity) throws InterruptedException {
+        ActivityController<?> controller = controllers.get(activity);
+        assertNotNull("not opened through Ui", controller);
+        controller.pause().resume();
+        settle();
     }
 
     /**
@@ -154,9 +181,17 @@ public final class Ui {
 
     /** Signs in as the given sample user, as LoginActivity does: user/login, then updateUserInfo. */
     public static void signIn(String phone) throws InterruptedException {
-        UrlHelper url = new UrlHelper("user/login");
-        url.addParam("phone", phone);
-        url.addParam("password", "123456");
+        JsonObject reply = call("user/login", "phone", phone, "password", "123456");
+        assertTrue("sign-in failed", reply != null && reply.getInt("state") == 0);
+        HSApplication.updateUserInfo(reply);
+    }
+
+    /** Sends one call to the server as the signed-in user; its reply (null on a network error). */
+    public static JsonObject call(String path, String... fields) throws InterruptedException {
+        UrlHelper url = new UrlHelper(path);
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            url.addParam(fields[i], fields[i + 1]);
+        }
         final JsonObject[] reply = new JsonObject[1];
         new HttpHelper(HSApplication.getAppContext()).request(url, new HttpHelper.HttpListener() {
             public boolean onFailure(int what) {
@@ -168,12 +203,12 @@ public final class Ui {
             }
 
             public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                return false;
+                reply[0] = result;
+                return true;
             }
         });
         settle();
-        assertNotNull("sign-in failed", reply[0]);
-        HSApplication.updateUserInfo(reply[0]);
+        return reply[0];
     }
 
     /**

@@ -3,6 +3,8 @@ package com.zalsaro.forum;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -12,19 +14,24 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.zalsaro.AppTestBase;
+import com.zalsaro.HSApplication;
 import com.zalsaro.R;
+import com.zalsaro.activity.BoardManageActivity;
 import com.zalsaro.activity.CommentPostActivity;
 import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.TopicPostActivity;
 import com.zalsaro.activity.TopicViewActivity;
+import com.zalsaro.fragment.TopicFragment;
 import com.zalsaro.network.HttpHelper;
 import com.zalsaro.network.JsonObject;
 import com.zalsaro.network.UrlHelper;
 
 import com.zalsaro.util.Utils;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -41,6 +48,13 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h1600dp")
 public class ForumTest extends AppTestBase {
 
+    /** The app keeps its preferences in statics across tests: each test starts signed out. */
+    @Before
+    public void startSignedOut() {
+        HSApplication.getCurrentUser();
+        HSApplication.clearCurrentUser();
+    }
+
     @Test
     public void forumTabListsBoardTopicsAndPostsANewTopic() throws Exception {
         signIn();
@@ -50,7 +64,7 @@ public class ForumTest extends AppTestBase {
         assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("政治交流", "英语交流", "数学答疑")));
         assertTrue(texts.toString(), texts.contains("马原的“物质与意识”部分怎么背比较快？"));
 
-        View newTopic = main.findViewById(R.id.new_topic);
+        View newTopic = forumTab(main).findViewById(R.id.new_topic);
         assertEquals(View.VISIBLE, newTopic.getVisibility());
         click(newTopic);
         Activity post = next(main);
@@ -62,9 +76,17 @@ public class ForumTest extends AppTestBase {
         assertEquals("发帖成功", ShadowToast.getTextOfLatestToast());
         assertTrue(post.isFinishing());
 
-        JsonObject list = call("topic/list?board_id=b1");
+        JsonObject list = call("topic/list?board_id=1");
         assertEquals("新帖：政治选择题怎么刷", list.getList().get(0).getString("title"));
         assertEquals("talk", list.getList().get(0).getString("note_type"));
+
+        // the tab's menu: "my topics" lists what was just posted
+        click(forumTab(main).findViewById(R.id.menu_more));
+        ListView menu = shadowOf(app()).getLatestPopupWindow().getContentView().findViewById(R.id.list);
+        menu.performItemClick(null, 0, 0);
+        Intent mine = shadowOf(main).getNextStartedActivity();
+        assertEquals("topic/list?my_pub=1", mine.getStringExtra("url"));
+        assertEquals("新帖：政治选择题怎么刷", call(mine.getStringExtra("url")).getList().get(0).getString("title"));
     }
 
     @Test
@@ -95,7 +117,7 @@ public class ForumTest extends AppTestBase {
     @Test
     public void ownTopicIsLikedMarkedAndDeleted() throws Exception {
         signIn();
-        JsonObject posted = call("topic/post?board_id=b2", "title", "我的帖子", "content", "内容", "note_type", "talk");
+        JsonObject posted = call("topic/post?board_id=2", "title", "我的帖子", "content", "内容", "note_type", "talk");
         String id = posted.getString("topic_id");
         Activity view = route("topic_detail", "topic/view?topic_id=" + id);
 
@@ -118,7 +140,158 @@ public class ForumTest extends AppTestBase {
         assertEquals(1, call("topic/view?topic_id=" + id).getInt("state"));
     }
 
+    @Test
+    public void followingATopicIsKeptApartFromItsMark() throws Exception {
+        signIn();
+        TopicViewActivity view = (TopicViewActivity) route("topic_detail", "topic/view?topic_id=t2");
+        TextView follow = view.findViewById(R.id.notify);
+        assertEquals("+ 关注本帖", follow.getText().toString());
+        click(follow);
+        assertEquals("已关注", follow.getText().toString());
+        JsonObject head = call("topic/view?topic_id=t2").getJsonObject("head");
+        assertTrue(head.getBoolean("is_notify"));
+        assertFalse(head.getBoolean("is_marked"));
+        assertEquals("已关注", ((TextView) route("topic_detail", "topic/view?topic_id=t2").findViewById(R.id.notify)).getText().toString());
+    }
+
+    @Test
+    public void postingRefusesAnEmptyTitleAMissingTypeAndAPostWithoutBoard() throws Exception {
+        signIn();
+        Intent intent = new Intent(app(), TopicPostActivity.class).putExtra("post_info", "{\"url\":\"topic/post\"}");
+        TopicPostActivity post = open(TopicPostActivity.class, intent);
+        click(post.findViewById(R.id.bt_commit));
+        assertEquals(app().getString(R.string.post_empty_title), ShadowToast.getTextOfLatestToast());
+
+        ((EditText) post.findViewById(R.id.title)).setText("没有版块的帖子");
+        ((EditText) post.findViewById(R.id.content)).setText("内容");
+        click(post.findViewById(R.id.bt_commit));
+        assertTrue(texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("请根据界面提示选择正确的帖子类别"));
+        ShadowDialog.getLatestDialog().dismiss();
+
+        ((RadioButton) post.findViewById(R.id.rb_talk)).setChecked(true);
+        click(post.findViewById(R.id.bt_commit));
+        Dialog refused = ShadowDialog.getLatestDialog();
+        assertTrue(texts(refused.getWindow().getDecorView()).contains("请先选择要发帖的版块"));
+        assertFalse(post.isFinishing());
+        click(refused.findViewById(R.id.positive));
+        Intent picker = shadowOf(post).getNextStartedActivity();
+        assertEquals("board/search", picker.getStringExtra("url"));
+    }
+
+    @Test
+    public void ownTopicIsEditedAndOwnReplyDeleted() throws Exception {
+        signIn();
+        String id = call("topic/post?board_id=3", "title", "旧标题", "content", "内容", "note_type", "talk").getString("topic_id");
+        call("topic/reply?topic_id=" + id, "content", "我的回复");
+        call("topic/reply?topic_id=t3", "content", "别人帖子里的回复");
+        TopicViewActivity view = (TopicViewActivity) route("topic_detail", "topic/view?topic_id=" + id);
+
+        click(view.findViewById(R.id.itv_edit_btn));
+        Activity edit = next(view);
+        assertEquals("旧标题", ((EditText) edit.findViewById(R.id.title)).getText().toString());
+        ((EditText) edit.findViewById(R.id.title)).setText("新标题");
+        ((RadioButton) edit.findViewById(R.id.rb_talk)).setChecked(true);
+        click(edit.findViewById(R.id.bt_commit));
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        shadowOf(view).receiveResult(shadowOf(view).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        settle();
+        assertTrue(listTexts(view.getListView()).contains("新标题"));
+
+        View reply = view.getListView().getAdapter().getView(1, null, view.getListView());
+        click(reply.findViewById(R.id.delete));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        assertFalse(listTexts(view.getListView()).contains("我的回复"));
+        assertTrue(texts(view).contains(String.format(app().getString(R.string.topic_comment_count_hint), 0)));
+    }
+
+    @Test
+    public void visitorsReadTopicsButLikingAsksThemToSignIn() throws Exception {
+        TopicViewActivity view = (TopicViewActivity) route("topic_detail", "topic/view?topic_id=t1");
+        assertTrue(listTexts(view.getListView()).contains("谢谢学长，我试试！"));
+        assertEquals(View.GONE, view.findViewById(R.id.delete).getVisibility());
+        assertEquals(View.GONE, view.findViewById(R.id.itv_edit_btn).getVisibility());
+        click(view.findViewById(R.id.like));
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void onlyTheAuthorAndReverseOrderReloadTheReplies() throws Exception {
+        signIn();
+        TopicViewActivity view = (TopicViewActivity) route("topic_detail", "topic/view?topic_id=t1");
+        List<String> inOrder = replies(view);
+        click(view.findViewById(R.id.reverse));
+        java.util.Collections.reverse(inOrder);
+        assertEquals(inOrder, replies(view));
+        click(view.findViewById(R.id.only_author));
+        assertTrue(replies(view).contains("谢谢学长，我试试！"));
+        for (JsonObject reply : view.getDataList()) {
+            assertEquals("2", reply.getString("pub_user"));
+        }
+    }
+
+    @Test
+    public void boardManageAddsASuggestedBoardAndTheForumTabsFollow() throws Exception {
+        signIn();
+        Activity main = open(MainActivity.class);
+        click(clickableWithText(main.getWindow().getDecorView(), "论坛"));
+        View forum = forumTab(main);
+        click(forum.findViewById(R.id.tab_manage));
+        Activity manage = next(main);
+        assertTrue(String.valueOf(manage), manage instanceof BoardManageActivity);
+        List<String> texts = texts(manage);
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("政治交流", "英语交流", "数学答疑", "复试调剂")));
+
+        ListView suggestions = manage.findViewById(R.id.suggest_list);
+        click(suggestions.getAdapter().getView(0, null, suggestions).findViewById(R.id.suggest_add));
+        click(manage.findViewById(R.id.back_image));
+        click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
+        assertTrue(manage.isFinishing());
+        assertEquals(4, call("board/select?type=0").getList().size());
+        settle();
+        assertTrue(texts(forum).toString(), texts(forum).contains("复试调剂"));
+    }
+
+    @Test
+    public void anUnsentReplyIsKeptAsADraftUntilItIsSent() throws Exception {
+        signIn();
+        Intent intent = new Intent(app(), CommentPostActivity.class).putExtra("url", "topic/reply?topic_id=t3");
+        ActivityController<CommentPostActivity> first = Robolectric.buildActivity(CommentPostActivity.class, intent).setup();
+        ((EditText) first.get().findViewById(R.id.content)).setText("还没写完的回复");
+        first.get().onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        first.pause().stop().destroy();
+
+        ActivityController<CommentPostActivity> second = Robolectric.buildActivity(CommentPostActivity.class, intent).setup();
+        EditText content = second.get().findViewById(R.id.content);
+        assertEquals("还没写完的回复", content.getText().toString());
+        click(second.get().findViewById(R.id.menu_text));
+        assertTrue(ShadowToast.showedToast("回复成功"));
+        second.pause().stop().destroy();
+
+        CommentPostActivity third = open(CommentPostActivity.class, intent);
+        assertEquals("", ((EditText) third.findViewById(R.id.content)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
+
+    /** The view of the main screen's forum tab (TopicFragment). */
+    private static View forumTab(Activity main) {
+        for (Fragment tab : ((MainActivity) main).getSupportFragmentManager().getFragments()) {
+            if (tab instanceof TopicFragment) {
+                return tab.getView();
+            }
+        }
+        throw new AssertionError("no forum tab");
+    }
+
+    /** The reply texts of a topic page, in list order. */
+    private static List<String> replies(TopicViewActivity view) {
+        List<String> contents = new java.util.ArrayList<>();
+        for (JsonObject reply : view.getDataList()) {
+            contents.add(reply.getString("content"));
+        }
+        return contents;
+    }
 
     /** Opens a route from a screen, as a tapped server item does, and the screen it starts. */
     @SuppressWarnings("unchecked")

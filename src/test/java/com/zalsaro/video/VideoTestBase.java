@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.zalsaro.AppTestBase;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
+import com.zalsaro.activity.studycenter.DownLoadCourseManagerActivity;
 import com.zalsaro.database.DBHelperVideoDownload;
 import com.zalsaro.service.DownloadService;
 import com.zalsaro.util.Utils;
@@ -35,9 +36,12 @@ import static org.robolectric.Shadows.shadowOf;
  */
 abstract class VideoTestBase extends AppTestBase {
 
-    /** The video downloads of an earlier test (the download records stay in one database). */
+    /** What an earlier test left in the app's statics: its sign-in and its download records. */
     @Before
-    public void clearDownloads() {
+    public void startSignedOutWithoutDownloads() {
+        if (HSApplication.isLoggedIn()) {
+            HSApplication.clearCurrentUser();
+        }
         DBHelperVideoDownload.getInstance().deleteAll();
         HSApplication.getDownloadingTasks().clear();
     }
@@ -140,6 +144,27 @@ abstract class VideoTestBase extends AppTestBase {
         shadowOf(app()).setComponentNameAndServiceForBindService(
                 new ComponentName(app(), DownloadService.class), service.onBind(null));
         return service;
+    }
+
+    /** The download picker as StudyTaskActivity's download button opens it for a bought course. */
+    static Activity openPicker(String courseId) throws InterruptedException {
+        return open(DownLoadCourseManagerActivity.class,
+                new Intent(app(), DownLoadCourseManagerActivity.class).putExtra("course_id", courseId));
+    }
+
+    /** All videos of a course picked and downloaded (DownloadService must be bindable). */
+    static void downloadCourse(String courseId, int videos) throws InterruptedException {
+        Activity picker = openPicker(courseId);
+        click(view(picker, "全选"));
+        click(view(picker, "下载(" + videos + ")"));
+        downloaded(courseId, videos);
+    }
+
+    /** Lets the downloads run until this many videos of the course are recorded as downloaded. */
+    static void downloaded(String courseId, int videos) throws InterruptedException {
+        for (int i = 0; i < 10 && DBHelperVideoDownload.getInstance().queryFinishedVideos(courseId).getCount() < videos; i++) {
+            settle();
+        }
     }
 
     /** Where DownloadService writes a video and the player and cache screens look for it. */

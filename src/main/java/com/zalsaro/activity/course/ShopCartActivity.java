@@ -482,7 +482,7 @@ public class ShopCartActivity extends CommonListActivity {
           UrlHelper urlHelper = new UrlHelper("orders/charge");
           urlHelper.addParam("cart_ids", ids);
           urlHelper.addParam("numbers", numbers);
-          intent.putExtra("url", urlHelper.getUrl());
+          intent.putExtra("url", urlHelper.getUrl() + "?cart_ids=" + ids + "&numbers=" + numbers);
           startActivity(intent);
         }
       });

@@ -115,6 +115,8 @@ public class ProfileSettingActivity extends CommonActivity implements HttpHelper
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // Hands the picks of the CollectorFragment's search screen on to it.
+        super.onActivityResult(requestCode, resultCode, data);
         // Code 0 always rebuilds. Every other code needs RESULT_OK and non-null data.
         if (requestCode == 0) {
             setupContent();

@@ -411,6 +411,7 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
                 PhotoInfo photoInfo = new PhotoInfo();
                 photoInfo.setPhotoPath(Utils.toFullUrl(uploadedPics.get(i)));
                 selectedPhotos.add(photoInfo);
+                uploadedUrls.add(uploadedPics.get(i));
 
                 SelectPicBean bean = new SelectPicBean(200);
                 bean.setPath(uploadedPics.get(i));

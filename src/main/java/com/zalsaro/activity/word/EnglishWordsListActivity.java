@@ -74,7 +74,7 @@ public class EnglishWordsListActivity extends CommonActivity {
         final UrlHelper urlHelper = new UrlHelper(url);
         // The file goes into the cache directory. Its name is MD5Coder.getMD5Code(repoId), the same value
         // that is passed as the download key below, so both match for a given repo.
-        DownloadRequest request = NoHttp.createDownloadRequest(urlHelper.getUrl(),
+        DownloadRequest request = NoHttp.createDownloadRequest(urlHelper.getRequestUrl(),
                 RequestMethod.POST, getCacheDir() + File.separator, MD5Coder.getMD5Code(repoId), true, true);
         // The UrlHelper params are sent with the POST download request.
         request.add(urlHelper.getAllParams());

@@ -308,7 +308,7 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
             }
             //保存广告数据
             JsonObject ads = jsonObject.getJsonObject("ad");
-            if (ads != null) {
+            if (ads != null && ads.length() > 0) {
                 // When the response has no ad, the stored ad is overwritten with an empty string,
                 // so an earlier ad is not kept.
                 PrefHelper.putString("word_ad", ads.toString());

@@ -175,7 +175,7 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
                 // The target file name is MD5Coder.getMD5Code(repoId), the same key passed to
                 // httpHelper.download below; the two must stay equal.
                 DownloadRequest url =
-                        NoHttp.createDownloadRequest(urlHelper.getUrl(),
+                        NoHttp.createDownloadRequest(urlHelper.getRequestUrl(),
                                 RequestMethod.POST, Utils.getDownloadDir(),
                                 MD5Coder.getMD5Code(repoId), true, true);
                 url.add(urlHelper.getAllParams());

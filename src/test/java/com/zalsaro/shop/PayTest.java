@@ -1,0 +1,153 @@
+package com.zalsaro.shop;
+
+import android.app.Activity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zalsaro.AppTestBase;
+import com.zalsaro.HSApplication;
+import com.zalsaro.R;
+import com.zalsaro.activity.PayCourseActivity;
+import com.zalsaro.network.HttpHelper;
+import com.zalsaro.network.JsonObject;
+import com.zalsaro.network.UrlHelper;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The order page (route purchase): what it shows, the pay methods and coupons, and that no payment
+ * ever completes here (the payment stand-ins answer unpaid): the order stays unpaid.
+ */
+public class PayTest extends AppTestBase {
+
+    private static final String UNPAID = "订单已生成，但支付服务暂不可用，订单未支付";
+
+    private static PayCourseActivity orderPage(String url) throws InterruptedException {
+        return (PayCourseActivity) openRoute("purchase", url);
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    private static void choose(PayCourseActivity pay, int method) throws InterruptedException {
+        ListView methods = pay.findViewById(R.id.lv_pay_method);
+        methods.performItemClick(methods.getChildAt(method), method, method);
+        settle();
+    }
+
+    /** The user's orders as the server keeps them (orders/list, newest first). */
+    private static List<JsonObject> orders() throws InterruptedException {
+        final JsonObject[] reply = new JsonObject[1];
+        new HttpHelper(app()).request(new UrlHelper("orders/list"), new HttpHelper.HttpListener() {
+            @Override
+            public boolean onFailure(int what) {
+                return false;
+            }
+
+            @Override
+            public void onSuccess(JsonObject result, int what) {
+                reply[0] = result;
+            }
+
+            @Override
+            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
+                return false;
+            }
+        });
+        settle();
+        return reply[0].getList();
+    }
+
+    @Test
+    public void showsTheOrderAndPayingLeavesItUnpaid() throws Exception {
+        signIn();
+        int before = orders().size();
+        PayCourseActivity pay = orderPage("orders/charge?course_id=c1");
+        assertEquals("2025考研政治全程班", text(pay, R.id.tv_buyCourse_name));
+        assertEquals("¥398", text(pay, R.id.tv_goods_price));
+        assertEquals("总计：￥398.0", text(pay, R.id.tv_goods_totalPrice));
+        assertEquals("不使用优惠券", text(pay, R.id.tv_coupon_content));
+        assertTrue(texts(pay).contains("支付宝"));
+
+        click(pay.findViewById(R.id.btn_to_pay));
+        assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
+
+        choose(pay, 0);
+        click(pay.findViewById(R.id.btn_to_pay));
+        assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
+        assertNull("no success or failure page", next(pay));
+        assertFalse(pay.isFinishing());
+        assertTrue(pay.findViewById(R.id.btn_to_pay).isEnabled());
+        List<JsonObject> orders = orders();
+        assertEquals(before + 1, orders.size());
+        assertEquals("待支付", orders.get(0).getString("pay_status"));
+    }
+
+    @Test
+    public void aCouponLowersTheTotalAndTheOrder() throws Exception {
+        signIn();
+        PayCourseActivity pay = orderPage("orders/charge?course_id=c2");
+        click(pay.findViewById(R.id.ll_coupon_area));
+        PopupWindow sheet = shadowOf(app()).getLatestPopupWindow();
+        RecyclerView coupons = sheet.getContentView().findViewById(R.id.rv_coupon_list_available);
+        assertEquals(2, coupons.getAdapter().getItemCount());
+        coupons.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        coupons.layout(0, 0, 720, coupons.getMeasuredHeight());
+        click(coupons.getChildAt(1));
+        assertEquals("立减10元", text(pay, R.id.tv_coupon_content));
+        assertEquals("总计：￥188.0", text(pay, R.id.tv_goods_totalPrice));
+
+        choose(pay, 0);
+        click(pay.findViewById(R.id.btn_to_pay));
+        assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
+        assertTrue(orders().get(0).getString("money").contains("¥188"));
+    }
+
+    @Test
+    public void weChatPayNeedsWeChatAndMakesNoOrder() throws Exception {
+        signIn();
+        int before = orders().size();
+        PayCourseActivity pay = orderPage("orders/charge?course_id=c3");
+        choose(pay, 1);
+        click(pay.findViewById(R.id.btn_to_pay));
+        assertEquals("未安装微信或微信版本低，无法使用微信支付，请升级微信后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, orders().size());
+    }
+
+    @Test
+    public void aFreeCourseNeedsNoPaymentButIsNotMarkedPaid() throws Exception {
+        signIn();
+        PayCourseActivity pay = orderPage("orders/charge?course_id=c4");
+        assertEquals("本订单无需付款，请直接点击“确定”！", text(pay, R.id.tv_goods_notice));
+        assertEquals(View.GONE, pay.findViewById(R.id.lv_pay_method).getVisibility());
+        click(pay.findViewById(R.id.btn_to_pay));
+        assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
+        assertNull(next(pay));
+    }
+
+    @Test
+    public void signedOutThereIsNothingToPay() throws Exception {
+        if (HSApplication.isLoggedIn()) {
+            HSApplication.clearCurrentUser();
+        }
+        PayCourseActivity pay = orderPage("orders/charge?course_id=c1");
+        assertEquals("请先登录", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.VISIBLE, pay.findViewById(R.id.empty_view).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.content_view).getVisibility());
+        assertEquals(View.GONE, pay.findViewById(R.id.ll_for_buy).getVisibility());
+    }
+}
