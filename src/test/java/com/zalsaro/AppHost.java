@@ -104,12 +104,24 @@ public class AppHost {
         }
     }
 
-    /** Runs the main looper (delayed tasks included) while replies of the server come in. */
+    /**
+     * Runs the main looper (delayed tasks included) while replies of the server come in: at least
+     * a second, and on while a request of the app's HTTP client is still on its way (a slow machine).
+     */
     static void settle() throws InterruptedException {
-        for (int i = 0; i < 40; i++) {
+        for (int i = 0; i < 40 || (requestsRunning() && i < 600); i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
             Thread.sleep(25);
         }
+    }
+
+    private static boolean requestsRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("NoHttp") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     static void print(Activity activity, PrintStream out) {

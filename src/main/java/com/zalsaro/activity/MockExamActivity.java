@@ -227,7 +227,7 @@ public class MockExamActivity extends CommonActivity implements
             public void onClick(View v) {
                 Intent intent = new Intent(getContext(), SuggestionActivity.class);
                 intent.putExtra("type", "61");
-                startActivity(intent);
+                startForResult(intent);
             }
         });
 

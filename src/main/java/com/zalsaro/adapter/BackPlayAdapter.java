@@ -1,65 +1,25 @@
 package com.zalsaro.adapter;
 
-import android.text.TextUtils;
-import android.widget.ImageView;
-import android.widget.TextView;
-
-import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.chad.library.adapter.base.BaseViewHolder;
-import com.zalsaro.R;
-import com.zalsaro.common.wrapper.AppImageLoader;
-import com.zalsaro.network.JsonObject;
-
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * The replay videos of a study task: cover, name and message, the playing video's name in blue, and
- * a skip button (a child click BackPlayFragment handles). A video counts as skipped when its
- * "is_jump" is "0", the value the video/jump reply also uses for skipped, until a state set through
- * setVideoSkipped takes its place; resetState drops those states again.
+ * The replay videos of a study task: the rows of TodayTaskAdapter (cover, name and message, the
+ * playing video's name in blue, a skip button BackPlayFragment handles), under the names
+ * BackPlayFragment calls. resetState drops the skip states set here without redrawing.
  */
-public class BackPlayAdapter extends BaseQuickAdapter<JsonObject, BaseViewHolder> {
-
-    private final Map<String, Boolean> skippedVideos = new HashMap<>();
-    private String playingVideoId;
+public class BackPlayAdapter extends TodayTaskAdapter {
 
     public BackPlayAdapter(int layoutResId) {
         super(layoutResId);
     }
 
     public void setVideoSkipped(String videoId, boolean skipped) {
-        skippedVideos.put(videoId, skipped);
-        notifyDataSetChanged();
+        setJumpSelected(videoId, skipped);
     }
 
     public void setPlayingVideo(String videoId) {
-        playingVideoId = videoId;
-        notifyDataSetChanged();
+        setPlayingVideoId(videoId);
     }
 
     public void resetState() {
-        skippedVideos.clear();
-    }
-
-    @Override
-    protected void convert(BaseViewHolder helper, JsonObject item) {
-        String videoId = item.getString("video_id");
-        ImageView imageView = (ImageView) helper.getView(R.id.iv_back_play_image);
-        AppImageLoader.load(helper.itemView.getContext(), imageView, item.getString("image"));
-        helper.setText(R.id.tv_back_play_title, item.getString("name"))
-                .setText(R.id.tv_back_play_time, item.getString("message"));
-        ((TextView) helper.getView(R.id.tv_back_play_title)).setTextColor(
-                !TextUtils.isEmpty(videoId) && videoId.equals(playingVideoId) ? 0xff05c0fd : 0xff333333);
-
-        Boolean skipped = skippedVideos.get(videoId);
-        if (skipped == null) {
-            skipped = "0".equals(item.getString("is_jump"));
-        }
-        TextView skipView = (TextView) helper.getView(R.id.tv_today_task_skip);
-        skipView.setSelected(skipped);
-        skipView.setText(skipped ? "已跳过" : "跳过");
-        skipView.setTextColor(skipped ? 0xff999999 : 0xff05c0fd);
-        helper.addOnClickListener(R.id.tv_today_task_skip);
+        jumpStates.clear();
     }
 }

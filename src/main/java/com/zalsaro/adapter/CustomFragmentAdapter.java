@@ -13,7 +13,8 @@ import java.util.List;
  */
 public class CustomFragmentAdapter extends FragmentPagerAdapter {
 
-    private List<? extends Fragment> fragments;
+    /** Package-private: WordOptionFragmentAdapter replaces the list as a whole. */
+    List<? extends Fragment> fragments;
 
     public CustomFragmentAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
         super(fm);

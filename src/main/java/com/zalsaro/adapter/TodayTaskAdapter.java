@@ -21,7 +21,8 @@ import java.util.Map;
  */
 public class TodayTaskAdapter extends BaseQuickAdapter<JsonObject, BaseViewHolder> {
 
-    private final Map<String, Boolean> jumpStates = new HashMap<>();
+    /** Package-private: BackPlayAdapter.resetState clears it without a redraw. */
+    final Map<String, Boolean> jumpStates = new HashMap<>();
     private String playingVideoId;
 
     public TodayTaskAdapter(int layoutResId) {

@@ -2,23 +2,21 @@ package com.zalsaro.adapter;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
-import android.support.v4.app.FragmentPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The option tabs under a word: fragment i is shown under title i. Both lists can be replaced
- * after the server answers; the caller then calls notifyDataSetChanged.
+ * after the server answers; the caller then calls notifyDataSetChanged (pages are keyed by their
+ * fragment, see CustomFragmentAdapter).
  */
-public class WordOptionFragmentAdapter extends FragmentPagerAdapter {
+public class WordOptionFragmentAdapter extends CustomFragmentAdapter {
 
-    private List<Fragment> fragments;
     private List<String> titles;
 
     public WordOptionFragmentAdapter(FragmentManager fm, List<Fragment> fragments, List<String> titles) {
-        super(fm);
-        this.fragments = fragments != null ? fragments : new ArrayList<Fragment>();
+        super(fm, fragments != null ? fragments : new ArrayList<Fragment>());
         this.titles = titles != null ? titles : new ArrayList<String>();
     }
 
@@ -28,27 +26,6 @@ public class WordOptionFragmentAdapter extends FragmentPagerAdapter {
 
     public void setTitles(List<String> titles) {
         this.titles = titles != null ? titles : new ArrayList<String>();
-    }
-
-    @Override
-    public Fragment getItem(int position) {
-        return fragments.get(position);
-    }
-
-    @Override
-    public int getCount() {
-        return fragments.size();
-    }
-
-    @Override
-    public long getItemId(int position) {
-        return System.identityHashCode(fragments.get(position));
-    }
-
-    @Override
-    public int getItemPosition(Object object) {
-        int index = fragments.indexOf(object);
-        return index < 0 ? POSITION_NONE : index;
     }
 
     @Override

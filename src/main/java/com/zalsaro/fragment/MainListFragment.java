@@ -92,9 +92,8 @@ public class MainListFragment extends ParentListFragment {
             getListView().removeHeaderView(headView);
         }
 
-        // Without head data (getJsonObject gives an empty object for a missing field), the old
-        // header stays removed and the list shows no header.
-        if (data != null && data.length() > 0) {
+        // If data is null, the old header stays removed and the list shows no header.
+        if (data != null) {
             // The adapter is cleared so that addHeaderView below runs with no adapter set.
             // ListView before API 19 requires this.
             getListView().setAdapter(null);

@@ -384,8 +384,7 @@ public class NewsCommentFragment extends CommonListFragment {
         });
         View llAd = convertView.findViewById(R.id.ll_ad);
         JsonObject ad = object.getJsonObject("ad");
-        // getJsonObject gives an empty object for a missing field
-        if (ad != null && ad.length() > 0) {
+        if (ad != null) {
             llAd.setVisibility(View.VISIBLE);
             TextView tvAd = (TextView) convertView.findViewById(R.id.tv_ad);
             Spannable spannable = new SpannableString(ad.getString("title"));

@@ -60,8 +60,7 @@ public class SearchListFragment extends ParentListFragment{
     public void onDataLoaded(JsonObject result) {
         super.onDataLoaded(result);
         final JsonObject postInfo = result.getJsonObject("post_info");
-        // getJsonObject gives an empty object for a missing field
-        if (postInfo != null && postInfo.length() > 0) {
+        if (postInfo != null) {
             newTopicView.setVisibility(View.VISIBLE);
             // The listener captures this response's postInfo and is replaced on every load that
             // has one.

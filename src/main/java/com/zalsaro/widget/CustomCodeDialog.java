@@ -2,14 +2,11 @@ package com.zalsaro.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -51,28 +48,15 @@ public class CustomCodeDialog extends Dialog {
 
         public CustomCodeDialog create() {
             final CustomCodeDialog dialog = new CustomCodeDialog(context, R.style.DialogTheme);
-            LinearLayout layout = new LinearLayout(context);
-            layout.setOrientation(LinearLayout.VERTICAL);
-            GradientDrawable background = new GradientDrawable();
-            background.setColor(0xFFFFFFFF);
-            background.setCornerRadius(dp(8));
-            layout.setBackgroundDrawable(background);
-            layout.setPadding(dp(20), dp(16), dp(20), dp(8));
-
-            TextView titleView = new TextView(context);
-            titleView.setText("请输入图形验证码");
-            titleView.setTextColor(0xFF333333);
-            titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-            titleView.setGravity(Gravity.CENTER);
-            layout.addView(titleView, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            LinearLayout layout = DialogPanel.create(context, 20, 16, 20, 8);
+            DialogPanel.addTitle(layout, "请输入图形验证码");
 
             LinearLayout codeRow = new LinearLayout(context);
             codeRow.setOrientation(LinearLayout.HORIZONTAL);
             codeRow.setGravity(Gravity.CENTER_VERTICAL);
             LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            rowParams.topMargin = dp(12);
+            rowParams.topMargin = DialogPanel.dp(context, 12);
             layout.addView(codeRow, rowParams);
 
             final EditText codeEdit = new EditText(context);
@@ -84,8 +68,9 @@ public class CustomCodeDialog extends Dialog {
             final ImageView codeImage = new ImageView(context);
             codeImage.setScaleType(ImageView.ScaleType.FIT_CENTER);
             codeImage.setBackgroundColor(0xFFF2F2F2);
-            LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(dp(100), dp(40));
-            imageParams.leftMargin = dp(10);
+            LinearLayout.LayoutParams imageParams = new LinearLayout.LayoutParams(
+                    DialogPanel.dp(context, 100), DialogPanel.dp(context, 40));
+            imageParams.leftMargin = DialogPanel.dp(context, 10);
             codeRow.addView(codeImage, imageParams);
             loadCode(codeImage);
             codeImage.setOnClickListener(new View.OnClickListener() {
@@ -95,23 +80,7 @@ public class CustomCodeDialog extends Dialog {
                 }
             });
 
-            LinearLayout buttons = new LinearLayout(context);
-            buttons.setOrientation(LinearLayout.HORIZONTAL);
-            buttons.setGravity(Gravity.END);
-            LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            buttonsParams.topMargin = dp(10);
-            layout.addView(buttons, buttonsParams);
-
-            TextView cancel = createButton("取消", 0xFF999999);
-            cancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
-            buttons.addView(cancel);
-            TextView confirm = createButton("确定", 0xFF05C0FD);
+            TextView confirm = DialogPanel.addButtons(dialog, layout, 10);
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -126,14 +95,8 @@ public class CustomCodeDialog extends Dialog {
                     }
                 }
             });
-            buttons.addView(confirm);
 
-            dialog.setContentView(layout);
-            Window window = dialog.getWindow();
-            if (window != null) {
-                DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-                window.setLayout(metrics.widthPixels * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
-            }
+            DialogPanel.setContent(dialog, layout);
             return dialog;
         }
 
@@ -142,19 +105,6 @@ public class CustomCodeDialog extends Dialog {
             UrlHelper urlHelper = new UrlHelper("user/imageCode");
             urlHelper.addParam("phone", phone);
             AppImageLoader.load(context, imageView, urlHelper.getQueryUrl());
-        }
-
-        private TextView createButton(String label, int color) {
-            TextView button = new TextView(context);
-            button.setText(label);
-            button.setTextColor(color);
-            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            button.setPadding(dp(16), dp(10), dp(16), dp(10));
-            return button;
-        }
-
-        private int dp(float value) {
-            return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
         }
     }
 }

@@ -2,15 +2,11 @@ package com.zalsaro.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.text.InputFilter;
 import android.text.TextUtils;
-import android.util.DisplayMetrics;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -62,22 +58,9 @@ public class CustomEditDialog extends Dialog {
 
         public CustomEditDialog create() {
             final CustomEditDialog dialog = new CustomEditDialog(context, R.style.DialogTheme);
-            LinearLayout layout = new LinearLayout(context);
-            layout.setOrientation(LinearLayout.VERTICAL);
-            GradientDrawable background = new GradientDrawable();
-            background.setColor(0xFFFFFFFF);
-            background.setCornerRadius(dp(8));
-            layout.setBackgroundDrawable(background);
-            layout.setPadding(dp(20), dp(16), dp(20), dp(8));
-
+            LinearLayout layout = DialogPanel.create(context, 20, 16, 20, 8);
             if (!TextUtils.isEmpty(title)) {
-                TextView titleView = new TextView(context);
-                titleView.setText(title);
-                titleView.setTextColor(0xFF333333);
-                titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 16);
-                titleView.setGravity(Gravity.CENTER);
-                layout.addView(titleView, new LinearLayout.LayoutParams(
-                        ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+                DialogPanel.addTitle(layout, title);
             }
 
             final EditText editText = new EditText(context);
@@ -91,26 +74,10 @@ public class CustomEditDialog extends Dialog {
             }
             LinearLayout.LayoutParams editParams = new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            editParams.topMargin = dp(10);
+            editParams.topMargin = DialogPanel.dp(context, 10);
             layout.addView(editText, editParams);
 
-            LinearLayout buttons = new LinearLayout(context);
-            buttons.setOrientation(LinearLayout.HORIZONTAL);
-            buttons.setGravity(Gravity.END);
-            LinearLayout.LayoutParams buttonsParams = new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            buttonsParams.topMargin = dp(10);
-            layout.addView(buttons, buttonsParams);
-
-            TextView cancel = createButton("取消", 0xFF999999);
-            cancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
-            buttons.addView(cancel);
-            TextView confirm = createButton("确定", 0xFF05C0FD);
+            TextView confirm = DialogPanel.addButtons(dialog, layout, 10);
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -120,28 +87,9 @@ public class CustomEditDialog extends Dialog {
                     dialog.dismiss();
                 }
             });
-            buttons.addView(confirm);
 
-            dialog.setContentView(layout);
-            Window window = dialog.getWindow();
-            if (window != null) {
-                DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-                window.setLayout(metrics.widthPixels * 4 / 5, ViewGroup.LayoutParams.WRAP_CONTENT);
-            }
+            DialogPanel.setContent(dialog, layout);
             return dialog;
-        }
-
-        private TextView createButton(String label, int color) {
-            TextView button = new TextView(context);
-            button.setText(label);
-            button.setTextColor(color);
-            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            button.setPadding(dp(16), dp(10), dp(16), dp(10));
-            return button;
-        }
-
-        private int dp(float value) {
-            return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
         }
     }
 }

@@ -2,9 +2,7 @@ package com.zalsaro.widget;
 
 import android.app.Dialog;
 import android.content.Context;
-import android.graphics.drawable.GradientDrawable;
 import android.util.TypedValue;
-import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
@@ -40,32 +38,13 @@ public class TimePeriodDialog extends Dialog {
 
         public TimePeriodDialog create() {
             final TimePeriodDialog dialog = new TimePeriodDialog(context, R.style.DialogTheme);
-            LinearLayout layout = new LinearLayout(context);
-            layout.setOrientation(LinearLayout.VERTICAL);
-            GradientDrawable background = new GradientDrawable();
-            background.setColor(0xFFFFFFFF);
-            background.setCornerRadius(dp(8));
-            layout.setBackgroundDrawable(background);
-            layout.setPadding(dp(12), dp(12), dp(12), dp(8));
+            LinearLayout layout = DialogPanel.create(context, 12, 12, 12, 8);
 
             int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
             final TimePicker beginPicker = addPicker(layout, "开始时间", hour);
             final TimePicker endPicker = addPicker(layout, "结束时间", (hour + 1) % 24);
 
-            LinearLayout buttons = new LinearLayout(context);
-            buttons.setOrientation(LinearLayout.HORIZONTAL);
-            buttons.setGravity(Gravity.END);
-            layout.addView(buttons, new LinearLayout.LayoutParams(
-                    ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-            TextView cancel = createButton("取消", 0xFF999999);
-            cancel.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    dialog.dismiss();
-                }
-            });
-            buttons.addView(cancel);
-            TextView confirm = createButton("确定", 0xFF05C0FD);
+            TextView confirm = DialogPanel.addButtons(dialog, layout, 0);
             confirm.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -76,7 +55,6 @@ public class TimePeriodDialog extends Dialog {
                     }
                 }
             });
-            buttons.addView(confirm);
 
             dialog.setContentView(layout);
             return dialog;
@@ -95,19 +73,6 @@ public class TimePeriodDialog extends Dialog {
             layout.addView(picker, new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             return picker;
-        }
-
-        private TextView createButton(String label, int color) {
-            TextView button = new TextView(context);
-            button.setText(label);
-            button.setTextColor(color);
-            button.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
-            button.setPadding(dp(16), dp(10), dp(16), dp(10));
-            return button;
-        }
-
-        private int dp(float value) {
-            return (int) (value * context.getResources().getDisplayMetrics().density + 0.5f);
         }
     }
 }

@@ -23,11 +23,11 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /** The course page (route course_detail) and what it rests on: cart, buy, catalog, trial gate, team. */
 public class CourseDetailTest extends AppTestBase {
-
 
     /** Signs the sample user out the app's way (the signed-in user outlives a test). */
     private static void signOut() {
@@ -83,6 +83,7 @@ public class CourseDetailTest extends AppTestBase {
         assertEquals(3, videos.getAdapter().getCount());
         assertTrue(texts(videos).contains("第1讲 马克思主义哲学概述"));
         assertTrue(texts(videos).contains("第2讲 唯物论与辩证法"));
+        assertFalse(texts(page).contains("暂无数据，点击刷新"));
 
         ((ViewPager) page.findViewById(R.id.vp_container)).setCurrentItem(2);
         settle();

@@ -23,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 /** The bundle (套餐), goods and teacher pages, each opened by its route. */
 public class CoursePagesTest extends AppTestBase {
 
-
     /** Signs the sample user out the app's way (the signed-in user outlives a test). */
     private static void signOut() {
         if (HSApplication.isLoggedIn()) {

@@ -23,7 +23,6 @@ import static org.junit.Assert.assertTrue;
 /** "My courses" (route my_course) and the play-code page (route playcode). */
 public class MyCoursesTest extends AppTestBase {
 
-
     private static void signOut() {
         if (HSApplication.isLoggedIn()) {
             HSApplication.clearCurrentUser();

@@ -19,7 +19,6 @@ import static org.junit.Assert.assertTrue;
 /** The live class room (route live_room): the room the server gives, the login it needs, an unknown room. */
 public class LiveCourseTest extends AppTestBase {
 
-
     @Test
     public void showsTheRoomOfTheServer() throws Exception {
         signIn();

@@ -29,7 +29,6 @@ import static org.junit.Assert.assertTrue;
 /** One-on-one tutoring (route learn): the bookings, one booking's sessions, cancelling, rating, and booking a session. */
 public class TutoringTest extends AppTestBase {
 
-
     /** The sessions of booking l1, opened from its card as the user does. */
     private static TeachDetailActivity sessions() throws InterruptedException {
         Activity cards = openRoute("learn", "learn/view");

@@ -199,4 +199,24 @@ public class MessagesTest extends AppTestBase {
             }
         }
     }
+
+    @Test
+    public void pushNotificationCountsOnTheBadgeUntilItIsDismissed() throws Exception {
+        HSApplication.resetRefCount();
+        com.zalsaro.util.NotificationUtils notifications = new com.zalsaro.util.NotificationUtils(app());
+        android.app.PendingIntent open = android.app.PendingIntent.getActivity(app(), 0,
+                new Intent(app(), PushListActivity.class), android.app.PendingIntent.FLAG_IMMUTABLE);
+        notifications.showNotification(7, "报名提醒", "2025考研预报名即将开始", open);
+        notifications.showNotification(8, "新私信", "政治小能手给你发了私信", open);
+        android.app.NotificationManager manager = (android.app.NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE);
+        android.app.Notification shown = shadowOf(manager).getNotification(7);
+        assertEquals("com.vyanke", shown.getChannelId());
+        assertEquals("报名提醒", shown.extras.getString(android.app.Notification.EXTRA_TITLE));
+        assertEquals(2, HSApplication.getRefCount());
+
+        // swiping it away resets the badge count
+        shown.deleteIntent.send();
+        settle();
+        assertEquals(0, HSApplication.getRefCount());
+    }
 }

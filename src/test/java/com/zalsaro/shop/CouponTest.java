@@ -25,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 /** My coupons (route coupon): the three tabs by state, using a coupon, the explanation, and the login it needs. */
 public class CouponTest extends AppTestBase {
 
-
     /** The coupon list of one tab, after the user has picked it. */
     private static RecyclerView tab(Activity coupons, int index) throws InterruptedException {
         ViewPager pager = coupons.findViewById(R.id.vp_coupon);

@@ -20,7 +20,6 @@ import static org.junit.Assert.assertTrue;
 /** Group buys: the list (route gbuying), a group buy's page (route gbuying_detail from the list) and "my group buys". */
 public class GroupBuyTest extends AppTestBase {
 
-
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }

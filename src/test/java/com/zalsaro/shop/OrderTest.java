@@ -32,7 +32,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** An order's page (route order_detail, from "my orders") and the pay result pages (routes pay_result, pay_fail, pay_success). */
 public class OrderTest extends AppTestBase {
 
-
     /** Orders one course the way the order page does (orders/create; it stays unpaid). */
     private static void order(String courseId) throws InterruptedException {
         UrlHelper url = new UrlHelper("orders/create");

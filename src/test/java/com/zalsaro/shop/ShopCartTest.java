@@ -1,7 +1,6 @@
 package com.zalsaro.shop;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -26,7 +25,6 @@ import static org.junit.Assert.assertTrue;
 
 /** The cart (route cart): its list and total, quantities, delete, checkout, and its empty and signed-out states. */
 public class ShopCartTest extends AppTestBase {
-
 
     /** Sends one call as the app does; the reply, or null on a state error. */
     private static JsonObject send(String path, String field, String value) throws InterruptedException {

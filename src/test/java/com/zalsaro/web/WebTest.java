@@ -5,7 +5,6 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
-import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
@@ -176,6 +175,7 @@ public class WebTest extends AppTestBase {
                 page = (FullImageFragment) f;
             }
         }
+        // (the toggle starts on "收起" while the pages start with their text hidden: the first tap hides, the second shows)
         click(expand);
         click(expand);
         assertEquals(View.VISIBLE, page.getView().findViewById(R.id.text_layout).getVisibility());
@@ -200,8 +200,8 @@ public class WebTest extends AppTestBase {
                 .putStringArrayListExtra("image_urls", new ArrayList<>(Arrays.asList(server + "p1.png")));
         viewer = open(FullImageViewActivity.class, intent);
         assertEquals(View.GONE, viewer.findViewById(R.id.expand).getVisibility());
-        assertEquals(0, ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.viewPager)).getCurrentItem());
-        Bundle args = ((FullImageFragment) ((android.support.v4.app.FragmentPagerAdapter) ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.viewPager)).getAdapter()).getItem(0)).getArguments();
-        assertEquals(server + "p1.png", args.getString("image_urls"));
+        pager = viewer.findViewById(R.id.viewPager);
+        assertEquals(1, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
     }
 }

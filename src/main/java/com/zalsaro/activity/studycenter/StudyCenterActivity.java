@@ -329,7 +329,7 @@ public class StudyCenterActivity extends CommonActivity {
         mIvMenuCommonTitle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(getContext(), StudySettingActivity.class));
+                startForResult(new Intent(getContext(), StudySettingActivity.class));
             }
         });
     }

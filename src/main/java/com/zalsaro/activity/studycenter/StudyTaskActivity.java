@@ -888,7 +888,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                     Intent intent = new Intent(getContext(), SuggestionActivity.class);
                     intent.putExtra("type", "41");
                     intent.putExtra("refer_id", currentVideoId);
-                    startActivity(intent);
+                    startForResult(intent);
                 }
             }
         });

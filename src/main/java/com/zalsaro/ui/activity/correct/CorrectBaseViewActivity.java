@@ -1,34 +1,14 @@
 package com.zalsaro.ui.activity.correct;
 
-import android.os.Bundle;
-import android.text.TextUtils;
-
-import com.zalsaro.R;
-import com.zalsaro.common.CommonActivity;
-import com.zalsaro.fragment.TabListFragment;
+import com.zalsaro.ui.activity.RoutePageActivity;
 
 /**
  * 批改详情（路由 correctView）：显示服务器在路由 url 下发的页面。
  */
-public class CorrectBaseViewActivity extends CommonActivity {
+public class CorrectBaseViewActivity extends RoutePageActivity {
 
     @Override
-    public int getLayoutId() {
-        return R.layout.activity_route_page;
-    }
-
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-        // A title passed with the route wins over the default one.
-        if (TextUtils.isEmpty(getIntent().getStringExtra("title"))) {
-            setTitle("批改详情");
-        }
-        if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction()
-                    .add(R.id.fl_fragment_container,
-                            TabListFragment.newInstance(getIntent().getStringExtra("url")))
-                    .commit();
-        }
+    protected String getDefaultTitle() {
+        return "批改详情";
     }
 }
