@@ -92,7 +92,7 @@ public class ForumTest extends AppTestBase {
     @Test
     public void topicRouteShowsTopicWithRepliesAndAReplyIsReadBack() throws Exception {
         signIn();
-        Activity view = route("topic_detail", "topic/view?topic_id=t1");
+        Activity view = openRoute("topic_detail", "topic/view?topic_id=t1");
         assertTrue(view instanceof TopicViewActivity);
         List<String> texts = listTexts(((TopicViewActivity) view).getListView());
         assertTrue(texts.toString(), texts.contains("马原的“物质与意识”部分怎么背比较快？"));
@@ -110,7 +110,7 @@ public class ForumTest extends AppTestBase {
         assertTrue(reply.isFinishing());
         assertEquals(3, shadowOf(reply).getResultIntent().getIntExtra("reply_count", 0));
 
-        Activity again = route("topic_detail", "topic/view?topic_id=t1");
+        Activity again = openRoute("topic_detail", "topic/view?topic_id=t1");
         assertTrue(listTexts(((TopicViewActivity) again).getListView()).contains("用思维导图确实好记"));
     }
 
@@ -119,7 +119,7 @@ public class ForumTest extends AppTestBase {
         signIn();
         JsonObject posted = call("topic/post?board_id=2", "title", "我的帖子", "content", "内容", "note_type", "talk");
         String id = posted.getString("topic_id");
-        Activity view = route("topic_detail", "topic/view?topic_id=" + id);
+        Activity view = openRoute("topic_detail", "topic/view?topic_id=" + id);
 
         click(view.findViewById(R.id.like));
         assertTrue(call("topic/view?topic_id=" + id).getJsonObject("head").getBoolean("is_liked"));
@@ -143,7 +143,7 @@ public class ForumTest extends AppTestBase {
     @Test
     public void followingATopicIsKeptApartFromItsMark() throws Exception {
         signIn();
-        TopicViewActivity view = (TopicViewActivity) route("topic_detail", "topic/view?topic_id=t2");
+        TopicViewActivity view = (TopicViewActivity) openRoute("topic_detail", "topic/view?topic_id=t2");
         TextView follow = view.findViewById(R.id.notify);
         assertEquals("+ 关注本帖", follow.getText().toString());
         click(follow);
@@ -151,7 +151,7 @@ public class ForumTest extends AppTestBase {
         JsonObject head = call("topic/view?topic_id=t2").getJsonObject("head");
         assertTrue(head.getBoolean("is_notify"));
         assertFalse(head.getBoolean("is_marked"));
-        assertEquals("已关注", ((TextView) route("topic_detail", "topic/view?topic_id=t2").findViewById(R.id.notify)).getText().toString());
+        assertEquals("已关注", ((TextView) openRoute("topic_detail", "topic/view?topic_id=t2").findViewById(R.id.notify)).getText().toString());
     }
 
     @Test
@@ -184,7 +184,7 @@ public class ForumTest extends AppTestBase {
         String id = call("topic/post?board_id=3", "title", "旧标题", "content", "内容", "note_type", "talk").getString("topic_id");
         call("topic/reply?topic_id=" + id, "content", "我的回复");
         call("topic/reply?topic_id=t3", "content", "别人帖子里的回复");
-        TopicViewActivity view = (TopicViewActivity) route("topic_detail", "topic/view?topic_id=" + id);
+        TopicViewActivity view = (TopicViewActivity) openRoute("topic_detail", "topic/view?topic_id=" + id);
 
         click(view.findViewById(R.id.itv_edit_btn));
         Activity edit = next(view);
@@ -207,7 +207,7 @@ public class ForumTest extends AppTestBase {
 
     @Test
     public void visitorsReadTopicsButLikingAsksThemToSignIn() throws Exception {
-        TopicViewActivity view = (TopicViewActivity) route("topic_detail", "topic/view?topic_id=t1");
+        TopicViewActivity view = (TopicViewActivity) openRoute("topic_detail", "topic/view?topic_id=t1");
         assertTrue(listTexts(view.getListView()).contains("谢谢学长，我试试！"));
         assertEquals(View.GONE, view.findViewById(R.id.delete).getVisibility());
         assertEquals(View.GONE, view.findViewById(R.id.itv_edit_btn).getVisibility());
@@ -218,7 +218,7 @@ public class ForumTest extends AppTestBase {
     @Test
     public void onlyTheAuthorAndReverseOrderReloadTheReplies() throws Exception {
         signIn();
-        TopicViewActivity view = (TopicViewActivity) route("topic_detail", "topic/view?topic_id=t1");
+        TopicViewActivity view = (TopicViewActivity) openRoute("topic_detail", "topic/view?topic_id=t1");
         List<String> inOrder = replies(view);
         click(view.findViewById(R.id.reverse));
         java.util.Collections.reverse(inOrder);
@@ -291,19 +291,6 @@ public class ForumTest extends AppTestBase {
             contents.add(reply.getString("content"));
         }
         return contents;
-    }
-
-    /** Opens a route from a screen, as a tapped server item does, and the screen it starts. */
-    @SuppressWarnings("unchecked")
-    private static Activity route(String action, String url) throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Utils.openRoute(caller, action, url);
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        assertNotNull("route " + action + " started nothing", started);
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, started).setup().get();
-        settle();
-        return activity;
     }
 
     /** Sends one API call as the app does and returns its reply (state errors too). */

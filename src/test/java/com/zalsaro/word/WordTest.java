@@ -67,7 +67,7 @@ public class WordTest extends AppTestBase {
     @Test
     public void dictRouteListsReposAndDownloadsOneIntoTheWordTable() throws Exception {
         signIn();
-        Activity repos = route("dict", "dict/repos");
+        Activity repos = openRoute("dict", "dict/repos");
         assertTrue(String.valueOf(repos), repos instanceof EnglishWordsListActivity);
         assertTrue(texts(repos).toString(), texts(repos).containsAll(java.util.Arrays.asList("考研英语核心词汇", "共5个单词", "下载")));
 
@@ -85,7 +85,7 @@ public class WordTest extends AppTestBase {
 
     @Test
     public void dictRouteAsksForLoginWhenSignedOut() throws Exception {
-        Activity screen = route("dict", "dict/repos");
+        Activity screen = openRoute("dict", "dict/repos");
         assertTrue(String.valueOf(screen), screen instanceof LoginActivity);
         assertEquals("请先登录！", ShadowToast.getTextOfLatestToast());
     }
@@ -385,19 +385,6 @@ public class WordTest extends AppTestBase {
 
     private static String text(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getText().toString();
-    }
-
-    /** Opens a route from a screen, as a tapped server item does, and the screen it starts. */
-    @SuppressWarnings("unchecked")
-    private static Activity route(String action, String url) throws Exception {
-        Activity caller = Robolectric.buildActivity(Activity.class).setup().get();
-        Utils.openRoute(caller, action, url);
-        Intent started = shadowOf(caller).getNextStartedActivity();
-        assertNotNull("route " + action + " started nothing", started);
-        Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(started.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(cls, started).setup().get();
-        settle();
-        return activity;
     }
 
     /** Sends one API call as the app does and returns its reply (state errors too). */
