@@ -20,6 +20,7 @@ import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -68,6 +69,8 @@ class Store {
         final Map<String, JsonObject> judges = new HashMap<>();
         final Set<String> cancelled = new HashSet<>();
         final Set<String> playCodes = new HashSet<>();
+        /** The goods ids the user owns (a play code's course, a ¥0 order's lines). */
+        final Set<String> owned = new LinkedHashSet<>();
         JsonElement questionBackup = new JsonArray();
         JsonElement dictBackup = new JsonArray();
         String dictBackupTime = "";
@@ -1344,6 +1347,7 @@ class Store {
     private JsonObject playCode(ApiServer.Request r, Account a) {
         if (!PLAY_CODE.equalsIgnoreCase(r.get("code").trim())) return error(1, "兑换码无效");
         if (!a.playCodes.add(PLAY_CODE)) return error(1, "该兑换码已使用");
+        a.owned.add("c4");
         JsonObject course = goods("c4");
         JsonObject reply = ok("兑换成功");
         for (String f : new String[]{"name", "message", "team_name", "expire_days", "expire_time", "image", "action", "action_url"}) {
@@ -1352,10 +1356,21 @@ class Store {
         return reply;
     }
 
+    /** The user's own goods: the sample's row for an owned id where it has one, else the goods row. */
     private JsonObject myCourses(Account a, String path) {
-        JsonObject reply = merge(ok(""), sample(path));
-        if (!a.playCodes.isEmpty() && findBy(reply.getAsJsonArray("list"), "uid", "c4") == null) reply.getAsJsonArray("list").add(goods("c4"));
-        return reply;
+        JsonArray sampleRows = sample(path).getAsJsonArray("list");
+        JsonArray rows = new JsonArray();
+        for (String id : a.owned) {
+            JsonObject row = findBy(sampleRows, "uid", id);
+            rows.add(row != null ? row : goods(id));
+        }
+        return list(rows);
+    }
+
+    /** Whether the user may use the whole of this goods: it is free, or the user owns it. */
+    private boolean owns(Account a, String goodsId) {
+        JsonObject g = goods(goodsId);
+        return g != null && g.get("price").getAsInt() == 0 || a != null && a.owned.contains(goodsId);
     }
 
     // ------------------------------------------------------------------ addresses
