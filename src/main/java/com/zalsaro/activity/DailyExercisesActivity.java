@@ -6,11 +6,14 @@ import android.view.View;
 
 import com.zalsaro.R;
 import com.zalsaro.common.CommonActivity;
+import com.zalsaro.event.EmptyEventWithResult;
 import com.zalsaro.fragment.DailyExercisesListFragment;
 import com.zalsaro.network.HttpHelper;
 import com.zalsaro.network.JsonObject;
 import com.zalsaro.network.UrlHelper;
 import com.zalsaro.widget.CustomToast;
+
+import org.greenrobot.eventbus.EventBus;
 
 public class DailyExercisesActivity extends CommonActivity implements HttpHelper.HttpListener {
 
@@ -53,6 +56,7 @@ public class DailyExercisesActivity extends CommonActivity implements HttpHelper
         String signTime = data.getString("sign_time");
 
         listFragment.markTodayChecked(rank, signTime);
+        EventBus.getDefault().post(new EmptyEventWithResult(0, data));
 
     }
 

@@ -390,6 +390,7 @@ public class MainActivity extends FragmentActivity implements HttpHelper.HttpLis
                     results.getBoolean("meal_share"));
             PrefHelper.putBoolean("show_share_file",
                     results.getBoolean("file_share"));
+            PrefHelper.putString("share_visible", results.getString("share_visible"));
 
             // 水印配置接口
             PrefHelper.putString("water", results.getString("water"));

@@ -3,6 +3,7 @@ package com.zalsaro.course;
 import android.app.Activity;
 import android.app.Dialog;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -12,6 +13,7 @@ import com.zalsaro.AppTestBase;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.LoginActivity;
+import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.PayCourseActivity;
 import com.zalsaro.activity.TeamDetailActivity;
 import com.zalsaro.activity.course.CourseDetailActivity;
@@ -88,6 +90,20 @@ public class CourseDetailTest extends AppTestBase {
         ((ViewPager) page.findViewById(R.id.vp_container)).setCurrentItem(2);
         settle();
         assertTrue(texts(page.findViewById(R.id.vp_container)).contains("高等数学基础强化班"));
+    }
+
+    @Test
+    public void shareOffersThePlatformsTheAppsStartSaved() throws Exception {
+        open(MainActivity.class);
+        CourseDetailActivity page = course("c1");
+        click(own(page, R.id.iv_share_outside));
+        RecyclerView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.rv_share_list);
+        assertEquals(4, platforms.getAdapter().getItemCount());
+        platforms.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        platforms.layout(0, 0, 720, platforms.getMeasuredHeight());
+        click(platforms.getChildAt(0));
+        assertEquals("未安装QQ或QQ版本低，无法使用QQ分享，请升级QQ后重试", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -153,6 +153,11 @@ public class StudyCenterTest extends StudyTestBase {
         Activity daily = route("daily", "daily/view");
         click(daily.findViewById(R.id.menu_text));
         assertEquals("打卡成功", ShadowToast.getTextOfLatestToast());
+        // the calendar still open shows the check-in at once
+        TextView signButton = sign.findViewById(R.id.tv_sign_get_score);
+        assertEquals("已签到", signButton.getText().toString());
+        assertFalse(signButton.isEnabled());
+        assertEquals("您已连续签到1天", ((TextView) sign.findViewById(R.id.tv_sign_day_num)).getText().toString());
 
         Activity again = route("sign", "user/checkinInfo");
         assertTrue(texts(again).toString(), texts(again).contains("您已连续签到1天"));

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import com.zalsaro.R;
 import com.zalsaro.activity.LoginActivity;
 import com.zalsaro.activity.VideoDetailActivity;
+import com.zalsaro.activity.course.CourseDetailActivity;
 import com.zalsaro.ijkplayer.media.IjkPlayerView;
 
 import org.junit.Test;
@@ -37,6 +38,11 @@ public class VideoDetailTest extends VideoTestBase {
         assertTrue(texts.toString(), texts.contains("第1讲 马克思主义哲学概述"));
         assertTrue(texts.toString(), texts.contains("9.6"));
         assertTrue(texts.toString(), texts.contains("36"));
+        // the course link: its label stands in the row that opens the course
+        TextView courseLink = page.findViewById(R.id.tv_question_title);
+        assertEquals("查看课程", courseLink.getText().toString());
+        click((View) courseLink.getParent());
+        assertEquals(CourseDetailActivity.class.getName(), shadowOf(page).getNextStartedActivity().getComponent().getClassName());
 
         click(page.findViewById(R.id.rl_video_cover));
         IjkPlayerView player = page.findViewById(R.id.ijk_video_view);

@@ -5,9 +5,13 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.net.Uri;
 import android.view.View;
 import android.webkit.WebView;
 
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
 import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.zalsaro.AppTestBase;
 import com.zalsaro.HSApplication;
@@ -26,13 +30,18 @@ import com.zalsaro.util.Utils;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -151,6 +160,28 @@ public class WebTest extends AppTestBase {
         assertEquals("二维码已失效，请刷新后重试", ShadowToast.getTextOfLatestToast());
         assertFalse(capture.isFinishing());
         assertNull(shadowOf(capture).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aCodePickedFromTheGalleryOpensAsAScannedOneDoes() throws Exception {
+        CustomCaptureActivity capture = (CustomCaptureActivity) route(host(), "qrcode", "qrcode/scan");
+        click(capture.findViewById(R.id.ll_chose_picture));
+        Intent chooser = shadowOf(capture).getNextStartedActivityForResult().intent;
+        BitMatrix code = new QRCodeWriter().encode("https://example.org/picked", BarcodeFormat.QR_CODE, 300, 300);
+        BufferedImage image = new BufferedImage(300, 300, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < 300; x++) {
+            for (int y = 0; y < 300; y++) {
+                image.setRGB(x, y, code.get(x, y) ? 0 : 0xffffff);
+            }
+        }
+        File picture = new File(app().getCacheDir(), "code.png");
+        ImageIO.write(image, "png", picture);
+        shadowOf(capture).receiveResult(chooser, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        settle();
+        Intent web = shadowOf(capture).getNextStartedActivity();
+        assertEquals(WebBaseViewActivity.class.getName(), web.getComponent().getClassName());
+        assertEquals("https://example.org/picked", web.getStringExtra("url"));
     }
 
     @Test
