@@ -1283,7 +1283,11 @@ class Store {
         return reply;
     }
 
-    /** Creates the order, unpaid; no payment channel works here, so the reply is a refusal. */
+    /**
+     * Creates the order, unpaid, and answers what the pay SDK of its pay_type needs (the SDK never
+     * pays here). A ¥0 order (sent without my_coupon_id: PayCourseActivity.createFreeOrder) has
+     * nothing to pay: it is done at once and its goods become the user's.
+     */
     private JsonObject createOrder(ApiServer.Request r, Account a) {
         JsonArray lines = orderLines(r, a);
         if (lines.size() == 0) return error(1, "没有要购买的商品");
@@ -1297,20 +1301,44 @@ class Store {
             a.orders.add(order);
             if (!r.get("cart_ids").isEmpty()) for (String id : r.get("cart_ids").split("\\|\\||,")) removeBy(a.cart, "cart_id", id.trim());
         }
-        JsonObject reply = error(1, "订单已生成，但支付服务暂不可用，订单未支付");
-        reply.addProperty("order_id", str(order, "uid"));
+        String id = str(order, "uid");
+        int money = order.get("money").getAsInt();
+        if (!r.fields.containsKey("my_coupon_id")) {
+            if (money > 0) return error(1, "该订单需要支付，请选择支付方式");
+            order.addProperty("done", true);
+            for (JsonElement e : lines) a.owned.add(str(e.getAsJsonObject(), "goods_id"));
+            return merge(ok("购买成功"), obj("order_id", id));
+        }
+        JsonObject reply = merge(ok(""), obj("order_id", id));
+        if (r.get("pay_type").equals("wxpay")) {
+            JsonObject req = obj("appid", "wx0000000000000000", "partnerid", "1900000000", "prepayid", "wx" + id, "package", "Sign=WXPay",
+                    "noncestr", UUID.randomUUID().toString().replace("-", ""), "timestamp", String.valueOf(sec()));
+            req.addProperty("sign", UUID.nameUUIDFromBytes(req.toString().getBytes()).toString().replace("-", "").toUpperCase());
+            return merge(reply, req);
+        }
+        if (r.get("pay_type").equals("heepay")) {
+            return merge(reply, obj("token_id", UUID.randomUUID().toString().replace("-", ""), "agent_id", "1000000", "order_on", id));
+        }
+        reply.addProperty("orderString", "app_id=2021000000000000&method=alipay.trade.app.pay&out_trade_no=" + id
+                + "&total_amount=" + String.format("%.2f", money / 100f) + "&subject=" + linesName(lines));
         return reply;
     }
 
+    /** orders/query (goods_id: the order, or a goods it holds): done only for a ¥0 order, as nothing is paid here. */
     private JsonObject queryOrder(ApiServer.Request r, Account a) {
-        return error(1, "订单未支付");
+        for (int i = a.orders.size() - 1; i >= 0; i--) {
+            JsonObject order = a.orders.get(i).getAsJsonObject();
+            if (!r.get("goods_id").equals(str(order, "uid")) && findBy(order.getAsJsonArray("lines"), "goods_id", r.get("goods_id")) == null) continue;
+            return bool(str(order, "done")) ? ok("购买成功") : error(1, "订单未支付");
+        }
+        return error(1, "订单不存在");
     }
 
     private JsonObject orderRow(JsonObject order) {
         JsonArray lines = order.getAsJsonArray("lines");
         JsonObject first = goods(str(lines.get(0).getAsJsonObject(), "goods_id"));
         return obj("show_type", "list_order", "uid", str(order, "uid"), "name", linesName(lines), "image", str(first, "image"),
-                "money", "<font color='#f23030'>" + yuan(order.get("money").getAsInt()) + "</font>", "pay_status", "待支付",
+                "money", "<font color='#f23030'>" + yuan(order.get("money").getAsInt()) + "</font>", "pay_status", bool(str(order, "done")) ? "已完成" : "待支付",
                 "time", str(order, "create_time"), "action", "order_detail", "action_url", "orders/view?order_id=" + str(order, "uid"));
     }
 
@@ -1332,11 +1360,11 @@ class Store {
                     "action", str(g, "action"), "action_url", str(g, "action_url")));
         }
         data.add(obj("title", "订单金额", "name", yuan(order.get("money").getAsInt()), "color", "#f23030"));
-        data.add(obj("title", "支付状态", "name", "待支付", "color", "#f23030"));
+        data.add(obj("title", "支付状态", "name", bool(str(order, "done")) ? "已完成" : "待支付", "color", "#f23030"));
         JsonObject reply = merge(ok(""), orderRow(order));
         reply.add("data", data);
         reply.addProperty("can_del", true);
-        reply.add("right", obj("title", "去支付", "action", "purchase", "action_url", "orders/charge?order_id=" + str(order, "uid")));
+        if (!bool(str(order, "done"))) reply.add("right", obj("title", "去支付", "action", "purchase", "action_url", "orders/charge?order_id=" + str(order, "uid")));
         return reply;
     }
 

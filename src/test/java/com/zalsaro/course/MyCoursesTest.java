@@ -49,14 +49,6 @@ public class MyCoursesTest extends AppTestBase {
     }
 
     @Test
-    public void myCoursesListsTheUsersCourses() throws Exception {
-        signIn();
-        Activity page = openRoute("my_course", "course/mycourse");
-        assertTrue(page instanceof UserCourseActivity);
-        assertTrue(texts(page(page, 0)).contains("考研政治导学课"));
-    }
-
-    @Test
     public void signedOutMyCoursesIsEmpty() throws Exception {
         signOut();
         Activity page = openRoute("my_course", "course/mycourse");

@@ -37,6 +37,7 @@ public class OrderTest extends AppTestBase {
         UrlHelper url = new UrlHelper("orders/create");
         url.addParam("course_id", courseId);
         url.addParam("pay_type", "alipay");
+        url.addParam("my_coupon_id", "");
         new HttpHelper(app()).request(url, new HttpHelper.HttpListener() {
             @Override
             public boolean onFailure(int what) {

@@ -1,6 +1,8 @@
 package com.zalsaro.shop;
 
 import android.app.Activity;
+import android.support.v4.app.FragmentPagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ListView;
@@ -11,6 +13,9 @@ import com.zalsaro.AppTestBase;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.PayCourseActivity;
+import com.zalsaro.activity.PayFailActivity;
+import com.zalsaro.activity.PaySuccessActivity;
+import com.zalsaro.activity.UserCourseActivity;
 import com.zalsaro.network.HttpHelper;
 import com.zalsaro.network.JsonObject;
 import com.zalsaro.network.UrlHelper;
@@ -21,18 +26,15 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The order page (route purchase): what it shows, the pay methods and coupons, and that no payment
- * ever completes here (the payment stand-ins answer unpaid): the order stays unpaid.
+ * ever completes here (the payment stand-ins answer unpaid): the order stays unpaid, and only a ¥0
+ * order is done.
  */
 public class PayTest extends AppTestBase {
-
-    private static final String UNPAID = "订单已生成，但支付服务暂不可用，订单未支付";
 
     private static PayCourseActivity orderPage(String url) throws InterruptedException {
         return (PayCourseActivity) openRoute("purchase", url);
@@ -85,12 +87,13 @@ public class PayTest extends AppTestBase {
         click(pay.findViewById(R.id.btn_to_pay));
         assertEquals("请选择一种支付方式", ShadowToast.getTextOfLatestToast());
 
+        // Alipay's SDK (a stand-in) gets the order string and answers 4000: not paid
         choose(pay, 0);
         click(pay.findViewById(R.id.btn_to_pay));
-        assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
-        assertNull("no success or failure page", next(pay));
-        assertFalse(pay.isFinishing());
-        assertTrue(pay.findViewById(R.id.btn_to_pay).isEnabled());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
+        Activity failed = next(pay);
+        assertTrue(String.valueOf(failed), failed instanceof PayFailActivity);
+        assertEquals("4000", failed.getIntent().getStringExtra("state_code"));
         List<JsonObject> orders = orders();
         assertEquals(before + 1, orders.size());
         assertEquals("待支付", orders.get(0).getString("pay_status"));
@@ -113,7 +116,7 @@ public class PayTest extends AppTestBase {
 
         choose(pay, 0);
         click(pay.findViewById(R.id.btn_to_pay));
-        assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
+        assertEquals("支付失败", ShadowToast.getTextOfLatestToast());
         assertTrue(orders().get(0).getString("money").contains("¥188"));
     }
 
@@ -129,14 +132,20 @@ public class PayTest extends AppTestBase {
     }
 
     @Test
-    public void aFreeCourseNeedsNoPaymentButIsNotMarkedPaid() throws Exception {
+    public void aFreeCourseNeedsNoPaymentAndBecomesTheUsers() throws Exception {
         signIn();
         PayCourseActivity pay = orderPage("orders/charge?course_id=c4");
         assertEquals("本订单无需付款，请直接点击“确定”！", text(pay, R.id.tv_goods_notice));
         assertEquals(View.GONE, pay.findViewById(R.id.lv_pay_method).getVisibility());
         click(pay.findViewById(R.id.btn_to_pay));
-        assertEquals(UNPAID, ShadowToast.getTextOfLatestToast());
-        assertNull(next(pay));
+        assertEquals("购买成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(next(pay) instanceof PaySuccessActivity);
+        assertEquals("已完成", orders().get(0).getString("pay_status"));
+
+        Activity mine = openRoute("my_course", "course/mycourse");
+        assertTrue(mine instanceof UserCourseActivity);
+        ViewPager pager = mine.findViewById(R.id.vp_fragment_container);
+        assertTrue(texts(((FragmentPagerAdapter) pager.getAdapter()).getItem(0).getView()).contains("考研政治导学课"));
     }
 
     @Test
