@@ -6,10 +6,11 @@
  * sends is kept in memory and read back by Store (users and tokens, posts and replies, marks and
  * likes, cart and orders, addresses, settings, check-ins). Payments are never completed.
  * Besides /v4/<path> it serves the HTML pages of data.json "pages" (browser routes), uploaded
- * files and plain placeholder PNGs under /files/.
+ * files, plain placeholder PNGs and the sample upgrade APK under /files/.
  *
  * Run: ApiServer [port]   (tests start it in-process on a free port with ApiServer.start(0))
- * Sample login: 13800000000 / 123456 (also 13800000001 and 13800000002, same password).
+ * Sample login: 13800000000 / 123456 (also 13800000001 and 13800000002, same password);
+ * forum moderator (may move topics): 13800000003 / 123456.
  */
 package apiserver;
 
@@ -94,6 +95,11 @@ public class ApiServer {
                 if (file == null && name.endsWith(".mp4")) {
                     // The sample videos (course videos, help videos): plain bytes, for download and play.
                     send(exchange, 200, "video/mp4", sampleVideo(name));
+                    return;
+                }
+                if (file == null && name.endsWith(".apk")) {
+                    // The upgrade config/config offers: a few bytes standing for the APK.
+                    send(exchange, 200, "application/vnd.android.package-archive", ("stand-in for " + name).getBytes(StandardCharsets.UTF_8));
                     return;
                 }
                 send(exchange, file == null ? 404 : 200, "application/octet-stream", file == null ? new byte[0] : file);

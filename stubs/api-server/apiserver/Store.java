@@ -14,8 +14,13 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.google.gson.JsonPrimitive;
 
+import javax.crypto.Cipher;
+import javax.crypto.spec.SecretKeySpec;
+import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,6 +37,10 @@ class Store {
     static final String PHONE_CODE = "1234";
     /** A course play code that course/playCode accepts. */
     static final String PLAY_CODE = "KY2025";
+    /** The points a check-in earns (the rules article: 每日签到得5积分). */
+    static final int SIGN_POINTS = 5;
+    /** The key the app's scanner reads web-login codes with (CustomCaptureActivity: AES, hex). */
+    static final String QRCODE_KEY = "YOUR_QRCODE_KEY";
 
     private final JsonObject replies;
     private final JsonObject refs;
@@ -41,6 +50,8 @@ class Store {
     private final Map<String, Account> accounts = new HashMap<>();
     private final Map<String, byte[]> files = new HashMap<>();
     private final Map<String, String> phoneCodes = new HashMap<>();
+    /** Web-login tokens qrcode/create issued: "" until used, then the id of the user qrcode/login signed in. */
+    private final Map<String, String> webLogins = new HashMap<>();
     private final AtomicInteger ids = new AtomicInteger(1000);
 
     /** Forum topics; each keeps its replies in "_replies" and its likers in "_likers". */
@@ -61,6 +72,8 @@ class Store {
         final JsonArray cart = new JsonArray();
         final JsonArray orders = new JsonArray();
         final JsonArray addresses = new JsonArray();
+        /** What the user earned or spent in points: {value, content, edit_time}, oldest first. */
+        final JsonArray scores = new JsonArray();
         final JsonArray tickets = new JsonArray();
         final JsonArray renews = new JsonArray();
         final JsonArray videoRecords = new JsonArray();
@@ -109,6 +122,9 @@ class Store {
             Account a = account(usersById.get(seed.get("user_id").getAsString()));
             if (seed.has("_addresses")) a.addresses.addAll(seed.getAsJsonArray("_addresses").deepCopy());
             usersById.get(a.id()).remove("_addresses");
+            if (seed.has("_scores")) a.scores.addAll(seed.getAsJsonArray("_scores").deepCopy());
+            usersById.get(a.id()).remove("_scores");
+            a.user.addProperty("score", points(a));
         }
     }
 
@@ -218,7 +234,10 @@ class Store {
             case "user/ticketAdd": return a == null ? needLogin() : ticketAdd(r, a);
             case "user/checkinInfo": return a == null ? needLogin() : checkinInfo(a);
             case "user/bindingWx": return error(1, "暂不支持绑定微信");
-            case "qrcode/scan": return error(1, "二维码已失效，请刷新后重试");
+            case "qrcode/create": return qrcodeCreate(server);
+            case "qrcode/scan": return qrcodeScan(r);
+            case "qrcode/login": return a == null ? needLogin() : qrcodeLogin(r, a);
+            case "score/list": return a == null ? needLogin() : scoreList(a);
             case "suggest/post": return suggest(r, a);
             // --- selections that make the tabs
             case "board/tabs": return boardTabs(r, a);
@@ -260,6 +279,7 @@ class Store {
             case "HS_Mark/item": return a == null ? needLogin() : toggle(a.marks, "exercise:" + r.get("mark_id"), bool(r.get("value")), "收藏成功", "已取消收藏");
             // --- videos
             case "video/view": return videoView(r, a);
+            case "course/view": return courseView(r, a);
             case "video/like": return a == null ? needLogin() : videoLike(r, a);
             case "video/jump": return a == null ? needLogin() : videoJump(r, a);
             case "video/record": return a == null ? needLogin() : videoRecord(r, a);
@@ -287,6 +307,7 @@ class Store {
             case "address/delete": return a == null ? needLogin() : addressDelete(a, r.get("address_id"));
             case "address/add": return a == null ? needLogin() : addressAdd(r, a);
             case "user/addressSet": return a == null ? needLogin() : addressSet(r, a);
+            case "address/collect": return addressForm(r, a);
             // --- check-ins
             case "daily/sign": return a == null ? needLogin() : dailySign(a);
             case "daily/view": return dailyView(r, a);
@@ -325,7 +346,7 @@ class Store {
 
     private JsonObject login(ApiServer.Request r) {
         JsonObject user = usersByPhone.get(r.get("phone").isEmpty() ? r.get("username") : r.get("phone"));
-        if (user == null || !user.get("password").getAsString().equals(r.get("password"))) {
+        if (user == null || r.get("password").isEmpty() || !user.get("password").getAsString().equals(r.get("password"))) {
             return error(1, "账号或密码错误");
         }
         return signedIn(user, "登录成功");
@@ -336,32 +357,29 @@ class Store {
         if (!phone.matches("1\\d{10}")) return error(1, "请输入正确的手机号");
         int type = toInt(r.get("type"));
         if (type == 0 && usersByPhone.containsKey(phone)) return error(1, "该手机号已注册");
-        if ((type == 1 || type == 2 || type == 4) && !usersByPhone.containsKey(phone)) return error(1, "该手机号未注册");
+        if ((type == 1 || type == 4) && !usersByPhone.containsKey(phone)) return error(1, "该手机号未注册");
         if (type == 3 && usersByPhone.containsKey(phone)) return error(1, "该手机号已绑定其他账号");
         phoneCodes.put(phone, PHONE_CODE);
         return ok((bool(r.get("voice")) ? "语音验证码" : "验证码") + "已发送（测试服务器的验证码为" + PHONE_CODE + "）");
     }
 
-    /** type 0 register, 1 change password, 2 forgotten password, 3 change the bound phone. */
+    /** type 0 register, 1 change password, 2 sign in by SMS code (no password), 3 change the bound phone. */
     private JsonObject register(ApiServer.Request r, Account a) {
         String phone = r.get("phone");
         int type = toInt(r.get("type"));
-        if (phone.isEmpty() || (type != 3 && r.get("password").isEmpty())) return error(1, "请填写手机号和密码");
+        if (phone.isEmpty()) return error(1, "请填写手机号");
+        if (type != 2 && type != 3 && r.get("password").isEmpty()) return error(1, "请填写手机号和密码");
         if (!PHONE_CODE.equals(phoneCodes.get(phone)) || !PHONE_CODE.equals(r.get("code"))) return error(1, "验证码错误");
         JsonObject user = usersByPhone.get(phone);
         if (type == 0) {
             if (user != null) return error(1, "该手机号已注册");
-            user = new JsonObject();
-            user.addProperty("user_id", String.valueOf(ids.incrementAndGet()));
-            user.addProperty("phone", phone);
-            user.addProperty("user_tel", phone);
-            user.addProperty("password", r.get("password"));
-            user.addProperty("nick_name", r.get("nick_name"));
-            user.addProperty("avatar", "");
-            usersByPhone.put(phone, user);
-            usersById.put(user.get("user_id").getAsString(), user);
             phoneCodes.remove(phone);
-            return signedIn(user, "注册成功");
+            return signedIn(newUser(phone, r.get("password"), r.get("nick_name")), "注册成功");
+        }
+        if (type == 2) {
+            // a new phone gets a new account without a nick name (the app then asks for one)
+            phoneCodes.remove(phone);
+            return signedIn(user != null ? user : newUser(phone, "", ""), "登录成功");
         }
         if (type == 3) {
             if (a == null) return needLogin();
@@ -377,6 +395,51 @@ class Store {
         user.addProperty("password", r.get("password"));
         phoneCodes.remove(phone);
         return signedIn(user, "密码修改成功");
+    }
+
+    private JsonObject newUser(String phone, String password, String nickName) {
+        JsonObject user = obj("user_id", String.valueOf(ids.incrementAndGet()), "phone", phone, "user_tel", phone,
+                "password", password, "nick_name", nickName, "avatar", "", "score", 0);
+        usersByPhone.put(phone, user);
+        usersById.put(str(user, "user_id"), user);
+        return user;
+    }
+
+    /** A web login page's code: a token in the form the app's scanner reads, and the text its QR code shows. */
+    private JsonObject qrcodeCreate(String server) {
+        String token;
+        try {
+            Cipher cipher = Cipher.getInstance("AES/ECB/PKCS5Padding");
+            cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(Arrays.copyOf(QRCODE_KEY.getBytes(StandardCharsets.UTF_8), 16), "AES"));
+            StringBuilder hex = new StringBuilder();
+            for (byte b : cipher.doFinal(("web" + ids.incrementAndGet()).getBytes(StandardCharsets.UTF_8))) hex.append(String.format("%02x", b));
+            token = hex.toString();
+        } catch (GeneralSecurityException e) {
+            throw new IllegalStateException(e);
+        }
+        webLogins.put(token, "");
+        JsonObject reply = ok("");
+        reply.addProperty("token", token);
+        reply.addProperty("qrcode", server + "/web/login#" + token);
+        return reply;
+    }
+
+    /** A scanned web-login code: the web_login route for a token issued and not used yet. */
+    private JsonObject qrcodeScan(ApiServer.Request r) {
+        if (!"".equals(webLogins.get(r.get("qrcode")))) return error(1, "二维码已失效，请刷新后重试");
+        JsonObject reply = ok("");
+        reply.addProperty("action", "web_login");
+        // "qrcode", not "token": every call of the app carries the user's token
+        reply.addProperty("action_url", "qrcode/login?qrcode=" + r.get("qrcode"));
+        return reply;
+    }
+
+    private JsonObject qrcodeLogin(ApiServer.Request r, Account a) {
+        String used = webLogins.get(r.get("qrcode"));
+        if (used == null) return error(1, "二维码已失效，请刷新后重试");
+        if (!used.isEmpty()) return error(1, "该二维码已使用，请刷新后重试");
+        webLogins.put(r.get("qrcode"), a.id());
+        return ok("已在网页端登录");
     }
 
     private JsonObject signedIn(JsonObject user, String msg) {
@@ -440,6 +503,7 @@ class Store {
         counts.addProperty("coupon_count", String.valueOf(sample("coupon/mycoupon?type=0").getAsJsonArray("list").size()));
         counts.addProperty("collect_count", String.valueOf(collect));
         reply.add("head_count", counts);
+        reply.getAsJsonObject("score").addProperty("title", "积分 " + points(a));
         reply.addProperty("has_message", unread(a) > 0);
         return reply;
     }
@@ -693,6 +757,8 @@ class Store {
         JsonObject row = topicRow(t, a);
         boolean mine = a != null && a.id().equals(str(t, "pub_user"));
         row.addProperty("can_edit", mine);
+        // a moderator (users' is_admin) may move topics: TopicViewActivity shows 移动 for is_admin
+        row.addProperty("is_admin", a != null && bool(str(a.user, "is_admin")));
         row.addProperty("is_notify", a != null && a.marks.contains("notify:" + str(t, "uid")));
         row.addProperty("user_url", "user/userInfo?user_id=" + str(t, "pub_user"));
         row.addProperty("move_url", "board/search?action=move");
@@ -1112,6 +1178,26 @@ class Store {
         JsonObject s = sample(r);
         if (s == null || !s.has("name")) return error(1, "视频不存在");
         patchVideo(s, a);
+        // the whole video (share_type -1) for a free course's video or one the user owns; else the sample's trial gate
+        if (owns(a, courseOf(str(s, "uid")))) s.addProperty("share_type", -1);
+        return merge(ok(""), s);
+    }
+
+    /** The course whose catalog (course/video) holds this video; "" if none. */
+    private String courseOf(String video) {
+        for (Map.Entry<String, JsonElement> e : replies.entrySet()) {
+            if (e.getKey().startsWith("course/video?course_id=") && findBy(e.getValue().getAsJsonObject().getAsJsonArray("list"), "uid", video) != null) {
+                return e.getKey().substring("course/video?course_id=".length());
+            }
+        }
+        return "";
+    }
+
+    /** course/view with has_buy for this user: the course is free or the user owns it. */
+    private JsonObject courseView(ApiServer.Request r, Account a) {
+        JsonObject s = sample(r);
+        if (s == null || !s.has("course_id")) return null;
+        s.addProperty("has_buy", owns(a, str(s, "course_id")));
         return merge(ok(""), s);
     }
 
@@ -1403,18 +1489,44 @@ class Store {
 
     /** A new address (the address/collect form posts true_name, user_tel, region and address). */
     private JsonObject addressAdd(ApiServer.Request r, Account a) {
+        JsonObject row = obj("uid", "ad" + ids.incrementAndGet(), "is_default", a.addresses.size() == 0);
+        JsonObject reply = addressFill(r, row);
+        if (reply.get("state").getAsInt() != 0) return reply;
+        a.addresses.add(row);
+        reply.addProperty("address_id", str(row, "uid"));
+        return reply;
+    }
+
+    /** Sets an address row from the form sent; the list shows "address" (region and the street part). */
+    private static JsonObject addressFill(ApiServer.Request r, JsonObject row) {
         String name = r.get("true_name").isEmpty() ? r.get("name") : r.get("true_name");
         String tel = r.get("user_tel").isEmpty() ? r.get("phone") : r.get("user_tel");
         String address = (r.get("region") + " " + r.get("address")).trim();
         if (name.isEmpty() || tel.isEmpty() || address.isEmpty()) return error(1, "请填写收货人、电话和地址");
         if (!tel.matches("1\\d{10}")) return error(1, "请输入正确的手机号");
-        JsonObject row = obj("uid", "ad" + ids.incrementAndGet(), "true_name", name, "name", name, "user_tel", tel, "phone", tel,
-                "address", address, "is_default", a.addresses.size() == 0);
-        a.addresses.add(row);
+        merge(row, obj("true_name", name, "name", name, "user_tel", tel, "phone", tel, "region", r.get("region"),
+                "detail", r.get("address"), "address", address));
         JsonObject reply = ok("地址已保存");
         reply.addProperty("save", false);
-        reply.addProperty("address_id", str(row, "uid"));
         return reply;
+    }
+
+    /** address/collect?uid=…: that address's form filled in, saved through user/addressSet?uid=…; without uid the new one's. */
+    private JsonObject addressForm(ApiServer.Request r, Account a) {
+        if (r.get("uid").isEmpty()) return null;
+        if (a == null) return needLogin();
+        JsonObject row = findBy(a.addresses, "uid", r.get("uid"));
+        if (row == null) return error(1, "地址不存在");
+        JsonObject form = merge(ok(""), sample("address/collect"));
+        form.addProperty("title", "编辑收货地址");
+        for (JsonElement e : form.getAsJsonArray("list")) {
+            JsonObject item = e.getAsJsonObject();
+            String value = str(row, str(item, "name").equals("address") ? "detail" : str(item, "name"));
+            item.addProperty("value", value);
+            item.addProperty("display", value);
+        }
+        form.getAsJsonObject("submit").addProperty("action_url", "user/addressSet?uid=" + str(row, "uid"));
+        return form;
     }
 
     /** user/addressSet: type 1 = make default, -2 = delete, otherwise add or edit. */
@@ -1427,14 +1539,7 @@ class Store {
             return reply.get("state").getAsInt() != 0 ? reply : merge(list(copy(a.addresses)), reply);
         }
         JsonObject row = findBy(a.addresses, "uid", r.get("uid"));
-        if (row == null) return addressAdd(r, a);
-        for (String[] f : new String[][]{{"name", "true_name"}, {"phone", "user_tel"}, {"address", "address"}}) {
-            if (!r.get(f[0]).isEmpty()) {
-                row.addProperty(f[0], r.get(f[0]));
-                row.addProperty(f[1], r.get(f[0]));
-            }
-        }
-        return ok("地址已保存");
+        return row == null ? addressAdd(r, a) : addressFill(r, row);
     }
 
     // ------------------------------------------------------------------ check-ins
@@ -1478,9 +1583,33 @@ class Store {
         JsonObject sign = obj("sign_id", "sn" + ids.incrementAndGet(), "user_id", a.id(), "date", today(),
                 "sign_time", new SimpleDateFormat("HH:mm").format(new Date()));
         signs.add(sign);
+        earn(a, SIGN_POINTS, "每日签到");
         JsonObject reply = ok("打卡成功");
         reply.addProperty("rank", String.valueOf(rank(sign)));
         reply.addProperty("sign_time", str(sign, "sign_time"));
+        reply.addProperty("score", SIGN_POINTS);
+        return reply;
+    }
+
+    /** Adds a row to the user's points and keeps the user's total ("score", as the sign-in reply carries it). */
+    private static void earn(Account a, int value, String content) {
+        a.scores.add(obj("value", value, "content", content, "edit_time", sec()));
+        a.user.addProperty("score", points(a));
+    }
+
+    /** The user's 积分: the sum of what they earned (and spent). */
+    private static int points(Account a) {
+        int sum = 0;
+        for (JsonElement e : a.scores) sum += e.getAsJsonObject().get("value").getAsInt();
+        return sum;
+    }
+
+    /** score/list: the user's points, newest first, under the sample's head and menu. */
+    private JsonObject scoreList(Account a) {
+        JsonArray rows = new JsonArray();
+        for (int i = a.scores.size() - 1; i >= 0; i--) rows.add(a.scores.get(i).deepCopy());
+        JsonObject reply = merge(list(rows), sample("score/list"));
+        reply.getAsJsonObject("head").addProperty("value", String.valueOf(points(a)));
         return reply;
     }
 

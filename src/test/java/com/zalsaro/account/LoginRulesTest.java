@@ -92,12 +92,18 @@ public class LoginRulesTest extends AppTestBase {
 
     @Test
     public void webLoginIsConfirmedOrCancelled() throws Exception {
-        signIn();
-        Activity scan = Ui.route("web_login", "qrcode/login?login_token=t1");
+        // a token of the server's web login page: confirmed by a signed-in user, once
+        String token = Ui.call("qrcode/create").getString("token");
+        Activity scan = Ui.route("web_login", "qrcode/login?qrcode=" + token);
         assertTrue(scan instanceof ScanLoginActivity);
+        click(scan.findViewById(R.id.btn_scan_login));
+        assertEquals("请先登录", Ui.toast());
+        signIn();
         click(scan.findViewById(R.id.btn_scan_login));
         assertEquals("已在网页端登录", Ui.toast());
         assertTrue(scan.isFinishing());
+        click(Ui.route("web_login", "qrcode/login?qrcode=" + token).findViewById(R.id.btn_scan_login));
+        assertEquals("该二维码已使用，请刷新后重试", Ui.toast());
 
         Activity other = Ui.route("web_login", "qrcode/login?login_token=t2");
         click(other.findViewById(R.id.btn_login_cancel));

@@ -349,4 +349,21 @@ public class ForumTest extends AppTestBase {
         }
         return null;
     }
+
+    @Test
+    public void aModeratorMovesATopicToTheBoardPickedOnTheMoveScreen() throws Exception {
+        com.zalsaro.account.Ui.signIn("13800000003");
+        Activity view = openRoute("topic_detail", "topic/view?topic_id=t4");
+        click(view.findViewById(R.id.itv_move_btn));
+        Activity picker = com.zalsaro.account.Ui.openForResult(view);
+        com.zalsaro.account.Ui.tap(picker, "英语交流");
+        com.zalsaro.account.Ui.returnResult(view, picker);
+        Activity board = next(view);
+        assertEquals("topic/list?board_id=2", board.getIntent().getStringExtra("url"));
+        click(board.findViewById(R.id.cut_btn_id));
+        assertEquals("移动成功", ShadowToast.getTextOfLatestToast());
+        JsonObject moved = call("topic/view?topic_id=t4").getJsonObject("head");
+        assertEquals("2", moved.getString("board_id"));
+        assertEquals("英语交流", moved.getString("board_name"));
+    }
 }

@@ -129,10 +129,14 @@ public class EntryPointsTest extends AppTestBase {
         tapDialogButton(R.id.positive);
         Activity upgrade = next(host);
         assertTrue(String.valueOf(upgrade), upgrade instanceof UpgradeActivity);
-        // the sample server has no newer version
-        assertEquals(app().getString(R.string.apk_version_newest), dialogMessage());
+        // the sample server offers version 1.1: its APK downloads and the install prompt shows
+        assertTrue(dialogMessage(), dialogMessage().contains("1.1"));
+        shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
         tapDialogButton(R.id.positive);
-        assertTrue(upgrade.isFinishing());
+        Intent install = shadowOf(upgrade).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test

@@ -120,7 +120,7 @@ public class MainScreenTest extends AppTestBase {
         assertTrue(HSApplication.isLoggedIn());
         View dot = tabBar(main).getChildAt(5).findViewById(R.id.indicator);
         assertEquals(View.VISIBLE, dot.getVisibility());
-        // the sample config has no newer version: no upgrade prompt
+        // the sample config hints no version: no upgrade prompt
         assertNull(shadowOf(main).getNextStartedActivity());
         // a stale token: config/config answers token_valid false and the user is signed out
         main.onSuccess(reply("{\"state\":0,\"token_valid\":false}"), 0);

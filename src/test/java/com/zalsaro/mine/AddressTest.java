@@ -68,7 +68,7 @@ public class AddressTest extends AppTestBase {
     }
 
     @Test
-    public void addressIsAddedThroughTheCollectorForm() throws Exception {
+    public void addressIsAddedThroughTheCollectorFormAndEditedInItsOwn() throws Exception {
         signIn();
         Activity list = Ui.route("address_list", "address/list");
         assertTrue(list instanceof AddressActivity);
@@ -91,6 +91,18 @@ public class AddressTest extends AppTestBase {
 
         Ui.resume(list);
         assertTrue(texts(list).toString(), texts(list).containsAll(java.util.Arrays.asList("李同学", "上海市浦东新区 世纪大道100号", "设为默认")));
+
+        // its edit menu opens its form filled in; saving changes it instead of adding another
+        click(row(list, "李同学").findViewById(R.id.iv_edit_address));
+        form = Ui.start(shadowOf(list).getNextStartedActivity());
+        assertTrue(texts(form).toString(), texts(form).containsAll(java.util.Arrays.asList("编辑收货地址", "李同学", "13900000011", "上海市浦东新区", "世纪大道100号")));
+        Ui.tap(form, "收货人");
+        Ui.answerDialog("李老师", "确定");
+        Ui.tap(form, "保存");
+        assertTrue(form.isFinishing());
+        Ui.resume(list);
+        assertTrue(texts(list).toString(), texts(list).contains("李老师"));
+        assertFalse(texts(list).toString(), texts(list).contains("李同学"));
     }
 
     @Test

@@ -149,8 +149,10 @@ public class StudyCenterTest extends StudyTestBase {
         assertFalse(isSignDay(today));
         assertTrue(sign.findViewById(R.id.tv_sign_get_score).isEnabled());
 
-        // check in as the daily exercise screen does (its "打卡" menu)
-        Activity daily = route("daily", "daily/view");
+        // the calendar's button leads to the check-in (the daily exercise screen's "打卡" menu)
+        click(sign.findViewById(R.id.tv_sign_get_score));
+        Activity daily = next(sign);
+        assertTrue(String.valueOf(daily), daily instanceof com.zalsaro.activity.DailyExercisesActivity);
         click(daily.findViewById(R.id.menu_text));
         assertEquals("打卡成功", ShadowToast.getTextOfLatestToast());
 

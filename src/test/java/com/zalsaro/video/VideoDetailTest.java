@@ -22,6 +22,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -102,20 +103,22 @@ public class VideoDetailTest extends VideoTestBase {
     }
 
     @Test
-    public void playingNeedsSignInAVideoWithoutTrialAsksToBuyAndAMissingVideoShowsTheEmptyPage() throws Exception {
+    public void playingNeedsSignInAFreeCoursesVideoPlaysWholeAndAMissingVideoShowsTheEmptyPage() throws Exception {
         Activity page = route("video_detail", "video/view?video_id=v1");
         click(page.findViewById(R.id.rl_video_cover));
         Intent login = shadowOf(page).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 
         signIn();
+        // v5 is of the free course c4: no trial end
+        playable(serverFile("v5.mp4"), 30 * 60 * 1000);
         page = route("video_detail", "video/view?video_id=v5");
         click(page.findViewById(R.id.rl_video_cover));
-        assertTrue(dialogTexts().toString(), dialogTexts().contains("试听结束，购买课程后可继续学习"));
         IjkPlayerView player = page.findViewById(R.id.ijk_video_view);
-        play(Duration.ofSeconds(10));
-        assertFalse(player.isPlaying());
-        assertEquals(View.VISIBLE, page.findViewById(R.id.rl_video_cover).getVisibility());
+        play(Duration.ofMinutes(6));
+        assertTrue(player.isPlaying());
+        assertTrue(String.valueOf(player.getCurPosition()), player.getCurPosition() > 300000);
+        assertNull(dialog());
 
         page = route("video_detail", "video/view?video_id=none");
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_view).getVisibility());

@@ -12,12 +12,15 @@ import com.uuzuche.lib_zxing.activity.CodeUtils;
 import com.zalsaro.AppTestBase;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
+import com.zalsaro.account.Ui;
 import com.zalsaro.activity.CustomCaptureActivity;
 import com.zalsaro.activity.FullImageViewActivity;
 import com.zalsaro.activity.NewsViewActivity;
+import com.zalsaro.activity.ScanLoginActivity;
 import com.zalsaro.common.CommonActivity;
 import com.zalsaro.common.JavaScriptInterface;
 import com.zalsaro.fragment.FullImageFragment;
+import com.zalsaro.network.JsonObject;
 import com.zalsaro.ui.activity.general.WebBaseViewActivity;
 import com.zalsaro.util.Encrypter;
 import com.zalsaro.util.PrefHelper;
@@ -151,6 +154,14 @@ public class WebTest extends AppTestBase {
         assertEquals("二维码已失效，请刷新后重试", ShadowToast.getTextOfLatestToast());
         assertFalse(capture.isFinishing());
         assertNull(shadowOf(capture).getNextStartedActivity());
+
+        // the code of the server's web login page opens the web login of its token
+        JsonObject code = Ui.call("qrcode/create");
+        capture = Robolectric.buildActivity(CustomCaptureActivity.class).setup().get();
+        scan(capture, code.getString("qrcode"));
+        Intent login = shadowOf(capture).getNextStartedActivity();
+        assertEquals(ScanLoginActivity.class.getName(), login.getComponent().getClassName());
+        assertEquals("qrcode/login?qrcode=" + code.getString("token"), login.getStringExtra("url"));
     }
 
     @Test
