@@ -16,6 +16,7 @@ import com.google.gson.JsonPrimitive;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.HashSet;
@@ -32,6 +33,11 @@ class Store {
     static final String PHONE_CODE = "1234";
     /** A course play code that course/playCode accepts. */
     static final String PLAY_CODE = "KY2025";
+    /** Rows of one page of a list when the call sends no page_size. */
+    static final int PAGE_SIZE = 10;
+    /** The searches: their "keyword" keeps the sample rows whose name or title holds it. */
+    private static final Set<String> SEARCHES = new HashSet<>(Arrays.asList("course/search", "college/search", "subject/search",
+            "material/search", "board/search", "course/video", "gbuying/list", "dict/searchWord"));
 
     private final JsonObject replies;
     private final JsonObject refs;
@@ -162,13 +168,46 @@ class Store {
             reply = ok("");
             for (Map.Entry<String, JsonElement> e : payload.entrySet()) reply.add(e.getKey(), e.getValue());
         }
-        // Later pages of a list (page/page_num >= 2, or a last_id) are empty: every sample list fits one page.
-        if (reply.has("list") && reply.get("list").isJsonArray()
-                && (toInt(r.get("page")) > 1 || toInt(r.get("page_num")) > 1 || !r.get("last_id").isEmpty())) {
-            reply.add("list", new JsonArray());
-            reply.addProperty("has_more", false);
-        }
+        if (SEARCHES.contains(r.path)) keep(reply, r.get("keyword"));
+        page(r, reply);
         return reply;
+    }
+
+    /** A search's rows: those whose name or title holds the keyword (all of them for none). */
+    private static void keep(JsonObject reply, String keyword) {
+        String word = keyword.trim().toLowerCase();
+        if (word.isEmpty() || !reply.has("list") || !reply.get("list").isJsonArray()) return;
+        JsonArray rows = new JsonArray();
+        for (JsonElement e : reply.getAsJsonArray("list")) {
+            if (e.isJsonObject() && (str(e.getAsJsonObject(), "name") + "\n" + str(e.getAsJsonObject(), "title")).toLowerCase().contains(word)) rows.add(e);
+        }
+        reply.add("list", rows);
+    }
+
+    /**
+     * The page of a list the call asks for: page or page_num (from 1; page_size rows, PAGE_SIZE if
+     * not sent), or the rows after the row last_id. has_more tells whether rows follow, and a reply
+     * that counts pages (the course catalog) gets its total_page and total_count. A list that fits
+     * one page, asked for without paging fields, is left as it is (manage screens read has_more).
+     */
+    private static void page(ApiServer.Request r, JsonObject reply) {
+        if (!reply.has("list") || !reply.get("list").isJsonArray()) return;
+        JsonArray all = reply.getAsJsonArray("list");
+        int size = toInt(r.get("page_size")) > 0 ? toInt(r.get("page_size")) : PAGE_SIZE;
+        if (reply.has("total_page")) {
+            reply.addProperty("total_page", (all.size() + size - 1) / size);
+            reply.addProperty("total_count", all.size());
+        }
+        int from = (Math.max(1, Math.max(toInt(r.get("page")), toInt(r.get("page_num")))) - 1) * size;
+        if (!r.get("last_id").isEmpty()) {
+            from = all.size();
+            for (int i = 0; i < all.size(); i++) if (all.get(i).isJsonObject() && r.get("last_id").equals(str(all.get(i).getAsJsonObject(), "uid"))) from = i + 1;
+        }
+        if (from == 0 && all.size() <= size) return;
+        JsonArray rows = new JsonArray();
+        for (int i = from; i < all.size() && i < from + size; i++) rows.add(all.get(i));
+        reply.add("list", rows);
+        reply.addProperty("has_more", from + size < all.size());
     }
 
     /** Whether data.json has replies for this path (for some field values). */
@@ -257,6 +296,7 @@ class Store {
             case "question/marked": return a == null ? needLogin() : markedQuestions(r, a);
             case "question/backup": return a == null ? needLogin() : backup(r, a, true);
             case "question/restore": return a == null ? needLogin() : restore(a, true);
+            case "question/answer": return questionAnswer(r);
             case "HS_Mark/item": return a == null ? needLogin() : toggle(a.marks, "exercise:" + r.get("mark_id"), bool(r.get("value")), "收藏成功", "已取消收藏");
             // --- videos
             case "video/view": return videoView(r, a);
@@ -312,6 +352,7 @@ class Store {
             case "learn/judge": return a == null ? needLogin() : judge(r, a);
             case "course/renewAct": return a == null ? needLogin() : renewAct(r, a);
             case "course/renew": return a == null ? needLogin() : renewView(r, a);
+            case "course/service": return courseService(r);
             case "exam/submit": return a == null ? needLogin() : examSubmit(r, a);
             case "exam/upload": return a == null ? null : examSheet(r, a, server, false);
             case "exam/result": return a == null ? null : examSheet(r, a, server, true);
@@ -506,7 +547,7 @@ class Store {
         JsonObject reply = ok("");
         for (String f : new String[]{"user_id", "nick_name", "avatar", "college", "exam_year"}) reply.add(f, u.has(f) ? u.get(f) : new JsonPrimitive(""));
         JsonArray list = new JsonArray();
-        list.add(obj("title", "TA的帖子", "action", "search_list", "action_url", "topic/list?user_id=" + str(u, "user_id")));
+        list.add(obj("title", "TA的帖子", "action", "search_list", "action_url", "topic/list?pub_user=" + str(u, "user_id")));
         reply.add("list", list);
         return reply;
     }
@@ -656,7 +697,7 @@ class Store {
             JsonObject t = topics.get(i).getAsJsonObject();
             if (t.has("word")) continue;
             if (!r.get("board_id").isEmpty() && !r.get("board_id").equals(str(t, "board_id"))) continue;
-            if (!r.get("user_id").isEmpty() && !r.get("user_id").equals(str(t, "pub_user"))) continue;
+            if (!r.get("pub_user").isEmpty() && !r.get("pub_user").equals(str(t, "pub_user"))) continue;
             if (bool(r.get("my_pub")) && !a.id().equals(str(t, "pub_user"))) continue;
             if (bool(r.get("my_reply")) && findBy(t.getAsJsonArray("_replies"), "pub_user", a.id()) == null) continue;
             if (bool(r.get("my_mark")) && !a.marks.contains("topic:" + str(t, "uid"))) continue;
@@ -970,6 +1011,23 @@ class Store {
         if (s == null || !s.has("list")) return error(1, "没有找到题目");
         markQuestions(s, a);
         return merge(ok(""), s);
+    }
+
+    /** question/answer (the scanned question's page): the question of question_id, its answer and analysis. */
+    private JsonObject questionAnswer(ApiServer.Request r) {
+        for (JsonObject section : questionSections()) {
+            for (JsonElement node : section.getAsJsonArray("list")) {
+                if (toInt(str(node.getAsJsonObject(), "node_type")) == 0) continue;
+                JsonObject q = findBy(node.getAsJsonObject().getAsJsonArray("list"), "uid", r.get("question_id"));
+                if (q == null) continue;
+                StringBuilder text = new StringBuilder(str(q, "area_body")).append(str(q, "question"));
+                JsonArray choices = q.has("choices") ? q.getAsJsonArray("choices") : new JsonArray();
+                for (int i = 0; i < choices.size(); i++) text.append("<p>").append((char) ('A' + i)).append(". ").append(choices.get(i).getAsString()).append("</p>");
+                return merge(ok(""), obj("question", text.toString(), "question_img", new JsonArray(), "answer", str(q, "answer"),
+                        "answer_img", new JsonArray(), "analysis_img", new JsonArray(), "note", str(q, "analysis"), "note_img", new JsonArray()));
+            }
+        }
+        return error(1, "题目不存在");
     }
 
     private static void markQuestions(JsonObject reply, Account a) {
@@ -1692,6 +1750,18 @@ class Store {
         JsonObject reply = ok("申请已提交");
         reply.addProperty("action", "renew_view");
         reply.addProperty("action_url", "course/renew?goods_id=" + r.get("goods_id"));
+        return reply;
+    }
+
+    /** course/service: the course's services; its renewal rows lead to that course's renewal. */
+    private JsonObject courseService(ApiServer.Request r) {
+        JsonObject g = goods(r.get("course_id"));
+        if (g == null) return error(1, "课程不存在");
+        JsonObject reply = merge(ok(""), sample("course/service"));
+        for (JsonElement e : reply.getAsJsonArray("list")) {
+            JsonObject row = e.getAsJsonObject();
+            if (str(row, "action_url").startsWith("course/renew")) row.addProperty("action_url", "course/renew?goods_id=" + str(g, "uid"));
+        }
         return reply;
     }
 

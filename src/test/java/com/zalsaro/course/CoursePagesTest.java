@@ -2,6 +2,9 @@ package com.zalsaro.course;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.zalsaro.AppTestBase;
@@ -20,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** The bundle (套餐), goods and teacher pages, each opened by its route. */
+/** The bundle (套餐), goods and teacher pages, each opened by its route, and a course catalog's pages. */
 public class CoursePagesTest extends AppTestBase {
 
     /** Signs the sample user out the app's way (the signed-in user outlives a test). */
@@ -80,6 +83,33 @@ public class CoursePagesTest extends AppTestBase {
         assertTrue(pay instanceof PayCourseActivity);
         assertEquals("收货地址", text(pay, R.id.tv_title));
         assertEquals("张同学 北京市海淀区中关村大街1号", text(pay, R.id.tv_value));
+    }
+
+    @Test
+    public void aLongCatalogIsPagedAndSearched() throws Exception {
+        Activity page = openRoute("course_detail", "course/view?course_id=c3");
+        ((ViewPager) page.findViewById(R.id.vp_container)).setCurrentItem(1);
+        settle();
+        ListView videos = page.findViewById(R.id.clv_detail_container);
+        assertEquals(10, videos.getAdapter().getCount());
+        assertEquals("11个视频", text(page, R.id.tv_page_title));
+        Spinner pages = page.findViewById(R.id.spinner_page_container);
+        assertEquals(2, pages.getAdapter().getCount());
+
+        pages.setSelection(1);
+        settle();
+        videos = page.findViewById(R.id.clv_detail_container);
+        assertEquals(1, videos.getAdapter().getCount());
+        assertTrue(texts(videos).contains("第11讲 向量代数与空间解析几何"));
+
+        // a search from the first page: the catalog's videos whose name holds the keyword
+        pages.setSelection(0);
+        settle();
+        ((EditText) page.findViewById(R.id.seach_video)).setText("积分");
+        click(page.findViewById(R.id.seach_but));
+        videos = page.findViewById(R.id.clv_detail_container);
+        assertEquals(4, videos.getAdapter().getCount());
+        assertTrue(texts(videos.getAdapter().getView(3, null, videos)).contains("第8讲 二重积分"));
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,8 +20,10 @@ import com.zalsaro.R;
 import com.zalsaro.activity.BoardManageActivity;
 import com.zalsaro.activity.CommentPostActivity;
 import com.zalsaro.activity.MainActivity;
+import com.zalsaro.activity.SearchListActivity;
 import com.zalsaro.activity.TopicPostActivity;
 import com.zalsaro.activity.TopicViewActivity;
+import com.zalsaro.fragment.SearchListFragment;
 import com.zalsaro.fragment.TopicFragment;
 import com.zalsaro.network.HttpHelper;
 import com.zalsaro.network.JsonObject;
@@ -87,6 +90,27 @@ public class ForumTest extends AppTestBase {
         Intent mine = shadowOf(main).getNextStartedActivity();
         assertEquals("topic/list?my_pub=1", mine.getStringExtra("url"));
         assertEquals("新帖：政治选择题怎么刷", call(mine.getStringExtra("url")).getList().get(0).getString("title"));
+    }
+
+    @Test
+    public void myRepliesListOthersTopicsAndABoardPagesOn() throws Exception {
+        signIn();
+        call("topic/reply?topic_id=t3", "content", "试试泰勒展开");
+        // the list screen sends the signed-in user's user_id with every list
+        SearchListFragment mine = listOf(openRoute("search_list", "topic/list?my_reply=1"));
+        assertEquals(1, mine.getAdapter().getCount());
+        assertEquals("t3", ((JsonObject) mine.getAdapter().getItem(0)).getString("uid"));
+
+        // a board with more topics than one page loads the next page at the end of its list
+        SearchListFragment board = listOf(openRoute("search_list", "topic/list?board_id=4"));
+        assertEquals(10, board.getAdapter().getCount());
+        ListView list = board.getListView();
+        list.setSelection(9);
+        settle();
+        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        settle();
+        assertEquals(12, board.getAdapter().getCount());
+        assertEquals("复试调剂", ((JsonObject) board.getAdapter().getItem(11)).getString("board_name"));
     }
 
     @Test
@@ -282,6 +306,16 @@ public class ForumTest extends AppTestBase {
             }
         }
         throw new AssertionError("no forum tab");
+    }
+
+    /** The list of a list screen (SearchListActivity). */
+    private static SearchListFragment listOf(Activity activity) {
+        for (Fragment f : ((SearchListActivity) activity).getSupportFragmentManager().getFragments()) {
+            if (f instanceof SearchListFragment) {
+                return (SearchListFragment) f;
+            }
+        }
+        throw new AssertionError("no list");
     }
 
     /** The reply texts of a topic page, in list order. */

@@ -47,7 +47,7 @@ public class PagesTest extends AppTestBase {
         Ui.tap(user, "TA的帖子");
         Intent topics = shadowOf(user).getNextStartedActivity();
         assertEquals(SearchListActivity.class.getName(), topics.getComponent().getClassName());
-        assertEquals("topic/list?user_id=2", topics.getStringExtra("url"));
+        assertEquals("topic/list?pub_user=2", topics.getStringExtra("url"));
         Thread.sleep(600);
         click(user.findViewById(R.id.send_message));
         Intent message = shadowOf(user).getNextStartedActivity();

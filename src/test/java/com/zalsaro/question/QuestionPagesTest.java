@@ -25,10 +25,14 @@ public class QuestionPagesTest extends AppTestBase {
 
     @Test
     public void scannedQuestionRouteShowsQuestionAnswerAndNote() throws Exception {
-        Activity answer = route("answer_detail", "question/answer");
+        Activity answer = route("answer_detail", "question/answer?question_id=q2");
         assertTrue(answer instanceof QRCodeAnswerActivity);
         assertTrue(texts(answer).toString(), texts(answer).containsAll(Arrays.asList(
-                "马克思主义哲学认为，世界的真正统一性在于它的物质性。", "B", "本题考查世界的物质统一性原理。")));
+                "A", "船在行进而剑已沉落，用静止的眼光看待运动的事物，否认了运动的绝对性。")));
+        assertTrue(texts(answer).toString(), texts(answer).toString().contains("“刻舟求剑”的错误在于（ ）。"));
+
+        route("answer_detail", "question/answer?question_id=none");
+        assertEquals("题目不存在", toast());
     }
 
     @Test

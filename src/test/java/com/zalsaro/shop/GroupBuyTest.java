@@ -2,6 +2,7 @@ package com.zalsaro.shop;
 
 import android.app.Activity;
 import android.support.v7.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalsaro.AppTestBase;
@@ -14,6 +15,7 @@ import com.zalsaro.activity.course.MineGroupBookingActivity;
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -46,6 +48,14 @@ public class GroupBuyTest extends AppTestBase {
         assertEquals("退款说明", refund.getText().toString());
         click(refund);
         assertTrue(next(detail) instanceof ArticleViewActivity);
+
+        // the list's search keeps the group buys whose name holds the keyword
+        ((EditText) list.findViewById(R.id.seach_video)).setText("英语");
+        click(list.findViewById(R.id.seach_but));
+        assertFalse(texts(courses).contains("2025考研政治全程班"));
+        ((EditText) list.findViewById(R.id.seach_video)).setText("政治");
+        click(list.findViewById(R.id.seach_but));
+        assertTrue(texts(courses).contains("2025考研政治全程班"));
     }
 
     @Test

@@ -91,7 +91,7 @@ public class CourseCenterTest extends StudyTestBase {
         click(clickable(task, "申请重修"));
         Activity apply = next(task);
         assertTrue(String.valueOf(apply), apply instanceof AppllyRepeatActivity);
-        assertTrue(texts(apply).toString(), texts(apply).containsAll(Arrays.asList("2025考研政治全程班", "主讲老师:张老师团队")));
+        assertTrue(texts(apply).toString(), texts(apply).containsAll(Arrays.asList("考研政治导学课", "主讲老师:张老师团队")));
 
         ((EditText) apply.findViewById(R.id.et_repeat_name)).setText("张三");
         ((EditText) apply.findViewById(R.id.et_repeat_phone)).setText("13800000000");
@@ -110,12 +110,12 @@ public class CourseCenterTest extends StudyTestBase {
 
         Activity info = next(apply);
         assertTrue(String.valueOf(info), info instanceof ApplyRepeatInfoActivity);
-        assertTrue(texts(info).toString(), texts(info).containsAll(Arrays.asList("2025考研政治全程班", "张三", "13800000000",
+        assertTrue(texts(info).toString(), texts(info).containsAll(Arrays.asList("考研政治导学课", "张三", "13800000000",
                 "xxw001", "考试未通过，申请重读", "申请状态：待审核")));
         assertEquals(2, ((RecyclerView) info.findViewById(R.id.rv_pic_repeat_show)).getAdapter().getItemCount());
 
         // opened again, the form holds what was sent; a changed reason is sent with the same pictures
-        Activity edit = route("renew_set", "course/renew?goods_id=c1");
+        Activity edit = route("renew_set", "course/renew?goods_id=c4");
         assertEquals("xxw001", ((EditText) edit.findViewById(R.id.et_repeat_user_id)).getText().toString());
         assertEquals(2, ((RecyclerView) edit.findViewById(R.id.rv_repeat_pic_show)).getAdapter().getItemCount());
         ((EditText) edit.findViewById(R.id.et_repeat_reason)).setText("工作出差错过考试");
