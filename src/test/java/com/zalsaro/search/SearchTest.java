@@ -183,45 +183,41 @@ public class SearchTest extends AppTestBase {
         Utils.openRoute(host, "search_list", "course/search", extras, null);
         SearchListActivity search = (SearchListActivity) next(host);
         assertTrue(texts(search).containsAll(Arrays.asList("搜索课程", "热门搜索")));
-        assertEquals(Arrays.asList("马原", "英语作文", "调剂", "高数"), hotWords(search));
+        assertEquals(Arrays.asList("政治", "英语", "高等数学", "真题"), hotWords(search));
         assertTrue(history(search).isEmpty());
         CommonSearchView box = search.findViewById(R.id.search);
         assertTrue(box.isShown());
 
-        // a hot word searches for itself: the list shows the courses whose name holds it (none) and it goes into the history
+        // a hot word searches for itself: the list shows the courses whose name holds it, and it goes into the history
         click(((ViewGroup) search.findViewById(R.id.hotwords)).getChildAt(0));
         SearchListFragment results = listOf(search);
-        assertTrue(results.getArguments().getString("url"), results.getArguments().getString("url").contains("keyword=马原"));
+        assertTrue(results.getArguments().getString("url"), results.getArguments().getString("url").contains("keyword=政治"));
         assertTrue(results.getView().isShown());
         assertFalse(search.findViewById(R.id.hot_words_history).isShown());
-        assertEquals(0, results.getAdapter().getCount());
+        assertEquals(Arrays.asList("2025考研政治全程班", "考研政治导学课", "政治+英语联报套餐"), names(results));
+        // a result opens its route
+        click(results.getAdapter().getView(0, null, results.getListView()));
+        Activity course = next(search);
+        assertTrue(String.valueOf(course), course instanceof CourseDetailActivity);
 
-        // two keywords give their own rows; a result opens its route
+        // another keyword gives its own rows
         EditText keyword = (EditText) box.getChildAt(1);
         keyword.setText("英语");
         keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         settle();
         assertEquals(Arrays.asList("考研英语一核心词汇精讲", "政治+英语联报套餐", "考研英语真题解析（2005-2024）"), names(listOf(search)));
-        keyword.setText("政治");
-        keyword.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        settle();
-        results = listOf(search);
-        assertEquals(Arrays.asList("2025考研政治全程班", "考研政治导学课", "政治+英语联报套餐"), names(results));
-        click(results.getAdapter().getView(0, null, results.getListView()));
-        Activity course = next(search);
-        assertTrue(String.valueOf(course), course instanceof CourseDetailActivity);
 
         // the search box clears: hot words and the history come back
         click(box.getChildAt(2));
         assertTrue(search.findViewById(R.id.hot_words_history).isShown());
-        assertEquals(Arrays.asList("政治", "英语", "马原"), history(search));
+        assertEquals(Arrays.asList("英语", "政治"), history(search));
 
         // a history row searches again; its cross deletes it; the last row clears all after a confirmation
-        click(historyRow(search, 2));
-        assertTrue(listOf(search).getArguments().getString("url").contains("keyword=马原"));
-        click(historyRow(search, 2).findViewById(R.id.delete));
-        assertEquals(Arrays.asList("政治", "英语"), history(search));
-        click(historyRow(search, 2).findViewById(R.id.clear));
+        click(historyRow(search, 1));
+        assertTrue(listOf(search).getArguments().getString("url").contains("keyword=政治"));
+        click(historyRow(search, 1).findViewById(R.id.delete));
+        assertEquals(Arrays.asList("英语"), history(search));
+        click(historyRow(search, 1).findViewById(R.id.clear));
         click(ShadowDialog.getLatestDialog().findViewById(R.id.positive));
         assertTrue(history(search).isEmpty());
     }

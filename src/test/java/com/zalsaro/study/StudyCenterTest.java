@@ -160,6 +160,7 @@ public class StudyCenterTest extends StudyTestBase {
         assertEquals("已签到", signButton.getText().toString());
         assertFalse(signButton.isEnabled());
         assertEquals("您已连续签到1天", ((TextView) sign.findViewById(R.id.tv_sign_day_num)).getText().toString());
+        assertEquals("5", ((TextView) sign.findViewById(R.id.tv_sign_score)).getText().toString());
 
         Activity again = route("sign", "user/checkinInfo");
         assertTrue(texts(again).toString(), texts(again).contains("您已连续签到1天"));
