@@ -126,6 +126,13 @@ public abstract class AppTestBase {
         settle();
     }
 
+    /** Lays a view out at a phone's width, as a shown dialog or popup is, so that its list binds its rows. */
+    protected static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
+        view.layout(0, 0, 720, view.getMeasuredHeight());
+    }
+
     protected static List<String> texts(Activity activity) {
         return AppHost.visibleTexts(activity.getWindow().getDecorView());
     }

@@ -99,9 +99,7 @@ public class CourseDetailTest extends AppTestBase {
         click(own(page, R.id.iv_share_outside));
         RecyclerView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.rv_share_list);
         assertEquals(4, platforms.getAdapter().getItemCount());
-        platforms.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        platforms.layout(0, 0, 720, platforms.getMeasuredHeight());
+        layOut(platforms);
         click(platforms.getChildAt(0));
         assertEquals("未安装QQ或QQ版本低，无法使用QQ分享，请升级QQ后重试", ShadowToast.getTextOfLatestToast());
     }

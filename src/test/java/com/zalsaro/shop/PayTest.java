@@ -107,9 +107,7 @@ public class PayTest extends AppTestBase {
         PopupWindow sheet = shadowOf(app()).getLatestPopupWindow();
         RecyclerView coupons = sheet.getContentView().findViewById(R.id.rv_coupon_list_available);
         assertEquals(2, coupons.getAdapter().getItemCount());
-        coupons.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1280, View.MeasureSpec.AT_MOST));
-        coupons.layout(0, 0, 720, coupons.getMeasuredHeight());
+        layOut(coupons);
         click(coupons.getChildAt(1));
         assertEquals("立减10元", text(pay, R.id.tv_coupon_content));
         assertEquals("总计：￥188.0", text(pay, R.id.tv_goods_totalPrice));
