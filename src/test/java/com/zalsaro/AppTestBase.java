@@ -26,6 +26,7 @@ import java.util.List;
 
 import apiserver.ApiServer;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -141,16 +142,13 @@ public abstract class AppTestBase {
         return AppHost.visibleTexts(view);
     }
 
-    /** Signs in as the sample user the way LoginActivity does: user/login, then updateUserInfo. */
-    protected static void signIn() throws InterruptedException {
-        UrlHelper url = new UrlHelper("user/login");
-        url.addParam("phone", "13800000000");
-        url.addParam("password", "123456");
+    /** Sends one API call as the app does (HttpHelper) and returns its reply, a state error's too. */
+    public static JsonObject call(UrlHelper url) throws InterruptedException {
         final JsonObject[] reply = new JsonObject[1];
         new HttpHelper(app()).request(url, new HttpHelper.HttpListener() {
             @Override
             public boolean onFailure(int what) {
-                return false;
+                return true;
             }
 
             @Override
@@ -160,11 +158,28 @@ public abstract class AppTestBase {
 
             @Override
             public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                return false;
+                reply[0] = result;
+                return true;
             }
         });
         settle();
-        assertNotNull("sign-in failed", reply[0]);
-        HSApplication.updateUserInfo(reply[0]);
+        assertNotNull(url.getUrl() + " gave no reply", reply[0]);
+        return reply[0];
+    }
+
+    /** call() of a path with its fields as name, value pairs. */
+    public static JsonObject call(String path, String... fields) throws InterruptedException {
+        UrlHelper url = new UrlHelper(path);
+        for (int i = 0; i + 1 < fields.length; i += 2) {
+            url.addParam(fields[i], fields[i + 1]);
+        }
+        return call(url);
+    }
+
+    /** Signs in as the sample user the way LoginActivity does: user/login, then updateUserInfo. */
+    protected static void signIn() throws InterruptedException {
+        JsonObject reply = call("user/login", "phone", "13800000000", "password", "123456");
+        assertEquals("sign-in failed", 0, reply.getInt("state"));
+        HSApplication.updateUserInfo(reply);
     }
 }

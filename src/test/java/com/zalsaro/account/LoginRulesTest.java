@@ -64,8 +64,8 @@ public class LoginRulesTest extends AppTestBase {
 
     @Test
     public void userWithoutNicknameIsSentToProfileAndPhoneIsRemembered() throws Exception {
-        Ui.call("user/phoneCode", "phone", "13900000055", "type", "0");
-        Ui.call("user/register", "phone", "13900000055", "password", "abc123", "code", "1234", "type", "0");
+        call("user/phoneCode", "phone", "13900000055", "type", "0");
+        call("user/register", "phone", "13900000055", "password", "abc123", "code", "1234", "type", "0");
 
         LoginActivity login = open(LoginActivity.class);
         Ui.type(login, R.id.uid_et, "13900000055");
@@ -93,7 +93,7 @@ public class LoginRulesTest extends AppTestBase {
     @Test
     public void webLoginIsConfirmedOrCancelled() throws Exception {
         // a token of the server's web login page: confirmed by a signed-in user, once
-        String token = Ui.call("qrcode/create").getString("token");
+        String token = call("qrcode/create").getString("token");
         Activity scan = Ui.route("web_login", "qrcode/login?qrcode=" + token);
         assertTrue(scan instanceof ScanLoginActivity);
         click(scan.findViewById(R.id.btn_scan_login));

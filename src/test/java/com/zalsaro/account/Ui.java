@@ -10,9 +10,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.zalsaro.HSApplication;
-import com.zalsaro.network.HttpHelper;
 import com.zalsaro.network.JsonObject;
-import com.zalsaro.network.UrlHelper;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.Utils;
 
@@ -26,6 +24,7 @@ import java.time.Duration;
 import java.util.Map;
 import java.util.WeakHashMap;
 
+import static com.zalsaro.AppTestBase.call;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -184,31 +183,6 @@ public final class Ui {
         JsonObject reply = call("user/login", "phone", phone, "password", "123456");
         assertTrue("sign-in failed", reply != null && reply.getInt("state") == 0);
         HSApplication.updateUserInfo(reply);
-    }
-
-    /** Sends one call to the server as the signed-in user; its reply (null on a network error). */
-    public static JsonObject call(String path, String... fields) throws InterruptedException {
-        UrlHelper url = new UrlHelper(path);
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            url.addParam(fields[i], fields[i + 1]);
-        }
-        final JsonObject[] reply = new JsonObject[1];
-        new HttpHelper(HSApplication.getAppContext()).request(url, new HttpHelper.HttpListener() {
-            public boolean onFailure(int what) {
-                return false;
-            }
-
-            public void onSuccess(JsonObject result, int what) {
-                reply[0] = result;
-            }
-
-            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                reply[0] = result;
-                return true;
-            }
-        });
-        settle();
-        return reply[0];
     }
 
     /**

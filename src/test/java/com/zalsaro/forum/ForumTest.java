@@ -25,9 +25,7 @@ import com.zalsaro.activity.TopicPostActivity;
 import com.zalsaro.activity.TopicViewActivity;
 import com.zalsaro.fragment.SearchListFragment;
 import com.zalsaro.fragment.TopicFragment;
-import com.zalsaro.network.HttpHelper;
 import com.zalsaro.network.JsonObject;
-import com.zalsaro.network.UrlHelper;
 
 import com.zalsaro.util.Utils;
 
@@ -43,7 +41,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -327,34 +324,6 @@ public class ForumTest extends AppTestBase {
         return contents;
     }
 
-    /** Sends one API call as the app does and returns its reply (state errors too). */
-    private static JsonObject call(String path, String... fields) throws InterruptedException {
-        UrlHelper url = new UrlHelper(path);
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            url.addParam(fields[i], fields[i + 1]);
-        }
-        final JsonObject[] reply = new JsonObject[1];
-        new HttpHelper(app()).request(url, new HttpHelper.HttpListener() {
-            @Override
-            public boolean onFailure(int what) {
-                return true;
-            }
-
-            @Override
-            public void onSuccess(JsonObject result, int what) {
-                reply[0] = result;
-            }
-
-            @Override
-            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                reply[0] = result;
-                return true;
-            }
-        });
-        settle();
-        assertNotNull(path + " gave no reply", reply[0]);
-        return reply[0];
-    }
 
     /** The texts of every row of a list (headers included), laid out or not. */
     private static List<String> listTexts(ListView list) {

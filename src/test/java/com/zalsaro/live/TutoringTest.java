@@ -15,9 +15,6 @@ import com.zalsaro.activity.JudgeActivity;
 import com.zalsaro.activity.OneOnOneActivity;
 import com.zalsaro.activity.ReserveActivity;
 import com.zalsaro.activity.TeachDetailActivity;
-import com.zalsaro.network.HttpHelper;
-import com.zalsaro.network.JsonObject;
-import com.zalsaro.network.UrlHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -50,29 +47,8 @@ public class TutoringTest extends AppTestBase {
 
     /** A session booked for l1 that the teacher has not confirmed yet (learn/order, as the booking page sends it). */
     private static void booked() throws InterruptedException {
-        UrlHelper url = new UrlHelper("learn/order");
-        url.addParam("learn_id", "l1");
-        url.addParam("learn_date", "2024-06-15");
-        url.addParam("learn_begin", "19:00");
-        url.addParam("learn_end", "21:00");
-        url.addParam("hours", "2");
-        url.addParam("address", "线上");
-        new HttpHelper(app()).request(url, new HttpHelper.HttpListener() {
-            @Override
-            public boolean onFailure(int what) {
-                return true;
-            }
-
-            @Override
-            public void onSuccess(JsonObject result, int what) {
-            }
-
-            @Override
-            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                return true;
-            }
-        });
-        settle();
+        call("learn/order", "learn_id", "l1", "learn_date", "2024-06-15", "learn_begin", "19:00", "learn_end", "21:00",
+                "hours", "2", "address", "线上");
     }
 
     @Test

@@ -37,7 +37,7 @@ public class AddressTest extends AppTestBase {
     }
 
     private static void add(String name, String tel) throws Exception {
-        assertEquals(0, Ui.call("address/add", "true_name", name, "user_tel", tel, "region", "上海市浦东新区",
+        assertEquals(0, call("address/add", "true_name", name, "user_tel", tel, "region", "上海市浦东新区",
                 "address", "世纪大道100号").getInt("state"));
     }
 

@@ -12,7 +12,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -87,27 +86,4 @@ public class JsonObjectTest extends AppTestBase {
         assertEquals("", empty.getString("page_title"));
     }
 
-    private static JsonObject call(String path) throws InterruptedException {
-        final JsonObject[] reply = new JsonObject[1];
-        new HttpHelper(app()).request(new UrlHelper(path), new HttpHelper.HttpListener() {
-            @Override
-            public boolean onFailure(int what) {
-                return true;
-            }
-
-            @Override
-            public void onSuccess(JsonObject result, int what) {
-                reply[0] = result;
-            }
-
-            @Override
-            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                reply[0] = result;
-                return true;
-            }
-        });
-        settle();
-        assertNotNull(path + " gave no reply", reply[0]);
-        return reply[0];
-    }
 }

@@ -91,27 +91,4 @@ public class UrlHelperTest extends AppTestBase {
         assertEquals("c1", sent.getJSONObject(0).getString("course_id"));
     }
 
-    private static JsonObject call(UrlHelper url) throws InterruptedException {
-        final JsonObject[] reply = new JsonObject[1];
-        new HttpHelper(app()).request(url, new HttpHelper.HttpListener() {
-            @Override
-            public boolean onFailure(int what) {
-                return true;
-            }
-
-            @Override
-            public void onSuccess(JsonObject result, int what) {
-                reply[0] = result;
-            }
-
-            @Override
-            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                reply[0] = result;
-                return true;
-            }
-        });
-        settle();
-        assertNotNull(url.getUrl() + " gave no reply", reply[0]);
-        return reply[0];
-    }
 }

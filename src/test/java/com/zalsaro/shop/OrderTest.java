@@ -15,9 +15,6 @@ import com.zalsaro.activity.PayCourseActivity;
 import com.zalsaro.activity.PayFailActivity;
 import com.zalsaro.activity.PaySuccessActivity;
 import com.zalsaro.activity.UserCourseActivity;
-import com.zalsaro.network.HttpHelper;
-import com.zalsaro.network.JsonObject;
-import com.zalsaro.network.UrlHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -34,26 +31,7 @@ public class OrderTest extends AppTestBase {
 
     /** Orders one course the way the order page does (orders/create; it stays unpaid). */
     private static void order(String courseId) throws InterruptedException {
-        UrlHelper url = new UrlHelper("orders/create");
-        url.addParam("course_id", courseId);
-        url.addParam("pay_type", "alipay");
-        url.addParam("my_coupon_id", "");
-        new HttpHelper(app()).request(url, new HttpHelper.HttpListener() {
-            @Override
-            public boolean onFailure(int what) {
-                return true;
-            }
-
-            @Override
-            public void onSuccess(JsonObject result, int what) {
-            }
-
-            @Override
-            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                return true;
-            }
-        });
-        settle();
+        call("orders/create", "course_id", courseId, "pay_type", "alipay", "my_coupon_id", "");
     }
 
     /** "My courses", tab 订单: the list of the user's orders. */

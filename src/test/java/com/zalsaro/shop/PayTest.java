@@ -16,9 +16,7 @@ import com.zalsaro.activity.PayCourseActivity;
 import com.zalsaro.activity.PayFailActivity;
 import com.zalsaro.activity.PaySuccessActivity;
 import com.zalsaro.activity.UserCourseActivity;
-import com.zalsaro.network.HttpHelper;
 import com.zalsaro.network.JsonObject;
-import com.zalsaro.network.UrlHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -52,25 +50,7 @@ public class PayTest extends AppTestBase {
 
     /** The user's orders as the server keeps them (orders/list, newest first). */
     private static List<JsonObject> orders() throws InterruptedException {
-        final JsonObject[] reply = new JsonObject[1];
-        new HttpHelper(app()).request(new UrlHelper("orders/list"), new HttpHelper.HttpListener() {
-            @Override
-            public boolean onFailure(int what) {
-                return false;
-            }
-
-            @Override
-            public void onSuccess(JsonObject result, int what) {
-                reply[0] = result;
-            }
-
-            @Override
-            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                return false;
-            }
-        });
-        settle();
-        return reply[0].getList();
+        return call("orders/list").getList();
     }
 
     @Test

@@ -165,7 +165,7 @@ public class WebTest extends AppTestBase {
         assertNull(shadowOf(capture).getNextStartedActivity());
 
         // the code of the server's web login page opens the web login of its token
-        JsonObject code = Ui.call("qrcode/create");
+        JsonObject code = call("qrcode/create");
         capture = Robolectric.buildActivity(CustomCaptureActivity.class).setup().get();
         scan(capture, code.getString("qrcode"));
         Intent login = shadowOf(capture).getNextStartedActivity();

@@ -24,9 +24,6 @@ import com.zalsaro.activity.word.WordErrorPageActivity;
 import com.zalsaro.activity.word.WordSettingActivity;
 import com.zalsaro.bean.WordListDataBean;
 import com.zalsaro.database.HS_dict_word;
-import com.zalsaro.network.HttpHelper;
-import com.zalsaro.network.JsonObject;
-import com.zalsaro.network.UrlHelper;
 import com.zalsaro.util.GsonUtils;
 import com.zalsaro.util.PrefHelper;
 import com.zalsaro.util.Utils;
@@ -46,7 +43,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -387,32 +383,4 @@ public class WordTest extends AppTestBase {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
-    /** Sends one API call as the app does and returns its reply (state errors too). */
-    private static JsonObject call(String path, String... fields) throws InterruptedException {
-        UrlHelper url = new UrlHelper(path);
-        for (int i = 0; i + 1 < fields.length; i += 2) {
-            url.addParam(fields[i], fields[i + 1]);
-        }
-        final JsonObject[] reply = new JsonObject[1];
-        new HttpHelper(app()).request(url, new HttpHelper.HttpListener() {
-            @Override
-            public boolean onFailure(int what) {
-                return true;
-            }
-
-            @Override
-            public void onSuccess(JsonObject result, int what) {
-                reply[0] = result;
-            }
-
-            @Override
-            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                reply[0] = result;
-                return true;
-            }
-        });
-        settle();
-        assertNotNull(path + " gave no reply", reply[0]);
-        return reply[0];
-    }
 }
