@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsaro.AppTestBase;
+import com.zalsaro.account.Ui;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.BasicSettingActivity;
@@ -250,36 +251,9 @@ public class SearchTest extends AppTestBase {
         assertEquals("topic/post?board_id=1", new org.json.JSONObject(editor.getStringExtra("post_info")).getString("url"));
     }
 
-    /** Signs in as the second sample user (who wrote topic t1), as LoginActivity does. */
-    private static void signInAsSecondUser() throws InterruptedException {
-        com.zalsaro.network.UrlHelper url = new com.zalsaro.network.UrlHelper("user/login");
-        url.addParam("phone", "13800000001");
-        url.addParam("password", "123456");
-        final JsonObject[] reply = new JsonObject[1];
-        new com.zalsaro.network.HttpHelper(app()).request(url, new com.zalsaro.network.HttpHelper.HttpListener() {
-            @Override
-            public boolean onFailure(int what) {
-                return false;
-            }
-
-            @Override
-            public void onSuccess(JsonObject result, int what) {
-                reply[0] = result;
-            }
-
-            @Override
-            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                return false;
-            }
-        });
-        settle();
-        assertNotNull("sign-in failed", reply[0]);
-        HSApplication.updateUserInfo(reply[0]);
-    }
-
     @Test
     public void aTopicWaitingToMoveIsCopiedIntoTheBoardListShown() throws Exception {
-        signInAsSecondUser();
+        Ui.signIn("13800000001");
         // the topic screen keeps the topic to move, then opens the chosen board's list
         com.zalsaro.util.PrefHelper.putString("move_id", "t1");
         Intent board = new Intent(app(), SearchListActivity.class).putExtra("url", "topic/list?board_id=2");

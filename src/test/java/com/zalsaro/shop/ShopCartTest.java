@@ -6,13 +6,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsaro.AppTestBase;
+import com.zalsaro.account.Ui;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
 import com.zalsaro.activity.PayCourseActivity;
 import com.zalsaro.activity.course.ShopCartActivity;
-import com.zalsaro.network.HttpHelper;
-import com.zalsaro.network.JsonObject;
-import com.zalsaro.network.UrlHelper;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -20,49 +18,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** The cart (route cart): its list and total, quantities, delete, checkout, and its empty and signed-out states. */
 public class ShopCartTest extends AppTestBase {
 
-    /** Sends one call as the app does; the reply, or null on a state error. */
-    private static JsonObject send(String path, String field, String value) throws InterruptedException {
-        UrlHelper url = new UrlHelper(path);
-        url.addParam(field, value);
-        final JsonObject[] reply = new JsonObject[1];
-        new HttpHelper(app()).request(url, new HttpHelper.HttpListener() {
-            @Override
-            public boolean onFailure(int what) {
-                return false;
-            }
-
-            @Override
-            public void onSuccess(JsonObject result, int what) {
-                reply[0] = result;
-            }
-
-            @Override
-            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                return false;
-            }
-        });
-        settle();
-        return reply[0];
-    }
-
-    /** Signs in as one of the sample users (each test its own, so carts do not mix), as AppTestBase.signIn does. */
-    private static void signInAs(String phone) throws InterruptedException {
-        JsonObject user = send("user/login?password=123456", "phone", phone);
-        assertNotNull("sign-in failed", user);
-        HSApplication.updateUserInfo(user);
-    }
-
     /** The cart of a sample user, after a detail page's "加入购物车" (cart/add) for each of the goods. */
     private static ShopCartActivity cartWith(String phone, String... goods) throws InterruptedException {
-        signInAs(phone);
+        Ui.signIn(phone);
         for (String id : goods) {
-            send("cart/add", "goods_id", id);
+            call("cart/add", "goods_id", id);
         }
         return (ShopCartActivity) openRoute("cart", "cart/list");
     }

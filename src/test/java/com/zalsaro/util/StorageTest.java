@@ -3,13 +3,12 @@ package com.zalsaro.util;
 import android.database.Cursor;
 
 import com.zalsaro.AppTestBase;
+import com.zalsaro.account.Ui;
 import com.zalsaro.HSApplication;
 import com.zalsaro.common.LocalJsonCache;
 import com.zalsaro.database.DBHelper;
 import com.zalsaro.database.DBHelperVideoDownload;
 import com.zalsaro.database.QuestionAnswerDBHelper;
-import com.zalsaro.network.HttpHelper;
-import com.zalsaro.network.JsonObject;
 import com.zalsaro.network.UrlHelper;
 
 import org.junit.Test;
@@ -20,7 +19,6 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /** What the app keeps on the device: the reply cache, the preferences, the download and answer databases. */
@@ -31,7 +29,7 @@ public class StorageTest extends AppTestBase {
         signIn();
         UrlHelper asked = new UrlHelper("study/tabs");
         asked.addParam("data_ver", 0);
-        request(asked);
+        call(asked);
         UrlHelper key = new UrlHelper("study/tabs");
         LocalJsonCache.CacheData cached = LocalJsonCache.load(key);
         assertEquals("我的学习", cached.getJson().getJSONArray("list").getJSONObject(0).getString("title"));
@@ -44,12 +42,9 @@ public class StorageTest extends AppTestBase {
         assertEquals(2, LocalJsonCache.load(key).getJson().getJSONArray("list").length());
 
         // another user does not see this user's copy
-        UrlHelper login = new UrlHelper("user/login");
-        login.addParam("phone", "13800000001");
-        login.addParam("password", "123456");
-        HSApplication.updateUserInfo(request(login));
+        Ui.signIn("13800000001");
         assertEquals(0, LocalJsonCache.load(key).getJson().length());
-        request(new UrlHelper("study/tabs"));
+        call(new UrlHelper("study/tabs"));
         assertEquals(2, LocalJsonCache.load(key).getJson().getJSONArray("list").length());
 
         LocalJsonCache.remove(key);
@@ -176,28 +171,5 @@ public class StorageTest extends AppTestBase {
     private static void age(UrlHelper key, int minutes) {
         DBHelper.getInstance().getWritableDatabase().execSQL("UPDATE json_cache SET time = ? WHERE url = ?",
                 new Object[]{System.currentTimeMillis() - minutes * 60 * 1000L, key.getUserUrl()});
-    }
-
-    private static JsonObject request(UrlHelper url) throws InterruptedException {
-        final JsonObject[] reply = new JsonObject[1];
-        new HttpHelper(app()).request(url, new HttpHelper.HttpListener() {
-            @Override
-            public boolean onFailure(int what) {
-                return true;
-            }
-
-            @Override
-            public void onSuccess(JsonObject result, int what) {
-                reply[0] = result;
-            }
-
-            @Override
-            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                return true;
-            }
-        });
-        settle();
-        assertNotNull(url.getUrl() + " failed", reply[0]);
-        return reply[0];
     }
 }

@@ -10,9 +10,7 @@ import android.net.Uri;
 
 import com.zalsaro.HSApplication;
 import com.zalsaro.ijkplayer.media.IjkPlayerView;
-import com.zalsaro.network.HttpHelper;
 import com.zalsaro.network.JsonObject;
-import com.zalsaro.network.UrlHelper;
 import com.zalsaro.service.AudioWordService;
 import com.zalsaro.service.SyncVideoInfoService;
 import com.zalsaro.util.Const;
@@ -48,7 +46,7 @@ public class ServicesTest extends VideoTestBase {
         // as StudyTaskActivity starts it when it closes
         syncService();
         assertEquals(0, records());
-        JsonObject v1 = request("course/video", "course_id", "c1").getList().get(0);
+        JsonObject v1 = call("course/video", "course_id", "c1").getList().get(0);
         assertEquals("v1", v1.getString("video_id"));
         assertEquals("30", v1.getString("end_pos"));
     }
@@ -64,7 +62,7 @@ public class ServicesTest extends VideoTestBase {
         signIn();
         syncService();
         assertEquals(0, records());
-        assertEquals("12", request("course/video", "course_id", "c1").getList().get(2).getString("end_pos"));
+        assertEquals("12", call("course/video", "course_id", "c1").getList().get(2).getString("end_pos"));
     }
 
     @Test
@@ -143,30 +141,5 @@ public class ServicesTest extends VideoTestBase {
         int count = cursor.getCount();
         cursor.close();
         return count;
-    }
-
-    private static JsonObject request(String path, String field, String value) throws InterruptedException {
-        UrlHelper url = new UrlHelper(path);
-        url.addParam(field, value);
-        final JsonObject[] reply = new JsonObject[1];
-        new HttpHelper(app()).request(url, new HttpHelper.HttpListener() {
-            @Override
-            public boolean onFailure(int what) {
-                return false;
-            }
-
-            @Override
-            public void onSuccess(JsonObject result, int what) {
-                reply[0] = result;
-            }
-
-            @Override
-            public boolean onRequestFailed(JsonObject result, int what, boolean fromCache) {
-                return false;
-            }
-        });
-        settle();
-        assertNotNull(path + " failed", reply[0]);
-        return reply[0];
     }
 }
