@@ -3974,7 +3974,7 @@ public class Utils {
     }
 
     public static void downloadApk(Context context, String url, String versionCode, boolean silent) {
-        downloadApk(context, url, versionCode, false, silent);
+        downloadApk(context, url, versionCode, silent, true);
     }
 
     /**

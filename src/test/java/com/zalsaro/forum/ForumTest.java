@@ -355,8 +355,10 @@ public class ForumTest extends AppTestBase {
 
     @Test
     public void aModeratorMovesATopicToTheBoardPickedOnTheMoveScreen() throws Exception {
+        signIn();
+        assertEquals(View.GONE, openRoute("topic_detail", "topic/view?topic_id=t4").findViewById(R.id.itv_move_btn).getVisibility());
         com.zalsaro.account.Ui.signIn("13800000003");
-        Activity view = openRoute("topic_detail", "topic/view?topic_id=t4");
+        Activity view = com.zalsaro.account.Ui.route("topic_detail", "topic/view?topic_id=t4");
         click(view.findViewById(R.id.itv_move_btn));
         Activity picker = com.zalsaro.account.Ui.openForResult(view);
         com.zalsaro.account.Ui.tap(picker, "英语交流");

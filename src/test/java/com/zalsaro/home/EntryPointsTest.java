@@ -143,19 +143,25 @@ public class EntryPointsTest extends AppTestBase {
     public void forcedUpgradeCannotBeDismissedAndClosesTheMainScreen() throws Exception {
         MainActivity main = open(MainActivity.class);
         Intent forced = new Intent(main, UpgradeActivity.class).putExtra("msg", "版本过低")
-                .putExtra("cancelable", false).putExtra("url", "http://127.0.0.1:1/a.apk").putExtra("version", "9.0");
+                .putExtra("cancelable", false).putExtra("version", "9.0")
+                .putExtra("url", "http://" + PrefHelper.getString("api_host") + "/files/kaoyan-1.1.apk");
         main.startActivityForResult(forced, 2);
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();
         settle();
         assertEquals("版本过低", dialogMessage());
         assertFalse(shadowOf(ShadowDialog.getLatestDialog()).isCancelable());
+        shadowOf(app().getPackageManager()).setCanRequestPackageInstalls(true);
         tapDialogButton(R.id.positive);
         assertEquals("9.0", PrefHelper.getString("apk_version_code"));
         assertTrue(upgrade.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(upgrade).getResultCode());
         shadowOf(main).receiveResult(forced, shadowOf(upgrade).getResultCode(), null);
         assertTrue(main.isFinishing());
+        // the new version downloads, then its install starts
+        Intent install = shadowOf(upgrade).getNextStartedActivity();
+        assertNotNull(install);
+        assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
     @Test

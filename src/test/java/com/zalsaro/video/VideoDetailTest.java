@@ -4,10 +4,12 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.zalsaro.R;
 import com.zalsaro.activity.LoginActivity;
+import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.VideoDetailActivity;
 import com.zalsaro.activity.course.CourseDetailActivity;
 import com.zalsaro.ijkplayer.media.IjkPlayerView;
@@ -15,6 +17,7 @@ import com.zalsaro.ijkplayer.media.IjkPlayerView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -100,6 +103,24 @@ public class VideoDetailTest extends VideoTestBase {
         IjkPlayerView player = again.findViewById(R.id.ijk_video_view);
         assertTrue(player.isPlaying());
         assertTrue(String.valueOf(player.getCurPosition()), player.getCurPosition() >= 40000 + 20000);
+    }
+
+    @Test
+    public void theShareControlOpensThePanelAndAShareToUnlockVideoSharesToItsPlatform() throws Exception {
+        open(MainActivity.class);
+        signIn();
+        Activity page = route("video_detail", "video/view?video_id=v1");
+        assertNull(page.findViewById(R.id.btn_share));
+        assertFalse(page.findViewById(R.id.tv_share_unlock).isShown());
+        click(page.findViewById(R.id.iv_share_outside));
+        RecyclerView platforms = ShadowDialog.getLatestDialog().findViewById(R.id.rv_share_list);
+        assertEquals(4, platforms.getAdapter().getItemCount());
+
+        page = route("video_detail", "video/view?video_id=v7");
+        assertTrue(page.findViewById(R.id.tv_share_notice).isShown());
+        assertEquals("分享给好友即可免费观看完整视频", ((TextView) page.findViewById(R.id.tv_share_notice)).getText().toString());
+        click(page.findViewById(R.id.tv_share_unlock));
+        assertEquals("未安装微信或微信版本低，无法使用微信分享，请升级微信后重试", ShadowToast.getTextOfLatestToast());
     }
 
     private static void pullToRefresh(Activity page) throws InterruptedException {
