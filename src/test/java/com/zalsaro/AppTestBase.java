@@ -131,6 +131,11 @@ public abstract class AppTestBase {
         settle();
     }
 
+    /** The address of a file the stand-in server serves. */
+    protected static String serverFile(String name) {
+        return "http://" + com.zalsaro.util.PrefHelper.getString("api_host") + "/files/" + name;
+    }
+
     /** Lays a view out at a phone's width, as a shown dialog or popup is, so that its list binds its rows. */
     protected static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(720, View.MeasureSpec.EXACTLY),

@@ -95,7 +95,7 @@ public class EntryPointsTest extends AppTestBase {
         open(MainActivity.class);
         Thread.sleep(1000);
         settle();
-        String image = "http://" + PrefHelper.getString("api_host") + "/files/start_ad.png";
+        String image = serverFile("start_ad.png");
         assertTrue(new File(Utils.getImagesPath(), new Md5FileNameGenerator().generate(image)).exists());
 
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -144,7 +144,7 @@ public class EntryPointsTest extends AppTestBase {
         MainActivity main = open(MainActivity.class);
         Intent forced = new Intent(main, UpgradeActivity.class).putExtra("msg", "版本过低")
                 .putExtra("cancelable", false).putExtra("version", "9.0")
-                .putExtra("url", "http://" + PrefHelper.getString("api_host") + "/files/kaoyan-1.1.apk");
+                .putExtra("url", serverFile("kaoyan-1.1.apk"));
         main.startActivityForResult(forced, 2);
         UpgradeActivity upgrade = Robolectric.buildActivity(UpgradeActivity.class, shadowOf(main).getNextStartedActivity())
                 .setup().get();

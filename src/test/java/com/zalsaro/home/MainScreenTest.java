@@ -187,7 +187,7 @@ public class MainScreenTest extends AppTestBase {
         View popup = main.findViewById(R.id.dialog_bg);
         assertEquals(View.GONE, popup.getVisibility());
         JsonObject ad = reply("{\"uid\":\"ad1\",\"day_times\":1,\"show_days\":2,\"delay\":0,\"img_ratio\":2,"
-                + "\"image\":\"http://" + PrefHelper.getString("api_host") + "/files/popup_ad.png\"}");
+                + "\"image\":\"" + serverFile("popup_ad.png") + "\"}");
         org.greenrobot.eventbus.EventBus.getDefault().post(new com.zalsaro.event.AdEvent(ad));
         Thread.sleep(500);
         settle();

@@ -134,10 +134,6 @@ abstract class VideoTestBase extends AppTestBase {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
-    static String serverFile(String name) {
-        return "http://" + com.zalsaro.util.PrefHelper.getString("api_host") + "/files/" + name;
-    }
-
     /** The system's part of HSApplication.startDownloadService: the bind reaches this service. */
     static DownloadService bindableDownloadService() {
         DownloadService service = Robolectric.buildService(DownloadService.class).create().get();

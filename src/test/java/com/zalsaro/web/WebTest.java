@@ -197,7 +197,7 @@ public class WebTest extends AppTestBase {
 
     @Test
     public void imageViewerOpensAtTheTappedImageWithItsSummariesAndSavesIt() throws Exception {
-        String server = "http://" + PrefHelper.getString("api_host") + "/files/";
+        String server = serverFile("");
         ArrayList<String> urls = new ArrayList<>(Arrays.asList(server + "p1.png", server + "p2.png", server + "p3.png"));
         Intent intent = new Intent(app(), FullImageViewActivity.class)
                 .putStringArrayListExtra("image_urls", urls)
