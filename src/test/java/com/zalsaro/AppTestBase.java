@@ -22,12 +22,17 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import apiserver.ApiServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
@@ -79,6 +84,42 @@ public abstract class AppTestBase {
         Field roots = android.support.v4.content.FileProvider.class.getDeclaredField("sCache");
         roots.setAccessible(true);
         ((java.util.Map<?, ?>) roots.get(null)).clear();
+    }
+
+    /** Threads that ran before this test; stopAppThreads stops those the test left. */
+    private final Set<Thread> threadsBefore = new HashSet<>(Thread.getAllStackTraces().keySet());
+
+    /**
+     * Stops the timers and the app's threads that this test started, as the end of its process
+     * would, so that none posts to the main looper after the test (into the next test's start).
+     */
+    @After
+    public void stopAppThreads() throws Exception {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (threadsBefore.contains(thread) || thread == Thread.currentThread()) {
+                continue;
+            }
+            if (thread.getClass().getName().equals("java.util.TimerThread")) {
+                // what Timer.cancel() does, for a timer that only its thread still holds
+                Field queueField = thread.getClass().getDeclaredField("queue");
+                Field mayScheduleField = thread.getClass().getDeclaredField("newTasksMayBeScheduled");
+                queueField.setAccessible(true);
+                mayScheduleField.setAccessible(true);
+                Object queue = queueField.get(thread);
+                Method clear = queue.getClass().getDeclaredMethod("clear");
+                clear.setAccessible(true);
+                synchronized (queue) {
+                    mayScheduleField.setBoolean(thread, false);
+                    clear.invoke(queue);
+                    queue.notify();
+                }
+            } else if (Arrays.toString(thread.getStackTrace()).contains("com.zalsaro.")) {
+                thread.interrupt();
+            } else {
+                continue;
+            }
+            thread.join(1000);
+        }
     }
 
     protected static Application app() {
