@@ -167,7 +167,23 @@ public abstract class AppTestBase {
         AppHost.settle();
     }
 
+    /**
+     * Taps a view as a finger does: the view and each view it stands in are shown, and once its
+     * window (or a dialog's view that the test laid out) has been laid out, the view has a size.
+     */
     protected static void click(View view) throws InterruptedException {
+        String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
+        View root = view;
+        while (true) {
+            assertEquals(name + " is not shown" + (root == view ? "" : ", in " + root), View.VISIBLE, root.getVisibility());
+            if (!(root.getParent() instanceof View)) {
+                break;
+            }
+            root = (View) root.getParent();
+        }
+        if (root.isLaidOut()) {
+            assertTrue(name + " has no size", view.getWidth() > 0 && view.getHeight() > 0);
+        }
         view.performClick();
         settle();
     }

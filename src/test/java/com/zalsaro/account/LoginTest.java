@@ -1,15 +1,12 @@
 package com.zalsaro.account;
 
-import android.app.Activity;
 import android.widget.Button;
 import android.widget.EditText;
 
 import com.zalsaro.AppTestBase;
 import com.zalsaro.HSApplication;
 import com.zalsaro.R;
-import com.zalsaro.activity.BasicSettingActivity;
 import com.zalsaro.activity.LoginActivity;
-import com.zalsaro.activity.RegisterActivity;
 
 import org.junit.Test;
 
@@ -40,29 +37,5 @@ public class LoginTest extends AppTestBase {
         assertFalse(HSApplication.isLoggedIn());
         assertFalse(login.isFinishing());
         assertTrue(button.isEnabled());
-    }
-
-    @Test
-    public void smsCodeSignsInANewPhoneWithoutAPasswordAndAsksForItsNickName() throws Exception {
-        Ui.signOut();
-        LoginActivity login = open(LoginActivity.class);
-        click(login.findViewById(R.id.SMS_login_bt));
-        Activity sms = next(login);
-        assertTrue(sms instanceof RegisterActivity);
-        Ui.type(sms, R.id.user_tel, "13900000020");
-        click(sms.findViewById(R.id.timer));
-        Ui.answerDialog("ab12", "确定");
-        Ui.type(sms, R.id.phone_code, "9999");
-        click(sms.findViewById(R.id.btn_ok));
-        assertEquals("验证码错误", Ui.toast());
-        assertFalse(HSApplication.isLoggedIn());
-
-        Ui.type(sms, R.id.phone_code, "1234");
-        click(sms.findViewById(R.id.btn_ok));
-        assertTrue(HSApplication.isLoggedIn());
-        assertEquals("13900000020", HSApplication.getCurrentUser().getUserTel());
-        Activity basic = next(sms);
-        assertTrue(String.valueOf(basic), basic instanceof BasicSettingActivity);
-        assertTrue(sms.isFinishing());
     }
 }

@@ -251,9 +251,8 @@ public class WordTest extends AppTestBase {
         click(results.getChildAt(0));
         Activity single = next(search);
         assertEquals("abandon", text(single, R.id.page_title));
-        click(page(single.<ViewPager>findViewById(R.id.view_pager), 0).findViewById(R.id.iv_kill));
-        assertEquals("无法操作", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, word("abandon").getKilled());
+        // a single word from the search (display mode 5) cannot be killed: its kill button is hidden
+        assertEquals(View.INVISIBLE, page(single.<ViewPager>findViewById(R.id.view_pager), 0).findViewById(R.id.iv_kill).getVisibility());
     }
 
     @Test
@@ -306,6 +305,9 @@ public class WordTest extends AppTestBase {
         assertEquals("2/3", text(plan, R.id.page_title));
         plan.finish();
 
+        // review is offered once today's words reach the plan
+        PrefHelper.putInt("plan_number", 1);
+        summary = openSummary();
         click(summary.findViewById(R.id.bt_review));
         Activity review = next(summary);
         ViewPager reviewPager = review.findViewById(R.id.view_pager);
