@@ -171,7 +171,7 @@ public abstract class AppTestBase {
      * Taps a view as a finger does: the view and each view it stands in are shown, and once its
      * window (or a dialog's view that the test laid out) has been laid out, the view has a size.
      */
-    protected static void click(View view) throws InterruptedException {
+    public static void click(View view) throws InterruptedException {
         String name = view.getId() == View.NO_ID ? view.toString() : view.getResources().getResourceEntryName(view.getId());
         View root = view;
         while (true) {

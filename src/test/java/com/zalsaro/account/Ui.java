@@ -25,6 +25,7 @@ import java.util.Map;
 import java.util.WeakHashMap;
 
 import static com.zalsaro.AppTestBase.call;
+import static com.zalsaro.AppTestBase.click;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -74,8 +75,7 @@ public final class Ui {
             }
             view = (View) view.getParent();
         }
-        view.performClick();
-        settle();
+        click(view);
     }
 
     public static void tap(Activity activity, String text) throws InterruptedException {

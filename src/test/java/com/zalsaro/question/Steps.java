@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.zalsaro.AppTestBase;
 import com.zalsaro.database.QuestionAnswerDBHelper;
 import com.zalsaro.util.Utils;
 
@@ -116,8 +117,7 @@ public final class Steps {
             }
             view = parent;
         }
-        view.performClick();
-        settle();
+        AppTestBase.click(view);
     }
 
     public static void tap(Activity activity, String text) throws InterruptedException {
