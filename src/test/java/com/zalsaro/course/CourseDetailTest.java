@@ -80,6 +80,9 @@ public class CourseDetailTest extends AppTestBase {
         assertEquals("¥398", ((TextView) own(page, R.id.tv_course_price)).getText().toString());
         assertEquals("立即购买", text(page, R.id.btn_go_buy));
         assertTrue(texts(page).contains("课程分为基础、强化、冲刺三个阶段，配套讲义与练习题。"));
+        // no video has ended and no ad plays: the player's end notice and ad controls are hidden
+        assertFalse(page.findViewById(R.id.ll_complete_notice).isShown());
+        assertFalse(page.findViewById(R.id.rl_pre_ad_controller).isShown());
 
         ListView videos = catalog(page);
         assertEquals(3, videos.getAdapter().getCount());

@@ -140,12 +140,22 @@ public class VideoDetailTest extends VideoTestBase {
         // v5 is of the free course c4: no trial end
         playable(serverFile("v5.mp4"), 30 * 60 * 1000);
         page = route("video_detail", "video/view?video_id=v5");
+        // the player's end-of-video notice and pre-roll ad controls show only in their states
+        View notice = page.findViewById(R.id.ll_complete_notice);
+        assertFalse(notice.isShown());
+        assertFalse(page.findViewById(R.id.rl_pre_ad_controller).isShown());
         click(page.findViewById(R.id.rl_video_cover));
         IjkPlayerView player = page.findViewById(R.id.ijk_video_view);
         play(Duration.ofMinutes(6));
         assertTrue(player.isPlaying());
         assertTrue(String.valueOf(player.getCurPosition()), player.getCurPosition() > 300000);
         assertNull(dialog());
+        play(Duration.ofMinutes(25));
+        assertFalse(player.isPlaying());
+        assertTrue(notice.isShown());
+        click(view(page, "重播"));
+        assertTrue(player.isPlaying());
+        assertFalse(notice.isShown());
 
         page = route("video_detail", "video/view?video_id=none");
         assertEquals(View.VISIBLE, page.findViewById(R.id.empty_view).getVisibility());
