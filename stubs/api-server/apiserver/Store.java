@@ -184,7 +184,7 @@ class Store {
             for (Map.Entry<String, JsonElement> e : payload.entrySet()) reply.add(e.getKey(), e.getValue());
         }
         if (SEARCHES.contains(r.path)) keep(reply, r.get("keyword"));
-        page(r, reply);
+        if (!r.path.equals("dict/download")) page(r, reply); // a word repo downloads whole, as one file
         return reply;
     }
 

@@ -65,12 +65,12 @@ public class WordTest extends AppTestBase {
         signIn();
         Activity repos = openRoute("dict", "dict/repos");
         assertTrue(String.valueOf(repos), repos instanceof EnglishWordsListActivity);
-        assertTrue(texts(repos).toString(), texts(repos).containsAll(java.util.Arrays.asList("考研英语核心词汇", "共5个单词", "下载")));
+        assertTrue(texts(repos).toString(), texts(repos).containsAll(java.util.Arrays.asList("考研英语核心词汇", "共25个单词", "下载")));
 
         RecyclerView list = repos.findViewById(R.id.rv_word_content);
         click(list.getChildAt(0).findViewById(R.id.tv_word_repo_download));
         assertEquals("下载词库成功", ShadowToast.getTextOfLatestToast());
-        assertEquals(5, DataSupport.where("repo_id=?", "r1").count(HS_dict_word.class));
+        assertEquals(25, DataSupport.where("repo_id=?", "r1").count(HS_dict_word.class));
         assertTrue(texts(repos).contains("已下载"));
 
         click(list.getChildAt(0));
@@ -97,16 +97,16 @@ public class WordTest extends AppTestBase {
 
         SetupPlanActivity plan = Robolectric.buildActivity(SetupPlanActivity.class, planIntent).setup().get();
         settle();
-        assertEquals("5个", ((TextView) plan.findViewById(R.id.tv_word_count)).getText().toString());
-        assertEquals("预计1天背完", ((TextView) plan.findViewById(R.id.tv_days)).getText().toString());
+        assertEquals("25个", ((TextView) plan.findViewById(R.id.tv_word_count)).getText().toString());
+        assertEquals("预计3天背完", ((TextView) plan.findViewById(R.id.tv_days)).getText().toString());
         click(plan.findViewById(R.id.button_ok));
         assertEquals(10, PrefHelper.getInt("plan_number"));
         assertTrue(plan.isFinishing());
 
         shadowOf(summary).receiveResult(planIntent, Activity.RESULT_OK, null);
         settle();
-        assertEquals("已完成0/5", text(summary, R.id.tv_progress));
-        assertEquals("预计1天背完", text(summary, R.id.tv_remain));
+        assertEquals("已完成0/25", text(summary, R.id.tv_progress));
+        assertEquals("预计3天背完", text(summary, R.id.tv_remain));
         assertEquals(View.VISIBLE, summary.findViewById(R.id.ll_start).getVisibility());
     }
 
@@ -136,7 +136,7 @@ public class WordTest extends AppTestBase {
 
         drill.finish();
         summary = openSummary();
-        assertEquals("已完成2/5", text(summary, R.id.tv_progress));
+        assertEquals("已完成2/25", text(summary, R.id.tv_progress));
         assertEquals("2个", text(summary, R.id.tv_word_count));
         assertEquals(View.VISIBLE, summary.findViewById(R.id.ll_complete).getVisibility());
     }
@@ -182,14 +182,14 @@ public class WordTest extends AppTestBase {
 
         assertTrue(texts(page(pager, 0)).containsAll(java.util.Arrays.asList("单词个数：1", today, "abandon")));
         List<String> unlearned = texts(page(pager, 1));
-        assertTrue(unlearned.toString(), unlearned.containsAll(java.util.Arrays.asList("单词个数：3", "abroad", "absence", "absolute")));
+        assertTrue(unlearned.toString(), unlearned.containsAll(java.util.Arrays.asList("单词个数：23", "abroad", "absence", "absolute")));
         assertTrue(texts(page(pager, 2)).containsAll(java.util.Arrays.asList("单词个数：1", "ability", "恢复")));
         assertTrue(texts(page(pager, 3)).containsAll(java.util.Arrays.asList("单词个数：1", "abroad")));
 
         RecyclerView rows = page(pager, 1).findViewById(R.id.recycler_view);
         click(rows.getChildAt(0).findViewById(R.id.tv_word_item_kill));
         assertEquals(1, word("abroad").getKilled());
-        assertTrue(texts(page(pager, 1)).contains("单词个数：2"));
+        assertTrue(texts(page(pager, 1)).contains("单词个数：22"));
         pager.setCurrentItem(2);
         settle();
         assertTrue(texts(page(pager, 2)).containsAll(java.util.Arrays.asList("单词个数：2", "abroad")));
@@ -293,29 +293,35 @@ public class WordTest extends AppTestBase {
         seedRepo();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(new Date());
         update("abandon", "viewed", "1", "view_Date", today);
-        PrefHelper.putInt("plan_number", 3);
+        // the least plan that the plan screen offers
+        PrefHelper.putInt("plan_number", 10);
         RememberActivity summary = openSummary();
         assertEquals("1个", text(summary, R.id.tv_word_count));
 
         click(summary.findViewById(R.id.bt_study));
         Activity plan = next(summary);
         ViewPager pager = plan.findViewById(R.id.view_pager);
-        assertEquals(4, pager.getAdapter().getCount());
+        assertEquals(11, pager.getAdapter().getCount());
         assertEquals(1, pager.getCurrentItem());
-        assertEquals("2/3", text(plan, R.id.page_title));
+        assertEquals("2/10", text(plan, R.id.page_title));
+        for (int i = 2; i <= 10; i++) {
+            pager.setCurrentItem(i);
+            settle();
+        }
+        assertEquals("任务完成", text(plan, R.id.page_title));
         plan.finish();
 
-        // review is offered once today's words reach the plan
-        PrefHelper.putInt("plan_number", 1);
+        // review and study-again are offered once today's words reach the plan
         summary = openSummary();
+        assertTrue(summary.findViewById(R.id.bt_study_again).isShown());
         click(summary.findViewById(R.id.bt_review));
         Activity review = next(summary);
         ViewPager reviewPager = review.findViewById(R.id.view_pager);
-        assertEquals(2, reviewPager.getAdapter().getCount());
-        reviewPager.setCurrentItem(1);
+        assertEquals(11, reviewPager.getAdapter().getCount());
+        reviewPager.setCurrentItem(10);
         settle();
         assertEquals("任务完成", text(review, R.id.page_title));
-        assertEquals(1, DataSupport.where("repo_id=? AND viewed=?", "r1", "1").count(HS_dict_word.class));
+        assertEquals(10, DataSupport.where("repo_id=? AND viewed=?", "r1", "1").count(HS_dict_word.class));
     }
 
     @Test
