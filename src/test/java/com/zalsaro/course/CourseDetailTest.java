@@ -2,8 +2,13 @@ package com.zalsaro.course;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -21,12 +26,21 @@ import com.zalsaro.activity.course.ShopCartActivity;
 import com.zalsaro.ijkplayer.media.IjkPlayerView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.time.Duration;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The course page (route course_detail) and what it rests on: cart, buy, catalog, trial gate, team. */
 public class CourseDetailTest extends AppTestBase {
@@ -151,6 +165,38 @@ public class CourseDetailTest extends AppTestBase {
         Activity pay = next(page);
         assertTrue(pay instanceof PayCourseActivity);
         assertEquals("orders/charge?course_id=c1", pay.getIntent().getStringExtra("url"));
+    }
+
+    @Test
+    public void fullScreenTurnsThePageItselfAndItsEndOffersPreviousAndNext() throws Exception {
+        signIn();
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(serverFile("v1.mp4")), new ShadowMediaPlayer.MediaInfo(120 * 1000, 0));
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(serverFile("v2.mp4")), new ShadowMediaPlayer.MediaInfo(90 * 1000, 0));
+        ActivityController<CourseDetailActivity> controller = Robolectric.buildActivity(CourseDetailActivity.class,
+                new Intent(app(), CourseDetailActivity.class).putExtra("url", "course/view?course_id=c1")).setup();
+        settle();
+        CourseDetailActivity page = controller.get();
+        ListView videos = catalog(page);
+        videos.performItemClick(videos.getChildAt(0), 0, 0);
+        settle();
+        IjkPlayerView player = page.findViewById(R.id.ijk_video_view);
+        long now = SystemClock.uptimeMillis();
+        player.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
+        click(player.findViewById(R.id.ijk_tv_fullscreen));
+        assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, page.getRequestedOrientation());
+
+        // the system turns the screen as the page asked
+        RuntimeEnvironment.setQualifiers("+land");
+        assertSame(page, controller.configurationChange().get());
+        assertTrue(player.isFullScreen());
+        assertTrue(player.isPlaying());
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(2));
+        assertTrue(page.findViewById(R.id.ll_complete_notice).isShown());
+        assertTrue(page.findViewById(R.id.tv_video_on).isShown());
+        click(page.findViewById(R.id.tv_video_next));
+        assertTrue(player.isPlaying());
+        assertEquals(90 * 1000, player.getDuration());
     }
 
     @Test
