@@ -129,7 +129,8 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
     /**
      * Every section hides itself or shows "0" when its object or string is missing or empty. That
      * is why a logout can clear the header by passing an empty JsonObject. The host must be a
-     * MainActivity, or the cast throws; when detached only has_message is recorded.
+     * MainActivity, or the cast throws; when detached only has_message is recorded, and while
+     * the page has no view only has_message and the tab's message dot.
      */
     @Override
     public void onDataLoaded(JsonObject result) {
@@ -143,6 +144,10 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
         final MainActivity activity = (MainActivity) getActivity();
         if (activity != null) {
             activity.setMessageIndicator(hasMessage);
+            // The bound views are null while the pager has destroyed this page's view.
+            if (tvActivity == null) {
+                return;
+            }
             final JsonObject activityInfo = result.getJsonObject("activity");
             if (activityInfo != null) {
                 String title = activityInfo.getString("title");
@@ -430,8 +435,9 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Nulls the bound fields. A second unbind throws.
+        // Nulls the bound fields, and updateView waits for the next onCreateView. A second unbind throws.
         unbinder.unbind();
+        containerLayout = null;
     }
 
     @Override

@@ -2,6 +2,7 @@ package com.zalsaro.mine;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsaro.AppTestBase;
@@ -18,10 +19,12 @@ import com.zalsaro.activity.mine.HelpCenterActivity;
 import com.zalsaro.activity.mine.MineSettingActivity;
 import com.zalsaro.activity.mine.ProfileSettingActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -124,6 +127,33 @@ public class MineTabTest extends AppTestBase {
         texts = texts(main);
         assertTrue(texts.toString(), texts.contains("考研同学"));
         assertTrue(texts.contains("我的订单"));
+        assertFalse(main.findViewById(R.id.tv_mine_login).isShown());
+    }
+
+    @Test
+    public void signingInFromHomeAfterALookAtMineKeepsTheAppRunning() throws Exception {
+        // main screens of earlier tests are never destroyed and stay on the EventBus: start a fresh bus
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
+        Activity main = mineTab();
+        // 首页 is 4 pages off 我的, so the pager destroys 我的's view
+        Ui.tap(main, "首页");
+        // scrolled to the home list's icons, the second row below its header
+        ListView home = main.findViewById(R.id.list);
+        home.setSelection(home.getHeaderViewsCount() + 1);
+        Ui.settle();
+        Ui.tap(main, "背单词");
+        assertEquals("请先登录！", Ui.toast());
+        LoginActivity login = (LoginActivity) next(main);
+        Ui.type(login, R.id.uid_et, "13800000000");
+        Ui.type(login, R.id.pwd_et, "123456");
+        click(login.findViewById(R.id.login_bt));
+        assertEquals("登录成功", Ui.toast());
+
+        Ui.tap(main, "我的");
+        List<String> texts = texts(main);
+        assertTrue(texts.toString(), texts.containsAll(Arrays.asList("考研同学", "积分 120", "我的订单")));
         assertFalse(main.findViewById(R.id.tv_mine_login).isShown());
     }
 }
