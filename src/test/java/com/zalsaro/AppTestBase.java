@@ -11,6 +11,7 @@ import com.zalsaro.network.JsonObject;
 import com.zalsaro.network.UrlHelper;
 import com.zalsaro.util.Utils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
@@ -191,6 +194,18 @@ public abstract class AppTestBase {
     /** The address of a file the stand-in server serves. */
     protected static String serverFile(String name) {
         return "http://" + com.zalsaro.util.PrefHelper.getString("api_host") + "/files/" + name;
+    }
+
+    /** Media the stand-in player (MediaPlayer) can open: this url plays for durationMs. */
+    protected static void playable(String url, int durationMs) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+    }
+
+    /** Main screens of earlier tests are never destroyed and stay on the static EventBus: a fresh bus leaves them off. */
+    protected static void freshEventBus() throws ReflectiveOperationException {
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Lays a view out at a phone's width, as a shown dialog or popup is, so that its list binds its rows. */

@@ -30,9 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 
@@ -170,8 +168,8 @@ public class CourseDetailTest extends AppTestBase {
     @Test
     public void fullScreenTurnsThePageItselfAndItsEndOffersPreviousAndNext() throws Exception {
         signIn();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(serverFile("v1.mp4")), new ShadowMediaPlayer.MediaInfo(120 * 1000, 0));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(serverFile("v2.mp4")), new ShadowMediaPlayer.MediaInfo(90 * 1000, 0));
+        playable(serverFile("v1.mp4"), 120 * 1000);
+        playable(serverFile("v2.mp4"), 90 * 1000);
         ActivityController<CourseDetailActivity> controller = Robolectric.buildActivity(CourseDetailActivity.class,
                 new Intent(app(), CourseDetailActivity.class).putExtra("url", "course/view?course_id=c1")).setup();
         settle();

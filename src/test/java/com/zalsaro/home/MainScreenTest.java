@@ -179,10 +179,7 @@ public class MainScreenTest extends AppTestBase {
 
     @Test
     public void pushedAdShowsAsAPopupAtMostItsTimesADay() throws Exception {
-        // main screens of earlier tests are never destroyed and stay on the EventBus: start a fresh bus
-        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        freshEventBus();
         MainActivity main = open(MainActivity.class);
         View popup = main.findViewById(R.id.dialog_bg);
         assertEquals(View.GONE, popup.getVisibility());

@@ -19,12 +19,10 @@ import com.zalsaro.activity.mine.HelpCenterActivity;
 import com.zalsaro.activity.mine.MineSettingActivity;
 import com.zalsaro.activity.mine.ProfileSettingActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.List;
 
@@ -132,10 +130,7 @@ public class MineTabTest extends AppTestBase {
 
     @Test
     public void signingInFromHomeAfterALookAtMineKeepsTheAppRunning() throws Exception {
-        // main screens of earlier tests are never destroyed and stay on the EventBus: start a fresh bus
-        Field bus = EventBus.class.getDeclaredField("defaultInstance");
-        bus.setAccessible(true);
-        bus.set(null, null);
+        freshEventBus();
         Activity main = mineTab();
         // 首页 is 4 pages off 我的, so the pager destroys 我的's view
         Ui.tap(main, "首页");

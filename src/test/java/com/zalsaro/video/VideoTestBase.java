@@ -20,8 +20,6 @@ import com.zalsaro.util.Utils;
 import org.junit.Before;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.time.Duration;
@@ -127,11 +125,6 @@ abstract class VideoTestBase extends AppTestBase {
     /** Lets this much time pass on the main looper (the player's clock). */
     static void play(Duration time) {
         shadowOf(Looper.getMainLooper()).idleFor(time);
-    }
-
-    /** Media the stand-in player (MediaPlayer) can open: this url plays for durationMs. */
-    static void playable(String url, int durationMs) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url), new ShadowMediaPlayer.MediaInfo(durationMs, 0));
     }
 
     /** The system's part of HSApplication.startDownloadService: the bind reaches this service. */
