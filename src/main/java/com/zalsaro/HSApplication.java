@@ -195,7 +195,7 @@ public class HSApplication extends MultiDexApplication {
         if (isPrimary) {//内置
             // This is the primary volume path plus the package name, for example
             // "<path0>/<package>".
-            builder.append(Utils.getMountedVolumePaths().get(0)).append("/").append(appContext.getPackageName());
+            builder.append(Utils.getMountedVolumePaths().valueAt(0)).append("/").append(appContext.getPackageName());
         } else {
             // This is the secondary volume path plus "/Android/data/<package>/files".
             builder.append(Utils.getMountedVolumePaths().get(1)).append("/Android/data/").append(appContext.getPackageName())
@@ -401,10 +401,14 @@ public class HSApplication extends MultiDexApplication {
     }
 
     /**
-     * The download starts asynchronously, only once the service connects. Each call binds with a
-     * new connection, and downloadBinder ends up holding the binder from the latest one.
+     * The download starts asynchronously, only once the service connects. Once a binder is held,
+     * later calls pass the bundle to it directly instead of binding again.
      */
     public static void startDownloadService(final Bundle bundle) {
+        if (downloadBinder != null) {
+            downloadBinder.startDownload(bundle);
+            return;
+        }
         //绑定服务
         ServiceConnection connection = new ServiceConnection() {
             @Override
@@ -645,6 +649,9 @@ public class HSApplication extends MultiDexApplication {
         Intent intent = new Intent(appContext, DownLoadWordService.class);
         intent.putExtra("down_url", url);
         appContext.bindService(intent, wordServiceConnection, BIND_AUTO_CREATE); // 绑定服务
+        if (wordDownloadBinder != null) {
+            wordDownloadBinder.startDownload(url);
+        }
 
     }
 
@@ -669,6 +676,7 @@ public class HSApplication extends MultiDexApplication {
         // This must follow a bind made by startWordDownload. Unbinding a connection that is not
         // bound throws IllegalArgumentException.
         appContext.unbindService(wordServiceConnection);
+        wordDownloadBinder = null;
     }
 
 }
