@@ -218,12 +218,13 @@ public class BasicSettingActivity extends CommonActivity implements
 			WheelPickerView pickerView = (WheelPickerView) wheelView.findViewById(R.id.wheel_view_wv);
 			pickerView.setItems(examYearItems);
 			pickerView.setSelectedItem(examYearLayout.getText().toString());
-			// examYear only changes on scroll, so OK without scrolling keeps its earlier value;
-			// the first item is used only when it is empty.
+			// examYear only takes the scrolled value when OK is pressed, so OK without scrolling
+			// keeps its earlier value; the first item is used only when it is empty.
+			final String[] scrolledYear = { examYear };
 			pickerView.setOnScrollListener(new WheelPickerView.OnScrollListener() {
 				@Override
 				public void onScroll(int position, String text) {
-					examYear = text;
+					scrolledYear[0] = text;
 				}
 			});
 			new AlertDialog.Builder(BasicSettingActivity.this, AlertDialog.THEME_HOLO_LIGHT)
@@ -231,6 +232,7 @@ public class BasicSettingActivity extends CommonActivity implements
 					.setPositiveButton(R.string.ok, new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
+							examYear = scrolledYear[0];
 							examYearLayout.setText(!TextUtils.isEmpty(examYear) ? examYear
 									: examYearItems.get(0));
 						}
