@@ -136,9 +136,11 @@ public class CommentPostActivity extends CommonUploadActivity implements HttpHel
         });
         // The keyboard is requested after a 300 ms delay, once the window is up. The task runs on
         // the Timer's own thread.
-        new Timer().schedule(new TimerTask() {
+        final Timer timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
+                timer.cancel();
                 InputMethodManager inputMethodManager = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                 inputMethodManager.showSoftInput(contentEdit, 0);
             }
@@ -173,8 +175,9 @@ public class CommentPostActivity extends CommonUploadActivity implements HttpHel
     @Override
     public void onStop() {
         super.onStop();
-        // This runs on every stop, in edit mode too, so edited text also overwrites the shared
-        // draft.
-        DraftCache.put(draftKey + "content", contentEdit.getText().toString());
+        // The draft is saved only in new-post mode, so edited text does not overwrite it.
+        if (!getIntent().getBooleanExtra("is_edit", false)) {
+            DraftCache.put(draftKey + "content", contentEdit.getText().toString());
+        }
     }
 }
