@@ -215,7 +215,8 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                 if (curPosition > 0)
                 {
                     // 当前持久化
-                    String url = currentVideo.getNormalUrl().getString("url");
+                    JsonObject normalUrl = currentVideo.getNormalUrl();
+                    String url = normalUrl != null ? normalUrl.getString("url") : null;
                     if (!TextUtils.isEmpty(url)) PrefHelper.putInt(url, curPosition);
                 }
             }
@@ -938,7 +939,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                     if (object != null)
                     {
                         String url = object.getString("url");
-                        if (!TextUtils.isEmpty(url) && curPosition > 0)
+                        if (!TextUtils.isEmpty(url) && curPosition > 0 && completeNoticeView.getVisibility() != View.VISIBLE)
                         {
                             // 当前持久化
                             PrefHelper.putInt(url, curPosition);
@@ -998,7 +999,6 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             mVideoView.setPlaylist(playlistIds, playlistIndex);
             currentVideo = videoList.get(position);
 
-            mVideoView.setVideoId(videoId);
 
             if (currentVideo != null)
             {
@@ -1021,6 +1021,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                     }
 
                     videoId = currentVideo.getVideoId();
+                    mVideoView.setVideoId(videoId);
 
                     // Picking the video that is already playing shows a toast instead of
                     // restarting it.
@@ -1528,10 +1529,11 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         List<String> list = new ArrayList<>();
         list.add("create table videotable(video_id text,duration intager,start_time intager,start_pos intager,edit_time intager,speed intager,status intager,end_pos intager)");
         databaseHelper = DataBaseOpenHelper.getInstance(HSApplication.getAppContext(), "video_time", 1, list);
-        Cursor cursor = databaseHelper.query("videotable", null, null, null, null, null, null);
+        Cursor cursor = databaseHelper.query("videotable", new String[]{"rowid", "*"}, null, null, null, null, null);
         StringBuilder sb = new StringBuilder();
         sb.append("[");
         boolean firstData = true;
+        long maxRowId = 0;
         while (cursor != null && cursor.moveToNext())
         {
             if (!firstData)
@@ -1539,6 +1541,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                 sb.append(",");
             }
             firstData = false;
+            maxRowId = Math.max(maxRowId, cursor.getLong(cursor.getColumnIndex("rowid")));
             String videoId = cursor.getString(cursor.getColumnIndex("video_id"));
             String end_pos = cursor.getString(cursor.getColumnIndex("end_pos"));
             String start_time = cursor.getString(cursor.getColumnIndex("start_time"));
@@ -1557,6 +1560,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             sb.append("\"").append("speed").append("\"").append(":").append("\"").append(speed).append("\"");
             sb.append("}");
         }
+        if (cursor != null) cursor.close();
         sb.append("]");
         // Nothing is sent when the table is empty ("[]") or the user is logged out. The rows stay
         // for a later upload.
@@ -1564,6 +1568,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         {
             return;
         }
+        final String lastRowId = String.valueOf(maxRowId);
         UrlHelper urlHelper = new UrlHelper("video/record");
         urlHelper.addParam("data", sb.toString());
         if (!TextUtils.isEmpty(sb))
@@ -1575,7 +1580,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                     // Rows are deleted only when the server answers code 0. On any other answer or
                     // a failure they are kept and sent again the next time this page opens.
                     if (jsonObject.getInt("code") == 0)
-                        databaseHelper.delete("videotable", null, null);
+                        databaseHelper.delete("videotable", "rowid <= ?", new String[]{lastRowId});
 
                 }
 
@@ -1598,7 +1603,8 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         String json = PrefHelper.getString("key_video_play_time");
         if (!TextUtils.isEmpty(json))
         {
-            videoTitle = currentVideo.getName();
+            if (currentVideo != null)
+                videoTitle = currentVideo.getName();
             VideoTjEntity entity = new Gson().fromJson(json, VideoTjEntity.class);
             // Sessions with a duration under 4 are not stored. The preference entry is removed
             // either way, so the same session is never inserted twice.
@@ -1628,8 +1634,8 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
     @OnClick
     void nextEvent()
     {
-        // The index stays inside playlistIds. At the last entry a toast shows instead.
-        if (playlistIndex < playlistIds.size() - 1)
+        // The index stays inside videoList. At the last entry a toast shows instead.
+        if (videoList != null && playlistIndex < videoList.size() - 1)
         {
             ++playlistIndex;
             playVideoAt(playlistIndex);
@@ -1706,7 +1712,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         super.onActivityResult(requestCode, resultCode, data);
         // A dislike is sent as value -1. A like held at the same time is dropped locally, and its
         // count lowered by one.
-        if (resultCode == RESULT_OK) {
+        if (resultCode == RESULT_OK && requestCode != 1) {
             if (dislikeView != null)
             {
                 dislikeView.setFocused(true);
