@@ -50,6 +50,7 @@ public class DailyExercisesActivity extends CommonActivity implements HttpHelper
 
     @Override
     public void onSuccess(JsonObject data, int runWhat) {
+        dismissProgress();
         CustomToast.show(data.getString("msg"));
 
         String rank = data.getString("rank");
