@@ -100,7 +100,9 @@ public class DownloadWordsActivity extends CommonActivity {
 
                     @Override
                     public void onError(Throwable e) {
-
+                        importing = false;
+                        dismissProgress();
+                        CustomToast.show("词库解压失败");
                     }
 
                     @Override
@@ -120,9 +122,10 @@ public class DownloadWordsActivity extends CommonActivity {
             public void call(Subscriber<? super Void> subscriber) {
                 List<H_Dict_Word> words = null;
                 Cursor cursor = null;
+                SQLiteDatabase dbDict = null;
                 try {
                     words = new ArrayList<>();
-                    SQLiteDatabase dbDict = SQLiteDatabase.openDatabase(dbPath, null,
+                    dbDict = SQLiteDatabase.openDatabase(dbPath, null,
                             SQLiteDatabase.OPEN_READONLY);
                     cursor = dbDict.query("h_dict_word", null, null, null, null, null, null);
                     boolean hasNext = cursor.moveToFirst();
@@ -162,6 +165,9 @@ public class DownloadWordsActivity extends CommonActivity {
                 } finally {
                     if (cursor != null) {
                         cursor.close();
+                    }
+                    if (dbDict != null) {
+                        dbDict.close();
                     }
                 }
             }
