@@ -97,7 +97,9 @@ public class FileDownloadActivity extends CommonActivity {
         File file = new File(filePath);
         DownloadRequest request = NoHttp.createDownloadRequest(fileUrl, file.getParent(), file.getName(), true, false);
         request.setCancelSign(this);
-        downloadQueue = NoHttp.newDownloadQueue();
+        if (downloadQueue == null) {
+            downloadQueue = NoHttp.newDownloadQueue();
+        }
         downloadQueue.add(0, request, new DownloadListener() {
             @Override
             public void onDownloadError(int what, Exception exception) {
@@ -156,6 +158,7 @@ public class FileDownloadActivity extends CommonActivity {
         super.onDestroy();
         if (downloadQueue != null) {
             downloadQueue.cancelAll();
+            downloadQueue.stop();
         }
     }
 }
