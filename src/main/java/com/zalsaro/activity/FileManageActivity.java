@@ -1,8 +1,10 @@
 package com.zalsaro.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.FileUriExposedException;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -316,7 +318,11 @@ public class FileManageActivity extends CommonActivity {
 					File file = new File(fileName);
 					String type = Utils.getMimeType(fileName);
 					intent.setDataAndType(Uri.fromFile(file), type);
-					startActivityForResult(intent, 0);
+					try {
+						startActivityForResult(intent, 0);
+					} catch (ActivityNotFoundException | FileUriExposedException e) {
+						e.printStackTrace();
+					}
 				}
 
 				updateDeleteButton();
@@ -357,6 +363,8 @@ public class FileManageActivity extends CommonActivity {
 		// fall through to the default handling.
 		if ((keyCode == KeyEvent.KEYCODE_BACK) && (event.getRepeatCount() == 0) && editMode) {
 			editMode = false;
+
+			selectedFiles.clear();
 
 			updateDeleteButton();
 
