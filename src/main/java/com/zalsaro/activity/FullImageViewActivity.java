@@ -215,7 +215,9 @@ public class FullImageViewActivity extends CommonActivity implements View.OnClic
                             public void onCompleted() {}
 
                             @Override
-                            public void onError(Throwable e) {}
+                            public void onError(Throwable e) {
+                                CustomToast.show("保存失败，请稍后重试！");
+                            }
 
                             @Override
                             public void onNext(String path) {
@@ -243,6 +245,7 @@ public class FullImageViewActivity extends CommonActivity implements View.OnClic
 
                     @Override
                     public void onDownloadError(int what, Exception exception) {
+                        hideLoading();
                         CustomToast.show("保存失败，请稍后重试！");
                     }
 
