@@ -212,6 +212,9 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 			if("init".equals(type)&& !TextUtils.isEmpty(doClientId)){
 				//保存doClientId到本地
 				PrefHelper.putString("chat_client_id",doClientId);
+				if(!TextUtils.isEmpty(roomId)){
+					sendJoinRoom(roomStatus,userId,userStatus);
+				}
 			}
 			this.clientId=doClientId;
 			Log.d("LiveCourseActivity", "IniteClientId: -------------" + clientId);
@@ -243,9 +246,13 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 					CustomToast.show(joinStr);
 					//加入成功后的其他逻辑,判断用户权限是否可以发言，并添加到信息系统
 					String talkStr="";
-					if("0".equals(userStatus)||"2".equals(userStatus)){
+					if("0".equals(userStatus)){
 						talkStr="您可以正常发言";
 						chatBottomBar.setVisibility(View.VISIBLE);
+					}else if("2".equals(userStatus)){
+						/*被踢出房间用户*/
+						talkStr="您已被踢出房间";
+						chatBottomBar.setVisibility(View.INVISIBLE);
 					}else if("1".equals(userStatus)){
 						/*禁言用户*/
 						talkStr="您已被禁言";
@@ -356,7 +363,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 					messageBean.type=0;
 					messageBean.clientName=sayTime;
 					messageBean.clientId=clientId;
-					messageBean.time=sayTime;
+					messageBean.time=say.getString("time");
 					messageAdapter.addMessage(messageBean);
 					recyclerView.smoothScrollToPosition(messageAdapter.getItemCount()-1);
 				}
@@ -426,7 +433,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 			@Override
 			public boolean onError(IMediaPlayer mp, int what, int extra) {
 				MyLog.error("LiveCourseActivity",extra+","+what);
-				if (what == lastWhat) {
+				if (what != lastWhat) {
 					coverView.setVisibility(View.VISIBLE);
 					lastWhat = what;
 				}
@@ -582,13 +589,13 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 	 */
 	private void updateLandscapeLayout() {
 		if (getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
-			landscapeBar.setVisibility(View.GONE);
-			giftButtonLandscape.setVisibility(View.GONE);
-			danmakuView.setVisibility(View.GONE);
-		} else {
 			landscapeBar.setVisibility(View.VISIBLE);
 			giftButtonLandscape.setVisibility(View.VISIBLE);
 			danmakuView.setVisibility(View.VISIBLE);
+		} else {
+			landscapeBar.setVisibility(View.GONE);
+			giftButtonLandscape.setVisibility(View.GONE);
+			danmakuView.setVisibility(View.GONE);
 			danmakuView.removeAllDanmakus(true);
 		}
 	}
@@ -685,7 +692,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 								});
 							}
 							//发送信息
-							else if (!chatSocket.isClosed()) {
+							else if (chatSocket.isOpen()) {
 								chatSocket.send(sayMsg.toString());
 							}
 						}
@@ -698,7 +705,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 					message.clientName = HSApplication.getCurrentUser().getNickName();
 					messageAdapter.addMessage(message);
 					recyclerView.smoothScrollToPosition(messageAdapter.getItemCount() - 1);//滚动到最后一条消息
-					new Timer().schedule(new TimerTask() {
+					recyclerView.postDelayed(new Runnable() {
 						@Override
 						public void run() {
 							InputMethodUtils.hideSoftInput(getActivity());
@@ -855,6 +862,7 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 
 	private void updateDanmakuTimer(Configuration newConfig) {
 		if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+			danmakuTimer.cancel();
 			danmakuTimer=new Timer();
 			danmakuTimer.scheduleAtFixedRate(new TimerTask() {
 
@@ -882,18 +890,14 @@ public class LiveCourseActivity extends CommonActivity implements HttpHelper.Htt
 
 	@Override
 	protected void onDestroy() {
-		executor.execute(new Runnable() {
-			@Override
-			public void run() {
-				if(chatSocket!=null && !chatSocket.isClosed()){
-					//{"type":"logout"}
-					JsonObject logout=new JsonObject(null);
-					logout.put("type","logout");
-					logout.put("client_id", PrefHelper.getString("chat_client_id"));
-					chatSocket.send(logout.toString());
-				}
-			}
-		});
+		if(chatSocket!=null && chatSocket.isOpen()){
+			//{"type":"logout"}
+			JsonObject logout=new JsonObject(null);
+			logout.put("type","logout");
+			logout.put("client_id", PrefHelper.getString("chat_client_id"));
+			chatSocket.send(logout.toString());
+		}
+		danmakuTimer.cancel();
 		super.onDestroy();
         if(playerView!=null){
             playerView.onDestroy();
