@@ -582,11 +582,18 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 			if(requestCode==100){
 			this.loadData(true);
 			}else{
-				if(data!=null){
+				if(data!=null&&selectedAdapter!=null){
 					List<SelectResult> selects=data.getParcelableArrayListExtra("selectResult");
 					if(selects!=null&&selects.size()>0){
 						for(SelectResult sel:selects){
 							String id=sel.getId();
+							if(indexOfMaterial(selectedAdapter.getItems(), id)>=0){
+								continue;
+							}
+							int suggested=indexOfMaterial(suggestAdapter.getSuggestions(), id);
+							if(suggested>=0){
+								suggestAdapter.getSuggestions().remove(suggested);
+							}
 							String name=sel.getName();
 							JsonObject json=new JsonObject();
 							json.put("title", name);
@@ -596,6 +603,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 							selectedAdapter.getItems().add(0, json);
 						}
 						selectedAdapter.notifyDataSetChanged();
+						suggestAdapter.notifyDataSetChanged();
 						
 						changed = true;
 						updateEmptyHint();
@@ -610,6 +618,16 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 		}
 	}
 	
+	
+	private int indexOfMaterial(List<?> items, String id) {
+		for (int i = 0; i < items.size(); i++) {
+			String itemId = ((JsonObject) items.get(i)).getString("material_id");
+			if (itemId != null && itemId.equals(id)) {
+				return i;
+			}
+		}
+		return -1;
+	}
 	
 	@Override
 	public boolean onFailure(int index) {
