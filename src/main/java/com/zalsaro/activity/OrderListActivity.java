@@ -30,12 +30,15 @@ public class OrderListActivity extends CommonActivity
 	{
 		super.onCreate(savedInstanceState);
 		setTitle("订单列表");
-		FragmentManager manager = getSupportFragmentManager();
-		FragmentTransaction transaction = manager.beginTransaction();
-		// The fragment loads orders from the "orders/list" endpoint.
-		Fragment fragment = OrderListFragment.newInstance("orders/list");
-		transaction.add(R.id.fl_fragment_container, fragment);
-		transaction.commit();
+		if (savedInstanceState == null)
+		{
+			FragmentManager manager = getSupportFragmentManager();
+			FragmentTransaction transaction = manager.beginTransaction();
+			// The fragment loads orders from the "orders/list" endpoint.
+			Fragment fragment = OrderListFragment.newInstance("orders/list");
+			transaction.add(R.id.fl_fragment_container, fragment);
+			transaction.commit();
+		}
 
 	}
 
