@@ -214,7 +214,6 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
         popupWindow.setFocusable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(0xb0000000));
         popupWindow.setAnimationStyle(R.style.coupon_popwindow_anim_style);
-        popupWindow.showAtLocation(totalPriceText, Gravity.BOTTOM, 0, 0);
         popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
             @Override
             public void onDismiss() {
@@ -379,10 +378,12 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
         } else if (map.containsKey("cart_ids")) {
             cartIds = map.get("cart_ids");
             numbers = map.get("numbers");
-        } else if (map.containsKey("gbuying")) {
+        }
+        if (map.containsKey("gbuying")) {
             String string = map.get("gbuying");
             gbuying = string;
-        } else if (map.containsKey("gbuying_id")) {
+        }
+        if (map.containsKey("gbuying_id")) {
             gbuyingId = map.get("gbuying_id");
         }
     }
@@ -519,12 +520,14 @@ public class PayCourseActivity extends CommonActivity implements View.OnClickLis
                     }
                 });
                 JsonObject couponCell = coupons.getJsonObject("selected");
-                couponContent.setText(couponCell.getString("word"));
-                setCouponUid(couponCell.getString("uid"));
-                int discount = couponCell.getInt("value");
-                float originalPrice = jsonObject.getFloat("price");
-                float finalPrice = originalPrice - discount;
-                totalPriceText.setText("总计：￥" + finalPrice / 100.0f);
+                if (couponCell != null) {
+                    couponContent.setText(couponCell.getString("word"));
+                    setCouponUid(couponCell.getString("uid"));
+                    int discount = couponCell.getInt("value");
+                    float originalPrice = jsonObject.getFloat("price");
+                    float finalPrice = originalPrice - discount;
+                    totalPriceText.setText("总计：￥" + finalPrice / 100.0f);
+                }
             } else {
                 couponLayout.setVisibility(View.GONE);
             }
