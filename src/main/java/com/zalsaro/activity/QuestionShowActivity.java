@@ -310,6 +310,8 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
         // Converts the 1-based question number into the 0-based index used by uidList and
         // questionInfos.
         restoreChoiceUI(startIndex - 1);
+        loadedCount = startIndex;
+        totalLoaded = startIndex;
     }
 
     /**
@@ -665,7 +667,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
                 deleteAnswerView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (dbHelper != null){
+                        if (userAnswers != null && userAnswers.size() > 0){
                             CustomDialog.Builder builder = new CustomDialog.Builder(QuestionShowActivity.this);
                             builder.setMessage("是否清除答题记录？");
                             builder.setPositiveButton("是", new DialogInterface.OnClickListener() {
@@ -960,13 +962,13 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
             }
         }
         // Reads adapters at the current page, so it expects content to be loaded.
-        if (adapters.get(viewPager.getCurrentItem()) instanceof ComplexContentAdapter) {
+        if (viewPager.getCurrentItem() < adapters.size() && adapters.get(viewPager.getCurrentItem()) instanceof ComplexContentAdapter) {
             int currentItem = viewPager.getCurrentItem();
             ( adapters.get(currentItem)).setFontZoom(level);
-            if (currentItem - 1 > 0)
+            if (currentItem - 1 >= 0)
             ( adapters.get(currentItem - 1)).setFontZoom(level);
 
-            if (currentItem - 2 > 0)
+            if (currentItem - 2 >= 0)
             ( adapters.get(currentItem - 2)).setFontZoom(level);
 
             if (currentItem + 1 < adapters.size())
