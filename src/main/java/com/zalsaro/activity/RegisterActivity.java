@@ -374,7 +374,7 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
   private void togglePasswordVisibility() {
     if (passwordVisible) {
       showPwdImage.setImageResource(R.drawable.reg_eyes);
-      passwordEdit.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+      passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
     } else {
       passwordEdit.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
       showPwdImage.setImageResource(R.drawable.reg_eye);
@@ -638,6 +638,10 @@ public class RegisterActivity extends CommonActivity implements View.OnClickList
     super.onDestroy();
     // Pairs with the registration in onCreate so the observer does not outlive the activity.
     getContentResolver().unregisterContentObserver(smsObserver);
+    if (countdownTimer != null) {
+      countdownTimer.cancel();
+    }
+    countdownHandler.removeCallbacksAndMessages(null);
   }
 
   @Override
