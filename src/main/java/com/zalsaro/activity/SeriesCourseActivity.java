@@ -219,9 +219,9 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
                 if (!TextUtils.isEmpty(imageUrl)) {
                     int width = HSApplication.screenWidthPx();
                     // Height follows the server ratio. For example, width 1080 with img_ratio 1.8
-                    // gives a height of 600. An img_ratio of 0 makes the float division Infinity,
-                    // and the int cast turns that into Integer.MAX_VALUE.
-                    int height = (int) (width / imgRatio);
+                    // gives a height of 600. A missing or zero img_ratio falls back to a
+                    // wrap-content height.
+                    int height = imgRatio > 0 ? (int) (width / imgRatio) : LinearLayout.LayoutParams.WRAP_CONTENT;
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(width, height);
                     ImageView imageView = new ImageView(this);
                     imageView.setScaleType(ImageView.ScaleType.FIT_XY);
@@ -428,9 +428,11 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
      */
     public void buyCourse() {
         if (HSApplication.isLoggedIn()) {
-            IntentFilter intentFilter = new IntentFilter("com.zalsaro.anim_broadcast.buy_success");
-            registerReceiver(buySuccessReceiver, intentFilter);
-            receiverRegistered = true;
+            if (!receiverRegistered) {
+                IntentFilter intentFilter = new IntentFilter("com.zalsaro.anim_broadcast.buy_success");
+                registerReceiver(buySuccessReceiver, intentFilter);
+                receiverRegistered = true;
+            }
             Utils.openRoute(getContext(), action, actionUrl);
         } else {
             Intent intent = new Intent(this, LoginActivity.class);
