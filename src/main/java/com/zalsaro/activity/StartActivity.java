@@ -121,7 +121,7 @@ public class StartActivity extends CommonActivity {
         // The immersive sticky flags exist only from API 19. API 11 and below are left untouched.
         if (Build.VERSION.SDK_INT > 11 && Build.VERSION.SDK_INT < 19) {
             View v = this.getWindow().getDecorView();
-            v.setSystemUiVisibility(View.GONE);
+            v.setSystemUiVisibility(View.SYSTEM_UI_FLAG_FULLSCREEN);
         } else if (Build.VERSION.SDK_INT >= 19) {
             //for new api versions.
             View decorView = getWindow().getDecorView();
@@ -179,7 +179,7 @@ public class StartActivity extends CommonActivity {
                     // Entries with no image URL, or whose file is not in the image cache yet, are
                     // skipped. This means the cycle only displays local files.
                     if (!TextUtils.isEmpty(imageUrl)) {
-                        File targetFile = new File(Utils.getImagesPath(), (new Md5FileNameGenerator()).generate(imageUrl));
+                        File targetFile = new File(Utils.getImagesPath(), (new Md5FileNameGenerator()).generate(image.getImageUrl()));
                         if (targetFile.exists()) {
                             adImages.add(image);
                         }
