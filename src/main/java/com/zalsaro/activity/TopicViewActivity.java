@@ -302,9 +302,11 @@ public class TopicViewActivity extends CommonListActivity {
 
         TextView nickName = (TextView) commentView.findViewById(R.id.nick_name);
         nickName.setText(object.getShortString("nick_name", 8));
-        // Color.parseColor throws IllegalArgumentException on an empty or malformed string, so
-        // every reply needs a valid "level_color".
-        nickName.setTextColor(Color.parseColor(object.getString("level_color")));
+        // Color.parseColor throws IllegalArgumentException on a malformed string; an empty
+        // "level_color" keeps the default colour.
+        String levelColor = object.getString("level_color");
+        if (!TextUtils.isEmpty(levelColor))
+            nickName.setTextColor(Color.parseColor(levelColor));
 
         ImageView userKind = (ImageView) commentView.findViewById(R.id.user_kind);
         String levelImg = object.getString("level_img");
@@ -426,9 +428,9 @@ public class TopicViewActivity extends CommonListActivity {
             });
         }
 
-        // canEdit is the topic-level flag read in createHeaderView, so when it is true every reply
-        // row shows an edit button. Result code 9 reloads the page in onActivityResult.
-        if (canEdit) {
+        // canEdit is the topic-level flag read in createHeaderView, so when it is true the user's
+        // own reply rows show an edit button. Result code 9 reloads the page in onActivityResult.
+        if (canEdit && isMine) {
             editView.setVisibility(View.VISIBLE);
             editView.setNormalState(R.drawable.menu_normal_edit, "编辑", R.color.text_color_note, 3);
             editView.setOnClickListener(new View.OnClickListener() {
@@ -751,8 +753,10 @@ public class TopicViewActivity extends CommonListActivity {
 
             TextView nick_Name = (TextView) headerView.findViewById(R.id.nick_name);
             nick_Name.setText(object.getShortString("nick_name", 8));
-            // Same rule as in reply rows: level_color must parse, or Color.parseColor throws.
-            nick_Name.setTextColor(Color.parseColor(object.getString("level_color")));
+            // Same rule as in reply rows: an empty level_color keeps the default colour.
+            String levelColor = object.getString("level_color");
+            if (!TextUtils.isEmpty(levelColor))
+                nick_Name.setTextColor(Color.parseColor(levelColor));
 
             ImageView userKind = (ImageView) headerView.findViewById(R.id.user_kind);
             String levelImg = object.getString("level_img");
