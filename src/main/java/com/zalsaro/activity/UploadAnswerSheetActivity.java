@@ -167,6 +167,7 @@ public class UploadAnswerSheetActivity
         imageList.get(position).localPath = imagePath;
         imageList.get(position).imageUrl = null;
         imageList.get(position).fileName = null;
+        imageList.get(position).uploadState = 0;
 
         adapter.setItems(imageList);
 
