@@ -340,6 +340,10 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
     @Override
     public boolean onFailure(int requestId) {
         hideLoading();
+        if (requestId == 5) {
+            likeLayout.setEnabled(true);
+            dislikeLayout.setEnabled(true);
+        }
         return false;
     }
 
@@ -347,6 +351,10 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
     public boolean onRequestFailed(JsonObject jsonObject, int requestId, boolean isFromCache) {
         // The page is replaced by the empty view only when a network load fails. A failure from
         // the cache leaves the current content on screen.
+        if (requestId == 5) {
+            likeLayout.setEnabled(true);
+            dislikeLayout.setEnabled(true);
+        }
         if (requestId == 3 && !isFromCache) {
             if (emptyView.getVisibility() == View.GONE) {
                 emptyView.setVisibility(View.VISIBLE);
@@ -533,6 +541,8 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
     @Override
     protected void onPause() {
         super.onPause();
+        MobclickAgent.onPageEnd("VideoDetailActivity");
+        MobclickAgent.onPause(this);
         if (mVideoView != null && videoEntity != null) {
             mVideoView.onPause();
 
@@ -549,11 +559,9 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
                 String videoUrl = normalUrl.getString("url");
                 // A position of 0 is not saved, so a video paused before it has started does not
                 // overwrite an earlier position.
-                if (!TextUtils.isEmpty(videoUrl) && curPosition > 0) {
+                if (!TextUtils.isEmpty(videoUrl) && curPosition > 0 && completeNoticeView.getVisibility() != View.VISIBLE) {
                     PrefHelper.putInt(videoUrl, curPosition);
                 }
-                MobclickAgent.onPageEnd("VideoDetailActivity");
-                MobclickAgent.onPause(this);
             }
         }
     }
