@@ -181,6 +181,9 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
                 finishDownloadVideoEntity.setEditing(false);
                 videoEntities.add(finishDownloadVideoEntity);
             }
+            if (cursor != null) {
+                cursor.close();
+            }
 
         } else {
             CustomToast.show(R.string.go_buy_toast);
@@ -383,6 +386,11 @@ public class VideoFinishActivity extends CommonActivity implements View.OnClickL
         if (TextUtils.equals(action, "on_finish")) {
             if (adapter != null) {
                 loadVideos();
+                if (operationArea.getVisibility() == View.VISIBLE) {
+                    for (VideoEntity entity : videoEntities) {
+                        entity.setEditing(true);
+                    }
+                }
                 adapter.notifyDataSetChanged();
             }
         }
