@@ -145,9 +145,9 @@ public class VideoPlayActivity extends CommonActivity {
 
         int point = mVideoView.getCurPosition();
 
-        // Saves only with a video id and a positive position, so a stop at 0 keeps any earlier
-        // saved point.
-        if (!TextUtils.isEmpty(videoId) && point > 0) {
+        // Saves only while playback is unfinished, with a video id and a positive position, so a
+        // stop at 0 keeps any earlier saved point.
+        if (mCompleteNoticeView.getVisibility() != View.VISIBLE && !TextUtils.isEmpty(videoId) && point > 0) {
             PrefHelper.putInt(videoId, point);
         }
 
