@@ -61,7 +61,7 @@ public class WebViewActivity extends CommonActivity {
         setMenu(R.string.news_menu_item_open_browser, R.drawable.browser, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String url = getIntent().getStringExtra("url");
+                String url = WebViewActivity.this.url;
                 if (!TextUtils.isEmpty(url)) {
                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                     WebViewActivity.this.startActivity(intent);
@@ -75,6 +75,7 @@ public class WebViewActivity extends CommonActivity {
         } else {
             if (!(url.toLowerCase().startsWith("http://") || url.toLowerCase().startsWith("https://"))) {
                 url = "http://" + url;
+                urlHelper = new UrlHelper(url);
             }
         }
 
@@ -151,9 +152,9 @@ public class WebViewActivity extends CommonActivity {
             public void onPageFinished(WebView view, String url) {
                 if (!TextUtils.isEmpty(view.getTitle())) {
                     WebViewActivity.this.setTitle(view.getTitle());
-                    view.setVisibility(View.VISIBLE);
-                    WebViewActivity.this.hideLoading();
                 }
+                view.setVisibility(View.VISIBLE);
+                WebViewActivity.this.hideLoading();
             }
 
             @Override
@@ -224,6 +225,9 @@ public class WebViewActivity extends CommonActivity {
     @Override
     public void onResume() {
         super.onResume();
+        if (webView != null) {
+            webView.onResume();
+        }
         MobclickAgent.onPageStart("WebViewActivity");
         MobclickAgent.onResume(this);
     }
