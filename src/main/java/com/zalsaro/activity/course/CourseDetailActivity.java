@@ -513,7 +513,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         // 播放释放资源
         mVideoView.onDestroy();
         boolean hasNull = TextUtils.isEmpty(PrefHelper.getString("key_video_play_time"));
-        if (!hasNull) {
+        if (!hasNull && currentVideo != null) {
             videoKey = currentVideo.getVideoId();
         }
         Intent syncIntent = new Intent(getContext(), SyncVideoInfoService.class);
@@ -1404,9 +1404,9 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Matched only by resultCode. A successful return counts the dislike, un-focuses a focused
+        // Login results are skipped. A successful return counts the dislike, un-focuses a focused
         // like, and sends value -1.
-        if (resultCode == Activity.RESULT_OK) {
+        if (requestCode != REQUEST_FOR_LOGIN && resultCode == Activity.RESULT_OK) {
             if (dislikeView != null) {
                 dislikeView.setFocused(true);
                 dislikeView.setText(String.valueOf(dislikeView.getIntValue() + 1));
@@ -1472,8 +1472,8 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
      */
     @OnClick(R.id.video_next)
     void nextEvent() {
-        // Bounded by playlistIds, which playCatalogVideo builds.
-        if (currentIndex < playlistIds.size() - 1) {
+        // Bounded by the catalog list that playCatalogVideo indexes.
+        if (catalogFragment.videoList != null && currentIndex < catalogFragment.videoList.size() - 1) {
             currentIndex++;
             playCatalogVideo(currentIndex);
         } else {
