@@ -34,6 +34,7 @@ import com.zalsaro.widget.MyScrollView;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -85,6 +86,15 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 				}
 			}
 		}
+	}
+
+	private boolean isSelected(String subjectId) {
+		for (Object selected : selectedAdapter.getItems()) {
+			if (TextUtils.equals(subjectId, ((JsonObject) selected).getString("subject_id"))) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	private void openSearch() {
@@ -347,17 +357,22 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 			} else {
 				if (data != null) {
 					ArrayList<SelectResult> selectResults = data.getParcelableArrayListExtra("selectResult");
-					if (selectResults != null && selectResults.size() > 0) {
+					if (selectResults != null && selectResults.size() > 0 && selectedAdapter != null) {
 						for (SelectResult selectResult : selectResults) {
 							String id = selectResult.getId();
+							if (isSelected(id)) {
+								continue;
+							}
 							String subject = selectResult.getName();
 							JsonObject course = new JsonObject();
 							course.put("subject", subject);
 							course.put("subject_id", id);
 							// Rows added here carry only subject and subject_id.
+							removeSelectedFromSuggest(Collections.singletonList(course), suggestAdapter.getItems());
 							selectedAdapter.getItems().add(course); // 添加至已选择列表
 						}
 						selectedAdapter.notifyDataSetChanged();
+						suggestAdapter.notifyDataSetChanged();
 						modified = true;
 						updateEmptyHint();
 						resizeSelectedList();
