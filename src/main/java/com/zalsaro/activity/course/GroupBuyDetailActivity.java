@@ -194,6 +194,10 @@ public class GroupBuyDetailActivity extends CommonActivity {
         httpHelper.request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onSuccess(JsonObject response, int reqCode) {
+                // Null once the activity has been unbound in onDestroy.
+                if (mSwipeRefreshLayout == null) {
+                    return;
+                }
                 // 课程列表: 获取,设置数据
                 List<JsonObject> data = response.getList();
                 // An empty list clears the course list.
@@ -361,6 +365,7 @@ public class GroupBuyDetailActivity extends CommonActivity {
             mBtnInvateFriend.setVisibility(View.GONE);
         } else {
             mBtnInvateFriend.setText(buttonData.getString("title"));
+            mBtnInvateFriend.setVisibility(View.VISIBLE);
             mBtnInvateFriend.setOnClickListener(new View.OnClickListener() {
                 /**
                  * 按action分享、刷新拼团详情或执行其他动作
