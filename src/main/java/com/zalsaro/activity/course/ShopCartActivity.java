@@ -242,10 +242,12 @@ public class ShopCartActivity extends CommonListActivity {
       if (!TextUtils.isEmpty(priceDiscount)){
         viewHolder.discountText.setText(priceDiscount);
         viewHolder.discountText.setVisibility(View.VISIBLE);
+        viewHolder.originPrice.setVisibility(View.GONE);
       } else if (!TextUtils.isEmpty(priceOrigin)){
         viewHolder.originPrice.setText(priceOrigin);
         viewHolder.originPrice.requestLayout();
         viewHolder.originPrice.setVisibility(View.VISIBLE);
+        viewHolder.discountText.setVisibility(View.GONE);
       }else {
         viewHolder.discountText.setVisibility(View.GONE);
         viewHolder.originPrice.setVisibility(View.GONE);
