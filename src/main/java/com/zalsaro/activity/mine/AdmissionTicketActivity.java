@@ -168,7 +168,9 @@ public class AdmissionTicketActivity extends CommonActivity {
                         if (item != null) {
                             helper.addParam("uid", item.getString("uid"));
                         } else {
+                            mSrlMineAdmission.setRefreshing(false);
                             CustomToast.show("删除失败");
+                            return;
                         }
                         new HttpHelper(getContext()).request(helper, new HttpHelper.HttpListener() {
                             @Override
