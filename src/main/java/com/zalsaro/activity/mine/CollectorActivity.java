@@ -1,6 +1,7 @@
 package com.zalsaro.activity.mine;
 
 import android.os.Bundle;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
@@ -32,7 +33,10 @@ public class CollectorActivity extends CommonActivity {
         FragmentManager fragmentManager = getSupportFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         //收藏夹
-        CollectorFragment collectorFragment = CollectorFragment.newInstance(getIntent().getStringExtra("url"));
+        Fragment restored = fragmentManager.findFragmentById(R.id.container);
+        CollectorFragment collectorFragment = restored instanceof CollectorFragment
+                ? (CollectorFragment) restored
+                : CollectorFragment.newInstance(getIntent().getStringExtra("url"));
         collectorFragment.setOnCustomCallBack(new CollectorFragment.OnCustomCallBack() {
             @Override
             public void onCallBack(JsonObject data) {
@@ -50,8 +54,10 @@ public class CollectorActivity extends CommonActivity {
                 }
             }
         });
-        fragmentTransaction.add(R.id.container, collectorFragment);
-        fragmentTransaction.commit();
+        if (collectorFragment != restored) {
+            fragmentTransaction.add(R.id.container, collectorFragment);
+            fragmentTransaction.commit();
+        }
     }
 
     @Override
