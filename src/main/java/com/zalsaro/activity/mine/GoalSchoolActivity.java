@@ -216,6 +216,11 @@ public class GoalSchoolActivity extends CommonActivity implements
                 if (data != null) {
                     ArrayList<SelectResult> resultList = data.getParcelableArrayListExtra("selectResult");
                     if (resultList != null && resultList.size() > 0) {
+                        if (boardAdapter == null) {
+                            boardAdapter = new DragBoardAdapter(this, new ArrayList<JsonObject>());
+                            selectedList.setAdapter(boardAdapter);
+                            dataLayout.setVisibility(View.VISIBLE);
+                        }
                         for (SelectResult result : resultList) {
                             String uid = result.getId();
                             String school = result.getName();
