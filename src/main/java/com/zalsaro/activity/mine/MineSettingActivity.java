@@ -180,6 +180,7 @@ public class MineSettingActivity extends CommonActivity {
                         new android.content.DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog,
                                                 int which) {
+                                MobclickAgent.onProfileSignOff();
                                 HSApplication.clearCurrentUser();
                                 sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_forum_top"));
                                 sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_material_top"));
@@ -203,8 +204,6 @@ public class MineSettingActivity extends CommonActivity {
     public void clickView(View view) {
         switch (view.getId()) {
             case R.id.tv_setting_quit:
-                // The sign-off is reported on tap, before the dialog opens.
-                MobclickAgent.onProfileSignOff();
                 showLogoutDialog();
                 break;
         }
