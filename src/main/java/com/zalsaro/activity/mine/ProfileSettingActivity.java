@@ -43,7 +43,7 @@ public class ProfileSettingActivity extends CommonActivity implements HttpHelper
      */
     private void setupContent() {
         container = (ViewGroup) findViewById(R.id.container);
-        container.removeAllViews();
+        container.removeView(itemView);
         // The login row uses request code 0, and onActivityResult rebuilds on code 0 whatever the
         // result.
         if (!HSApplication.isLoggedIn()) {
