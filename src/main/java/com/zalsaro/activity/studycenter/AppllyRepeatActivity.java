@@ -157,13 +157,13 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
     @OnClick({R.id.tv_study_task_save})
     void saveSetting(View v) {
         if (v == mTvStudyTaskSave) {
-            checkName();
-            checkPhone();
-            checkUserId();
-            checkPassword();
-            checkReason();
-            checkPicCount();
-            if (checkName() && checkUserId() && checkPassword() && checkPhone() && checkReason() && checkPicCount()) {
+            boolean valid = checkName();
+            valid &= checkPhone();
+            valid &= checkUserId();
+            valid &= checkPassword();
+            valid &= checkReason();
+            valid &= checkPicCount();
+            if (valid) {
                 submitRenew();
             }
         }
@@ -414,7 +414,7 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
                 uploadedUrls.add(uploadedPics.get(i));
 
                 SelectPicBean bean = new SelectPicBean(200);
-                bean.setPath(uploadedPics.get(i));
+                bean.setPath(Utils.toFullUrl(uploadedPics.get(i)));
                 uploadedPicsData.add(bean);
             }
 
@@ -467,15 +467,20 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
         long spaceSize = Utils.toLong(new File(pickedPhotos.get(index).getPhotoPath()).length());
         if (spaceSize / 1024 > 1024 + 512) {
             if (compressImage(pickedPhotos.get(index).getPhotoPath())) {
-                httpHelper.upload(url, pickedPhotos.get(index).getPhotoPath(),
+                httpHelper.upload(url, compressedFile(pickedPhotos.get(index).getPhotoPath()).getPath(),
                         uploadListener);
             } else {
+                dismissProgress();
                 CustomToast.show("图片处理失败");
             }
         } else {
             httpHelper.upload(url, pickedPhotos.get(index).getPhotoPath(),
                     uploadListener);
         }
+    }
+
+    private File compressedFile(String pathName) {
+        return new File(getCacheDir(), "compress_" + new File(pathName).getName());
     }
 
     /**
@@ -499,16 +504,16 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
             MyLog.debug("test", "options==" + options);
             bmp.compress(Bitmap.CompressFormat.JPEG, options, baos);
         }
-        File imgDir = new File(pathName);
+        File imgDir = compressedFile(pathName);
         try {
 
             FileOutputStream fos = new FileOutputStream(imgDir);
             bmp.compress(Bitmap.CompressFormat.JPEG, options, fos);
             fos.flush();
             fos.close();
-            MyLog.debug("test", "   最终大小比较  ==" + (new File(pathName).length())
+            MyLog.debug("test", "   最终大小比较  ==" + (imgDir.length())
                     / 1024 + "KB");
-            return !((new File(pathName).length()) / 1024 > (1024 + 512));
+            return !((imgDir.length()) / 1024 > (1024 + 512));
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
