@@ -273,6 +273,7 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
 
                     @Override
                     public void call(List<VideoEntity> videoEntities) {
+                        if (getThisActivity().isFinishing() || mTvDownloadSelectAll == null) return;
                         // Local state is re-applied after the new rows are appended, so they also
                         // show their download status.
                         adapter.addData(videoEntities);
@@ -298,6 +299,7 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
 
             @Override
             public boolean onRequestFailed(JsonObject bean, int errorCode, boolean originId) {
+                pageNum--;
                 adapter.loadMoreFail();
                 return false;
             }
@@ -431,6 +433,9 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
             entity.setDownloadState(2);
             videoList.add(entity);
         }
+        if (cursor != null) {
+            cursor.close();
+        }
     }
 
     private void loadDownloadingVideos() {
@@ -454,6 +459,9 @@ public class DownLoadCourseManagerActivity extends CommonActivity {
             entity.setDownloadState(cursor.getInt(cursor.getColumnIndex(
                     "downloadState")));
             videoList.add(entity);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
     }
 
