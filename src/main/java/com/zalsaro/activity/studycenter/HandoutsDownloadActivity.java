@@ -49,6 +49,11 @@ public class HandoutsDownloadActivity extends CommonActivity {
     }
 
     private void initFragment() {
+        Object existing = getSupportFragmentManager().findFragmentById(R.id.ll_container_handout);
+        if (existing instanceof CourseDataFragment) {
+            fragment = (CourseDataFragment) existing;
+            return;
+        }
         fragment = CourseDataFragment.newInstance("123");
         getSupportFragmentManager().beginTransaction()
                 .add(R.id.ll_container_handout, fragment).commit();
