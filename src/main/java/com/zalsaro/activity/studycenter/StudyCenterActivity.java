@@ -76,6 +76,7 @@ public class StudyCenterActivity extends CommonActivity {
     private TodayStudayCenterAdapter todayTaskAdapter;
     private StudyCenterCategoryAdapter categoryAdapter;
     private String pageUrl;
+    private View emptyView;
 
     @Override
     public int getLayoutId() {
@@ -141,7 +142,7 @@ public class StudyCenterActivity extends CommonActivity {
                 // Reset to the first category, because the task list is filled from the first
                 // entry.
                 categoryAdapter.setSelectedPosition(0);
-                todayTaskAdapter.setEmptyView(R.layout.view_empty_page);
+                todayTaskAdapter.setEmptyView(emptyView);
                 List<JsonObject> dataList = responseObj.getList();
                 // When the list is empty, both adapters keep their previous data.
                 if (dataList.size() > 0) {
@@ -156,8 +157,8 @@ public class StudyCenterActivity extends CommonActivity {
                 // The view fields are null once unbind has run in onDestroy.
                 if (mTvTitleCommon!=null)
                 mTvTitleCommon.setText(TextUtils.isEmpty(pageTitle) ? "学习中心" : pageTitle);
-                // Skips the remaining views once the activity is finishing.
-                if (isFinishing()) {
+                // Skips the remaining views once the activity is finishing or its views are unbound.
+                if (isFinishing() || mTvStudyCenterWeek == null) {
                     return;
                 }
                 mTvStudyCenterWeek.setText(weekTitle);
@@ -276,10 +277,10 @@ public class StudyCenterActivity extends CommonActivity {
         mRvStudyCenterTask.setAdapter(todayTaskAdapter);
         todayTaskAdapter.bindToRecyclerView(mRvStudyCenterTask);
         todayTaskAdapter.disableLoadMoreIfNotFullPage();
-        View emptyView = LayoutInflater.from(this).inflate(R.layout.view_empty_page, null);
+        emptyView = LayoutInflater.from(this).inflate(R.layout.view_empty_page, null);
         TextView tvEmptyTip = (TextView) emptyView.findViewById(R.id.tv_empty_tip);
         tvEmptyTip.setText("亲，暂无学习任务哦！");
-        todayTaskAdapter.setEmptyView(R.layout.view_empty_page);
+        todayTaskAdapter.setEmptyView(emptyView);
         final DisplayMetrics displayMetrics = getActivity().getResources().getDisplayMetrics();
         mRvStudyCenterTask.addItemDecoration(new RecyclerView.ItemDecoration() {
             @Override
