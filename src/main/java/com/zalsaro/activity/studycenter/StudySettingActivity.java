@@ -104,7 +104,10 @@ public class StudySettingActivity extends CommonActivity {
                 String remind = json.getString("remind");
                 // Only the string "1" turns reminders on. Any other or absent value turns them
                 // off, in both the switch and the prefs.
-                mSbSwitchNotify.setChecked("1".equals(remind));
+                // Fields are nulled by unbind in onDestroy, and the request can finish after that.
+                if (mSbSwitchNotify != null) {
+                    mSbSwitchNotify.setChecked("1".equals(remind));
+                }
                 PrefHelper.putBoolean("study_notify", "1".equals(remind));
                 adapter.setEmptyView(R.layout.view_empty_page);
                 if (data != null) {
