@@ -507,7 +507,8 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
                     }
                 }
             }
-            playVideo(videoList.get(i));
+            currentVideo = videoList.get(i);
+            playVideo(currentVideo);
         } else {
             // 跳转到登陆界面
             startActivityForResult(new Intent(getContext(), LoginActivity.class), 1);
@@ -1362,6 +1363,9 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (subscriptions != null) {
+            subscriptions.unsubscribe();
+        }
         mIjkVideoViewStudyTask.onDestroy();
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
