@@ -90,6 +90,9 @@ public class WeekStudyActivity extends CommonActivity {
 
             @Override
             public void onSuccess(JsonObject jsonObject, int what) {
+                if (mTvTitleCommon == null) {
+                    return;
+                }
                 String title = jsonObject.getString("page_title");
                 // Setting the empty page before the data means an empty or missing task_list shows
                 // the empty page, not the loader.
