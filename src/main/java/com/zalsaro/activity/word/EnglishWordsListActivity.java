@@ -67,7 +67,7 @@ public class EnglishWordsListActivity extends CommonActivity {
     private void downloadRepo(String url, final int position, String repoId) {
 
         // The dialog is not cancelable. It is hidden when the downloaded data has been saved or
-        // rejected in onFinish.
+        // rejected in onFinish, or when the download fails or is cancelled.
         showProgress();
 
         HttpHelper httpHelper = new HttpHelper(this);
@@ -85,6 +85,8 @@ public class EnglishWordsListActivity extends CommonActivity {
         httpHelper.download(position * 100, MD5Coder.getMD5Code(repoId), request, new DownloadListener() {
             @Override
             public void onDownloadError(int what, Exception exception) {
+                hideProgress();
+                adapter.updateProgress(100, "", position, "to_db_default");
                 CustomToast.show(EnglishWordsListActivity.this, exception != null ? exception.getMessage() : "下载失败");
             }
 
@@ -146,7 +148,8 @@ public class EnglishWordsListActivity extends CommonActivity {
 
             @Override
             public void onCancel(int what) {
-
+                hideProgress();
+                adapter.updateProgress(100, "", position, "to_db_default");
             }
         });
 
