@@ -1,6 +1,7 @@
 package com.zalsaro.activity.word;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -154,10 +155,11 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
                     @Override
                     public void call(Subscriber<? super Integer[]> e) {
                         //获取天数
-                        int dayCount = DataSupport.findBySQL(
+                        Cursor dayCursor = DataSupport.findBySQL(
                                 "SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=? AND " +
-                                        "view_Date<>''", repoId)
-                                .getCount();
+                                        "view_Date<>'' AND view_Date<>'null'", repoId);
+                        int dayCount = dayCursor.getCount();
+                        dayCursor.close();
                         //今日学词
                         int wordCount = DataSupport.where("repo_id=? AND view_Date = ? AND " +
                                         "killed = ?", repoId,
@@ -170,8 +172,10 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
                                         "?", repoId, "1", "0")
                                 .find(HS_dict_word.class).size();
                         //总词数
-                        int totalNum = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE " +
-                                "repo_id=? AND killed='0'", repoId).getCount();
+                        Cursor totalCursor = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE " +
+                                "repo_id=? AND killed='0'", repoId);
+                        int totalNum = totalCursor.getCount();
+                        totalCursor.close();
                         e.onNext(new Integer[]{dayCount, wordCount, progressNum, totalNum});
                         e.onCompleted();
                     }
@@ -214,7 +218,7 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
 
             @Override
             public void onError(Throwable e) {
-
+                dataLoaded = true;
             }
         });
     }
@@ -233,7 +237,7 @@ public class RememberActivity extends CommonActivity implements HttpHelper.HttpL
      * 检查词库数据
      */
     private void checkRepoState() {
-        int totalRandomCount = DataSupport.where("repo_id=? AND viewed=? OR killed=?", repoId, "1"
+        int totalRandomCount = DataSupport.where("repo_id=? AND (viewed=? OR killed=?)", repoId, "1"
                 , "1")
                 .count(HS_dict_word.class);
         if (totalRandomCount > 0) {
