@@ -33,6 +33,7 @@ import org.litepal.crud.DataSupport;
 
 import rx.Observable;
 import rx.Subscriber;
+import rx.Subscription;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
 import rx.functions.Func1;
@@ -53,6 +54,7 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
     private String repoId;
     private TextView suggestText;
     private List<String> urlHistory;
+    private Subscription searchSubscription;
 
     /**
      * Ends the loading state on a network error; returning false leaves any further error handling
@@ -165,7 +167,7 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
                 subject.onNext(newText);
             }
         });
-        subject
+        searchSubscription = subject
                 .debounce(400, TimeUnit.MILLISECONDS)
                 .filter(new Func1<String, Boolean>() {
                     @Override
@@ -309,6 +311,14 @@ public class SearchWordActivity extends CommonActivity implements HttpHelper.Htt
         super.onResume();
         MobclickAgent.onPageStart(SearchWordActivity.class.getSimpleName());
         MobclickAgent.onResume(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        if (searchSubscription != null) {
+            searchSubscription.unsubscribe();
+        }
+        super.onDestroy();
     }
 
 }
