@@ -1,6 +1,7 @@
 package com.zalsaro.activity.word;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.view.MotionEvent;
 import android.view.View;
@@ -138,7 +139,9 @@ public class SetupPlanActivity extends CommonActivity {
             @Override
             public void call(Subscriber<? super Integer> sub) {
                 // Counts the rows of this repo that are neither viewed nor killed.
-                int count = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND viewed = '0' AND killed='0'", repoId).getCount();
+                Cursor cursor = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND viewed = '0' AND killed='0'", repoId);
+                int count = cursor.getCount();
+                cursor.close();
                 sub.onNext(count);
                 sub.onCompleted();
             }
