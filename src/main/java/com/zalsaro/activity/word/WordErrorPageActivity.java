@@ -114,8 +114,8 @@ public class WordErrorPageActivity extends CommonActivity {
      */
     private void bindDownloadButton(Button button, String title, final String action, String actionUrl) {
         button.setText(title);
-        // The word list is read once, here. Rows removed later by a swipe stay in this URL until
-        // likeList returns again and the buttons are rebound.
+        // The word list is read here, each time the buttons are bound. A swipe rebinds them so
+        // removed rows leave this URL.
         List<HS_dict_word> data = adapter.getData();
         final StringBuilder builder = new StringBuilder();
         for (int i = 0; i < data.size(); i++) {
@@ -162,6 +162,7 @@ public class WordErrorPageActivity extends CommonActivity {
             if (mWordCount != null) {
                 mWordCount.setText(String.valueOf("已收录单词数："+ adapter.getData().size()));
             }
+            bindButtons(buttonList);
             updateDownloadButtons(adapter.getData().size());    // 根据数据量变化调整下载按钮样式
             CustomToast.show("操作成功");
         } else {
@@ -256,6 +257,9 @@ public class WordErrorPageActivity extends CommonActivity {
                     @Override
                     public void call(Throwable throwable) {
                         adapter.setEmptyView(R.layout.view_failed_page);
+                        if (mSwipeRefreshLayout != null) {
+                            mSwipeRefreshLayout.setRefreshing(false);
+                        }
                         // A failed query leaves the buttons disabled, as if there were no words.
                         updateDownloadButtons(0);
                     }
@@ -278,6 +282,10 @@ public class WordErrorPageActivity extends CommonActivity {
             @Override
             public void onSuccess(JsonObject json, int callBackId) {
 
+                // Views are null once onDestroy has run unbind().
+                if (mIvMenuCommonTitle == null) {
+                    return;
+                }
                 // Without "introduce", the menu icon gets no click listener.
                 JsonObject introduceObject = json.getJsonObject("introduce");
                 if (introduceObject != null) {
