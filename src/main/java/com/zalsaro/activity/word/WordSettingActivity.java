@@ -215,6 +215,8 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
                                         // through the error toast.
                                         subscriber.onError(new Throwable("获取数据失败"));
                                     }
+                                } else {
+                                    subscriber.onError(new Throwable("获取数据失败"));
                                 }
                             }
                         }).subscribeOn(Schedulers.io())
