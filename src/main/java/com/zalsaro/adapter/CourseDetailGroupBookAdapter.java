@@ -1,6 +1,7 @@
 package com.zalsaro.adapter;
 
 import android.os.CountDownTimer;
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -23,6 +24,7 @@ import java.util.Map;
 public class CourseDetailGroupBookAdapter extends BaseQuickAdapter<JsonObject, BaseViewHolder> {
 
     private final Map<BaseViewHolder, CountDownTimer> timers = new HashMap<>();
+    private final Map<BaseViewHolder, JsonObject> boundItems = new HashMap<>();
     private StopTimerListener stopTimerListener;
 
     public CourseDetailGroupBookAdapter(int layoutResId) {
@@ -34,7 +36,7 @@ public class CourseDetailGroupBookAdapter extends BaseQuickAdapter<JsonObject, B
     }
 
     @Override
-    protected void convert(BaseViewHolder helper, final JsonObject item) {
+    protected void convert(final BaseViewHolder helper, final JsonObject item) {
         ImageView avatarView = (ImageView) helper.getView(R.id.iv_course_group_avatar);
         AppImageLoader.load(helper.itemView.getContext(), avatarView, item.getString("image"));
         helper.setText(R.id.tv_course_group_name, item.getString("name"))
@@ -44,6 +46,24 @@ public class CourseDetailGroupBookAdapter extends BaseQuickAdapter<JsonObject, B
         CountDownTimer old = timers.remove(helper);
         if (old != null) {
             old.cancel();
+        }
+        if (boundItems.put(helper, item) == null) {
+            helper.itemView.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
+                @Override
+                public void onViewAttachedToWindow(View v) {
+                    if (!timers.containsKey(helper) && boundItems.get(helper) != null) {
+                        convert(helper, boundItems.get(helper));
+                    }
+                }
+
+                @Override
+                public void onViewDetachedFromWindow(View v) {
+                    CountDownTimer running = timers.remove(helper);
+                    if (running != null) {
+                        running.cancel();
+                    }
+                }
+            });
         }
         final TextView timeView = (TextView) helper.getView(R.id.tv_course_group_time);
         long remaining = item.getLong("end_time") * 1000L - System.currentTimeMillis();
