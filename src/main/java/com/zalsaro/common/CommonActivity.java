@@ -377,7 +377,7 @@ public abstract class CommonActivity<P extends BaseController>
 
         // bgId must be a shape resource, or the cast throws ClassCastException.
         GradientDrawable drawable = (GradientDrawable) getResources()
-                .getDrawable(bgId);
+                .getDrawable(bgId).mutate();
         drawable.setColor(textColor);
 
         StateListDrawable sld = new StateListDrawable();
@@ -402,7 +402,7 @@ public abstract class CommonActivity<P extends BaseController>
         }
 
         GradientDrawable drawable = (GradientDrawable) getResources()
-                .getDrawable(bgId);
+                .getDrawable(bgId).mutate();
         drawable.setStroke(
                 getResources().getDimensionPixelSize(R.dimen.common_stroke_width),
                 strokeColor);
