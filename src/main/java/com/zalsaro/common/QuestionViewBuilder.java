@@ -3,7 +3,9 @@ package com.zalsaro.common;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.ClickableSpan;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
@@ -64,7 +66,10 @@ public class QuestionViewBuilder {
         }
         textView.setLineSpacing(0, 1.3f);
         textView.setText(text);
-        textView.setMovementMethod(LinkMovementMethod.getInstance());
+        // Only text with links takes touches; a link movement method makes the view eat every tap.
+        if (text instanceof Spanned && ((Spanned) text).getSpans(0, text.length(), ClickableSpan.class).length > 0) {
+            textView.setMovementMethod(LinkMovementMethod.getInstance());
+        }
         return textView;
     }
 
