@@ -175,11 +175,15 @@ public class CollectorFragment extends CommonFragment {
                     tv.setText(title);
                     WheelPickerView pickerView = (WheelPickerView) wheelView.findViewById(R.id.wheel_view_wv);
                     List<String> strings = new ArrayList<>();
+                    String selected = temp.getString("value");
                     for (JsonObject object : options) {
                         strings.add(object.getString("text"));
+                        if (TextUtils.equals(object.getString("value"), temp.getString("value"))) {
+                            selected = object.getString("text");
+                        }
                     }
                     pickerView.setItems(strings);
-                    pickerView.setSelectedItem(temp.getString("value"));
+                    pickerView.setSelectedItem(selected);
                     pickerView.setOnScrollListener(new WheelPickerView.OnScrollListener() {
                         @Override
                         public void onScroll(int index, String text) {
@@ -303,12 +307,15 @@ public class CollectorFragment extends CommonFragment {
                                 // If save is true, the response is stored app-wide, this activity
                                 // finishes and the activity stack is cleared. Otherwise it only
                                 // finishes.
+                                Activity activity = getActivity();
                                 if (response.getBoolean("save")) {
                                     HSApplication.updateUserInfo((response));
-                                    getActivity().finish();
+                                    if (activity != null) {
+                                        activity.finish();
+                                    }
                                     ActivityStack.popAll();
-                                } else {
-                                    getActivity().finish();
+                                } else if (activity != null) {
+                                    activity.finish();
                                 }
                             }
 
