@@ -131,12 +131,18 @@ public class CouponFragment extends CommonLazyLoadFragment {
         new HttpHelper(getContext()).request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public boolean onRequestFailed(JsonObject response, int requestCode, boolean fromCache) {
+                if (mSwipeRefreshLayout == null) {
+                    return false;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 return false;
             }
 
             @Override
             public void onSuccess(JsonObject response, int requestCode) {
+                if (mSwipeRefreshLayout == null) {
+                    return;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 // 数据为优惠券介绍
                 JsonObject couponDetail = response.getJsonObject("introduce");
@@ -150,6 +156,9 @@ public class CouponFragment extends CommonLazyLoadFragment {
 
             @Override
             public boolean onFailure(int requestCode) {
+                if (mSwipeRefreshLayout == null) {
+                    return false;
+                }
                 mSwipeRefreshLayout.setRefreshing(false);
                 return false;
             }
