@@ -138,6 +138,7 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
         UrlHelper pageHelper = new UrlHelper(urlHelper.getUrl());
         pageHelper.addParam("page_num", pageIndex);
         pageHelper.addParam("course_id", courseId);
+        pageHelper.addParam("keyword", mseachVideo.getText().toString());
         HttpHelper httpHelper = new HttpHelper(2, getContext());
         httpHelper.request(pageHelper, httpListener);
         mSwipeLayout.setRefreshing(true);
@@ -234,7 +235,9 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        EventBus.getDefault().register(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
         View view = inflater.inflate(R.layout.fragment_course_catalog, container, false);
         ButterKnife.bind(this, view);
         // Bindings must exist before isPrepared is set, since lazyLoad may run as soon as it is
@@ -382,6 +385,9 @@ public class CourseCatalogFragment extends CommonLazyLoadFragment {
                     progress = c.getInt(c.getColumnIndex("videoProgress"));
                     state = c.getInt(c.getColumnIndex("downloadState"));
                 }
+            }
+            if (c != null) {
+                c.close();
             }
             video.setProgress(progress);
             // Speed and downloaded size always start at 0 here. Live values arrive through
