@@ -135,6 +135,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
     private String qqNumber;
     private String qqKey;
     private String teamId;
+    private RecyclerView.ItemDecoration mGroupDivider;
 
     /**
      * Without a "type" argument, the page loads "course/view" with course_id set to uid.
@@ -168,8 +169,11 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
         // The list shows the group buys in progress. Joining is refused when the course is already
         // bought or the user is already in a group buy.
         mRvCourseGroup.setLayoutManager(new LinearLayoutManager(getContext()));
+        if (mGroupDivider != null) {
+            mRvCourseGroup.removeItemDecoration(mGroupDivider);
+        }
         // 创建分割线
-        mRvCourseGroup.addItemDecoration(new RecyclerView.ItemDecoration() {
+        mGroupDivider = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
@@ -179,7 +183,8 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
                         HSApplication.getAppInstance().getResources().getDisplayMetrics());
                 outRect.top = size;
             }
-        });
+        };
+        mRvCourseGroup.addItemDecoration(mGroupDivider);
 
         final CourseDetailGroupBookAdapter groupAdapter = new CourseDetailGroupBookAdapter(R.layout.item_course_detail_group_book);
         groupAdapter.bindToRecyclerView(mRvCourseGroup);
@@ -189,7 +194,7 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
             @Override
             public void onTimerStop(int key) {
                 groupAdapter.remove(key);
-                if (groupAdapter.getItemCount() > 0) {
+                if (groupAdapter.getItemCount() == 0) {
                     mTvCourseGroupTitle.setVisibility(View.GONE);
                 }
             }
@@ -524,8 +529,8 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
 
     @Override
     public void onDataLoaded(JsonObject json) {
-        // Bound views are null after onDestroyView unbinds them, so the empty/content swap is
-        // skipped then. fillCourseData still runs.
+        // Bound views are null after onDestroyView unbinds them, so the empty/content swap and
+        // fillCourseData are skipped then.
         if (mEmptyView != null && mContentView != null) {
             if (mEmptyView.getVisibility() == View.VISIBLE) {
                 mEmptyView.setVisibility(View.GONE);
@@ -533,8 +538,8 @@ public class CourseDetailFragment extends CommonFragment implements HttpHelper.H
             if (mContentView.getVisibility() == View.GONE) {
                 mContentView.setVisibility(View.VISIBLE);
             }
+            fillCourseData(json);
         }
-        fillCourseData(json);
         finishLoading();
     }
 
