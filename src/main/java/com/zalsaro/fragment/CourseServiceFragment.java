@@ -128,6 +128,9 @@ public class CourseServiceFragment extends CommonLazyLoadFragment {
 
             @Override
             public void onSuccess(JsonObject content, int result) {
+                if (mSwipeContainer == null) {
+                    return;
+                }
                 bindData(content);
             }
 
