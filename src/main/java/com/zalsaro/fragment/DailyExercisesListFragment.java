@@ -164,8 +164,10 @@ public class DailyExercisesListFragment extends ParentListFragment {
         String[] arr = signin.split(",");
         List asList = Arrays.asList(arr);
 
-        // One event is added per day from day 1 through today, so on the first fill index day−1 of
-        // events holds that day; markTodayChecked depends on this.
+        // One event is added per day from day 1 through today, so index day−1 of events holds
+        // that day; markTodayChecked depends on this.
+        events.clear();
+        calendarView.removeAllEvents();
         int today = calendar.get(Calendar.DAY_OF_MONTH);
         for (int i = 1; i <= today; i++) {
             // Only the day of month changes, so every event keeps the current time of day.
