@@ -77,7 +77,8 @@ public class MessageListFragment extends CommonListFragment {
             @Override
             public void onClick(View v) {
                 Utils.openRoute(getContext(), object.getString("action"), object.getString("action_url"), object);
-                // Only this row's dot is hidden; the item's is_read value is left as it was.
+                // The item is marked as read and this row's dot is hidden.
+                object.put("is_read", true);
                 indicator.setVisibility(View.GONE);
             }
         });
