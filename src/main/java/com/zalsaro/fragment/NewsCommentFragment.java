@@ -82,10 +82,13 @@ public class NewsCommentFragment extends CommonListFragment {
 
         String uid = getActivity().getIntent().getStringExtra("uid");
         String url = getActivity().getIntent().getStringExtra("url");
-        // A non-empty "url" extra wins, and its news_id replaces the "uid" extra. With neither
-        // extra, uid is null and both URLs end in "news_id=null".
+        // A news_id in a non-empty "url" extra replaces the "uid" extra. With neither, uid is
+        // null and both URLs end in "news_id=null".
         if (!TextUtils.isEmpty(url)) {
-            uid = (String) new UrlHelper(url).getAllParams().get("news_id");
+            String idParam = (String) new UrlHelper(url).getAllParams().get("news_id");
+            if (idParam != null) {
+                uid = idParam;
+            }
         }
         listUrl = "news/replyList?news_id=" + uid;
         postUrl = "news/reply?news_id=" + uid;
@@ -207,7 +210,9 @@ public class NewsCommentFragment extends CommonListFragment {
         // The nick name is shortened through getTruncatedString with a limit of 8.
         nickName.setText(object.getShortString("nick_name", 8));
         //设置用户名颜色
-        nickName.setTextColor(Color.parseColor(object.getString("level_color")));
+        String levelColor = object.getString("level_color");
+        if (!TextUtils.isEmpty(levelColor))
+            nickName.setTextColor(Color.parseColor(levelColor));
         //处理名字和图片
         ImageView imageView = (ImageView) convertView.findViewById(R.id.user_kind);
         String image = object.getString("level_img");
