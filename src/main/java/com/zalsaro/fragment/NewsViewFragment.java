@@ -110,6 +110,8 @@ public class NewsViewFragment extends CommonFragment implements
         // no gallery items.
         if (galleryItems.size() > 0) {
             contentContainer.removeAllViews();
+            imageUrls.clear();
+            imageSummaries.clear();
             for (JsonObject item : galleryItems) {
                 final String summary = item.getString("summary");
                 final String galleryImage = Utils.toLargeImageUrl(item.getString("image"));
@@ -283,7 +285,10 @@ public class NewsViewFragment extends CommonFragment implements
         // A news_id in the url takes precedence over the uid extra.
         if (!TextUtils.isEmpty(url)) {
             UrlHelper helper = new UrlHelper(url);
-            newsId = (String) helper.getAllParams().get("news_id");
+            String idParam = (String) helper.getAllParams().get("news_id");
+            if (idParam != null) {
+                newsId = idParam;
+            }
         }
 
         replyUrl = "news/reply?news_id=" + newsId;
