@@ -183,9 +183,11 @@ public class QuestionComplexFragment extends CommonFragment implements View.OnTo
                 }
                 if(state == ViewPager.SCROLL_STATE_IDLE) {
                     // preload once the pager has stayed idle for a while
-                    new Timer().schedule(new TimerTask() {
+                    final Timer idleTimer = new Timer();
+                    idleTimer.schedule(new TimerTask() {
                         @Override
                         public void run() {
+                            idleTimer.cancel();
                             if(scrollState == 0 && pendingScroll) {
                                 pendingScroll = false;
                                 preloadPages(currentPosition);
