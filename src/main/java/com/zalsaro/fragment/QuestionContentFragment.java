@@ -284,7 +284,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                     @Override
                     public void onClick(View v) {
                         QuestionAnswerDBHelper dbHelper = QuestionAnswerDBHelper.getInstance(getActivity());
-                        dbHelper.update(new String[]{paperId, questionId});
+                        dbHelper.update(new String[]{"", questionId});
 
                         UrlHelper url = new UrlHelper("question/mark");
                         url.addParam("question_id", questionId);
@@ -546,6 +546,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                                         } else {
                                             answerDbHelper.update(new String[]{selectedAnswer, questionId});
                                         }
+                                        cursor.close();
 
                                         if (null == answerBlocks
                                                 || answerBlocks.size() <= 0) {
@@ -628,6 +629,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         // list reloads. The mark state is flipped locally and copied into the JSON so a rebind
         // keeps it.
         if (taskID == 1) {
+            hideLoading();
             CustomToast.show(json.getString("msg"));
             ((QuestionShowActivity) getActivity()).clearLocalCache();
             UrlHelper url = new UrlHelper("mark_list.php");
@@ -816,6 +818,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
 
                     ThemePref.setThemeMode(getContext(), nightMode ? 1 : 0);
                     PrefHelper.putBoolean(KEY_NIGHTODE, !nightMode);
+                    nightMode = !nightMode;
                     // Set before QuestionAnimActivity starts, together with the flipped night
                     // flag.
                     PrefHelper.putBoolean(KEY_ANIM_NIGHT_MODE, true);
