@@ -262,6 +262,9 @@ public class SettingFragment extends CommonFragment implements HttpHelper.HttpLi
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void changeScore(EmptyEventWithResult emptyEventWithResult) {
+        if (tvActivity == null) {
+            return;
+        }
         tvActivity.setText("今日已签到");
     }
 
