@@ -32,7 +32,7 @@ public class SurveyListFragment extends CommonListFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.common_swipe_fragment, container, false);
         // type is read back from the arguments under the "type" key set in newInstance.
-        type = getArguments().getInt("type");
+        type = Integer.parseInt(getArguments().getString("type", "0"));
         initListView(view);
         setEmptyMessage(R.string.empty_survey_message);
         // This helper is kept in a field because loadData later adds data_ver to it and reuses it
