@@ -118,7 +118,7 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
 
                                 //筛选单词记录
                                 List<HS_dict_word> hs_dict_word_list = DataSupport
-                                        .where("repo_id=? AND killed = ? OR viewed = ? OR marked = ?",
+                                        .where("repo_id=? AND (killed = ? OR viewed = ? OR marked = ?)",
                                                 repoId,
                                                 "1",
                                                 "1",
@@ -264,9 +264,10 @@ public class TodayTaskCompleteFragment extends CommonLazyLoadFragment implements
                 .find(HS_dict_word.class);
         urlHelper.addParam("dict_words",
                 hs_dict_word_list != null ? hs_dict_word_list.size() : 0);
-        // Empty view dates are excluded, so rows dated A, A, B and "" give dict_days 2.
-        Cursor cursor = DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=? AND view_Date<>''", repoId);
+        // Empty and 'null' view dates are excluded, so rows dated A, A, B and "" give dict_days 2.
+        Cursor cursor = DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=? AND view_Date<>'' AND view_Date<>'null'", repoId);
         int count = cursor.getCount();
+        cursor.close();
         urlHelper.addParam("dict_days", count);
         new HttpHelper(7, getContext()).request(urlHelper, this);
 
