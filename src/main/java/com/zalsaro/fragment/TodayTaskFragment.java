@@ -155,6 +155,9 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
         httpHelper.request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public void onSuccess(JsonObject allObject, int actionId) {
+                if (mSwipeContainer != null) {
+                    mSwipeContainer.setRefreshing(false);
+                }
                 // Results that arrive after the fragment is detached are dropped.
                 if (!isDetached()) {
                     List<JsonObject> datatList = allObject.getList();
@@ -179,6 +182,9 @@ public class TodayTaskFragment extends CommonLazyLoadFragment {
 
             @Override
             public boolean onRequestFailed(JsonObject allObject, int actionId, boolean isFail) {
+                if (mSwipeContainer != null) {
+                    mSwipeContainer.setRefreshing(false);
+                }
                 if (!isDetached()) {
                     adapter.setEmptyView(R.layout.view_failed_page);
                 }
