@@ -189,6 +189,8 @@ public class VideoFinishFragment extends CommonFragment implements View.OnClickL
 
             courseList.add(courseEntity);
         }
+        if (cursor != null)
+            cursor.close();
 
         updateStorageInfo();
     }
@@ -215,6 +217,8 @@ public class VideoFinishFragment extends CommonFragment implements View.OnClickL
                 while (dbCursor != null && dbCursor.moveToNext()) {
                     Utils.deleteVideoCache(dbCursor.getString(dbCursor.getColumnIndex("videoId")), true);
                 }
+                if (dbCursor != null)
+                    dbCursor.close();
 
                 //从列表中删除
                 courseList.remove(entity);
@@ -329,6 +333,7 @@ public class VideoFinishFragment extends CommonFragment implements View.OnClickL
             if (adapter != null) {
                 loadCourses();
                 adapter.notifyDataSetChanged();
+                operationArea.setVisibility(View.GONE);
             }
         }
     }
