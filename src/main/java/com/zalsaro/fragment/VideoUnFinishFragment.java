@@ -153,8 +153,9 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                             builder.setMessage(getString(R.string.toast_not_wifi));
                             builder.setCancelable(false);
                             builder.setNegativeButton("取消", null);
-                            // The cursor is read again when the user confirms, so it has to stay
-                            // open until then.
+                            // The path is read now because the cursor is closed before the user
+                            // confirms.
+                            final String videoPath = cursor.getString(cursor.getColumnIndex("videoPath"));
                             builder.setPositiveButton("下载", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
@@ -162,7 +163,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                                     taskParams.putBoolean("from_detail", false);
                                     String[] split = {String.valueOf(0), String.valueOf(1), fileName};
                                     taskParams.putStringArray("value", split);
-                                    taskParams.putString("url", cursor.getString(cursor.getColumnIndex("videoPath")));
+                                    taskParams.putString("url", videoPath);
 
                                     HSApplication.startDownloadService(taskParams);
                                     if (HSApplication.getDownloadingTasks().size() >= 3) {
@@ -192,6 +193,9 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                             HSApplication.setAllDownloadsDone(false);
                         }
                     }
+                }
+                if (cursor != null) {
+                    cursor.close();
                 }
             }
         }
@@ -305,6 +309,9 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
             video.setEditing(false);
 
             videoList.add(video);
+        }
+        if (cursor != null) {
+            cursor.close();
         }
         // Indexes must match the new contents before any progress event is applied.
         rebuildPositionIndex();
@@ -537,6 +544,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
                 // adapter exists.
                 loadData();
                 adapter.notifyDataSetChanged();
+                operationArea.setVisibility(View.GONE);
             }
         } else if (TextUtils.equals(methodTag, "on_progress")) {
             //正在下载
@@ -561,6 +569,7 @@ public class VideoUnFinishFragment extends CommonFragment implements View.OnClic
             if (adapter != null) {
                 loadData();
                 adapter.notifyDataSetChanged();
+                operationArea.setVisibility(View.GONE);
             }
         }
     }
