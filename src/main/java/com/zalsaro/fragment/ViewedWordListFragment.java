@@ -99,7 +99,9 @@ public class ViewedWordListFragment extends CommonFragment implements ViewedWord
         tvWordCount.setText("单词个数：" + wordCount);
         // This counts the distinct dates of the repo without the killed filter, so it can differ
         // from the number of groups.
-        int viewedDays = DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=? AND view_Date<> '' ", repo_id).getCount();
+        Cursor daysCursor = DataSupport.findBySQL("SELECT DISTINCT view_Date FROM HS_dict_word WHERE repo_id=? AND view_Date<> '' AND view_Date <> 'null' ", repo_id);
+        int viewedDays = daysCursor.getCount();
+        daysCursor.close();
         tvStudyDaysNum.setText(viewedDays + "");
         boolean moveSuccess = cursor.moveToFirst();
         String lastDayInfo = "";
@@ -160,6 +162,7 @@ public class ViewedWordListFragment extends CommonFragment implements ViewedWord
             }
             moveSuccess = cursor.moveToNext();
         }
+        cursor.close();
         // A HashMap keeps no date order, so the adapter receives the groups unordered.
         wordAdapter.setData(words);
     }
