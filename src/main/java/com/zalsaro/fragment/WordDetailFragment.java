@@ -148,7 +148,7 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
         }
         // Responses can still arrive after onDestroyView, when unbind has nulled the bound views,
         // hence the detach and null checks.
-        if (isDetached()) return;
+        if (isDetached() || getView() == null) return;
         if (tvWord != null && tvSymbol != null && tvMean != null) {
             tvWord.setText(wordDetailBean.getWord());
             tvSymbol.setText(wordDetailBean.getSymbol());
@@ -277,6 +277,8 @@ public class WordDetailFragment extends CommonLazyLoadFragment {
                     tvAd.setText(adJsonObject.getString("title"));
                     tvAd.setTextColor(Color.parseColor(adJsonObject.getString("color")));
                 } catch (JSONException e) {
+                    e.printStackTrace();
+                } catch (IllegalArgumentException e) {
                     e.printStackTrace();
                 }
             } else {
