@@ -1,6 +1,6 @@
 /*
  * LitePal 1.x (org.litepal.crud) working replacement: a query built by chained calls
- * (where, limit) and run by find, findFirst or count. The where clause keeps its
+ * (where, order, limit) and run by find, findFirst or count. The where clause keeps its
  * '?' placeholders; the values go to SQLite as parameters.
  */
 package org.litepal.crud;
@@ -17,9 +17,16 @@ public class ClusterQuery {
 
     String[] mConditions;
 
+    private String mOrder;
+
     private String mLimit;
 
     ClusterQuery() {
+    }
+
+    public ClusterQuery order(String column) {
+        mOrder = column;
+        return this;
     }
 
     public ClusterQuery limit(int value) {
@@ -54,7 +61,7 @@ public class ClusterQuery {
         SQLiteDatabase db = LitePal.getDatabase();
         DataSupport.ensureTable(db, modelClass);
         Cursor cursor = db.query(DataSupport.tableName(modelClass), null, DataSupport.whereClause(mConditions),
-                DataSupport.whereArgs(mConditions), null, null, null, limit);
+                DataSupport.whereArgs(mConditions), null, null, mOrder, limit);
         List<T> list = new ArrayList<>();
         try {
             while (cursor.moveToNext()) {

@@ -1,6 +1,7 @@
 package com.zalsaro.fragment;
 
 import android.content.Intent;
+import android.database.Cursor;
 import android.os.Bundle;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
@@ -156,6 +157,7 @@ public class WordListFragment extends CommonFragment {
                     // remaining-days text from the already decremented wordCount.
                     if (listType == 0) {
                         loadInitialWords();
+                        adapter.setWords(wordList);
                     }
                 }
             }
@@ -176,21 +178,29 @@ public class WordListFragment extends CommonFragment {
     private void updateWordCount() {
         switch (listType){
             case 0:
-                wordCount = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND viewed = '0' AND killed='0'",
-                        repoId).getCount();
+                wordCount = countAndClose(DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND viewed = '0' AND killed='0'",
+                        repoId));
                 break;
             case 1:
-                wordCount = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND killed = '1'",
-                        repoId).getCount();
+                wordCount = countAndClose(DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND killed = '1'",
+                        repoId));
                 break;
             case 2:
-                wordCount = DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND marked = '1'",
-                        repoId).getCount();
+                wordCount = countAndClose(DataSupport.findBySQL("SELECT * FROM HS_dict_word WHERE repo_id=? AND marked = '1'",
+                        repoId));
                 break;
             default:
                 break;
         }
         tvWordCount.setText("单词个数：" + wordCount);
+    }
+
+    private int countAndClose(Cursor cursor) {
+        try {
+            return cursor.getCount();
+        } finally {
+            cursor.close();
+        }
     }
 
     /**
@@ -201,7 +211,7 @@ public class WordListFragment extends CommonFragment {
         switch (listType){
             case 0:
                 wordList.clear();
-                List<HS_dict_word> temp = DataSupport.where("repo_id=? AND viewed = ? AND killed = ?", repoId, "0", "0").limit(20).find(HS_dict_word.class);
+                List<HS_dict_word> temp = DataSupport.where("repo_id=? AND viewed = ? AND killed = ?", repoId, "0", "0").order("word").limit(20).find(HS_dict_word.class);
                 wordList.addAll(temp);
 
                 tvStudyDays.setText("剩余天数：");
@@ -212,10 +222,10 @@ public class WordListFragment extends CommonFragment {
                 tvStudyDays.setVisibility(View.VISIBLE);
                 break;
             case 1:
-                wordList = DataSupport.where("repo_id=? AND killed = ?", repoId, "1").limit(20).find(HS_dict_word.class);
+                wordList = DataSupport.where("repo_id=? AND killed = ?", repoId, "1").order("word").limit(20).find(HS_dict_word.class);
                 break;
             case 2:
-                wordList = DataSupport.where("repo_id=? AND marked = ?", repoId, "1").limit(20).find(HS_dict_word.class);
+                wordList = DataSupport.where("repo_id=? AND marked = ?", repoId, "1").order("word").limit(20).find(HS_dict_word.class);
                 tvStudyStarWord.setVisibility(View.VISIBLE);
                 break;
             default:
@@ -233,19 +243,19 @@ public class WordListFragment extends CommonFragment {
                     // loaded word. Rows whose word equals that last word are not returned.
                     List<HS_dict_word> temp1 = DataSupport.where("viewed = ? AND repo_id=? AND killed = ? AND word > ?",
                         "0", repoId, "0", wordList.get(wordList.size() - 1).getWord()
-                    ).limit(20).find(HS_dict_word.class);
+                    ).order("word").limit(20).find(HS_dict_word.class);
                     wordList.addAll(temp1);
                     break;
                 case 1:
                     List<HS_dict_word> temp2= DataSupport.where("repo_id=? AND killed = ? AND word > ?",
                             repoId, "1", wordList.get(wordList.size() - 1).getWord()
-                    ).limit(20).find(HS_dict_word.class);
+                    ).order("word").limit(20).find(HS_dict_word.class);
                     wordList.addAll(temp2);
                     break;
                 case 2:
                     List<HS_dict_word> temp3 = DataSupport.where("repo_id=? AND marked = ? AND word > ?",
                             repoId, "1", wordList.get(wordList.size() - 1).getWord()
-                    ).limit(20).find(HS_dict_word.class);
+                    ).order("word").limit(20).find(HS_dict_word.class);
                     wordList.addAll(temp3);
                     break;
                 default:
