@@ -871,6 +871,9 @@ public class IjkPlayerView extends FrameLayout implements View.OnClickListener, 
             stopTick();
             updatePlayViews();
             boolean handled = errorListener != null && errorListener.onError(mp, what, extra);
+            if (mediaPlayer == mp) {
+                releasePlayer();
+            }
             if (!handled) {
                 showTip("视频播放失败，请稍后重试", 3000);
             }
