@@ -1,5 +1,6 @@
 package com.zalsaro.network;
 
+import android.net.Uri;
 import android.os.Build;
 import android.text.TextUtils;
 
@@ -37,8 +38,8 @@ public class UrlHelper {
         this.url = url;
         this.flags = flags;
         if(!TextUtils.isEmpty(this.url)) {
-            // Only the text between the first and second '?' is read as the query. Values are kept
-            // as given, not decoded.
+            // Only the text between the first and second '?' is read as the query. Values are decoded
+            // here and encoded again when the query is built.
             String[] arr = url.split("[?]");
             if(arr.length >= 2) {
                 this.url = arr[0];
@@ -49,7 +50,7 @@ public class UrlHelper {
                         // Pairs without a value are dropped, e.g. "a=1&b=&c" keeps only a=1. With
                         // "a=b=c", a gets "b".
                         if(queryOption.length > 1) {
-                            put(queryOption[0], queryOption[1]);
+                            put(queryOption[0], Uri.decode(queryOption[1]));
                         }
                     }
                 }
@@ -79,9 +80,18 @@ public class UrlHelper {
             if(queryParams.length() > 0) {
                 queryParams.append("&");
             }
-            queryParams.append(entry.getKey().toString()).append("=").append(entry.getValue().toString());
+            queryParams.append(entry.getKey().toString()).append("=").append(encodeValue(entry.getValue().toString()));
         }
         return queryParams.toString();
+    }
+
+    /**
+     * Escapes only the characters that would split the query; '%' goes first so the escapes
+     * added after it are kept. The constructor decodes them again.
+     */
+    private static String encodeValue(String value) {
+        return value.replace("%", "%25").replace("&", "%26").replace("=", "%3D")
+                .replace("?", "%3F").replace("#", "%23");
     }
 
     public void clear() {
