@@ -98,6 +98,10 @@ public class DownLoadWordService extends Service {
     @Override
     public void onDestroy() {
         cancel();
+        if (downloadQueue != null) {
+            downloadQueue.stop();
+            downloadQueue = null;
+        }
         super.onDestroy();
     }
 
