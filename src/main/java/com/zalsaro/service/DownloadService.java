@@ -49,6 +49,7 @@ public class DownloadService extends Service {
      */
     private final Map<String, String> taskIds = new HashMap<>();
     private int nextWhat = 1;
+    private boolean destroyed;
 
     private static class Task {
         String videoId;
@@ -106,6 +107,7 @@ public class DownloadService extends Service {
 
     @Override
     public void onDestroy() {
+        destroyed = true;
         for (Task task : new ArrayList<>(tasks.values())) {
             if (task.queue != null) {
                 task.queue.cancelAll();
@@ -151,7 +153,7 @@ public class DownloadService extends Service {
 
     private void startWaitingTasks() {
         for (Task task : new ArrayList<>(tasks.values())) {
-            if (runningCount() >= MAX_RUNNING) {
+            if (destroyed || runningCount() >= MAX_RUNNING) {
                 return;
             }
             if (!task.running) {
@@ -217,6 +219,9 @@ public class DownloadService extends Service {
         }
         taskIds.remove(String.valueOf(task.what));
         task.running = false;
+        if (task.queue != null) {
+            task.queue.stop();
+        }
         HSApplication.getDownloadRequests().remove(task.fileName);
         HSApplication.getDownloadingTasks().remove(task.videoId);
         DBHelperVideoDownload.getInstance().updateDownloadState(task.videoId, state);

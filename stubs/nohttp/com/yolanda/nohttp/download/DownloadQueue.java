@@ -1,7 +1,7 @@
 /*
  * NoHttp 1.1.x (com.yolanda.nohttp.download) working replacement: runs downloads on a pool of
  * worker threads; a null listener is allowed (the download runs silently). cancelAll cancels the
- * downloads waiting or running (each reports onCancel).
+ * downloads waiting or running (each reports onCancel); stop ends the worker threads.
  */
 package com.yolanda.nohttp.download;
 
@@ -57,6 +57,13 @@ public class DownloadQueue {
     public void cancelAll() {
         for (DownloadRequest request : unfinished) {
             request.cancel();
+        }
+    }
+
+    public synchronized void stop() {
+        if (executor != null) {
+            executor.shutdown();
+            executor = null;
         }
     }
 }
