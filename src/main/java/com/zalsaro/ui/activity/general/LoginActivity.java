@@ -518,7 +518,10 @@ public class LoginActivity extends CommonActivity<LoginController> implements Lo
         drawable.setStroke(2, Utils.getColor2(R.color.color_cccccc));
         tvGetCode.setBackground(drawable);
 
-        // A 60 s countdown with 1 s ticks. Each call replaces any earlier timer reference.
+        // A 60 s countdown with 1 s ticks. Each call cancels and replaces any earlier timer.
+        if(countDownTimer != null) {
+            countDownTimer.cancel();
+        }
         countDownTimer = new HsCountDownTimer(60 * 1000L, 1000L);
         countDownTimer.setCountDownListener(new HsCountDownTimer.CountDown() {
 
