@@ -130,9 +130,9 @@ public class WebBaseViewActivity extends CommonActivity {
                     String strTitle = view.getTitle();
                     if (!TextUtils.isEmpty(strTitle)) {
                         setTitle(view.getTitle());
-                        view.setVisibility(View.VISIBLE);
-                        onRefreshDone();
                     }
+                    view.setVisibility(View.VISIBLE);
+                    onRefreshDone();
                 }
 
                 @Override
