@@ -144,7 +144,7 @@ public class AccountSecurityActivity extends CommonActivity implements HttpHelpe
             onCacheLoaded(result);
         }else if (urlId == 2) {
             CustomToast.show(result.get("msg"));
-            GradientDrawable background =  (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_normal);
+            GradientDrawable background =  (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_normal).mutate();
             // After a successful bind the button takes the same grey, disabled "已绑定" look that
             // onCacheLoaded gives when status is true.
             background.setColor(Utils.getColor2(R.color.color_e6e6e6));
@@ -191,7 +191,7 @@ public class AccountSecurityActivity extends CommonActivity implements HttpHelpe
         super.onCacheLoaded(jsonObject);
         // 获取微信绑定信息
         JsonObject wx = jsonObject.getJsonObject("wx");
-        GradientDrawable background =  (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_normal);
+        GradientDrawable background =  (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_normal).mutate();
         boolean blocked = wx.getBool("status");
         int color = blocked ? Utils.getColor2(R.color.color_e6e6e6) : Utils.getColor2(R.color.color_05c0fd);
         background.setColor(color);
