@@ -152,6 +152,7 @@ public class PdfDisplayActivity extends CommonActivity {
         super.onDestroy();
         if (downloadQueue != null) {
             downloadQueue.cancelAll();
+            downloadQueue.stop();
         }
         try {
             if (renderer != null) {
