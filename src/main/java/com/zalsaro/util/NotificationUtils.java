@@ -96,8 +96,8 @@ public class NotificationUtils extends ContextWrapper {
         intent.putExtra("type", 3);
         intent.putExtra("message", "message");
         // Request code 0 and an identical intent give every notification the same PendingIntent.
-        // FLAG_ONE_SHOT lets it fire only once.
-        PendingIntent pendingCancleIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_ONE_SHOT);
+        // It is not one-shot, so it can fire once for each dismissed notification.
+        PendingIntent pendingCancleIntent = PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         builder.setDeleteIntent(pendingCancleIntent);
         // Tapping the notification removes it.
         builder.setAutoCancel(true);
