@@ -12,6 +12,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 import android.widget.Toast;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
@@ -30,14 +31,18 @@ public class SystemUtils {
         File f = new File("/proc/cpuinfo");
         if(f.exists()&&f.canRead()){
             byte[] buffer = new byte[1024];
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
             try {
                 InputStream is = new FileInputStream(f);
-                is.read(buffer);
+                int n;
+                while ((n = is.read(buffer)) != -1) {
+                    bos.write(buffer, 0, n);
+                }
                 is.close();
             } catch (Exception e){
                 e.printStackTrace();
             }
-            cpuinfo = new String(buffer);
+            cpuinfo = new String(bos.toByteArray());
             isEmu = cpuinfo.contains("0000000000000000");
         }
         return isEmu?"1":"0";
@@ -65,9 +70,13 @@ public class SystemUtils {
         TelephonyManager tm = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
         if (tm != null
                 && context.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
-            deviceId = tm.getDeviceId();
-            if (TextUtils.isEmpty(deviceId)) {
-                deviceId = tm.getImei();
+            try {
+                deviceId = tm.getDeviceId();
+                if (TextUtils.isEmpty(deviceId)) {
+                    deviceId = tm.getImei();
+                }
+            } catch (SecurityException e) {
+                deviceId = null;
             }
         }
         if (TextUtils.isEmpty(deviceId)) {
