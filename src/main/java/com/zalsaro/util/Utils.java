@@ -181,6 +181,7 @@ import com.yolanda.nohttp.download.DownloadRequest;
 import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
@@ -865,6 +866,7 @@ public class Utils {
                 opts.inJustDecodeBounds = false;
                 opts.inInputShareable = true;
                 bitmap = BitmapFactory.decodeStream(stream, null, opts);
+                closeQuietly(stream);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -884,6 +886,7 @@ public class Utils {
                 opts.inSampleSize = 3;
                 opts.inInputShareable = true;
                 bitmap = BitmapFactory.decodeStream(stream, null, opts);
+                closeQuietly(stream);
             }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
@@ -2490,7 +2493,7 @@ public class Utils {
         SparseArray<String> volumePaths = getMountedVolumePaths();
         String path = "";
         if (volumePaths.size() >= 1) {
-            path += (getMountedVolumePaths().get(0) + "/" + HSApplication.getAppContext().getPackageName())
+            path += (volumePaths.valueAt(0) + "/" + HSApplication.getAppContext().getPackageName())
                     + File.separator + ".temp" + File.separator;
         }
         return path;
@@ -2744,14 +2747,20 @@ public class Utils {
         String saveAbsoluteFilePath = filePath;
         if (null != bitmap && !TextUtils.isEmpty(filePath)) {
             File bitmapFile = new File(saveAbsoluteFilePath);
+            OutputStream outStream = null;
             try {
                 bitmapFile.createNewFile();
-                OutputStream outStream = new FileOutputStream(bitmapFile);
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream);
+                outStream = new FileOutputStream(bitmapFile);
+                if (!bitmap.compress(Bitmap.CompressFormat.PNG, 100, outStream)) {
+                    saveAbsoluteFilePath = null;
+                }
                 outStream.flush();
                 outStream.close();
             } catch (IOException e) {
                 e.printStackTrace();
+                saveAbsoluteFilePath = null;
+            } finally {
+                closeQuietly(outStream);
             }
         }else {
             saveAbsoluteFilePath = null;
@@ -2844,7 +2853,7 @@ public class Utils {
             while (content.contains("<img")) {
                 int start = content.indexOf("<img");
                 int end = content.indexOf("/>", start) + 2;
-                if (start > end) {
+                if (end < start + 2) {
                     content = content.replace("<img", "");
                     continue;
                 }
@@ -3225,7 +3234,7 @@ public class Utils {
         List<String> index = new ArrayList<>(Arrays.asList(TextUtils.split(PrefHelper.getString("share_visible", ""), ",")));
         List<String> indexChild = Arrays.asList(TextUtils.split(extraTypes, ","));
         index.addAll(indexChild);
-        recyclerView.setLayoutManager(new GridLayoutManager(context, index.size()<=5? index.size():5));
+        recyclerView.setLayoutManager(new GridLayoutManager(context, index.size()<=5? Math.max(index.size(), 1):5));
         final List<JsonObject> shareList = new ArrayList<>();
         if (index.contains("1")) {
             JsonObject json = new JsonObject();
@@ -3554,7 +3563,7 @@ public class Utils {
         if (color == 0) {
             color = context.getResources().getColor(R.color.solid_default_text_color);
         }
-        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(resourceID);
+        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(resourceID).mutate();
         //设置填充色
         drawable.setColor(color);
         StateListDrawable stateListDrawable = new StateListDrawable();
@@ -3576,7 +3585,7 @@ public class Utils {
         if (color == 0) {
             color = context.getResources().getColor(R.color.stroke_default_text_color);
         }
-        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(resourceID);
+        GradientDrawable drawable = (GradientDrawable) context.getResources().getDrawable(resourceID).mutate();
         drawable.setStroke(context.getResources().getDimensionPixelSize(R.dimen.common_stroke_width), color);
         StateListDrawable stateListDrawable = new StateListDrawable();
         if (enablePressedState) {
@@ -3694,14 +3703,16 @@ public class Utils {
      * 解压zip，每个条目保存为destDir下的"条目名.latex"
      */
     public static void unzipLatex(File zipFile, String destDir) {
+        ZipInputStream zis = null;
         try {
             FileInputStream fis = new FileInputStream(zipFile);
-            ZipInputStream zis = new ZipInputStream(new BufferedInputStream(fis));
+            zis = new ZipInputStream(new BufferedInputStream(fis));
             while (true) {
                 ZipEntry entry = zis.getNextEntry();
                 if (entry == null) {
                     break;
                 }
+                BufferedOutputStream bos = null;
                 try {
                     byte[] buffer = new byte[4096];
                     String fileName = entry.getName() + ".latex";
@@ -3714,7 +3725,7 @@ public class Utils {
                         dir.mkdirs();
                     }
                     FileOutputStream fos = new FileOutputStream(outFile);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos, 4096);
+                    bos = new BufferedOutputStream(fos, 4096);
                     while (true) {
                         int read = zis.read(buffer, 0, 4096);
                         if (read == -1) {
@@ -3726,11 +3737,15 @@ public class Utils {
                     bos.close();
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    closeQuietly(bos);
                 }
             }
             zis.close();
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            closeQuietly(zis);
         }
     }
 
@@ -3789,9 +3804,10 @@ public class Utils {
      * 解压zip文件到指定目录，失败返回空字符串
      */
     public static String unzipTo(String zipPath, String destDir) {
+        ZipFile zipFile = null;
         try {
             File file = new File(zipPath);
-            ZipFile zipFile = new ZipFile(file);
+            zipFile = new ZipFile(file);
             new File(destDir).mkdir();
             Enumeration<? extends ZipEntry> entries = zipFile.entries();
             while (entries.hasMoreElements()) {
@@ -3803,26 +3819,51 @@ public class Utils {
                 }
                 outFile.getParentFile().mkdirs();
                 if (!entry.isDirectory()) {
-                    BufferedInputStream bis = new BufferedInputStream(zipFile.getInputStream(entry));
-                    byte[] buffer = new byte[2048];
-                    FileOutputStream fos = new FileOutputStream(outFile);
-                    BufferedOutputStream bos = new BufferedOutputStream(fos, 2048);
-                    while (true) {
-                        int read = bis.read(buffer, 0, 2048);
-                        if (read == -1) {
-                            break;
+                    BufferedInputStream bis = null;
+                    BufferedOutputStream bos = null;
+                    try {
+                        bis = new BufferedInputStream(zipFile.getInputStream(entry));
+                        byte[] buffer = new byte[2048];
+                        FileOutputStream fos = new FileOutputStream(outFile);
+                        bos = new BufferedOutputStream(fos, 2048);
+                        while (true) {
+                            int read = bis.read(buffer, 0, 2048);
+                            if (read == -1) {
+                                break;
+                            }
+                            bos.write(buffer, 0, read);
                         }
-                        bos.write(buffer, 0, read);
+                        bos.flush();
+                        bos.close();
+                        bis.close();
+                    } finally {
+                        closeQuietly(bos);
+                        closeQuietly(bis);
                     }
-                    bos.flush();
-                    bos.close();
-                    bis.close();
                 }
             }
         } catch (Exception e) {
             destDir = "";
+        } finally {
+            if (zipFile != null) {
+                try {
+                    zipFile.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         return destDir;
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable != null) {
+            try {
+                closeable.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
     }
 
     private static boolean isInsideDir(File dir, File file) throws IOException {
@@ -4015,7 +4056,7 @@ public class Utils {
                 if (intent != null) {
                     if (flags != null) {
                         for (int i = 0; i < flags.length; i++) {
-                            intent.setFlags(flags[i]);
+                            intent.addFlags(flags[i]);
                         }
                     }
                     if (forResult) {
