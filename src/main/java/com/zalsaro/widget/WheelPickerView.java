@@ -77,6 +77,7 @@ public class WheelPickerView extends ScrollView {
         }
         selectedIndex = 0;
         fill();
+        scrollTo(0, 0);
     }
 
     /** 选中与 item 文字相同的一项；找不到时不变。 */
