@@ -149,7 +149,7 @@ public class AddressSelector extends LinearLayout {
         this.onDialogCloseListener = listener;
     }
 
-    private void load(final int targetLevel, String parentId) {
+    private void load(final int targetLevel, final String parentId) {
         UrlHelper urlHelper = new UrlHelper("address/region");
         urlHelper.addParam("parent_id", parentId);
         new HttpHelper(getContext()).request(urlHelper, new HttpHelper.HttpListener() {
@@ -160,6 +160,9 @@ public class AddressSelector extends LinearLayout {
 
             @Override
             public void onSuccess(JsonObject result, int what) {
+                if (targetLevel > 0 && !parentId.equals(selectedIds[targetLevel - 1])) {
+                    return;
+                }
                 List<JsonObject> items = result.getList();
                 if (items.isEmpty() && targetLevel > 0) {
                     finish(targetLevel - 1);
