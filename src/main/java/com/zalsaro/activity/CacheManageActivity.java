@@ -335,7 +335,7 @@ public class CacheManageActivity extends CommonActivity {
             long glideLocalSize = Utils.getFolderSize(new File(getCacheDir() + File.separator + "image_manager_disk_cache"));
 
             //video cache
-            String path = list.get(0) + "/" + HSApplication.getAppInstance().getPackageName() + "/.temp" + File.separator;
+            String path = list.valueAt(0) + "/" + HSApplication.getAppInstance().getPackageName() + "/.temp" + File.separator;
             videoCacheDirs.append(0, path);
 
             //image cache
