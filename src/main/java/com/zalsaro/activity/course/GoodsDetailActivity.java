@@ -151,6 +151,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
     private boolean receiverRegistered;
     private String subAction;
     private String subActionUrl;
+    private RecyclerView.ItemDecoration mGroupDivider;
 
     private String uid;
 
@@ -217,13 +218,17 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
      */
     private void setupCourseGroup(List<JsonObject> groups, final boolean isGroups) {
         mRvCourseGroup.setLayoutManager(new LinearLayoutManager(getContext()));
-        mRvCourseGroup.addItemDecoration(new RecyclerView.ItemDecoration() {
+        if (mGroupDivider != null) {
+            mRvCourseGroup.removeItemDecoration(mGroupDivider);
+        }
+        mGroupDivider = new RecyclerView.ItemDecoration() {
             @Override
             public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
                 super.getItemOffsets(outRect, view, parent, state);
                 outRect.top = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 0.5f, HSApplication.getAppInstance().getResources().getDisplayMetrics());
             }
-        });
+        };
+        mRvCourseGroup.addItemDecoration(mGroupDivider);
         final CourseDetailGroupBookAdapter adapter = new CourseDetailGroupBookAdapter(R.layout.item_course_detail_group_book);
         adapter.bindToRecyclerView(mRvCourseGroup);
         mRvCourseGroup.setAdapter(adapter);
@@ -232,7 +237,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
             @Override
             public void onTimerStop(int i) {
                 adapter.remove(i);
-                if (adapter.getItemCount() > 0) {
+                if (adapter.getItemCount() == 0) {
                     mTvCourseGroupTitle.setVisibility(View.GONE);
                 }
             }
