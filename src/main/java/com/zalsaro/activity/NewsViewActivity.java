@@ -218,10 +218,13 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
 
         newsId = getIntent().getStringExtra("uid");
         url = getIntent().getStringExtra("url");
-        // When a url extra is present, its news_id parameter replaces the uid extra.
+        // When a url extra carries a news_id parameter, it replaces the uid extra.
         if (!TextUtils.isEmpty(url)) {
             UrlHelper urlHelper = new UrlHelper(url);
-            newsId = (String) urlHelper.getAllParams().get("news_id");
+            String idParam = (String) urlHelper.getAllParams().get("news_id");
+            if (idParam != null) {
+                newsId = idParam;
+            }
         }
         parentView = findViewById(R.id.parent);
         viewPager = (ViewPager) findViewById(R.id.pager);
