@@ -287,4 +287,10 @@ public class NewsTest extends AppTestBase {
         assertTrue(texts(news).contains("3条评论"));
         assertFalse(uids(comments(article("n1")).getDataList()).contains(mine));
     }
+
+    @Test
+    public void anImageTagWithoutSlashKeepsTheArticlesOtherTags() {
+        String html = Utils.convertImgTags("<img src=\"a.png\"><p>正文</p>");
+        assertTrue(html, html.contains("<p>正文</p>"));
+    }
 }

@@ -100,6 +100,22 @@ public class QuestionBankTest extends AppTestBase {
     }
 
     @Test
+    public void aFingerOnAChoicesTextChoosesIt() throws Exception {
+        clearAnswers();
+        QuestionShowActivity questions = openSection1();
+        ((android.support.v4.view.ViewPager) questions.findViewById(R.id.pager)).setCurrentItem(1, false);
+        Steps.settle();
+        // a finger put down and lifted on the words of choice B, in its row (not a click on the row)
+        TextView text = find(questions, "物质性");
+        View row = (View) text.getParent().getParent();
+        float x = ((View) text.getParent()).getLeft() + text.getLeft() + 2, y = ((View) text.getParent()).getTop() + text.getTop() + 2;
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_DOWN, x, y, 0));
+        row.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 10, android.view.MotionEvent.ACTION_UP, x, y, 0));
+        Steps.settle();
+        assertEquals("B", answers().get("q1"));
+    }
+
+    @Test
     public void markedQuestionIsListedUnderMyFavourites() throws Exception {
         // signed out, the server refuses the mark and the button stays off
         QuestionShowActivity questions = openSection1();
