@@ -91,4 +91,14 @@ public class UrlHelperTest extends AppTestBase {
         assertEquals("c1", sent.getJSONObject(0).getString("course_id"));
     }
 
+    @Test
+    public void aValueHoldingQuerySignsComesBackWholeFromTheUserUrl() {
+        // the search list is handed its address as getUserUrl and reads it back with new UrlHelper
+        UrlHelper search = new UrlHelper("course/search");
+        search.addParam("keyword", "C&C=1?#");
+        Map<String, String> fields = new UrlHelper(search.getUserUrl()).getAllParams();
+        assertEquals("C&C=1?#", fields.get("keyword"));
+        assertFalse(fields.containsKey("C"));
+    }
+
 }

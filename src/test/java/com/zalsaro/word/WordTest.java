@@ -343,6 +343,18 @@ public class WordTest extends AppTestBase {
         assertEquals(null, ShadowToast.getTextOfLatestToast());
     }
 
+    @Test
+    public void aStoredAdWithAnUnknownColorStillOpensTheWordPage() throws Exception {
+        signIn();
+        seedRepo();
+        PrefHelper.putString("repo_id", "r1");
+        PrefHelper.putInt("plan_number", 2);
+        PrefHelper.putString("word_ad", "{\"title\":\"词汇课程限时优惠\",\"color\":\"sky\"}");
+        RememberWordActivity drill = open(RememberWordActivity.class);
+        List<String> texts = texts(page(drill.<ViewPager>findViewById(R.id.view_pager), 0));
+        assertTrue(texts.toString(), texts.containsAll(java.util.Arrays.asList("abandon", "词汇课程限时优惠")));
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** A finger tap (down, then up) in the middle of a view. */
