@@ -1,17 +1,23 @@
 package com.zalsaro.question;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
+import android.widget.ListView;
 
 import com.zalsaro.AppTestBase;
 import com.zalsaro.R;
 import com.zalsaro.activity.MainActivity;
 import com.zalsaro.activity.MaterialManageActivity;
 import com.zalsaro.activity.course.CourseManageActivity;
+import com.zalsaro.entity.SelectResult;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
+import java.util.Arrays;
 
 import static com.zalsaro.question.Steps.find;
 import static com.zalsaro.question.Steps.started;
@@ -21,6 +27,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Choosing the subjects (tabs) and the materials of the question bank, saved on the server. */
 @Config(qualifiers = "w360dp-h2000dp")
@@ -81,5 +88,22 @@ public class ManageTest extends AppTestBase {
         click(manage.findViewById(R.id.btn_add));
         assertEquals("请先登录", toast());
         assertFalse(manage.isFinishing());
+    }
+
+    @Test
+    public void subjectsPickedInSearchAreListedOnce() throws Exception {
+        signIn();
+        Activity main = open(MainActivity.class);
+        tap(main, "题库");
+        click(materialManageButton(main));
+        Activity manage = started(main);
+        click(manage.findViewById(R.id.search_view));
+        // the search hands back 英语一 (already chosen) and 数学二 (a suggestion)
+        Intent picked = new Intent().putParcelableArrayListExtra("selectResult", new ArrayList<>(Arrays.asList(
+                new SelectResult("s2", "英语一", "201"), new SelectResult("s4", "数学二", "302"))));
+        shadowOf(manage).receiveResult(shadowOf(manage).getNextStartedActivityForResult().intent, Activity.RESULT_OK, picked);
+        settle();
+        assertEquals(4, ((ListView) manage.findViewById(R.id.selected_list)).getAdapter().getCount());
+        assertEquals(1, ((ListView) manage.findViewById(R.id.suggest_list)).getAdapter().getCount());
     }
 }
