@@ -1517,7 +1517,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             // 先保存上一个视频播放的时间点
             int curPosition = mVideoView.getCurPosition();
             // Saves the outgoing video's position under its normal url before switching.
-            if (currentVideo != null && curPosition > 0) {
+            if (currentVideo != null && currentVideo.getNormalUrl() != null && curPosition > 0) {
                 String url = currentVideo.getNormalUrl().getString("url");
                 if (!TextUtils.isEmpty(url)) {
                     PrefHelper.putInt(url, curPosition);
