@@ -293,6 +293,21 @@ public class ForumTest extends AppTestBase {
         assertEquals("", ((EditText) third.findViewById(R.id.content)).getText().toString());
     }
 
+    @Test
+    public void editingAReplyKeepsTheDraftOfANewOne() throws Exception {
+        signIn();
+        Intent intent = new Intent(app(), CommentPostActivity.class).putExtra("url", "topic/reply?topic_id=t3");
+        ActivityController<CommentPostActivity> draft = Robolectric.buildActivity(CommentPostActivity.class, intent).setup();
+        ((EditText) draft.get().findViewById(R.id.content)).setText("还没写完的回复");
+        draft.pause().stop().destroy();
+
+        Intent edit = new Intent(intent).putExtra("is_edit", true).putExtra("value", "改过的旧回复");
+        Robolectric.buildActivity(CommentPostActivity.class, edit).setup().pause().stop().destroy();
+
+        CommentPostActivity again = open(CommentPostActivity.class, intent);
+        assertEquals("还没写完的回复", ((EditText) again.findViewById(R.id.content)).getText().toString());
+    }
+
     // ------------------------------------------------------------------ helpers
 
     /** The view of the main screen's forum tab (TopicFragment). */

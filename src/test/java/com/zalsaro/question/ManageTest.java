@@ -18,6 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 
 import static com.zalsaro.question.Steps.find;
 import static com.zalsaro.question.Steps.started;
@@ -76,6 +77,20 @@ public class ManageTest extends AppTestBase {
         click(manage.findViewById(R.id.btn_add));
         assertEquals("保存成功", toast());
         assertTrue(texts(QuestionBankTest.materialTab(main)).contains("政治历年真题精析"));
+    }
+
+    @Test
+    public void aSuggestedMaterialPickedInSearchIsListedOnce() throws Exception {
+        signIn();
+        Activity main = open(MainActivity.class);
+        tap(main, "题库");
+        tap(QuestionBankTest.materialTab(main), "管理我的资料");
+        MaterialManageActivity manage = (MaterialManageActivity) started(main);
+        ArrayList<SelectResult> picked = new ArrayList<>();
+        picked.add(new SelectResult("mt4", "政治历年真题精析", null));
+        manage.onActivityResult(0, Activity.RESULT_OK, new Intent().putParcelableArrayListExtra("selectResult", picked));
+        settle();
+        assertEquals(texts(manage).toString(), 1, Collections.frequency(texts(manage), "政治历年真题精析"));
     }
 
     @Test
