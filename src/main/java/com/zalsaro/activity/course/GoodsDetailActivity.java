@@ -762,9 +762,11 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
             if (isGroupBuying && !hasBought && groupBuyState == 1) {
                 showRepeatBuyDialog();
             } else {
-                IntentFilter intentFilter = new IntentFilter("com.zalsaro.anim_broadcast.buy_success");
-                registerReceiver(buySuccessReceiver, intentFilter);
-                receiverRegistered = true;
+                if (!receiverRegistered) {
+                    IntentFilter intentFilter = new IntentFilter("com.zalsaro.anim_broadcast.buy_success");
+                    registerReceiver(buySuccessReceiver, intentFilter);
+                    receiverRegistered = true;
+                }
                 Utils.openRoute(getContext(), subAction, subActionUrl);
             }
         } else {
@@ -790,9 +792,11 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
             if (isGroupBuying && !hasBought && groupBuyState == 1) {
                 showRepeatBuyDialog();
             } else {
-                IntentFilter intentFilter = new IntentFilter("com.zalsaro.anim_broadcast.buy_success");
-                registerReceiver(buySuccessReceiver, intentFilter);
-                receiverRegistered = true;
+                if (!receiverRegistered) {
+                    IntentFilter intentFilter = new IntentFilter("com.zalsaro.anim_broadcast.buy_success");
+                    registerReceiver(buySuccessReceiver, intentFilter);
+                    receiverRegistered = true;
+                }
                 Utils.openRoute(getContext(), action, actionUrl);
             }
         } else {
