@@ -120,6 +120,19 @@ public class EntryPointsTest extends AppTestBase {
     }
 
     @Test
+    public void splashShowsASavedAdWhoseImageIsARelativePath() throws Exception {
+        // the main screen downloads the ad image under the name of its full address
+        File file = new File(Utils.getImagesPath(), new Md5FileNameGenerator().generate(Utils.toFullUrl("files/start_ad.png")));
+        file.getParentFile().mkdirs();
+        assertTrue(file.exists() || file.createNewFile());
+        PrefHelper.putString("start_ad_image_datas", "{\"list\": [{\"image\": \"files/start_ad.png\", \"time_span\": 3000}]}");
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+                .setClass(app(), StartActivity.class);
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        assertEquals(View.VISIBLE, start.findViewById(R.id.start_ad_bt_skip).getVisibility());
+    }
+
+    @Test
     public void upgradeRouteAndUnknownRoutes() throws Exception {
         // an action this version does not know asks to upgrade, then checks config/config
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();

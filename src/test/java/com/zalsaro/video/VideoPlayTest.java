@@ -8,8 +8,11 @@ import com.zalsaro.R;
 import com.zalsaro.activity.VideoPlayActivity;
 import com.zalsaro.activity.mine.HelpCenterActivity;
 import com.zalsaro.ijkplayer.media.IjkPlayerView;
+import com.zalsaro.util.PrefHelper;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -50,5 +53,17 @@ public class VideoPlayTest extends VideoTestBase {
         click(view(page, "重新播放"));
         assertTrue(player.isPlaying());
         assertEquals(View.GONE, notice.getVisibility());
+    }
+
+    @Test
+    public void aVideoPlayedToTheEndStartsAgainFromTheBeginning() throws Exception {
+        String url = serverFile("help_download.mp4");
+        playable(url, 60 * 1000);
+        ActivityController<VideoPlayActivity> controller = Robolectric.buildActivity(VideoPlayActivity.class,
+                new Intent(app(), VideoPlayActivity.class).putExtra("url", url).putExtra("video_id", "help_v1")).setup();
+        click(controller.get().findViewById(R.id.rl_video_cover));
+        play(Duration.ofSeconds(61));
+        controller.pause();
+        assertEquals(0, PrefHelper.getInt("help_v1"));
     }
 }
