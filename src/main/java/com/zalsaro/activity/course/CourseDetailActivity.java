@@ -264,8 +264,8 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
                 if (urlObject != null) {
                     String url = urlObject.getString("url");
                     // A position of 0 is not stored, so an earlier saved position survives a pause
-                    // before playback starts.
-                    if (!TextUtils.isEmpty(url) && curPosition > 0) {
+                    // before playback starts; nor is the end of a finished video.
+                    if (!TextUtils.isEmpty(url) && curPosition > 0 && completeNoticeView.getVisibility() != View.VISIBLE) {
                         PrefHelper.putInt(url, curPosition);
                     }
                 }
