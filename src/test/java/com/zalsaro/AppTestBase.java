@@ -74,7 +74,8 @@ public abstract class AppTestBase {
             {"com.zalsaro.util.LocationUtils", "instance"}, {"com.zalsaro.util.TablayoutManager", "instance"},
             {"org.litepal.LitePal", "sHelper"}, {"org.litepal.crud.DataSupport", "sReadyDb"},
             {"com.yolanda.nohttp.PosterHandler", "instance"}, {"com.yolanda.nohttp.NoHttp", "sRequestQueue"},
-            {"com.yolanda.nohttp.NoHttp", "sDownloadQueue"}};
+            {"com.yolanda.nohttp.NoHttp", "sDownloadQueue"}, {"com.zalsaro.HSApplication", "downloadBinder"},
+            {"com.zalsaro.HSApplication", "wordDownloadBinder"}};
 
     @After
     public void forgetAppInstance() throws Exception {
