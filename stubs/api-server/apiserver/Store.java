@@ -1196,7 +1196,7 @@ class Store {
 
     /** dict/wordDetail: the word's sample without the option tabs whose dict/options id is in "except" (OptionSelectActivity). */
     private JsonObject wordDetail(ApiServer.Request r) {
-        if (!replies.has("dict/wordDetail?word=" + r.get("word"))) return error(3, ""); // state 3: no detail for this word, shown without a toast (envelope.md)
+        if (!replies.has("dict/wordDetail?word=" + r.get("word"))) return error(3, ""); // state 3: no detail for this word, shown without a toast
         JsonObject s = sample("dict/wordDetail?word=" + r.get("word"));
         JsonArray tabs = new JsonArray();
         for (JsonElement tab : s.getAsJsonArray("list")) {

@@ -44,7 +44,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A10 forum: the forum tab, a topic with its replies, posting, replying, like/mark/delete. */
+/** Forum: the forum tab, a topic with its replies, posting, replying, like/mark/delete. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class ForumTest extends AppTestBase {
 

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A1 entry points: the URL scheme, the splash ads, upgrade, and the tab_list / left_tab routes. */
+/** Entry points: the URL scheme, the splash ads, upgrade, and the tab_list / left_tab routes. */
 public class EntryPointsTest extends AppTestBase {
 
     /** The app keeps its preferences and user in statics across tests: each test starts signed out, config due. */

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The main screen (A1): bottom tabs from config/tabs, the home list, and the config/config rules. */
+/** The main screen: bottom tabs from config/tabs, the home list, and the config/config rules. */
 public class MainScreenTest extends AppTestBase {
 
     /** The app keeps its preferences and user in statics across tests: each test starts signed out, config due. */

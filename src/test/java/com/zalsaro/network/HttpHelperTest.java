@@ -19,7 +19,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * HttpHelper's reply handling (envelope.md) through real requests to the stand-in server:
+ * HttpHelper's reply handling through real requests to the stand-in server:
  * onFailure first on every completion, then exactly one of onSuccess / onRequestFailed, the what
  * given to the constructor passed back, the toast rules and the cache of replies with a data_ver.
  */

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** JsonObject's getters on the shapes the server answers (envelope.md): types as sent, missing fields empty. */
+/** JsonObject's getters on the shapes the server answers: types as sent, missing fields empty. */
 public class JsonObjectTest extends AppTestBase {
 
     @Test

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A11 private messages and push: the message list, a message, sending one, the push list and settings. */
+/** Private messages and push: the message list, a message, sending one, the push list and settings. */
 public class MessagesTest extends AppTestBase {
 
     /** The app keeps its preferences and user in statics across tests: each test starts signed out. */

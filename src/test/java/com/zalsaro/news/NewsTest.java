@@ -42,7 +42,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A11 news: the news tab, the article screen with its comments, marks. */
+/** News: the news tab, the article screen with its comments, marks. */
 public class NewsTest extends AppTestBase {
 
     /** The app keeps its preferences and user in statics across tests: each test starts signed out. */

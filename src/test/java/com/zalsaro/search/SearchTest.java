@@ -45,7 +45,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A14 search: the picker (SearchActivity) and the list with hot words and history (SearchListActivity). */
+/** Search: the picker (SearchActivity) and the list with hot words and history (SearchListActivity). */
 public class SearchTest extends AppTestBase {
 
     @Before

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A12 course study (route course_center): today's videos and their skip, the course services, a re-study application. */
+/** Course study (route course_center): today's videos and their skip, the course services, a re-study application. */
 public class CourseCenterTest extends StudyTestBase {
 
     @Test

@@ -38,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A12 study centre: today's tasks by category, the week plan, study settings, the check-in calendar. */
+/** Study centre: today's tasks by category, the week plan, study settings, the check-in calendar. */
 public class StudyCenterTest extends StudyTestBase {
 
     @Test

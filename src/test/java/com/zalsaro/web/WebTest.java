@@ -52,7 +52,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A15: the web screen, the QR scanner and the full-screen image viewer. */
+/** The web screen, the QR scanner and the full-screen image viewer. */
 public class WebTest extends AppTestBase {
 
     @Before

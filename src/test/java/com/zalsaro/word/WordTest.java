@@ -46,7 +46,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** A9 words: word repos, the repo summary, the drill, word lists, settings with backup/restore. */
+/** Words: word repos, the repo summary, the drill, word lists, settings with backup/restore. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class WordTest extends AppTestBase {
 
