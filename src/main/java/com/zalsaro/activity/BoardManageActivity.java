@@ -498,7 +498,7 @@ public class BoardManageActivity extends CommonActivity implements
 			// boards are sent as 0, 1 and 2.
 			List<JsonObject> saveList = new ArrayList<JsonObject>();
 			for (int i = 0; i < getCount(); i++) {
-				JsonObject object = (JsonObject) getItems().get(i);
+				JsonObject object = getItems().get(i);
 				JsonObject saveItem = new JsonObject();
 				saveItem.put("board_id", object.getString("board_id"));
 				saveItem.put("priority", saveList.size());

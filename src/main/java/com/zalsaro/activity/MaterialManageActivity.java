@@ -448,7 +448,7 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 		public List<JsonObject> getPriorityList() {
 			List<JsonObject> list = new ArrayList<JsonObject>();
 			for (int i = 0; i < getCount(); i++) {
-				JsonObject board = (JsonObject) getItems().get(i);
+				JsonObject board = getItems().get(i);
 				// The size before the add equals the loop index.
 				int size = list.size();
 				JsonObject data = new JsonObject();

@@ -345,7 +345,7 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
         ButterKnife.bind(this);
         detailUrl = getIntent().getStringExtra("url");
         UrlHelper urlHelper = new UrlHelper(detailUrl);
-        mealId = (String) urlHelper.getAllParams().get("meal_id");
+        mealId = urlHelper.getAllParams().get("meal_id");
         initViews();
         loadData(urlHelper);
     }

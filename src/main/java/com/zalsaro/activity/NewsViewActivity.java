@@ -221,7 +221,7 @@ public class NewsViewActivity extends CommonActivity implements HttpHelper.HttpL
         // When a url extra carries a news_id parameter, it replaces the uid extra.
         if (!TextUtils.isEmpty(url)) {
             UrlHelper urlHelper = new UrlHelper(url);
-            String idParam = (String) urlHelper.getAllParams().get("news_id");
+            String idParam = urlHelper.getAllParams().get("news_id");
             if (idParam != null) {
                 newsId = idParam;
             }

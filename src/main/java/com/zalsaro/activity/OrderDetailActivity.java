@@ -192,7 +192,7 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 		}
 
 		// The goods list section is shown only when the response has at least one item.
-		ArrayList<JsonObject> favorCourseList = (ArrayList<JsonObject>)jsonObject.getList();
+		ArrayList<JsonObject> favorCourseList = jsonObject.getList();
 		if (favorCourseList != null && favorCourseList.size() > 0)
 		{
 			FavorCourseAdapter adapter = new FavorCourseAdapter(this, favorCourseList);

@@ -101,7 +101,7 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
      * favorites does not leave the old list showing.
      */
     private void showFavorCourses(JsonObject jo) {
-        ArrayList<JsonObject> favorCourses = (ArrayList<JsonObject>) jo.getList("favor");
+        ArrayList<JsonObject> favorCourses = jo.getList("favor");
         if (favorCourses != null && favorCourses.size() > 0) {
             FavorCourseAdapter adapter = new FavorCourseAdapter(this, favorCourses);
             favorListView.setAdapter(adapter);
@@ -361,7 +361,7 @@ public class SeriesCourseActivity extends CommonActivity implements View.OnClick
         }
 
         // The reply's unnamed top-level list holds the courses contained in the bundle.
-        ArrayList<JsonObject> courseList = (ArrayList<JsonObject>) jsonObject.getList();
+        ArrayList<JsonObject> courseList = jsonObject.getList();
         if (courseList != null && courseList.size() > 0) {
             ContainCourseAdapter adapter = new ContainCourseAdapter(this, courseList);
             courseListView.setAdapter(adapter);

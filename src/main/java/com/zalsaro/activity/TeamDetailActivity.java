@@ -91,7 +91,7 @@ public class TeamDetailActivity extends CommonActivity implements
 
 			// The cast requires getList to return an ArrayList. Each load builds a new adapter
 			// that replaces the previous one.
-			courses = (ArrayList<JsonObject>) result.getList();
+			courses = result.getList();
 			showCourses(courses);
 		}
 	}

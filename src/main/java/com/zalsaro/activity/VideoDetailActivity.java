@@ -493,7 +493,7 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
             toQuestionLayout.setVisibility(View.GONE);
         }
 
-        ArrayList<JsonObject> favors = (ArrayList<JsonObject>) jsonObject.getList("favor");
+        ArrayList<JsonObject> favors = jsonObject.getList("favor");
         if (favors != null && favors.size() > 0) {
             FavorCourseAdapter favorCourseAdapter = new FavorCourseAdapter(this, favors);
             favorListView.setAdapter(favorCourseAdapter);

@@ -157,7 +157,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 BackPlayAdapter backPlayAdapter = (BackPlayAdapter) adapter;
-                JsonObject jsonObject = (JsonObject) backPlayAdapter.getItem(position);
+                JsonObject jsonObject = backPlayAdapter.getItem(position);
                 if (jsonObject != null) {
                     // Highlights the tapped video by id. The event below is posted even when the
                     // item is null.

@@ -106,7 +106,7 @@ public class CourseDataFragment extends CommonLazyLoadFragment {
 
     private void showList(JsonObject data) {
         // A missing or empty "list" hides the list section and shows the empty view.
-        ArrayList<JsonObject> favors = (ArrayList<JsonObject>) data.getList("list");
+        ArrayList<JsonObject> favors = data.getList("list");
         if (favors != null && favors.size() > 0) {
             FavorCourseAdapter adapter = new FavorCourseAdapter(getContext(), favors);
             mFavorListView.setAdapter(adapter);

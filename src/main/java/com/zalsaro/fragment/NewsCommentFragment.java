@@ -85,7 +85,7 @@ public class NewsCommentFragment extends CommonListFragment {
         // A news_id in a non-empty "url" extra replaces the "uid" extra. With neither, uid is
         // null and both URLs end in "news_id=null".
         if (!TextUtils.isEmpty(url)) {
-            String idParam = (String) new UrlHelper(url).getAllParams().get("news_id");
+            String idParam = new UrlHelper(url).getAllParams().get("news_id");
             if (idParam != null) {
                 uid = idParam;
             }

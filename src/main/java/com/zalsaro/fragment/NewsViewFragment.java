@@ -285,7 +285,7 @@ public class NewsViewFragment extends CommonFragment implements
         // A news_id in the url takes precedence over the uid extra.
         if (!TextUtils.isEmpty(url)) {
             UrlHelper helper = new UrlHelper(url);
-            String idParam = (String) helper.getAllParams().get("news_id");
+            String idParam = helper.getAllParams().get("news_id");
             if (idParam != null) {
                 newsId = idParam;
             }

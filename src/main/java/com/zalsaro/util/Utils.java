@@ -955,7 +955,7 @@ public class Utils {
                 BannerView bannerView = (BannerView) contentView.findViewById(R.id.bannerView);
                 List<Integer> updateTimeList = new ArrayList<>();
                 for (int i = 0; i < dataList.size(); i++) {
-                    JsonObject itemObject = (JsonObject) dataList.get(i);
+                    JsonObject itemObject = dataList.get(i);
                     updateTimeList.add(itemObject.getInt("time_span"));
                 }
                 bannerView.setUpdateTime(updateTimeList);
@@ -2679,8 +2679,8 @@ public class Utils {
     }
 
     public static String formatMinuteSecond(Long paramLong) {
-        String minute = String.valueOf((long) (paramLong / 1000) / 60);
-        String second = String.valueOf((long) (paramLong / 1000) % 60);
+        String minute = String.valueOf(paramLong / 1000 / 60);
+        String second = String.valueOf(paramLong / 1000 % 60);
         String timeStr;
         if (minute.length() >= 2) {
             timeStr = minute + ":";

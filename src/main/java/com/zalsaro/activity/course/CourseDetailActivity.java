@@ -231,7 +231,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         UrlHelper urlHelper = new UrlHelper(courseUrl);
         // course_id is read from the query of the launching url. showCourseInfo later replaces it
         // with the server uid.
-        courseId = (String) urlHelper.getAllParams().get("course_id");
+        courseId = urlHelper.getAllParams().get("course_id");
         initView();
         loadData(urlHelper);
     }

@@ -478,7 +478,7 @@ public class CourseManageActivity extends CommonActivity implements HttpHelper.H
 			// the saved order is the on-screen order after dragging.
 			List<JsonObject> modifyList = new ArrayList<JsonObject>();
 			for (int i = 0; i < getCount(); i++) {
-				JsonObject item = (JsonObject) getItems().get(i);
+				JsonObject item = getItems().get(i);
 				JsonObject jsonObject = new JsonObject();
 				jsonObject.put("subject_id", item.getString("subject_id"));
 				jsonObject.put("alias", item.getString("alias"));

@@ -271,7 +271,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
      * @param data 商品数据
      */
     private void renderFavorCourses(JsonObject data) {
-        ArrayList<JsonObject> favorList = (ArrayList<JsonObject>) data.getList("favor");
+        ArrayList<JsonObject> favorList = data.getList("favor");
         if (favorList == null || favorList.size() <= 0) {
             recommendLayout.setVisibility(View.GONE);
         } else {
@@ -677,7 +677,7 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
 
         //课程详情列表
         listTitleText.setText(jsonData.getString("list_title"));
-        final ArrayList<JsonObject> courseList = (ArrayList<JsonObject>) jsonData.getList();
+        final ArrayList<JsonObject> courseList = jsonData.getList();
         if (null != courseList && courseList.size() > 0) {
             ContainCourseAdapter adapter = new ContainCourseAdapter(this, courseList);
             this.seriesCourseList.setAdapter(adapter);

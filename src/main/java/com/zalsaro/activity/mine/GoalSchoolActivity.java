@@ -321,7 +321,7 @@ public class GoalSchoolActivity extends CommonActivity implements
             List<JsonObject> submitList = new ArrayList<>();
             for (int i = 0, len = getCount(); i < len; ++i) {
 
-                JsonObject object = (JsonObject) getItems().get(i);
+                JsonObject object = getItems().get(i);
 
                 JsonObject o = new JsonObject();
                 o.put("school_id", object.getString("uid"));
