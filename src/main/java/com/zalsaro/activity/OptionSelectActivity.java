@@ -54,7 +54,7 @@ public class OptionSelectActivity extends CommonActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate builds the views, or they would keep the
         // default theme. Mode 1 selects night.
-        setTheme(ThemePref.getThemeMode(this) == 1 ? R.style.word_night_theme : R.style.word_day_theme);
+        setTheme(ThemePref.getThemeMode(this) == ThemePref.MODE_NIGHT ? R.style.word_night_theme : R.style.word_day_theme);
         super.onCreate(savedInstanceState);
 
         // Views come first because the load callback writes into the adapter.

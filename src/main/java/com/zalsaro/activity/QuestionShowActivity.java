@@ -1093,7 +1093,7 @@ public class QuestionShowActivity extends CommonActivity implements View.OnClick
     public void onCreate(Bundle savedInstanceState) {
         // The theme has to be set before super.onCreate. The views looked up below already exist
         // once it returns.
-        setTheme(ThemePref.getThemeMode(this) == 1 ? R.style.NightTheme : R.style.DayTheme);
+        setTheme(ThemePref.getThemeMode(this) == ThemePref.MODE_NIGHT ? R.style.NightTheme : R.style.DayTheme);
         super.onCreate(savedInstanceState);
         paperUid = getIntent().getStringExtra("uid");
         dbHelper = QuestionAnswerDBHelper.getInstance(HSApplication.getAppContext());

@@ -218,7 +218,7 @@ public class RememberWordActivity extends CommonActivity {
     public void onCreate(Bundle savedInstanceState) {
         // The theme must be set before super.onCreate so the layout inflates with it.
         int thisTheme = 0;
-        if (ThemePref.getThemeMode(this) == 1) //夜间主题
+        if (ThemePref.getThemeMode(this) == ThemePref.MODE_NIGHT) //夜间主题
             thisTheme = R.style.word_night_theme;
         else//日间主题
             thisTheme = R.style.word_day_theme;

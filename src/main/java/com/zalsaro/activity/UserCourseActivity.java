@@ -42,7 +42,7 @@ public class UserCourseActivity extends CommonActivity {
     private void setupTabs() {
 
         TabLayout tabLayout = (TabLayout) findViewById(R.id.tbl_indicator_container);
-        tabLayout.setTabMode(1);
+        tabLayout.setTabMode(TabLayout.MODE_FIXED);
 
         // Tab titles, kept in the same order and count as fragmentList below.
         List<String> list = new ArrayList<>();

@@ -816,7 +816,7 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
                 if (System.currentTimeMillis() - lastThemeSwitchTime > 5000) {
                     lastThemeSwitchTime = System.currentTimeMillis();
 
-                    ThemePref.setThemeMode(getContext(), nightMode ? 1 : 0);
+                    ThemePref.setThemeMode(getContext(), nightMode ? ThemePref.MODE_NIGHT : ThemePref.MODE_DAY);
                     PrefHelper.putBoolean(KEY_NIGHTODE, !nightMode);
                     nightMode = !nightMode;
                     // Set before QuestionAnimActivity starts, together with the flipped night

@@ -192,6 +192,7 @@ import java.io.Serializable;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.security.MessageDigest;
 import java.text.DateFormat;
 import java.text.ParseException;
@@ -2561,13 +2562,13 @@ public class Utils {
         }
         double d1 = d / 1024.0D;
         if (d1 < 1.0D) {
-            return new BigDecimal(Double.toString(d)).setScale(0, 4).toPlainString() + " KB";
+            return new BigDecimal(Double.toString(d)).setScale(0, RoundingMode.HALF_UP).toPlainString() + " KB";
         }
         double d2 = d1 / 1024.0D;
         if (d2 < 1.0D) {
-            return new BigDecimal(Double.toString(d1)).setScale(2, 4).toPlainString() + " MB";
+            return new BigDecimal(Double.toString(d1)).setScale(2, RoundingMode.HALF_UP).toPlainString() + " MB";
         }
-        return new BigDecimal(Double.toString(d2)).setScale(2, 4).toPlainString() + " GB";
+        return new BigDecimal(Double.toString(d2)).setScale(2, RoundingMode.HALF_UP).toPlainString() + " GB";
     }
 
     public static long getFolderSize(File file) {
@@ -2906,7 +2907,7 @@ public class Utils {
         StatFs stat = new StatFs(path);
         long blockSize;
         long availableBlocks;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSizeLong();
             availableBlocks = stat.getAvailableBlocksLong();
         } else {
@@ -2920,7 +2921,7 @@ public class Utils {
         StatFs stat = new StatFs(path);
         long blockSize;
         long blockCount;
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
             blockSize = stat.getBlockSizeLong();
             blockCount = stat.getBlockCountLong();
         } else {
@@ -4000,7 +4001,7 @@ public class Utils {
      */
     public static void installApk(Context context, String fp) {
         //Android 8.0及以上需要允许安装未知来源应用
-        if (Build.VERSION.SDK_INT >= 26 && !canInstallPackages(context)) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !canInstallPackages(context)) {
             openUnknownSourceSettings((Activity) context);
         } else {
             openApkFile(context, fp);

@@ -69,7 +69,7 @@ public class ChapterSettingActivity extends CommonActivity {
             public void onCheckedChanged(SwitchButton view, boolean isChecked) {
                 // Mode 1 is night and 0 is day. "night_or_day" stores the opposite, true meaning
                 // day. recreate applies the new theme.
-                ThemePref.setThemeMode(getContext(), isChecked ? 1 : 0);
+                ThemePref.setThemeMode(getContext(), isChecked ? ThemePref.MODE_NIGHT : ThemePref.MODE_DAY);
                 PrefHelper.putBoolean("night_or_day", !isChecked);
                 ChapterSettingActivity.this.recreate();
             }
