@@ -2540,35 +2540,35 @@ public class Utils {
     /**
      * 时长格式化，参数单位为分钟
      */
-    public static String formatDuration(int paramInt) {
-        StringBuilder localStringBuilder = new StringBuilder();
-        localStringBuilder.append("时长：");
-        int hours = paramInt / 60;
+    public static String formatDuration(int minutes) {
+        StringBuilder builder = new StringBuilder();
+        builder.append("时长：");
+        int hours = minutes / 60;
         if (hours >= 30) {
-            localStringBuilder.append(hours).append("小时");
+            builder.append(hours).append("小时");
         } else if (hours > 0) {
-            localStringBuilder.append(hours).append("小时").append(paramInt % 60).append("分");
+            builder.append(hours).append("小时").append(minutes % 60).append("分");
         } else {
-            localStringBuilder.append(paramInt % 60).append("分钟");
+            builder.append(minutes % 60).append("分钟");
         }
 
-        return localStringBuilder.toString();
+        return builder.toString();
     }
 
-    public static String formatFileSize(long paramLong) {
-        double d = (double) (paramLong / 1024L);
-        if (d < 1.0D) {
-            return paramLong + " B";
+    public static String formatFileSize(long bytes) {
+        double kb = (double) (bytes / 1024L);
+        if (kb < 1.0D) {
+            return bytes + " B";
         }
-        double d1 = d / 1024.0D;
-        if (d1 < 1.0D) {
-            return new BigDecimal(Double.toString(d)).setScale(0, RoundingMode.HALF_UP).toPlainString() + " KB";
+        double mb = kb / 1024.0D;
+        if (mb < 1.0D) {
+            return new BigDecimal(Double.toString(kb)).setScale(0, RoundingMode.HALF_UP).toPlainString() + " KB";
         }
-        double d2 = d1 / 1024.0D;
-        if (d2 < 1.0D) {
-            return new BigDecimal(Double.toString(d1)).setScale(2, RoundingMode.HALF_UP).toPlainString() + " MB";
+        double gb = mb / 1024.0D;
+        if (gb < 1.0D) {
+            return new BigDecimal(Double.toString(mb)).setScale(2, RoundingMode.HALF_UP).toPlainString() + " MB";
         }
-        return new BigDecimal(Double.toString(d2)).setScale(2, RoundingMode.HALF_UP).toPlainString() + " GB";
+        return new BigDecimal(Double.toString(gb)).setScale(2, RoundingMode.HALF_UP).toPlainString() + " GB";
     }
 
     public static long getFolderSize(File file) {
@@ -2602,8 +2602,8 @@ public class Utils {
         return formatDateTime(new Date());
     }
 
-    public static int pxToSp(Context paramContext, float paramFloat) {
-        return (int) (paramFloat / paramContext.getResources().getDisplayMetrics().scaledDensity + 0.5F);
+    public static int pxToSp(Context context, float px) {
+        return (int) (px / context.getResources().getDisplayMetrics().scaledDensity + 0.5F);
     }
 
     private static String padTwoDigits(int num) {
@@ -2640,19 +2640,19 @@ public class Utils {
         return result;
     }
 
-    private static String formatRelativeMinutes(long paramLong, String paramString) {
-        if (paramLong >= 0L) {
-            if (paramLong == 0L) {
-                paramString = HSApplication.getAppContext().getString(R.string.show_minute_now);
-            } else if (paramLong <= 59L) {
-                paramString = paramLong + HSApplication.getAppContext().getString(R.string.show_minute_before);
-            } else if (paramLong <= 1440L) {
-                paramString = (paramLong / 60L) + HSApplication.getAppContext().getString(R.string.show_hour_before);
-            } else if (paramLong <= 4320L) {
-                paramString = ((int) paramLong / 1440) + HSApplication.getAppContext().getString(R.string.show_day_before);
+    private static String formatRelativeMinutes(long minutes, String fallback) {
+        if (minutes >= 0L) {
+            if (minutes == 0L) {
+                fallback = HSApplication.getAppContext().getString(R.string.show_minute_now);
+            } else if (minutes <= 59L) {
+                fallback = minutes + HSApplication.getAppContext().getString(R.string.show_minute_before);
+            } else if (minutes <= 1440L) {
+                fallback = (minutes / 60L) + HSApplication.getAppContext().getString(R.string.show_hour_before);
+            } else if (minutes <= 4320L) {
+                fallback = ((int) minutes / 1440) + HSApplication.getAppContext().getString(R.string.show_day_before);
             }
         }
-        return paramString;
+        return fallback;
     }
 
     /**
@@ -2679,9 +2679,9 @@ public class Utils {
         return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
     }
 
-    public static String formatMinuteSecond(Long paramLong) {
-        String minute = String.valueOf(paramLong / 1000 / 60);
-        String second = String.valueOf(paramLong / 1000 % 60);
+    public static String formatMinuteSecond(Long millis) {
+        String minute = String.valueOf(millis / 1000 / 60);
+        String second = String.valueOf(millis / 1000 % 60);
         String timeStr;
         if (minute.length() >= 2) {
             timeStr = minute + ":";
@@ -2737,8 +2737,8 @@ public class Utils {
         return string;
     }
 
-    public static String truncate(String paramString, int paramInt) {
-        return ellipsize(paramString, paramInt, "");
+    public static String truncate(String string, int length) {
+        return ellipsize(string, length, "");
     }
 
     /**
@@ -2934,8 +2934,8 @@ public class Utils {
     /**
      * 秒级时间戳格式化为"yyyy-MM-dd HH:mm:ss"
      */
-    public static String formatTimestamp(String paramString) {
-        return formatDateTime(new Date(toLong(paramString) * 1000L));
+    public static String formatTimestamp(String seconds) {
+        return formatDateTime(new Date(toLong(seconds) * 1000L));
     }
 
     @SuppressLint("DefaultLocale")
