@@ -47,7 +47,7 @@ public class SystemUtils {
         }
         return isEmu?"1":"0";
     }
-    public static String getMacAddress2(Context context) {
+    public static String getMacAddress(Context context) {
         WifiManager wifi = (WifiManager) context.getApplicationContext()
                 .getSystemService(Context.WIFI_SERVICE);
         WifiInfo info = null;
@@ -85,7 +85,7 @@ public class SystemUtils {
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = "1";
         }
-        String macAddress=getMacAddress2(context);
+        String macAddress=getMacAddress(context);
         if (TextUtils.isEmpty(macAddress)) {
             macAddress = "1";
         }

@@ -1222,7 +1222,7 @@ public class Utils {
                         tvShowTypeText.setText(jsonObject.getString("title"));
 
                         //获取设置的字体颜色
-                        tvShowTypeText.setTextColor(Utils.getColor2(R.color.color_999999)); //默认
+                        tvShowTypeText.setTextColor(Utils.getColor(R.color.color_999999)); //默认
                         String textColor = jsonObject.getString("color");
                         if (!TextUtils.isEmpty(textColor) && textColor.length() == 7) {
                             tvShowTypeText.setTextColor(Color.parseColor(textColor)); //设置的
@@ -1973,7 +1973,7 @@ public class Utils {
                 //显示标签角标
                 String key = jsonObject.getString("stages");
                 stvOrderTag.setText(key);
-                stvOrderTag.setSlantedBackgroundColor(getColor2(R.color.color_f23030)); //默认红色
+                stvOrderTag.setSlantedBackgroundColor(getColor(R.color.color_f23030)); //默认红色
                 stvOrderTag.setVisibility(TextUtils.isEmpty(key) ? View.GONE: View.VISIBLE);
 
                 //显示-价格
@@ -2244,7 +2244,7 @@ public class Utils {
                 int questionCount = jsonObject.getInt("question_count");
                 materialCount.setText(Html.fromHtml(String.format(context.getString(R.string.show_material_count), questionCount)));
                 materialCount.setBackgroundResource(R.drawable.stroke_corner_common_bg_large);
-                materialCount.setTextColor(getColor2(R.color.color_606060));
+                materialCount.setTextColor(getColor(R.color.color_606060));
                 //是否已关注的背景设置
                 boolean isAttached = jsonObject.getBoolean("is_attention");
                 llMark.setBackgroundResource(isAttached ? R.drawable.bg_gray_radius : R.drawable.blue_bg_shape_radius);
@@ -3602,9 +3602,8 @@ public class Utils {
     /**
      * 从资源获取色值
      */
-    public static int getColor2(int colorRecourse) {
-        int colorInteger = HSApplication.getAppContext().getResources().getColor(colorRecourse);
-        return colorInteger;
+    public static int getColor(int colorRes) {
+        return HSApplication.getAppContext().getResources().getColor(colorRes);
     }
 
     public static int dpToSp(Context context, float dpValue) {

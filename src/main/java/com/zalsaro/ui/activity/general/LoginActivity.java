@@ -199,7 +199,7 @@ public class LoginActivity extends CommonActivity<LoginController> implements Lo
         tvLoginProtocolUser.setText(Html.fromHtml(loginProtocolUser));
 
         GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_shape_radius);
-        drawable.setColor(Utils.getColor2(R.color.color_cc7fdffe));
+        drawable.setColor(Utils.getColor(R.color.color_cc7fdffe));
         btnLoginAction.setBackground(drawable);
         // The button starts disabled. Only phoneChange and pwdChange enable it, once checkInput
         // passes.
@@ -513,9 +513,9 @@ public class LoginActivity extends CommonActivity<LoginController> implements Lo
 
     @Override
     public void onCodeSent(JsonObject data) {
-        tvGetCode.setTextColor(Utils.getColor2(R.color.color_cccccc));
+        tvGetCode.setTextColor(Utils.getColor(R.color.color_cccccc));
         GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_border_shape_radius);
-        drawable.setStroke(2, Utils.getColor2(R.color.color_cccccc));
+        drawable.setStroke(2, Utils.getColor(R.color.color_cccccc));
         tvGetCode.setBackground(drawable);
 
         // A 60 s countdown with 1 s ticks. Each call cancels and replaces any earlier timer.
@@ -533,9 +533,9 @@ public class LoginActivity extends CommonActivity<LoginController> implements Lo
 
             @Override
             public void onFinish() {
-                tvGetCode.setTextColor(Utils.getColor2(R.color.color_05c0fd));
+                tvGetCode.setTextColor(Utils.getColor(R.color.color_05c0fd));
                 GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_border_shape_radius);
-                drawable.setStroke(2, Utils.getColor2(R.color.color_05c0fd));
+                drawable.setStroke(2, Utils.getColor(R.color.color_05c0fd));
                 tvGetCode.setBackground(drawable);
                 tvGetCode.setText("重新获取");
             }
@@ -551,19 +551,19 @@ public class LoginActivity extends CommonActivity<LoginController> implements Lo
     public void phoneChange(CharSequence text) {
         if(TextUtils.isEmpty(text)) {
             GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_shape_radius);
-            drawable.setColor(Utils.getColor2(R.color.color_cc7fdffe));
+            drawable.setColor(Utils.getColor(R.color.color_cc7fdffe));
             btnLoginAction.setBackground(drawable);
             btnLoginAction.setEnabled(false);
         }else {
             String pwd = etLoginPwd.getText().toString();
             if(checkInput(text.toString(), pwd, false)) {
                 GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_shape_radius);
-                drawable.setColor(Utils.getColor2(R.color.color_05c0fd));
+                drawable.setColor(Utils.getColor(R.color.color_05c0fd));
                 btnLoginAction.setBackground(drawable);
                 btnLoginAction.setEnabled(true);
             }else {
                 GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_shape_radius);
-                drawable.setColor(Utils.getColor2(R.color.color_cc7fdffe));
+                drawable.setColor(Utils.getColor(R.color.color_cc7fdffe));
                 btnLoginAction.setBackground(drawable);
                 btnLoginAction.setEnabled(false);
             }
@@ -592,18 +592,18 @@ public class LoginActivity extends CommonActivity<LoginController> implements Lo
     public void pwdChange(CharSequence text) {
         if(TextUtils.isEmpty(text)) {
             GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_shape_radius);
-            drawable.setColor(Utils.getColor2(R.color.color_cc7fdffe));
+            drawable.setColor(Utils.getColor(R.color.color_cc7fdffe));
             btnLoginAction.setBackground(drawable);
             btnLoginAction.setEnabled(false);
         }else {
             if(checkInput(etLoginPhone.getText().toString(), text.toString(), false)) {
                 GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_shape_radius);
-                drawable.setColor(Utils.getColor2(R.color.color_05c0fd));
+                drawable.setColor(Utils.getColor(R.color.color_05c0fd));
                 btnLoginAction.setBackground(drawable);
                 btnLoginAction.setEnabled(true);
             }else {
                 GradientDrawable drawable = (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_shape_radius);
-                drawable.setColor(Utils.getColor2(R.color.color_cc7fdffe));
+                drawable.setColor(Utils.getColor(R.color.color_cc7fdffe));
                 btnLoginAction.setBackground(drawable);
                 btnLoginAction.setEnabled(false);
             }

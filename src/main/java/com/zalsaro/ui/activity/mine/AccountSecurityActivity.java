@@ -147,8 +147,8 @@ public class AccountSecurityActivity extends CommonActivity implements HttpHelpe
             GradientDrawable background =  (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_normal).mutate();
             // After a successful bind the button takes the same grey, disabled "已绑定" look that
             // onCacheLoaded gives when status is true.
-            background.setColor(Utils.getColor2(R.color.color_e6e6e6));
-            background.setStroke(1, Utils.getColor2(R.color.color_e6e6e6));
+            background.setColor(Utils.getColor(R.color.color_e6e6e6));
+            background.setStroke(1, Utils.getColor(R.color.color_e6e6e6));
             // update view
             tvWxBind.setBackground(background);
             tvWxBind.setText("已绑定");
@@ -193,7 +193,7 @@ public class AccountSecurityActivity extends CommonActivity implements HttpHelpe
         JsonObject wx = jsonObject.getJsonObject("wx");
         GradientDrawable background =  (GradientDrawable) getResources().getDrawable(R.drawable.blue_bg_normal).mutate();
         boolean blocked = wx.getBool("status");
-        int color = blocked ? Utils.getColor2(R.color.color_e6e6e6) : Utils.getColor2(R.color.color_05c0fd);
+        int color = blocked ? Utils.getColor(R.color.color_e6e6e6) : Utils.getColor(R.color.color_05c0fd);
         background.setColor(color);
         tvWxBind.setBackground(background);
         // The stroke uses the fill colour, so the border does not stand out from the fill.
