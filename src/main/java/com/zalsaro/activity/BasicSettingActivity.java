@@ -195,15 +195,13 @@ public class BasicSettingActivity extends CommonActivity implements
 								.getText().toString());
 					}
 					showLoading();
-					HttpHelper helper1 = new HttpHelper(this);
-					helper1.request(setting, this);
+					new HttpHelper(this).request(setting, this);
 				}
 				break;
 			case 3:
 				setting.addParam("exam_year", examYear);
 				showLoading();
-				HttpHelper helper1 = new HttpHelper(this);
-				helper1.request(setting, this);
+				new HttpHelper(this).request(setting, this);
 				break;
 			default:
 				showLoading();

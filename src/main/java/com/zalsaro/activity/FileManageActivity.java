@@ -60,7 +60,7 @@ public class FileManageActivity extends CommonActivity {
 	}
 
 	private List<FileInfo> collectFiles(File root, int sort_key) {
-		List<FileInfo> f2s = new ArrayList<>();
+		List<FileInfo> fileInfos = new ArrayList<>();
 
 		if (root.isDirectory()) {
 			File[] files = root.listFiles();
@@ -75,12 +75,12 @@ public class FileManageActivity extends CommonActivity {
 				// Key is 10000 times the group index plus the file's place in the folder. For
 				// example, group 2, third file gives 20002. Keys stay distinct only while a folder
 				// has fewer than 10000 entries.
-				int key = 10000 * sort_key + f2s.size();
-				f2s.add(new FileInfo(f.getName(), Utils.formatFileSize(f.length()), f.getPath(), key, Utils.formatDateTime(new Date(f.lastModified()))));
+				int key = 10000 * sort_key + fileInfos.size();
+				fileInfos.add(new FileInfo(f.getName(), Utils.formatFileSize(f.length()), f.getPath(), key, Utils.formatDateTime(new Date(f.lastModified()))));
 			}
 		}
 
-		return f2s;
+		return fileInfos;
 	}
 
 	public class CustomExpandAdapter extends BaseExpandableListAdapter {
@@ -422,9 +422,9 @@ public class FileManageActivity extends CommonActivity {
 					Map<String, Object> map = new HashMap<>();
 					map.put("title", folder.getName());
 
-					List<FileInfo> f2s = collectFiles(folder, groups.size());
-					if (f2s.size() > 0) {
-						map.put("list", f2s);
+					List<FileInfo> fileInfos = collectFiles(folder, groups.size());
+					if (fileInfos.size() > 0) {
+						map.put("list", fileInfos);
 						groups.add(map);
 					}
 				}

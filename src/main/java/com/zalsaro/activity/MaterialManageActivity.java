@@ -273,9 +273,9 @@ public class MaterialManageActivity extends CommonActivity implements HttpHelper
 		// Only submit() passes requestType to HttpHelper; any other type is handled as the list
 		// response.
 		if(type == requestType) {
-			Intent intent2 = new Intent("com.zalsaro.anim_broadcast.update_material_top");
-			intent2.putExtra("subject_id", subjectId);
-			sendBroadcast(intent2);
+			Intent intent = new Intent("com.zalsaro.anim_broadcast.update_material_top");
+			intent.putExtra("subject_id", subjectId);
+			sendBroadcast(intent);
 			
 			sendBroadcast(new Intent("com.zalsaro.anim_broadcast.update_material"));
 			CustomToast.show(jsonData.getString("msg"));

@@ -37,11 +37,11 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 	/**
 	 * Request id for loading the order detail; onRequestResult and onRequestFailed dispatch on it.
 	 */
-	private static final int HTTP_REQUEST_ID_1 = 1;
+	private static final int REQUEST_ORDER_DETAIL = 1;
 	/**
 	 * Request id for deleting the order; its result closes this screen.
 	 */
-	private static final int HTTP_REQUEST_ID_2 = 2;
+	private static final int REQUEST_DELETE_ORDER = 2;
 
 	private CustomListView detailListView;
 
@@ -73,7 +73,7 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 
 		UrlHelper helper = new UrlHelper(url);
 
-		HttpHelper httpHelper = new HttpHelper(HTTP_REQUEST_ID_1, this);
+		HttpHelper httpHelper = new HttpHelper(REQUEST_ORDER_DETAIL, this);
 		httpHelper.request(helper, this);
 
 	}
@@ -217,7 +217,7 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 					//接口名: 订单删除
 					UrlHelper helper = new UrlHelper("orders/delete");
 					helper.addParam("order_id", uid);
-					HttpHelper httpHelper = new HttpHelper(HTTP_REQUEST_ID_2, getActivity());
+					HttpHelper httpHelper = new HttpHelper(REQUEST_DELETE_ORDER, getActivity());
 					httpHelper.request(helper, OrderDetailActivity.this);
 
 					showLoading();
@@ -266,14 +266,14 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 	{
 		// After a delete, the server message is shown. OrderEvent is posted so subscribers learn
 		// an order changed, and this screen closes.
-		if (requestId == HTTP_REQUEST_ID_2)
+		if (requestId == REQUEST_DELETE_ORDER)
 		{
 
 			CustomToast.show(jsonObject.getString("msg"));
 			EventBus.getDefault().post(new OrderEvent());
 			finish();
 		}
-		else if (requestId == HTTP_REQUEST_ID_1)
+		else if (requestId == REQUEST_ORDER_DETAIL)
 		{
 			onDataLoaded(jsonObject);
 		}
@@ -299,7 +299,7 @@ public class OrderDetailActivity extends CommonActivity implements HttpHelper.Ht
 	{
 		// Only a failed detail load that is not offline swaps in the empty view. Delete failures
 		// leave the screen as it is.
-		if (requestId == HTTP_REQUEST_ID_1)
+		if (requestId == REQUEST_ORDER_DETAIL)
 		{
 			if (!isOffline)
 			{

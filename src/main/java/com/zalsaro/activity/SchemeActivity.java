@@ -19,13 +19,13 @@ public class SchemeActivity extends Activity{
         Intent intent = getIntent();
         if(intent!=null){
             try {
-                String actionUrl = intent.getDataString();
-                String varUrl = Uri.decode(actionUrl);
+                String dataString = intent.getDataString();
+                String varUrl = Uri.decode(dataString);
                 String url = varUrl.replace(HSApplication.getUrlScheme(), "");
                 JsonObject json = new JsonObject(new JSONObject(url));
                 String action = json.getString("action");
-                String actionUrl2 = json.getString("action_url");
-                Utils.openRoute(this,action,actionUrl2,json);
+                String actionUrl = json.getString("action_url");
+                Utils.openRoute(this,action,actionUrl,json);
             } catch (JSONException e) {
                 e.printStackTrace();
             }finally {

@@ -235,17 +235,17 @@ public class TopicViewActivity extends CommonListActivity {
 
         ((TextView) commentView.findViewById(R.id.pub_time)).setText(object.getTimeString("pub_time"));
 
-        final TextView etbContent = (TextView) commentView.findViewById(R.id.content);
+        final TextView contentView = (TextView) commentView.findViewById(R.id.content);
         final String content = object.getString("content");
         if (!TextUtils.isEmpty(content)) {
-            etbContent.setVisibility(View.VISIBLE);
-            etbContent.setText(object.getHtml("content"));
-            etbContent.setMovementMethod(LinkMovementMethod.getInstance());
+            contentView.setVisibility(View.VISIBLE);
+            contentView.setText(object.getHtml("content"));
+            contentView.setMovementMethod(LinkMovementMethod.getInstance());
         } else {
-            etbContent.setVisibility(View.GONE);
+            contentView.setVisibility(View.GONE);
         }
 
-        etbContent.setOnLongClickListener(new View.OnLongClickListener() {
+        contentView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE);
@@ -720,15 +720,15 @@ public class TopicViewActivity extends CommonListActivity {
 
             ((TextView) headerView.findViewById(R.id.pub_time)).setText(object.getTimeString("pub_time"));
 
-            final TextView etbContent = (TextView) headerView.findViewById(R.id.content);
+            final TextView contentView = (TextView) headerView.findViewById(R.id.content);
             final String content = object.getString("content");
             // An empty content leaves the layout's text in place. Unlike reply rows, the view is
             // not hidden.
             if (!TextUtils.isEmpty(content)) {
-                etbContent.setText(object.getHtml("content"));
+                contentView.setText(object.getHtml("content"));
             }
 
-            etbContent.setOnLongClickListener(new View.OnLongClickListener() {
+            contentView.setOnLongClickListener(new View.OnLongClickListener() {
                 @Override
                 public boolean onLongClick(View v) {
                     copyToClipboard(content);

@@ -110,13 +110,13 @@ public class NotificationUtils extends ContextWrapper {
      * @param title 通知的标题
      * @param content 通知内容
      */
-    public void showNotification(int id, String title, String content, PendingIntent piif) {
+    public void showNotification(int id, String title, String content, PendingIntent contentIntent) {
         NotificationCompat.Builder builder = buildNotification(title, content);
         // BigTextStyle lets long content expand past one line.
         NotificationCompat.BigTextStyle style = new NotificationCompat.BigTextStyle();
         style.bigText(content);
         builder.setStyle(style);
-        builder.setContentIntent(piif);
+        builder.setContentIntent(contentIntent);
         Notification notification = builder.build();
         // Posting with an id that is already shown replaces that notification.
         getNotificationManager().notify(id, notification);

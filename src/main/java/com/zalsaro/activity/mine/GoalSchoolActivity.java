@@ -358,9 +358,8 @@ public class GoalSchoolActivity extends CommonActivity implements
         @SuppressLint("ViewHolder")
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
-            // Final copy for the listeners below. It is the position at bind time, which
-            // notifyDataSetChanged refreshes after a removal.
-            final int position2 = position;
+            // The listeners below use the position at bind time, which notifyDataSetChanged
+            // refreshes after a removal.
             // Always inflates a fresh row and ignores convertView. adjustListHeight also calls
             // getView with a null convertView.
             View view = GoalSchoolActivity.this.getInflater().inflate(
@@ -394,7 +393,7 @@ public class GoalSchoolActivity extends CommonActivity implements
                     dataChanged = true;
                     // Removes by bound position. The rebind, height change and empty hint then
                     // follow the new size.
-                    getItems().remove(position2);
+                    getItems().remove(position);
                     notifyDataSetChanged();
 
                     // 手动调整高度
@@ -418,7 +417,7 @@ public class GoalSchoolActivity extends CommonActivity implements
                                 aliasView.setText(input);
                             }
 
-                            getItemAt(position2).put("alias", input);
+                            getItemAt(position).put("alias", input);
                             if (!alias.equals(input)) {
                                 notifyDataSetChanged();
                             }

@@ -329,9 +329,9 @@ AppllyRepeatActivity extends CommonActivity implements View.OnFocusChangeListene
      */
     private void requestDetail() {
         String url = getIntent().getStringExtra("url");
-        UrlHelper url1 = new UrlHelper(url);
+        UrlHelper urlHelper = new UrlHelper(url);
         HttpHelper httpHelper = new HttpHelper(getContext());
-        httpHelper.request(url1, new HttpHelper.HttpListener() {
+        httpHelper.request(urlHelper, new HttpHelper.HttpListener() {
             @Override
             public boolean onRequestFailed(JsonObject result, int errCode, boolean fromCache) {
                 return false;
