@@ -174,12 +174,12 @@ public class WordSettingActivity extends CommonActivity implements HttpHelper.Ht
                 showProgress();
                 // The target file name is MD5Coder.getMD5Code(repoId), the same key passed to
                 // httpHelper.download below; the two must stay equal.
-                DownloadRequest url =
+                DownloadRequest downloadRequest =
                         NoHttp.createDownloadRequest(urlHelper.getRequestUrl(),
                                 RequestMethod.POST, Utils.getDownloadDir(),
                                 MD5Coder.getMD5Code(repoId), true, true);
-                url.add(urlHelper.getAllParams());
-                httpHelper.download(2, MD5Coder.getMD5Code(repoId), url, new DownloadListener() {
+                downloadRequest.add(urlHelper.getAllParams());
+                httpHelper.download(2, MD5Coder.getMD5Code(repoId), downloadRequest, new DownloadListener() {
                     @Override
                     public void onStart(int i, boolean b, long l, Headers headers, long l1) {
                     }
