@@ -41,7 +41,8 @@ public class LiveCourseTest extends AppTestBase {
     public void anUnknownRoomOffersToReload() throws Exception {
         signIn();
         Activity room = openRoute("live_room", "live/view?room_id=lr9");
-        assertEquals("内容不存在或已下架", ShadowToast.getTextOfLatestToast());
+        // the chat socket reports its own failure by a toast too, before or after the room's
+        assertTrue(ShadowToast.showedToast("内容不存在或已下架"));
         assertEquals(View.VISIBLE, room.findViewById(R.id.reload_view).getVisibility());
     }
 }
