@@ -3845,13 +3845,7 @@ public class Utils {
         } catch (Exception e) {
             destDir = "";
         } finally {
-            if (zipFile != null) {
-                try {
-                    zipFile.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            closeQuietly(zipFile);
         }
         return destDir;
     }
