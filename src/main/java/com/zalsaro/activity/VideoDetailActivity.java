@@ -351,10 +351,6 @@ public class VideoDetailActivity extends CommonActivity implements View.OnClickL
     public boolean onRequestFailed(JsonObject jsonObject, int requestId, boolean isFromCache) {
         // The page is replaced by the empty view only when a network load fails. A failure from
         // the cache leaves the current content on screen.
-        if (requestId == 5) {
-            likeLayout.setEnabled(true);
-            dislikeLayout.setEnabled(true);
-        }
         if (requestId == 3 && !isFromCache) {
             if (emptyView.getVisibility() == View.GONE) {
                 emptyView.setVisibility(View.VISIBLE);
