@@ -175,6 +175,8 @@ public class CustomCaptureActivity extends AppCompatActivity implements View.OnC
                             CustomToast.show("解析二维码失败");
                         }
                         progressDialog.dismiss();
+                        // The loop runs what is already queued and then ends, and the thread with it.
+                        Looper.myLooper().quitSafely();
                         Looper.loop();
                     }
                 }).start();

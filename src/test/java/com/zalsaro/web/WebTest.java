@@ -40,6 +40,7 @@ import org.robolectric.shadows.ShadowWebView;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -193,6 +194,28 @@ public class WebTest extends AppTestBase {
         Intent web = shadowOf(capture).getNextStartedActivity();
         assertEquals(WebBaseViewActivity.class.getName(), web.getComponent().getClassName());
         assertEquals("https://example.org/picked", web.getStringExtra("url"));
+    }
+
+    @Test
+    public void aPhotoWithoutACodeIsToldAndItsReaderThreadEnds() throws Exception {
+        CustomCaptureActivity capture = (CustomCaptureActivity) route(host(), "qrcode", "qrcode/scan");
+        // the camera's answer to the take-photo request (2); Robolectric has no media store to start it through
+        Method result = CustomCaptureActivity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+        result.setAccessible(true);
+        result.invoke(capture, 2, Activity.RESULT_OK, null);
+        for (int i = 0; i < 50 && !"解析二维码失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+            Thread.sleep(100);
+            settle();
+        }
+        assertEquals("解析二维码失败", ShadowToast.getTextOfLatestToast());
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            for (StackTraceElement frame : thread.getStackTrace()) {
+                if (frame.getClassName().startsWith(CustomCaptureActivity.class.getName() + "$")) {
+                    thread.join(2000);
+                    assertFalse(thread.getName() + " still runs", thread.isAlive());
+                }
+            }
+        }
     }
 
     @Test
