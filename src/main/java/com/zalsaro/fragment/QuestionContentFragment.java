@@ -739,8 +739,8 @@ public class QuestionContentFragment extends CommonFragment implements HttpHelpe
         fontSizeSetting = ((FontSizeSetting) getActivity());
         View popupview = LayoutInflater.from(getContext()).inflate(
                 R.layout.popuplayout_window, null);
-        View anchor = LayoutInflater.from(getContext()).inflate(
-                R.layout.question_view, null);
+        // The popup needs an anchor that is attached to the window, for its token.
+        View anchor = getActivity().getWindow().getDecorView();
         popupWindow = new PopupWindow(popupview, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.MATCH_PARENT, true);
         popupWindow.setContentView(popupview);
