@@ -60,7 +60,7 @@ public class DailyExercisesListFragment_ViewBinding<T extends DailyExercisesList
                 target.onViewClicked(v);
             }
         });
-        target.calendarContainer = finder.findRequiredView(source, R.id.calendar_container, "field 'calendarContainer'");
+        target.calendarContainer = finder.findRequiredView(source, R.id.calendarContainer, "field 'calendarContainer'");
         view = finder.findRequiredView(source, R.id.ll_trending, "field 'llTrending' and method 'onViewClicked'");
         target.llTrending = finder.castView(view, R.id.ll_trending, "field 'llTrending'", LinearLayout.class);
         viewLlTrending = view;
