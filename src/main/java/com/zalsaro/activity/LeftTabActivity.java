@@ -164,15 +164,14 @@ public class LeftTabActivity extends CommonActivity implements HttpHelper.HttpLi
 
     @Override
     public void onSuccess(JsonObject jsonObject, int i) {
-        // Results always start from an empty list because parseLeftTabs only appends. Without
-        // this, a reload would add the tabs again after the old ones. Error responses also leave
-        // the list empty.
-        leftItems.clear();
         if (i == 7) {
             Utils.shareContent(getActivity(), contentView, jsonObject, this, "app", pageTag);
         } else if (i == 123456) {
             CustomToast.show(jsonObject.getString("msg"));
         } else {
+            // A reload starts from an empty list because parseLeftTabs only appends. Without
+            // this, it would add the tabs again after the old ones. Share responses keep the list.
+            leftItems.clear();
             onDataLoaded(jsonObject);
         }
     }
