@@ -69,19 +69,20 @@ public class MarkSectionListActivity extends CommonListActivity {
 
     @Override
     public View getItemView(int position, View convertView, ViewGroup parent, JsonObject data) {
-        // Texts and label style are filled in only when a row is first inflated.
+        // A row is inflated only the first time; texts and label style are filled in for every row,
+        // a recycled one too.
         if (convertView == null) {
             convertView = getInflater().inflate(R.layout.list_line_selection, parent, false);
-            TextView chapter = (TextView) convertView.findViewById(R.id.chapter);
-            TextView question = (TextView) convertView.findViewById(R.id.question);
-            TextView count = (TextView) convertView.findViewById(R.id.count);
-
-            chapter.setText(data.getString("chapter_title"));
-            question.setText(data.getString("section_title"));
-            // Shows the count with a suffix, for example "12道题".
-            count.setText(data.getString("question_count") + "道题");
-            applyOutlineStyle(count, R.drawable.stroke_corner_common_bg, getResources().getColor(R.color.material_question_count_color), false);
         }
+        TextView chapter = (TextView) convertView.findViewById(R.id.chapter);
+        TextView question = (TextView) convertView.findViewById(R.id.question);
+        TextView count = (TextView) convertView.findViewById(R.id.count);
+
+        chapter.setText(data.getString("chapter_title"));
+        question.setText(data.getString("section_title"));
+        // Shows the count with a suffix, for example "12道题".
+        count.setText(data.getString("question_count") + "道题");
+        applyOutlineStyle(count, R.drawable.stroke_corner_common_bg, getResources().getColor(R.color.material_question_count_color), false);
         return convertView;
     }// end getItemView()
 

@@ -3,6 +3,7 @@ package com.zalsaro.question;
 import android.app.Activity;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalsaro.AppTestBase;
@@ -143,6 +144,31 @@ public class QuestionBankTest extends AppTestBase {
         Activity marked = started(sections);
         assertTrue(texts(marked).contains("马克思主义哲学认为，世界的真正统一性在于它的（ ）。"));
         assertTrue(!texts(marked).contains("“刻舟求剑”的错误在于（ ）。"));
+    }
+
+    @Test
+    public void aRecycledMarkedSectionRowShowsItsOwnSection() throws Exception {
+        signIn();
+        for (String section : new String[]{"Text 1 科技与社会", "Text 2 阅读与记忆"}) {
+            Activity chapter = route("material_detail", "material/view?material_id=mt2");
+            tap(chapter, "Part A 阅读理解");
+            tap(chapter, section);
+            tap(started(chapter), "收藏");
+            assertEquals("收藏成功", Steps.toast());
+        }
+        Activity main = open(MainActivity.class);
+        tap(main, "我的");
+        click(main.findViewById(R.id.ll_mine_collect));
+        Activity marks = started(main);
+        tap(marks, "收藏的题目");
+        Activity materials = started(marks);
+        tap(materials, "英语一阅读理解精练");
+        Activity sections = started(materials);
+        // the list hands the row of Text 1 back for Text 2, as it does when it recycles a row
+        ListView list = sections.findViewById(R.id.list);
+        View row = list.getAdapter().getView(list.getPositionForView(find(sections, "Text 2 阅读与记忆")),
+                (View) find(sections, "Text 1 科技与社会").getParent(), list);
+        assertEquals(java.util.Arrays.asList("Part A 阅读理解", "Text 2 阅读与记忆", "1道题"), texts(row));
     }
 
     @Test
