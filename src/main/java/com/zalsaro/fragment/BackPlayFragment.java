@@ -56,7 +56,8 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
      */
     private int totalPage;
     /**
-     * Rebuilt by parseVideoList from each response and posted with item clicks.
+     * Started anew by each full refresh, extended by parseVideoList with each page, and posted with
+     * item clicks.
      */
     private List<VideoEntity> videoList;
 
@@ -212,6 +213,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
                 }
                 // Replaces the whole list with the first page.
                 adapter.setNewData(videos);
+                videoList = new ArrayList<>();
                 parseVideoList(response);
             }
 
@@ -265,7 +267,9 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
      * copied into every entity. The remaining fields come from each video.
      */
     private void parseVideoList(JsonObject data) {
-        videoList = new ArrayList<>();
+        if (videoList == null) {
+            videoList = new ArrayList<>();
+        }
         List<JsonObject> videos = data.getList();
         for (JsonObject video : videos) {
             VideoEntity entity = new VideoEntity();

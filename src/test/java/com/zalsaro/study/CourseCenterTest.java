@@ -21,6 +21,7 @@ import com.zalsaro.service.DownloadService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -37,7 +38,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Course study (route course_center): today's videos and their skip, the course services, a re-study application. */
+/** Course study (route course_center): today's videos and their skip, the replay list, the course services, a re-study application. */
 public class CourseCenterTest extends StudyTestBase {
 
     @Test
@@ -79,6 +80,21 @@ public class CourseCenterTest extends StudyTestBase {
         click(skip);
         assertEquals("请购买课程", ShadowToast.getTextOfLatestToast());
         assertEquals("跳过", skip.getText().toString());
+    }
+
+    @Test
+    public void replayItemOfALoadedMorePageIsTheOneTakenUp() throws Exception {
+        signIn();
+        Activity task = route("course_center", "course/task?course_id=c3&task_id=k3");
+        ((TabLayout) task.findViewById(R.id.tb_content_study_task)).getTabAt(1).select();
+        settle();
+        RecyclerView list = task.findViewById(R.id.rv_back_play_list);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);   // the end of page 1 loads page 2
+        settle();
+        click(clickable(list, "第11讲 向量代数与空间解析几何"));
+        // not bought: the player shows the tapped video's likes (v16: 1) and asks to buy
+        assertEquals(Arrays.asList("1"), texts(task.findViewById(R.id.ijk_itv_like)));
+        assertEquals("请购买课程后学习", ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.message)).getText().toString());
     }
 
     @Test
