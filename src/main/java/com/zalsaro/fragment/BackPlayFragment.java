@@ -48,7 +48,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
     private String courseId, taskId;
     /**
      * Page index starting at 1. Pull-to-refresh resets it to 1, and each load-more advances it
-     * before sending.
+     * before sending and takes it back if the request fails.
      */
     private int pageNum = 1;
     /**
@@ -256,6 +256,7 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
             @Override
             public boolean onRequestFailed(JsonObject response, int code, boolean isNetWork) {
                 if (isDetached()) return false;
+                pageNum--;
                 adapter.loadMoreFail();
                 return false;
             }
