@@ -30,7 +30,9 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import rx.Observable;
+import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 填写准考证信息
@@ -38,6 +40,7 @@ import rx.functions.Action1;
 public class AdmissionTicketInfoActivity extends CommonActivity {
 
     private Unbinder unbinder;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
     @BindView(R.id.iv_back_common)
     ImageView mIvBackCommon;
     @BindView(R.id.tv_title_common)
@@ -98,12 +101,12 @@ public class AdmissionTicketInfoActivity extends CommonActivity {
         mBtnMineAdmissionInfoSure.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Observable.just(1).delay(1000, TimeUnit.MILLISECONDS).subscribe(new Action1<Integer>() {
+                subscriptions.add(Observable.just(1).delay(1000, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         submitInfo();
                     }
-                });
+                }));
             }
         });
 
@@ -215,6 +218,7 @@ public class AdmissionTicketInfoActivity extends CommonActivity {
 
     @Override
     protected void onDestroy() {
+        subscriptions.unsubscribe();
         super.onDestroy();
         // After this the bound view fields are null. A second unbind() throws.
         unbinder.unbind();
