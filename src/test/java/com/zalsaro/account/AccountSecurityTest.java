@@ -1,6 +1,8 @@
 package com.zalsaro.account;
 
 import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
 
 import com.zalsaro.AppTestBase;
 import com.zalsaro.HSApplication;
@@ -14,10 +16,17 @@ import com.zalsaro.activity.mine.VerifyPhoneNumActivity;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class AccountSecurityTest extends AppTestBase {
 
@@ -99,5 +108,31 @@ public class AccountSecurityTest extends AppTestBase {
         assertFalse(settings.findViewById(R.id.tv_setting_quit).isShown());
         Ui.tap(settings, "账号与安全");
         assertTrue(next(settings) instanceof LoginActivity);
+    }
+
+    @Test
+    public void leavingAfterSendingTheCodeTwiceAndTappingAgainDoesNotCrash() throws Exception {
+        signIn();
+        // the main thread's uncaught exceptions, which end the app on a device
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            ActivityController<VerifyPhoneNumActivity> verify = Robolectric.buildActivity(VerifyPhoneNumActivity.class).setup();
+            View send = verify.get().findViewById(R.id.tv_account_send_code);
+            // tapped without click's settle, whose 20 s of looper time would end the first countdown
+            for (int i = 0; i < 2; i++) {
+                send.performClick();
+                Thread.sleep(2000);
+                shadowOf(Looper.getMainLooper()).idle();
+                Ui.answerDialog("ab12", "确定");
+            }
+            send.performClick();
+            verify.pause().stop().destroy();
+            Thread.sleep(2000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 }

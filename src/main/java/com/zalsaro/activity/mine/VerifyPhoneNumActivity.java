@@ -38,6 +38,7 @@ import java.util.regex.Pattern;
 import rx.Observable;
 import rx.android.schedulers.AndroidSchedulers;
 import rx.functions.Action1;
+import rx.subscriptions.CompositeSubscription;
 
 /**
  * 验证手机号页面
@@ -65,6 +66,7 @@ public class VerifyPhoneNumActivity extends CommonActivity {
     private SmsObserver smsObserver;
     private Handler smsHandler;
     private CountDownTimer countdownTimer;
+    private CompositeSubscription subscriptions = new CompositeSubscription();
 
     @Override
     public int getLayoutId() {
@@ -125,12 +127,12 @@ public class VerifyPhoneNumActivity extends CommonActivity {
             @Override
             public void onClick(View v) {
                 // The code dialog opens 1.8 s after the tap, not immediately.
-                Observable.just(1).delay(1800L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
+                subscriptions.add(Observable.just(1).delay(1800L, TimeUnit.MILLISECONDS).observeOn(AndroidSchedulers.mainThread()).subscribe(new Action1<Integer>() {
                     @Override
                     public void call(Integer integer) {
                         showCodeDialog();
                     }
-                });
+                }));
             }
         });
     }
@@ -185,6 +187,7 @@ public class VerifyPhoneNumActivity extends CommonActivity {
 
     @Override
     protected void onDestroy() {
+        subscriptions.unsubscribe();
         if (countdownTimer != null) {
             // Stops pending ticks, which would otherwise write to views that unbind clears below.
             countdownTimer.cancel();
@@ -230,6 +233,9 @@ public class VerifyPhoneNumActivity extends CommonActivity {
 
     // 60秒倒计时，在发送按钮上显示剩余秒数
     private void startCountdown() {
+        if (countdownTimer != null) {
+            countdownTimer.cancel();
+        }
         countdownTimer = new CountDownTimer(60000L, 1000L) {
             @Override
             public void onFinish() {
