@@ -268,9 +268,6 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
      * copied into every entity. The remaining fields come from each video.
      */
     private void parseVideoList(JsonObject data) {
-        if (videoList == null) {
-            videoList = new ArrayList<>();
-        }
         List<JsonObject> videos = data.getList();
         for (JsonObject video : videos) {
             VideoEntity entity = new VideoEntity();
