@@ -26,6 +26,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
@@ -207,6 +208,26 @@ public abstract class AppTestBase {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    /** Steps of a test that may throw, for {@link #assertNoCrash}. */
+    protected interface UserSteps {
+        void run() throws Exception;
+    }
+
+    /**
+     * Runs the steps and fails with what the main thread threw uncaught meanwhile: rxandroid hands
+     * its errors there, not to the test, and on a device they end the app.
+     */
+    protected static void assertNoCrash(UserSteps steps) throws Exception {
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+        try {
+            steps.run();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(null);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     /** Lays a view out at a phone's width, as a shown dialog or popup is, so that its list binds its rows. */

@@ -20,8 +20,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -113,10 +111,7 @@ public class AccountSecurityTest extends AppTestBase {
     @Test
     public void leavingAfterSendingTheCodeTwiceAndTappingAgainDoesNotCrash() throws Exception {
         signIn();
-        // the main thread's uncaught exceptions, which end the app on a device
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+        assertNoCrash(() -> {
             ActivityController<VerifyPhoneNumActivity> verify = Robolectric.buildActivity(VerifyPhoneNumActivity.class).setup();
             View send = verify.get().findViewById(R.id.tv_account_send_code);
             // tapped without click's settle, whose 20 s of looper time would end the first countdown
@@ -130,9 +125,6 @@ public class AccountSecurityTest extends AppTestBase {
             verify.pause().stop().destroy();
             Thread.sleep(2000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(61));
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(null);
-        }
-        assertTrue(crashes.toString(), crashes.isEmpty());
+        });
     }
 }

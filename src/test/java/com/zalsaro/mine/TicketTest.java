@@ -18,7 +18,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -85,19 +84,13 @@ public class TicketTest extends AppTestBase {
     @Test
     public void leavingRightAfterSubmittingDoesNotCrash() throws Exception {
         signIn();
-        // the main thread's uncaught exceptions, which end the app on a device
-        List<Throwable> crashes = new ArrayList<>();
-        Thread.currentThread().setUncaughtExceptionHandler((thread, e) -> crashes.add(e));
-        try {
+        assertNoCrash(() -> {
             ActivityController<AdmissionTicketInfoActivity> form = Robolectric.buildActivity(AdmissionTicketInfoActivity.class).setup();
             // tapped without click's settle, which would outwait the second before the form is sent
             form.get().findViewById(R.id.btn_mine_admission_info_sure).performClick();
             form.pause().stop().destroy();
             Thread.sleep(1200);
             settle();
-        } finally {
-            Thread.currentThread().setUncaughtExceptionHandler(null);
-        }
-        assertTrue(crashes.toString(), crashes.isEmpty());
+        });
     }
 }

@@ -116,6 +116,16 @@ public class QuestionBankTest extends AppTestBase {
         assertEquals("B", answers().get("q1"));
     }
 
+    /** 我的 → 收藏 → 收藏的题目: the materials that hold marked questions. */
+    private static Activity openMarkedMaterials() throws Exception {
+        Activity main = open(MainActivity.class);
+        tap(main, "我的");
+        click(main.findViewById(R.id.ll_mine_collect));
+        Activity marks = started(main);
+        tap(marks, "收藏的题目");
+        return started(marks);
+    }
+
     @Test
     public void markedQuestionIsListedUnderMyFavourites() throws Exception {
         // signed out, the server refuses the mark and the button stays off
@@ -130,12 +140,7 @@ public class QuestionBankTest extends AppTestBase {
         assertEquals("收藏成功", Steps.toast());
         assertTrue(((com.zalsaro.widget.ImageTextView) questions.findViewById(R.id.mark)).getFocused());
 
-        Activity main = open(MainActivity.class);
-        tap(main, "我的");
-        click(main.findViewById(R.id.ll_mine_collect));
-        Activity marks = started(main);
-        tap(marks, "收藏的题目");
-        Activity materials = started(marks);
+        Activity materials = openMarkedMaterials();
         assertTrue(texts(materials).toString(), texts(materials).containsAll(java.util.Arrays.asList("考研政治1000题", "1")));
         tap(materials, "考研政治1000题");
         Activity sections = started(materials);
@@ -156,12 +161,7 @@ public class QuestionBankTest extends AppTestBase {
             tap(started(chapter), "收藏");
             assertEquals("收藏成功", Steps.toast());
         }
-        Activity main = open(MainActivity.class);
-        tap(main, "我的");
-        click(main.findViewById(R.id.ll_mine_collect));
-        Activity marks = started(main);
-        tap(marks, "收藏的题目");
-        Activity materials = started(marks);
+        Activity materials = openMarkedMaterials();
         tap(materials, "英语一阅读理解精练");
         Activity sections = started(materials);
         // the list hands the row of Text 1 back for Text 2, as it does when it recycles a row

@@ -57,11 +57,9 @@ public class CourseCenterTest extends StudyTestBase {
         Activity again = route("course_center", "course/task?course_id=c4&task_id=k4");
         TextView kept = skipButton(again, R.id.rv_today_task_list, "导学课：考研政治怎么考");
         assertEquals("已跳过", kept.getText().toString());
-        ((TabLayout) again.findViewById(R.id.tb_content_study_task)).getTabAt(1).select();
-        settle();
+        showTab(again, 1);
         assertEquals("已跳过", skipButton(again, R.id.rv_back_play_list, "导学课：考研政治怎么考").getText().toString());
-        ((TabLayout) again.findViewById(R.id.tb_content_study_task)).getTabAt(0).select();
-        settle();
+        showTab(again, 0);
 
         click(kept);
         assertEquals("已取消跳过", ShadowToast.getTextOfLatestToast());
@@ -82,12 +80,17 @@ public class CourseCenterTest extends StudyTestBase {
         assertEquals("跳过", skip.getText().toString());
     }
 
+    /** Picks a tab of the study page: 0 today's videos, 1 the replay list, 2 the course services. */
+    private static void showTab(Activity task, int index) throws InterruptedException {
+        ((TabLayout) task.findViewById(R.id.tb_content_study_task)).getTabAt(index).select();
+        settle();
+    }
+
     @Test
     public void replayItemOfALoadedMorePageIsTheOneTakenUp() throws Exception {
         signIn();
         Activity task = route("course_center", "course/task?course_id=c3&task_id=k3");
-        ((TabLayout) task.findViewById(R.id.tb_content_study_task)).getTabAt(1).select();
-        settle();
+        showTab(task, 1);
         RecyclerView list = task.findViewById(R.id.rv_back_play_list);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);   // the end of page 1 loads page 2
         settle();
@@ -101,8 +104,7 @@ public class CourseCenterTest extends StudyTestBase {
     public void courseServiceOpensRepeatApplicationWhoseStatusIsReadBack() throws Exception {
         signIn();
         Activity task = route("course_center", "course/task?course_id=c4&task_id=k4");
-        ((TabLayout) task.findViewById(R.id.tb_content_study_task)).getTabAt(2).select();
-        settle();
+        showTab(task, 2);
         assertTrue(texts(task).toString(), texts(task).containsAll(Arrays.asList("课程服务", "申请重修", "重修申请进度")));
         click(clickable(task, "申请重修"));
         Activity apply = next(task);
