@@ -223,10 +223,10 @@ public class MealDetailActivity extends CommonActivity implements View.OnClickLi
         if (groupBuyingState == 1) {
             //展示团购界面
             mGroupBuyArea.setVisibility(hasBuy ? View.GONE : View.VISIBLE);
-            forBuyArea.setVisibility(hasBuy?View.VISIBLE:View.GONE);
+            forBuyArea.setVisibility(hasBuy && canBuy?View.VISIBLE:View.GONE);
         } else {
             //不展示团购界面
-            forBuyArea.setVisibility(View.VISIBLE);
+            forBuyArea.setVisibility(canBuy ? View.VISIBLE : View.GONE);
             mGroupBuyArea.setVisibility(View.GONE);
         }
         String value1 = data.getString("value1");

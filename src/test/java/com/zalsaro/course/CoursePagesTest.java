@@ -2,6 +2,7 @@ package com.zalsaro.course;
 
 import android.app.Activity;
 import android.support.v4.view.ViewPager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -83,6 +84,19 @@ public class CoursePagesTest extends AppTestBase {
         assertTrue(pay instanceof PayCourseActivity);
         assertEquals("收货地址", text(pay, R.id.tv_title));
         assertEquals("张同学 北京市海淀区中关村大街1号", text(pay, R.id.tv_value));
+    }
+
+    @Test
+    public void pagesOfWhatCannotBeBoughtShowNoBuyBar() throws Exception {
+        Activity bundle = openRoute("meal_detail", "meal/view?meal_id=m2");
+        assertTrue(texts(bundle).contains("政治+英语联报套餐（停售）"));
+        assertEquals(View.GONE, bundle.findViewById(R.id.ll_for_buy).getVisibility());
+        Activity page = openRoute("goods_detail", "goods/view?goods_id=g2");
+        assertTrue(texts(page).contains("考研政治真题汇编（已售罄）"));
+        assertEquals(View.GONE, page.findViewById(R.id.ll_for_buy).getVisibility());
+        Activity course = openRoute("course_detail", "course/view?course_id=c5");
+        assertTrue(texts(course).contains("考研英语一核心词汇精讲（停售）"));
+        assertEquals(View.GONE, course.findViewById(R.id.ll_for_buy).getVisibility());
     }
 
     @Test

@@ -80,6 +80,13 @@ public class CourseCenterTest extends StudyTestBase {
         assertEquals("跳过", skip.getText().toString());
     }
 
+    @Test
+    public void courseThatCannotBeBoughtShowsNoBuyBar() throws Exception {
+        signIn();
+        Activity task = route("course_center", "course/task?course_id=c5&task_id=k5");
+        assertEquals(View.GONE, task.findViewById(R.id.ll_for_buy).getVisibility());
+    }
+
     /** Picks a tab of the study page: 0 today's videos, 1 the replay list, 2 the course services. */
     private static void showTab(Activity task, int index) throws InterruptedException {
         ((TabLayout) task.findViewById(R.id.tb_content_study_task)).getTabAt(index).select();

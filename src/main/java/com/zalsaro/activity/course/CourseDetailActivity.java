@@ -921,7 +921,7 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
             buyButton.setText("购买");
         }
         canBuy = data.getBoolean("can_buy");
-        // can_buy decides buyLayout here, but the gbuying block below can change it again.
+        // can_buy decides buyLayout here. The gbuying block below can hide it again, never show it.
         if (canBuy) {
             buyLayout.setVisibility(View.VISIBLE);
         } else {
@@ -943,11 +943,9 @@ public class CourseDetailActivity extends CommonActivity implements View.OnClick
         // 拼团状态
         if (groupBuyState == 1) {
             mGroupBuyArea.setVisibility(hasBuy ? View.GONE : View.VISIBLE);
-            buyLayout.setVisibility(hasBuy ? View.VISIBLE : View.GONE);
+            buyLayout.setVisibility(hasBuy && canBuy ? View.VISIBLE : View.GONE);
         } else {
-            // Outside gbuying 1 this overrides the can_buy result set above, so buyLayout is then
-            // always visible. Keep this block after the can_buy check or the override is lost.
-            buyLayout.setVisibility(View.VISIBLE);
+            buyLayout.setVisibility(canBuy ? View.VISIBLE : View.GONE);
             mGroupBuyArea.setVisibility(View.GONE);
         }
 

@@ -591,9 +591,9 @@ public class GoodsDetailActivity extends CommonActivity implements View.OnClickL
 
         if (groupBuyState == 1) {
             mGroupBuyArea.setVisibility(hasBought ? View.GONE : View.VISIBLE);
-            buyLayout.setVisibility(hasBought ? View.VISIBLE : View.GONE);
+            buyLayout.setVisibility(hasBought && canBuy ? View.VISIBLE : View.GONE);
         } else {
-            buyLayout.setVisibility(View.VISIBLE);      // 底部
+            buyLayout.setVisibility(canBuy ? View.VISIBLE : View.GONE);      // 底部
             mGroupBuyArea.setVisibility(View.GONE);     // 拼团区域
         }
 

@@ -470,7 +470,7 @@ public class StudyTaskActivity extends CommonActivity implements IjkPlayerView.C
         } else {
             hasBought = false;
         }
-        mLlForBuy.setVisibility(jsonObject.getBoolean("has_buy") ? View.GONE : View.VISIBLE);
+        mLlForBuy.setVisibility(jsonObject.getBoolean("has_buy") || !canBuy ? View.GONE : View.VISIBLE);
 
         String videoMsg1 = jsonObject.getString("value1");
         if (!TextUtils.isEmpty(videoMsg1)) {
