@@ -47,8 +47,8 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
     private Unbinder unbinder;
     private String courseId, taskId;
     /**
-     * Page index starting at 1. Pull-to-refresh resets it to 1, and each load-more advances it
-     * before sending and takes it back if the request fails.
+     * Page index starting at 1. Pull-to-refresh and lazyLoad reset it to 1, and each load-more
+     * advances it before sending and takes it back if the request fails.
      */
     private int pageNum = 1;
     /**
@@ -65,8 +65,10 @@ public class BackPlayFragment extends CommonLazyLoadFragment {
     protected void lazyLoad() {
 
         // Loads only when the view exists, the fragment is visible, and no load has happened yet.
-        // Clearing the flag stops later visibility changes from reloading.
+        // Each such load starts from the first page. Clearing the flag stops later visibility
+        // changes from reloading.
         if (needLoad && isPrepared && isVisibleToUser) {
+            pageNum = 1;
             refreshVideos();
             needLoad = false;
         }
