@@ -60,6 +60,7 @@ public class PriceView extends View {
             value = value.substring(1).trim();
         }
         amount = value;
+        requestLayout();
         invalidate();
     }
 
